@@ -17,7 +17,7 @@ for aar in "$aars"/*.aar; do
     if [ -n "$asm" ] && [[ $(basename "$aar") == expandablerecyclerview-* ]]; then
       java -cp "$asm/*" "$here/Jetify.java" "$j" "$j.jetified" && mv "$j.jetified" "$j"
     fi
-    unzip -q -o "$j" -x 'META-INF/MANIFEST.MF' 'module-info.class' -d "$out"
+    unzip -q -o "$j" -x 'META-INF/MANIFEST.MF' 'module-info.class' -d "$out" 2>/dev/null || [ $? -eq 11 ]  # 11: nothing to exclude
   done
   n=$((n+1))
 done

@@ -223,11 +223,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                     // automatically recorded driving, because that would shorten prior driving.
                     // Passing eventTime as both bounds tests a single instant. Internal debug mode
                     // and records owned by the unidentified driver skip this check.
-                    if (!devicePrefs.isDebugModeInternal && RegulationMode.ELD == appState.selectedVehicle?.regulationMode && requestedHistory.eventType != EventType.remark && unidentifiedDriverUserId != requestedHistory.userServerId && isBetweenAutoDriving(
-                            hosList,
-                            requestedHistory.eventTime,
-                            requestedHistory.eventTime
-                        )
+                    if (!devicePrefs.isDebugModeInternal && RegulationMode.ELD == appState.selectedVehicle?.regulationMode && requestedHistory.eventType != EventType.remark && unidentifiedDriverUserId != requestedHistory.userServerId && hosList.isBetweenAutoDriving(requestedHistory.eventTime, requestedHistory.eventTime)
                     ) {
                         ErrorDialog.newInstance(appContext.getString(R.string.error_shortening_of_prior_driving_message))
                             .show(parentFragmentManager, "ErrorDialog")
@@ -317,9 +313,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         val uidDriverRHosAlg = appState.unidentifiedDriverSession!!.rHosAlg
         // This finds the next status in the unidentified driver's log after this record. When
         // there is none, the index is null.
-        val nextStatusIndex = getNextStatus(
-            uidDriverRHosAlg.hosList, requestedHistory.eventTime, true
-        )
+        val nextStatusIndex = uidDriverRHosAlg.hosList.getNextStatus(requestedHistory.eventTime, true)
         val next = if (nextStatusIndex != null) uidDriverRHosAlg.hosList[nextStatusIndex] else null
 
         val nextStatusTime: DateTime

@@ -124,7 +124,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             location = eldPos.getLocName(
                 userPrefs,
                 acctPropUtils.useHighResolutionLocations,
-                isPersonalConveyance
+                isPersonalConveyance()
             )
         }
         locationEt.setText(location)

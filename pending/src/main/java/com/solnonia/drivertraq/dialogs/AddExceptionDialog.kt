@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
  * added, removed and agricultural remark events, updates the daily and the user preferences, and
  * reports RESULT_OK to the target fragment.
  */
-class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
+open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
     @Inject
     internal lateinit var devicePrefs: VtDevicePreferences
 
@@ -550,7 +550,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                     toggleExceptionCheckbox(RHosException.OilFieldOperations, true)
                     userPrefs.cycleUsa = Cycle.US70hr8days // set the cycle to USA 70 Hours - 8 Days
                     userPrefs.operatingZone = OperatingZone.USA
-                    daily.cycle = userPrefs.cycleUsa
+                    daily.setCycle(userPrefs.cycleUsa)
                 }
             }
         })

@@ -57,7 +57,7 @@ class DailyRecapDialog : VtDialogFragment() {
         val consecutiveTitle = dialogView.findViewById<TextView>(R.id.consecutiveHoursTV)
 
         val totalWorkedHours =
-            if (drivingRuleUtil.isCanOilFieldServicePermit)
+            if (drivingRuleUtil.isCanOilFieldServicePermit())
                 // The window covers restartReqDays calendar days including the recap day. For
                 // example, 14 days starts 13 days before this day's start.
                 RecapHelper.getTotalHoursWorkedByRange(rHosAlg, driverDaily.toStartOfDay().minusDays(restartReqDays - 1), currentInstant)
@@ -75,7 +75,7 @@ class DailyRecapDialog : VtDialogFragment() {
 
         // This check comes before the cycle checks, so Alberta or the oil-field permit always
         // hides the cycle header, tomorrow's availability and the bottom note, whatever the cycle.
-        if (userPrefs.cycle == Cycle.Alberta || drivingRuleUtil.isCanOilFieldServicePermit) {
+        if (userPrefs.cycle == Cycle.Alberta || drivingRuleUtil.isCanOilFieldServicePermit()) {
             recapHeader.visibility = View.GONE
             recapCycle.visibility = View.GONE
             consecutiveTitle.visibility = View.GONE

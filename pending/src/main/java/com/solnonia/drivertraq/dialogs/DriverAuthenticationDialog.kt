@@ -179,7 +179,7 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
 
         // The cast assumes the current duty status event is an IDriverHistory. When that event is
         // driving and makeDriver is set, an error dialog is shown and this dialog is dismissed.
-        val dutyStatusEvent = appState.backgroundSession.RHosAlg.currentDutyStatusEvent
+        val dutyStatusEvent = appState.backgroundSession.rHosAlg.currentDutyStatusEvent
         val dutyStatus = (dutyStatusEvent as IDriverHistory).eventType
 
         if (dutyStatus == EventType.driving && makeDriver) {
@@ -309,6 +309,22 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
             if (dialog != null) dialog.setDismissMessage(null)
         }
         super.onDestroyView()
+    }
+
+    /**
+     * The listener hears only of a success, with makeDriver; a refused credential keeps the dialog
+     * open with the error under the field.
+     */
+    private suspend fun loginToServer(dialog: DriverAuthenticationDialog) {
+        progressBar.visibility = View.VISIBLE
+        val isAuthenticated = credentialValidator.isValid(accountName, passwordField.text.toString(), isPinValidation)
+        progressBar.visibility = View.GONE
+        if (isAuthenticated) {
+            listener?.onAccountAuthenticated(accountName, dialog, makeDriver)
+            dismiss()
+        } else {
+            passwordField.error = errorMessage
+        }
     }
 
     private fun removeDeletedAccount() {

@@ -47,7 +47,7 @@ class DriverLogFormDialog : VtDialogFragment() {
         super.onAttach(context)
 
         // Refresh the form whenever a new daily is published
-        driverLogFormViewModel.getDailyEvent().observe(
+        driverLogFormViewModel.dailyEvent.observe(
                 this,
                 Observer { event ->
                     event?.getContentIfNotHandled()?.apply {

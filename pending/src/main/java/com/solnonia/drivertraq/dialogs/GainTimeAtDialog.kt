@@ -16,7 +16,7 @@ import com.solnonia.hos_rules.time.DateTimeFormat
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.JodaUtil
 
-class GainTimeAtDialog : VtDialogFragment() {
+open class GainTimeAtDialog : VtDialogFragment() {
 
     private lateinit var okBtn: Button
 

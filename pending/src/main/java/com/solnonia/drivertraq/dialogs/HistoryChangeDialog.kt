@@ -285,14 +285,14 @@ class HistoryChangeDialog :
             longitude = eldPos.longitude
 
             val regulationMode = appState.selectedVehicle?.regulationMode ?: RegulationMode.ELD
-            val shouldLoadStreetAddress = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+            val shouldLoadStreetAddress = regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
             // AOBRD and logbook vehicles load a street address asynchronously when the account
             // shows street addresses. The location starts empty until then.
             if (shouldLoadStreetAddress && acctPropUtils.displayStreetAddress) {
                 location = ""
                 lifecycleScope.launch {
-                    loadStreetAddress(eldPos, this@HistoryChangeDialog)
+                    this@HistoryChangeDialog.loadLocation(eldPos)
                 }
             } else {
                 location = eldPos.getLocName(userPrefs, acctPropUtils.useHighResolutionLocations, isPersonalConveyance())
@@ -306,7 +306,7 @@ class HistoryChangeDialog :
             runStartTimeUpdater()
         } else {
             // Modify mode requires the history id to resolve to an existing record.
-            history = getHistoryById(rHosAlg, args.getLong(ARG_HISTORY_ID))!!
+            history = rHosAlg.getHistoryById(args.getLong(ARG_HISTORY_ID))!!
             instant = history.endTimestamp
             driverEdited = true
             driverHistoryVehicle = equipmentUtil.getEquipmentById(history.vehicleAssetId)
@@ -589,9 +589,9 @@ class HistoryChangeDialog :
 
         val regulationMode = appState.selectedVehicle?.regulationMode ?: RegulationMode.ELD
         val shouldLoadStreetAddress =
-            (isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) && acctPropUtils.displayStreetAddress
+            (regulationMode.isAOBRD || regulationMode.isLOGBOOK) && acctPropUtils.displayStreetAddress
 
-        if (!isCanada(userPrefs.country) && !shouldLoadStreetAddress) {
+        if (!userPrefs.country.isCanada() && !shouldLoadStreetAddress) {
             location =
                 appState.eldPos.getLocName(userPrefs, acctPropUtils.useHighResolutionLocations, personalConveyanceCb.isChecked)
             // Reset before setText so that this programmatic change is not treated as a manual
@@ -696,7 +696,7 @@ class HistoryChangeDialog :
     private fun getDefaultEventType(): EventType {
         // Today with an off-duty current status defaults to sleeper. Yard moves defaults to on
         // duty. Everything else defaults to off duty.
-        if (daily.isCurrentDay && (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == EventType.offDuty) {
+        if (daily.isCurrentDay() && (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == EventType.offDuty) {
             return EventType.sleeper
         } else if (isYardMoves()) {
             return EventType.onDuty
@@ -969,7 +969,7 @@ class HistoryChangeDialog :
         // PC and YM need a connected vehicle bus. For Canadian ELD outside internal debug mode, PC
         // also needs today's PC distance of at most 75 km and an off-duty last event. YM needs a
         // last event of on duty, not driving.
-        if (devicePrefs.isDebugModeInternal || !isCanada(userPrefs.country) || (appState.selectedVehicle?.regulationMode != RegulationMode.ELD)) {
+        if (devicePrefs.isDebugModeInternal || !userPrefs.country.isCanada() || (appState.selectedVehicle?.regulationMode != RegulationMode.ELD)) {
             personalConveyanceCb.isEnabled = isDriverEditingEnabled && obdStatus.isConnected
             yardMovesCb.isEnabled = isDriverEditingEnabled && obdStatus.isConnected
         } else {
@@ -1014,7 +1014,7 @@ class HistoryChangeDialog :
             // Steps back to the previous quarter hour, or a full 15 minutes if already on one:
             // 10:08 goes to 10:00, and 10:15 goes to 10:00.
             val minus = if (timestamp.minuteOfHour % 15 == 0) 15 else (timestamp.minuteOfHour % 15)
-            timestamp = timestamp.minus(Duration.standardMinutes(minus))
+            timestamp = timestamp.minus(Duration.standardMinutes(minus.toLong()))
             // The result is clamped so the event never moves before the start of the log day.
             if (timestamp < logStartTime) timestamp = logStartTime
 
@@ -1040,7 +1040,7 @@ class HistoryChangeDialog :
             // Steps forward to the next quarter hour, or a full 15 minutes if already on one:
             // 10:08 goes to 10:15, and 10:15 goes to 10:30.
             val plus = 15 - (if (timestamp.minuteOfHour % 15 == 0) 0 else (timestamp.minuteOfHour % 15))
-            timestamp = timestamp.plus(Duration.standardMinutes(plus))
+            timestamp = timestamp.plus(Duration.standardMinutes(plus.toLong()))
 
             driverEdited = true
             // Past the end of the log day the time is clamped to logEndTime. Reaching the current
@@ -1261,7 +1261,7 @@ class HistoryChangeDialog :
         fun setTimePickerTime() {
             timestamp =
                 editDate.toDateTime(DateTime.now().toLocalTime()).withTimeAtStartOfDay()
-            timestamp = timestamp.plusHours(h).plus(Duration.standardMinutes(m))
+            timestamp = timestamp.plusHours(h).plus(Duration.standardMinutes(m.toLong()))
             // Same rule as for new events: a picked time before logStartTime is moved to the next
             // calendar date.
             if (timestamp < logStartTime) timestamp = timestamp.plusDays(1)

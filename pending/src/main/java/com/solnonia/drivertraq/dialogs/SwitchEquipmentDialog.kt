@@ -166,7 +166,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             return true
         }
 
-        val otherDrivingResult = appState.otherLoggedInUserDriving
+        val otherDrivingResult = appState.getOtherLoggedInUserDriving()
 
         return otherDrivingResult != null
     }
@@ -617,7 +617,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         val unlistedTrailerSwitched = saveUnlistedTrailerSwitch()
 
         // Co-driver equipment is updated only for today's daily.
-        if (isCurrentDay(daily)) {
+        if (daily.isCurrentDay()) {
             equipmentUtil.updateCoDriverVehiclesAndTrailers(userSession)
         }
 
@@ -630,7 +630,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         } else {
             // The inspection prompt appears only for today's daily and only when the number of
             // listed trailers grew.
-            if (isCurrentDay(daily) && attachedTrailers.size > previousTrailerCount) {
+            if (daily.isCurrentDay() && attachedTrailers.size > previousTrailerCount) {
                 inspectVehicle()
             }
             // End PC if switching vehicles
@@ -651,7 +651,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // Vehicles are compared by id. Any change publishes an empty VbusData, and the
             // app-wide vehicle selection and None flag change only for today's daily.
             vbusEvents.publishVbusChangedEvent(VbusData())
-            if (isCurrentDay(daily)) {
+            if (daily.isCurrentDay()) {
                 appState.applySelectedVehicle(selectedVehicle.id)
                 devicePrefs.setVehicleNoneSelected(userServerId, selectedNoneVehicle)
             }
@@ -669,7 +669,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         // For example, previous [A, B] and selected [B, A] gives a switch.
         if (selectedTrailer != previousTrailer || !previousTrailer.containsAll(selectedTrailer)) {
             devicePrefs.setLastPreTripNotPerfWarningAlertDate(userSession, LocalDate(0))
-            if (isCurrentDay(daily)) {
+            if (daily.isCurrentDay()) {
                 val trailerIds = ArrayList<Long>(selectedTrailer.size)
 
                 for (asset in selectedTrailer) {

@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
  * This shows the hours-of-service clocks (cycle, shift, duty, drive and break) for each logged-in
  * driver, one at a time. It is shown as a normal dialog or as a locked screen.
  */
-class TimeRemainingClocksDialog : ClocksDialogFragment() {
+open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
     companion object {
         const val TAG_TIME_REMAINING_CLOCKS_DIALOG = "TimeRemainingClocks"
@@ -223,7 +223,7 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
         } else {
             ""
         }
-        timerInterval = 1.seconds
+        setTimerInterval(1.seconds)
 
         val alertDialogBuilder = AlertDialog.Builder(requireContext())
 
@@ -511,10 +511,10 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
         applyClockColor(
             appContext,
             cycleAP,
-            limit = dutyClock.limit,
-            left = dutyClock.left,
+            timeMax = dutyClock.limit,
+            timeLeft = dutyClock.left,
             bottomSubText = "",
-            showPlusSign = false
+            isProgressColorDynamic = false
         )
 
         // Each clock is capped by the clocks it depends on. With 3h left on the cycle and 5h left
@@ -523,20 +523,20 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
         applyClockColor(
             appContext,
             shiftAP,
-            limit = minOf(dutyClock.limit, shiftClock.limit),
-            left = minOf(dutyClock.left, shiftClock.left),
+            timeMax = minOf(dutyClock.limit, shiftClock.limit),
+            timeLeft = minOf(dutyClock.left, shiftClock.left),
             bottomSubText = "",
-            showPlusSign = false
+            isProgressColorDynamic = false
         )
 
         val shiftDutyClock = rHosAlg.calcShiftDutyRClock(now)
         applyClockColor(
             appContext,
             dutyAP,
-            limit = minOf(dutyClock.limit, shiftClock.limit, shiftDutyClock.limit),
-            left = minOf(dutyClock.left, shiftClock.left, shiftDutyClock.left),
+            timeMax = minOf(dutyClock.limit, shiftClock.limit, shiftDutyClock.limit),
+            timeLeft = minOf(dutyClock.left, shiftClock.left, shiftDutyClock.left),
             bottomSubText = "",
-            showPlusSign = false
+            isProgressColorDynamic = false
         )
 
         // The drive dial takes the smallest of all five clocks, so it never shows more time than
@@ -547,14 +547,14 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
         applyClockColor(
             appContext,
             driveAP,
-            limit = minOf(
+            timeMax = minOf(
                 dutyClock.limit,
                 shiftClock.limit,
                 shiftDutyClock.limit,
                 shiftDriveClock.limit,
                 cycleDriveClock.limit
             ),
-            left = minOf(
+            timeLeft = minOf(
                 dutyClock.left,
                 shiftClock.left,
                 shiftDutyClock.left,
@@ -562,7 +562,7 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 cycleDriveClock.left
             ),
             bottomSubText = "",
-            showPlusSign = false
+            isProgressColorDynamic = false
         )
 
         val dutyStatus =
@@ -624,20 +624,20 @@ class TimeRemainingClocksDialog : ClocksDialogFragment() {
             color = applyClockColor(
                 appContext,
                 breakAP,
-                limit = breakClock.limit,
-                left = maxOf(breakClock.left, Duration.ZERO),
+                timeMax = breakClock.limit,
+                timeLeft = maxOf(breakClock.left, Duration.ZERO),
                 bottomSubText = appContext.getString(R.string.apc_break_time_left_bottom_sub_text),
-                showPlusSign = false
+                isProgressColorDynamic = false
             )
         } else {
             val breakClock = rHosAlg.calcUntilUsa30MinuteBreakRClock(now)
             color = applyClockColor(
                 appContext,
                 breakAP,
-                limit = breakClock.limit,
-                left = maxOf(breakClock.left, Duration.ZERO),
+                timeMax = breakClock.limit,
+                timeLeft = maxOf(breakClock.left, Duration.ZERO),
                 bottomSubText = appContext.getString(R.string.apc_break_time_till_bottom_sub_text),
-                showPlusSign = false
+                isProgressColorDynamic = false
             )
         }
         dutyStatusIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY)

@@ -30,7 +30,7 @@ import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.JodaUtil
 
-class UncertifiedLogsDialog : VtDialogFragment() {
+open class UncertifiedLogsDialog : VtDialogFragment() {
 
     private val uncertifiedLogs = ArrayList<IDriverDaily>()
     private var logoutOnDismiss = false

@@ -289,7 +289,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
 
             holder.tvDate.text = JodaUtil.formatMonthDayYear(item.eventTime.toLocalDate(), devicePrefs.appVtLanguage.locale)
             holder.tvEventType.text = logType
-            holder.tvStartTime.text = formatTime(item.eventTime, timeFormat24Hour, userPrefs.isDisplayTimeWithSeconds)
+            holder.tvStartTime.text = item.eventTime.formatTime(timeFormat24Hour, userPrefs.isDisplayTimeWithSeconds)
             holder.tvRowNum.text = "${position+1}"
 
             // The unidentified-user check takes precedence over recordOrigin.

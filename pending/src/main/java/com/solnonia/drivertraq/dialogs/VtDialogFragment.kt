@@ -143,9 +143,9 @@ abstract class VtDialogFragment : DialogFragment() {
     protected open fun injectComponent(applicationComponent: ApplicationComponent) {
     }
 
-    open val isPersonalConveyance: Boolean
-        get() = (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+    open fun isPersonalConveyance(): Boolean =
+        (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
 
-    open val isYardMoves: Boolean
-        get() = (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
+    open fun isYardMoves(): Boolean =
+        (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
 }

@@ -55,7 +55,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
 
         setDialogTitle(title)
         // Forces an explicit yes or no.
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
         addAndConfigureTableView(zoneChangeMsg)
         setPositiveButton(appContext.getString(R.string.yes), 0)
         setNegativeButton(appContext.getString(R.string.no), 0)
@@ -138,7 +138,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                 val (switchPreviousOverride, _) = BorderCrossingUtil.switchRulesForTransitionsBetweenStates(
                     userPrefs = userSession.userPrefs,
                     daily = driverDaily,
-                    newStateCountry = newStateCountry
+                    stateCountry = newStateCountry
                 )
 
                 val currentCycle = userSession.userPrefs.cycle
@@ -195,7 +195,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                         canUsCycleChange = driversCycleCorrThisZone
                     }
                     userSession.userPrefs.cycleCan = driversCycleCorrThisZone
-                    driverDaily.cycle = driversCycleCorrThisZone
+                    driverDaily.setCycle(driversCycleCorrThisZone)
                 }
 
                 // A cycle-change remark is written only when the effective cycle differs from the
@@ -206,8 +206,8 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                             session = userSession,
                             vbusData = vbusData,
                             eventTime = DateTime.now(),
-                            oldCycleRule = lastCycle,
-                            newCycleRule = canUsCycleChange
+                            oldCycle = lastCycle,
+                            newCycle = canUsCycleChange
                         )
                     }
                 }

@@ -79,7 +79,7 @@ class DriverLogAdapter(
     private val equipmentUtil: EquipmentUtil,
     private val showInspectButton: Boolean,
     private val regulationMode: RegulationMode,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    private val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) :
     RecyclerView.Adapter<DriverLogAdapter.ExpandableLogViewHolder>(), PdfDvirFragment.PdfGeneratorListener {
 
@@ -561,7 +561,7 @@ class DriverLogAdapter(
 
             // Only in Canada with an ELD regulation mode is personal-conveyance distance taken out
             // of the day's distance. The begin and end odometer values stay unchanged.
-            if (userPrefs.country.isCanada() && regulationMode.isELD()) {
+            if (userPrefs.country.isCanada() && regulationMode.isELD) {
                 distance -= OdometerUtil.getTotalPCDistanceDriven(
                     hosEventList,
                     daily, odometerUnits, vbusChangedEvents

@@ -435,7 +435,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             holder.equipmentNameTv.text = vm.equipmentName
             holder.inspectionTypeTv.text = vm.inspectionType
             holder.inspectorTv.text = vm.inspector
-            holder.dateInspectedTv.text = JodaUtil.format("MM/dd/yyyy", vm.dateInspected, VtLocale.getInstance().language.locale)
+            holder.dateInspectedTv.text = JodaUtil.format("MM/dd/yyyy", vm.dateInspected, VtLocale.instance.language.locale)
 
             // Set on every bind so a recycled row never opens the PDF of the form it showed
             // before. Outside roadside the click does nothing.

@@ -10,14 +10,13 @@ import com.solnonia.vtlib.util.DvirUtil;
 import com.solnonia.vtlib.util.EquipmentUtil;
 import com.solnonia.vtlib.util.UserUtils;
 
-import dagger.MembersInjector;
 
 /**
  * Each static method writes one dependency directly into a field of the fragment. Those fields
  * must therefore be at least package-private. None of these methods checks for null, and none
  * depends on the order of the others.
  */
-public final class SelectDvirFormFragment_MembersInjector implements MembersInjector<SelectDvirFormFragment> {
+public final class SelectDvirFormFragment_MembersInjector {
     public static void injectEventFactory(SelectDvirFormFragment instance, EventFactory eventFactory) {
         instance.eventFactory = eventFactory;
     }

@@ -148,10 +148,10 @@ class GridView : View {
     private var autoAdjustStrokeAndTextSizes = true
 
     interface IGridViewListener {
-        fun getSelectedHistory(): IDriverHistory?
-        fun isSelected(history: IDriverHistory) = getSelectedHistory() === history
+        val selectedHistory: IDriverHistory?
+        fun isSelected(history: IDriverHistory) = selectedHistory === history
         fun onCreatingCurrentEvent()
-        fun onSelectedHistoryChanged(history: IDriverHistory)
+        fun onSelectedHistoryChanged(history: IDriverHistory?)
         fun onEditingHistory(history: IDriverHistory)
         fun onEditingHandlesChanged(showHandles: Boolean, leftHandleTs: DateTime, rightHandleTs: DateTime)
     }
@@ -417,7 +417,7 @@ class GridView : View {
         // The fifth "WT" row is forced for USA oil field operations when the preference is on.
         // Otherwise it appears only if the day holds an active waitingAtSite event. historyLabels
         // sets the row count for every later step, so it is chosen before drawLogView.
-        if (use5thLineForException && drivingRuleUtil.isUsaOilFieldOperations) {
+        if (use5thLineForException && drivingRuleUtil.isUsaOilFieldOperations()) {
             isOilFieldException = true
             historyLabels = historyLabelsOilFieldServiceException
         } else {
@@ -1122,12 +1122,12 @@ class GridView : View {
         val cntr = xHelper(ts)
         canvas.drawLine(cntr, chartTop, cntr, chartTop + chartHeight, paint)
         paint.textSize = textSizeMedium
-        val proxy = getStartOffDutyFromTimestamp(hosList, ts)
+        val proxy = hosList.getStartOffDutyFromTimestamp(ts)
         // The limit comes from the daily holding the start of the off-duty stretch before ts,
         // which can differ from this view's daily. drawShiftReset uses this view's daily.
         val daily = userSession.driverDailyCache.getDaily(proxy.eventTime)
         val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
-        val limit = getCycleResetLimit(driveLimits, daily).standardHours.toString()
+        val limit = driveLimits.getCycleResetLimit(daily).standardHours.toString()
 
         canvas.drawCircle(
             cntr,
@@ -1221,7 +1221,7 @@ class GridView : View {
         canvas.drawLine(cntr, chartTop, cntr, chartTop + chartHeight, paint)
         paint.textSize = textSizeMedium
         val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
-        val limit = getShiftResetLimit(driveLimits, daily).standardHours.toString()
+        val limit = driveLimits.getShiftResetLimit(daily).standardHours.toString()
         canvas.drawCircle(
             cntr,
             chartTop + (textBounds.top / 2),
@@ -1355,7 +1355,7 @@ class GridView : View {
         val ts = beginTime
         // Starts from the status found by getPrevStatus for beginTime, so the first event's
         // vertical connector begins at that status's row.
-        val prevStatus = hosList[getPrevStatus(hosList, ts)]
+        val prevStatus = hosList[hosList.getPrevStatus(ts)]
         var currEventType = ViewLogFragment.adjustDutyForNonCdlShortHaulExemption(
             daily,
             country,
@@ -1371,14 +1371,14 @@ class GridView : View {
 
         drawHistoryList.forEachIndexed { position, history ->
             if (history.recordStatus == RecordStatus.Active ||
-                    getActiveParentHistory(userSession.rHosAlg, history) == null) {
+                    userSession.rHosAlg.getActiveParentHistory(history) == null) {
                 // Numbering advances for active records and for records without an active parent.
                 // Other records reuse the current number.
                 eventNumber++
             }
 
             // Active internal remarks and agriculture operations are drawn as remark lines
-            if ((isInternalRemark(history.eventType) ||
+            if ((history.eventType.isInternalRemark ||
                             isAgriculturalOperations(history.eventType)) &&
                     history.recordStatus == RecordStatus.Active) {
 
@@ -1403,7 +1403,7 @@ class GridView : View {
                     isDutyStatusType(history.eventType) &&
                     !(isAgriculturalOperations(history.eventType)) &&
                     (!isExcludeDriveTime(history.eventType) ||
-                            (!omitExcludeDriveTimeEvents && !isCanada(country)))) {
+                            (!omitExcludeDriveTimeEvents && !country.isCanada()))) {
                 // Draw duty status segment
                 // Draw number of event at the bottom
                 drawEventNumberAtBottom(canvas, history, eventNumber)
@@ -1433,7 +1433,7 @@ class GridView : View {
 
                 // Override the endDate of the current non-exDrive hos to be at the end of exDrives
                 val effectiveEndTime = if ((!omitExcludeDriveTimeEvents &&
-                        !isCanada(country)) ||
+                        !country.isCanada()) ||
                         excludeDriveTimeEvent == null) {
 
                     history.endTimestamp.roundDownToMinute()
@@ -1573,20 +1573,20 @@ class GridView : View {
                 }
                 // Cycle reset markers follow the driving rule. Break and shift resets and comp
                 // points appear only in debug mode.
-                if (drivingRuleUtil.isCycleResetRequired) {
+                if (drivingRuleUtil.isCycleResetRequired()) {
                     history.driverCalc.cycleResetTs?.let { drawCycleReset(canvas, it, false, country) }
                 }
                 paint.strokeWidth = lineStrokeWidth
-                if (isDebug && isCycleCompPoint(userSession.rHosAlg, history, daily)) {
+                if (isDebug && userSession.rHosAlg.isCycleCompPoint(history, daily)) {
                     drawCycleCompPoint(canvas, history.eventTime)
                 }
-                if (isDebug && isShiftCompPoint(userSession.rHosAlg, history, daily)) {
+                if (isDebug && userSession.rHosAlg.isShiftCompPoint(history, daily)) {
                     drawShiftCompPoint(canvas, history.eventTime)
                 }
                 // A point that is both a shift and a break comp point shows only the shift marker.
                 if (isDebug &&
-                        !isShiftCompPoint(userSession.rHosAlg, history, daily) &&
-                        isBreakCompPoint(userSession.rHosAlg, history, daily)) {
+                        !userSession.rHosAlg.isShiftCompPoint(history, daily) &&
+                        userSession.rHosAlg.isBreakCompPoint(history, daily)) {
                     drawBreakCompPoint(canvas, history.eventTime)
                 }
 
@@ -1638,7 +1638,7 @@ class GridView : View {
     }
 
     private fun drawBackgroundForSelectedHistory(canvas: Canvas) {
-        gridViewListener?.getSelectedHistory()?.takeIf(::isCalculationType)?.let {
+        gridViewListener?.selectedHistory?.takeIf { it.isCalculationType }?.let {
             drawSelectedBackground(
                 canvas,
                 it,
@@ -1743,7 +1743,7 @@ class GridView : View {
         // With exclude-drive-time events hidden outside Canada, their time moves from the OFF
         // total to the D total.
         val (off, drvTime) =
-        if (omitExcludeDriveTimeEvents && !isCanada(userSession.userPrefs.country)) {
+        if (omitExcludeDriveTimeEvents && !userSession.userPrefs.country.isCanada()) {
             sums.offDutyTime.minus(excludedTime) to sums.driveTime.plus(excludedTime)
         } else {
             sums.offDutyTime to sums.driveTime
@@ -1875,7 +1875,7 @@ class GridView : View {
         if (editBtnRect.contains(xCoord, yCoord)) {
             // editBtnRect is the last drawn edit button. It sits above chartTop, so it is only hit
             // by taps outside the chart rows.
-            gridViewListener?.getSelectedHistory()?.let {
+            gridViewListener?.selectedHistory?.let {
                 gridViewListener?.onEditingHistory(it)
             }
         }
@@ -1944,7 +1944,7 @@ class GridView : View {
 
         // Handles stay inside the day and at least one edit increment apart. Example with 15
         // minutes: left ≤ endTime − 15 min, right ≥ beginTime + 15 min, and right ≥ left + 15 min.
-        val min = Duration.standardMinutes(userSession.userPrefs.gridViewEditIncrementMin)
+        val min = Duration.standardMinutes(userSession.userPrefs.gridViewEditIncrementMin.toLong())
         if (isDraggingLeftHandle) {
             leftHandleTs = leftHandleTs.coerceAtLeast(beginTime)
             leftHandleTs = leftHandleTs.coerceAtMost(endTime - min)
@@ -2002,7 +2002,7 @@ class GridView : View {
         this.daily = userSession.driverDailyCache.getDaily(logDate)
         drivingRuleUtil = DrivingRuleUtil(daily, userSession.userPrefs.country)
         this.beginTime = daily.toStartOfDay()
-        endTime = if (daily.isCurrentDay && !daily.certified) {
+        endTime = if (daily.isCurrentDay() && !daily.certified) {
             DateTime.now()
         } else {
             daily.toEndOfDay()

@@ -39,6 +39,7 @@ import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator.PdfGenerationState
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.model.impl.isDvirEnabled
@@ -51,6 +52,7 @@ import com.solnonia.vtlib.util.extensions.TAG
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 
 class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithTextInput.ConfirmationDialogWithTextInputListener {
@@ -94,7 +96,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
         lifecycleScope.launchWhenStarted {
             // Collection runs only while the fragment is at least started. Each emitted pair
             // carries a PDF request code, and its second value is passed on as the email comment.
-            pdfCertifiedLogViewModel.pdfCreationState.collect { (requestCode, comment) ->
+            pdfCertifiedLogViewModel.pdfCreationState.filterIsInstance<PdfGenerationState.GenerationSuccess>().collect { (requestCode, comment) ->
                 onPdfComplete(requestCode, comment)
             }
         }
@@ -128,7 +130,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
                 // stored language, so only a real change recreates the activity to reload the
                 // strings.
                 if (appComponent.devicePrefs.roadsideScreenVtLanguage != vtLanguage) {
-                    VtLocale.getInstance().setLanguage(requireContext(), vtLanguage)
+                    VtLocale.instance.setLanguage(requireContext(), vtLanguage)
                     requireActivity().recreate()
                 }
             }
@@ -206,7 +208,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
 
             // The connection state is read at tap time rather than cached when the view is built.
             val vtHubConnectionStatus =
-                    (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected()
+                    (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
 
             // In Canada, a connected hub goes straight to the transfer dialog. Without a
             // connection, a warning is shown first, and the user may still proceed with the
@@ -416,7 +418,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
         val regulationMode = selectedVehicle?.regulationMode ?: RegulationMode.ELD
 
         // AOBRD and logbook modes have no data transfer section.
-        if (isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) {
+        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK) {
             dataTransferWrapper.visibility = View.GONE
             regulationModeTv.setText(R.string.ri_regulation_mode_aobrd)
         } else {

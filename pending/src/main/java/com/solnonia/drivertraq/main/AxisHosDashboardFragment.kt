@@ -140,8 +140,8 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
                 val mainActivity = activity as? MainActivityDrawer
                 // The status change is blocked only while the settings drawer is open; a host
                 // activity that isn't MainActivityDrawer never blocks it.
-                if (mainActivity == null || !mainActivity.isSettingsDrawerOpen()) {
-                    val currentEventType = rHosAlg.getCurrentDutyStatusEvent().eventType
+                if (mainActivity == null || !mainActivity.isSettingsDrawerOpen) {
+                    val currentEventType = rHosAlg.currentDutyStatusEvent.eventType
                     validateCreateNewHistoryEvent(currentEventType)
                 }
             }
@@ -200,7 +200,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
             null
         ))
         
-        val dutyStatusEvent = rHosAlg.getCurrentDutyStatusEvent()
+        val dutyStatusEvent = rHosAlg.currentDutyStatusEvent
         // The adjusted type, not the raw event type, drives both the status label and the break
         // arc state.
         val currentType = adjustForSpecialEvents(dutyStatusEvent.eventType)
@@ -208,10 +208,10 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
 
         val drvRule = DrivingRuleUtil(daily, rHosAlg.operatingZone.toCountry())
 
-        val is30MinuteRequired = drvRule.isUsa30MinBreakRequired
+        val is30MinuteRequired = drvRule.isUsa30MinBreakRequired()
         breakAP.visibility = if (is30MinuteRequired) View.VISIBLE else View.GONE
 
-        val isCycleResetNotificationRequired = drvRule.isCycleResetRequired
+        val isCycleResetNotificationRequired = drvRule.isCycleResetRequired()
         cycleAP.visibility = if (isCycleResetNotificationRequired) View.VISIBLE else View.GONE
 
         // The duty arc is still computed for other countries, just not shown.
@@ -248,11 +248,11 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
             false)
 
         // False while off duty, in sleeper or waiting at site; true for any other status.
-        breakAP.state = !(
+        breakAP.setState(!(
             currentType == EventType.offDuty ||
             currentType == EventType.sleeper ||
             currentType == EventType.waitingAtSite
-        )
+        ))
 
         // The break arc is only refreshed while it is visible.
         if (is30MinuteRequired) {

@@ -99,6 +99,7 @@ import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator.PdfGenerationState
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.OnHosAlgChangeListener
 import com.solnonia.vtlib.model.impl.isDvirEnabled
@@ -225,7 +226,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
             //Observe pdf creation states to know the current operation progress
             pdfCertifiedLogViewModel.pdfCreationState.collect { pdfCreationState ->
                 when (pdfCreationState) {
-                    is PdfCertifiedLogViewModel.PdfCreationState.Error -> {
+                    is PdfGenerationState.GenerationFailure -> {
                         progressDialog?.dismiss()
 
                         MessageDialog.newInstance(
@@ -236,16 +237,13 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                         ).show(parentFragmentManager, HosDashboardFragment::class.java.simpleName)
                     }
 
-                    is PdfCertifiedLogViewModel.PdfCreationState.InProgress -> {
+                    is PdfGenerationState.Started -> {
                         // Any earlier progress dialog is dismissed first, so only one is ever
                         // showing.
                         progressDialog?.dismiss()//dismiss any progress op ongoing
                         progressDialog = ProgressDialogFragment.newInstance(
                             getString(R.string.progress_msg),
-                            getString(R.string.msg_generating_pdf),
-                            null,
-                            ProgressDialog.STYLE_SPINNER,
-                            background = getString(R.string.transferring_key)
+                            getString(R.string.msg_generating_pdf)
                         )
                         progressDialog?.show(
                             parentFragmentManager,
@@ -253,7 +251,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                         )
                     }
 
-                    is PdfCertifiedLogViewModel.PdfCreationState.Success -> {
+                    is PdfGenerationState.GenerationSuccess -> {
                         // Force syncing
                         syncHelper.forceUpload()
                         progressDialog?.dismiss()
@@ -364,7 +362,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
             }
 
             REQUEST_CODE_END_BREAK -> if (resultCode == Activity.RESULT_OK) {
-                if (drivingRuleUtil.isAsphalt) {
+                if (drivingRuleUtil.isAsphalt()) {
                     // The cast requires vbusChangedEvents to already hold a VbusChangedEvent.
                     val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
                     // applicationScope lets the remark event be created even if the fragment goes
@@ -376,7 +374,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                             DateTime.now()
                         )
                     }
-                } else if (drivingRuleUtil.isHazMat) {
+                } else if (drivingRuleUtil.isHazMat()) {
                     val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
                     applicationScope.launch {
                         eventFactory.createHazMatEndBreakRemarkEvent(
@@ -536,8 +534,8 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
 
         val drivingRuleUtil = DrivingRuleUtil(daily, rHosAlg.operatingZone.toCountry())
 
-        val breakDrive = if (drivingRuleUtil.isUsa30MinBreakRequired){
-            rHosAlg.usaBreakDriveHours(currentTime).left
+        val breakDrive = if (drivingRuleUtil.isUsa30MinBreakRequired()){
+            usaBreakDriveHours(rHosAlg, currentTime).left
         } else JodaUtil.MAX_DURATION
 
         val driveLimitRClock = rHosAlg.calcShiftDriveRClock(currentTime)
@@ -593,13 +591,13 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         val hrsRemainingStringId = R.string.main_hos_time_remaining
         var hrsRemainingTitleTextColorRes = R.color.time_remaining_material_green
         var hrsRemainingCycleTVBackgroundDrawable = R.drawable.stateful_time_remaining_green
-        val shortHaulOperation = drivingRuleUtil.isShortHaulOperation
+        val shortHaulOperation = drivingRuleUtil.isShortHaulOperation()
 
         val timeConstraintTextVisibility: Int
         val currentEvent = rHosAlg.lastActiveEvent as IDriverHistory
 
         // colorize rules go from green to bad so compare to timeRemaining should be negative or zero
-        if (drivingRuleUtil.isExemptFromDrivingRules && !shortHaulOperation) {
+        if (drivingRuleUtil.isExemptFromDrivingRules() && !shortHaulOperation) {
             hrsRemaining = Duration.ZERO
             timeConstraintTextVisibility = View.VISIBLE
         } else {
@@ -654,7 +652,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         // During a break the remaining-time display is replaced. With the count-up option it shows
         // elapsed time; otherwise it updates only while the adjusted break clock's left is
         // nonzero.
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             if (acctPropUtils.isHosBreakCountUpTimer) {
                 timeConstraintTV.visibility = View.INVISIBLE
                 timeCountUpElapsed(eventType, currentTime)
@@ -708,7 +706,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         val currentEvent = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
         // A break takes priority. Otherwise the count-up starts only for off duty or sleeper when
         // that account option is on.
-        if (rHosAlg.isOnBreak) startBreakTimer()
+        if (rHosAlg.isOnBreak()) startBreakTimer()
         else if (acctPropUtils.isHosBreakCountUpTimer && (currentEvent == EventType.offDuty || currentEvent == EventType.sleeper)) {
             startCountUpTimer()
         }
@@ -985,7 +983,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         updateUI()
 
         val currentEventType = rHosAlg.currentDutyStatusEvent.eventType
-        val currentlyOnBreak = rHosAlg.isOnBreak
+        val currentlyOnBreak = rHosAlg.isOnBreak()
 
         // A pending break message marks the break timer as running. Its presence is compared with
         // the algorithm's break state to start or stop the timer only on a transition.
@@ -1033,7 +1031,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
 
         endBreakBtn.visibility = View.VISIBLE //show end break button
         startBreakBtn.visibility = View.GONE
-        if (currentEventType == EventType.offDuty && rHosAlg.isOnBreak) {
+        if (currentEventType == EventType.offDuty && rHosAlg.isOnBreak()) {
             timeConstraintTV.text = when (userPrefs.country) {
                 // Thresholds must stay in descending order because the first match wins. For
                 // example, 9h used in Canada shows the 8h-complete text.
@@ -1094,7 +1092,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                 // Break still running - change color to amber
                 timeRemainingLL.setBackgroundResource(R.drawable.stateful_time_remaining_amber)
             }
-        } else if (currentEventType == EventType.sleeper && rHosAlg.isOnBreak) {
+        } else if (currentEventType == EventType.sleeper && rHosAlg.isOnBreak()) {
             timeConstraintTV.text = when (userPrefs.country) {
                 Country.USA -> when {
                     used >= 10.hours -> getString(R.string.break_10h_complete)
@@ -1200,7 +1198,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
             StartBreakUtil.adjust30MinBreakdurationClock(rHosAlg.calcBreakTimeOffDuty(now), userPrefs.breakDuration)
         // The alert fires when the adjusted break clock runs out, and also when the algorithm no
         // longer reports a break.
-        if (break30Clock.left <= Duration.ZERO || !rHosAlg.isOnBreak) {
+        if (break30Clock.left <= Duration.ZERO || !rHosAlg.isOnBreak()) {
             stopBreakTimer()
             breakIsOverAlert(now)
         }
@@ -1261,7 +1259,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
 
         val isAgriculture = userPrefs.hosExceptions.contains(RHosException.Agricultural)
 
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             timeRemainingTV.text = JodaUtil.formatHhMmSsWithSuffix(elapsed, userPrefs.isDisplayTimeWithSeconds)
             endBreakBtn.visibility = View.VISIBLE
             startBreakBtn.visibility = View.GONE
@@ -1276,7 +1274,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
 
     override fun onClick(v: View) {
         // The double-tap guard applies only while the fragment is resumed.
-        if (DoubleTapButtonHelper.isDoubleClicked && isResumed) return
+        if (DoubleTapButtonHelper.isDoubleClicked() && isResumed) return
 
         val tag = v.tag
         // A tag must be a String configuration key. Untagged views, or tags with no configured
@@ -1506,7 +1504,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         // Gray is the default, and each branch switches to green only once its target is reached.
         var timeRemainingTVBackgroundDrawable = R.drawable.stateful_time_remaining_gray
         val blinkAnimation = AnimationUtils.loadAnimation(appContext, R.anim.blink_text)
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             timeRemainingTitle.setText(R.string.break_time_title)
             val breakClock = StartBreakUtil.adjust30MinBreakdurationClock(
                 rHosAlg.calcBreakTimeOffDuty(currentDate),

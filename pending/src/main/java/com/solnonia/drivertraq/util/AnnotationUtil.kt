@@ -35,6 +35,14 @@ class AnnotationUtil(
         annotationTwo = ArrayList()
     }
 
+    /** Whether the driver can type in the annotation fields. */
+    var isEnabled: Boolean
+        get() = annotationOneATV?.isEnabled ?: false
+        set(value) {
+            annotationOneATV?.isEnabled = value
+            annotationTwoATV?.isEnabled = value
+        }
+
     fun initAnnotations(eventType: EventType? = null) {
         this.eventType = eventType
         // Only off-duty, sleeper and on-duty get enabled history entries; any other event type,

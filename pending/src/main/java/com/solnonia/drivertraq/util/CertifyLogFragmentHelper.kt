@@ -27,6 +27,7 @@ import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator.PdfGenerationState
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.DriverDailyUtil
@@ -93,8 +94,8 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
         lifecycleScope.launchWhenStarted {
             // Certify the logs once their PDFs have been generated
             pdfCertifiedLogViewModel.pdfCreationState.collect { state ->
-                if (state is PdfCertifiedLogViewModel.PdfCreationState.Finished) {
-                    onPdfComplete(state.generatedDates)
+                if (state is PdfGenerationState.GenerationSuccess) {
+                    onPdfComplete(state.dates)
                 }
             }
         }
@@ -159,8 +160,8 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
         // day is past and the driver is not driving, or the driver is off duty and not on a break,
         // yard moves or personal conveyance. Every other case first asks the driver to go off
         // duty.
-        if (!selectedDailyLog.isCurrentDay && currentDutyStatus.eventType.isNotDriving()
-            || isCurrentDutyStatusOffDuty && !rHosAlg.isOnBreak
+        if (!selectedDailyLog.isCurrentDay() && currentDutyStatus.eventType.isNotDriving()
+            || isCurrentDutyStatusOffDuty && !rHosAlg.isOnBreak()
             && !currentDutyStatus.isYardMoves && !currentDutyStatus.isPersonalConveyance
         ) {
             certificationDialog()
@@ -232,7 +233,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
                     ) {
                         eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, DateTime.now())
                     } else {
-                        eventFactory.createDriverOffDutyEvent(userSession, vbusData, null, DateTime.now())
+                        eventFactory.createDriverOffDutyEvent(userSession, vbusData, "", DateTime.now())
                     }
                 }
 

@@ -13,7 +13,7 @@ public final class DoubleTapButtonHelper {
      * Returns true within 500 ms of the last accepted call. A rejected call does not restart that
      * window.
      */
-    public final boolean isDoubleClicked() {
+    public static boolean isDoubleClicked() {
         if (SystemClock.elapsedRealtime() - lastClickTime < 500) {
             return true;
         }

@@ -35,7 +35,7 @@ class EventTypeArrayAdapter(
      */
     override fun isEnabled(position: Int) =
         !daily.isCurrentDay() || userSession!!.rHosAlg.lastActiveEvent.let { lastActiveEvent ->
-            userSession.rHosAlg.getCurrentDutyStatusEvent().let { currentDutyEvent: IDriverHistory ->
+            userSession.rHosAlg.currentDutyStatusEvent.let { currentDutyEvent: IDriverHistory ->
                 !(currentDutyEvent.eventType == getItem(position) && currentDutyEvent.eventTime <= timestamp!!) || lastActiveEvent.isPersonalConveyance || lastActiveEvent.isYardMoves
             }
         }

@@ -66,7 +66,7 @@ class LogFragmentViewModel(
     fun deActivateBtnPushed(history: IDriverHistory?) {
         if (history == null) return
 
-        val prev = getPrevStatus(rHosAlg.hosList, history.eventTime)
+        val prev = rHosAlg.hosList.getPrevStatus(history.eventTime)
 
         // Read before anything is deactivated, so the comparison uses the status in force before
         // the chosen event.
@@ -100,7 +100,7 @@ class LogFragmentViewModel(
     fun deleteBtnPushed(history: IDriverHistory?) {
         if (history == null) return
 
-        val prev = getPrevStatus(rHosAlg.hosList, history.eventTime)
+        val prev = rHosAlg.hosList.getPrevStatus(history.eventTime)
 
         val prevStatus = rHosAlg.hosList[prev]
 
@@ -234,7 +234,7 @@ class LogFragmentViewModel(
             return
         }
 
-        val previousStatusIndex = getPrevStatus(rHosAlg.hosList, startTs)
+        val previousStatusIndex = rHosAlg.hosList.getPrevStatus(startTs)
         val prevStatus = rHosAlg.hosList[previousStatusIndex]
 
         // When a different record of the same type is already in force at startTs, the edited
@@ -245,7 +245,7 @@ class LogFragmentViewModel(
             // When the event is shortened, the status found at endTs is moved to start at endTs
             // and keeps its own details, so that status covers the time given up.
             if (history.endTimestamp > endTs) {
-                val prevStatus = getNextStatus(rHosAlg.hosList, endTs, false)
+                val prevStatus = rHosAlg.hosList.getNextStatus(endTs, false)
 
                 if (prevStatus != null) {
                     val status = rHosAlg.hosList[prevStatus]
@@ -345,7 +345,7 @@ class LogFragmentViewModel(
             return
         }
 
-        val prev = getPrevStatus(rHosAlg.hosList, startTs)
+        val prev = rHosAlg.hosList.getPrevStatus(startTs)
         val prevStatus = rHosAlg.hosList[prev]
 
         // Same type as the status in force at startTs merges into that status by changing its
@@ -613,7 +613,7 @@ class LogFragmentViewModel(
         endTs: DateTime,
         onGridEditingTimestamp: DateTime
     ): Boolean {
-        val prevStatusIndex = getPrevStatus(rHosAlg.hosList, startTs)
+        val prevStatusIndex = rHosAlg.hosList.getPrevStatus(startTs)
         // Starting at the status in force at startTs includes driving that began earlier and runs
         // into the range; the index is kept at 0 or above.
         val startIndex = maxOf(prevStatusIndex, 0)

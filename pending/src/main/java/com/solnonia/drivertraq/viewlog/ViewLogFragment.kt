@@ -352,7 +352,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
         binding.viewLogLeftArrowIB.setOnClickListener(dayArrowsAtTopOfScreenClickListener)
         binding.viewLogRightArrowIB.setOnClickListener(dayArrowsAtTopOfScreenClickListener)
 
-        binding.gridView.setGridViewListener(this)
+        binding.gridView.gridViewListener = this
         dlViolationCircle = DriverLogViolationIcon()
 
         binding.list.isClickable = true
@@ -553,7 +553,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
             return@OnClickListener
         }
 
-        if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance() && userPrefs.operatingZone.isCanada) {
+        if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && userPrefs.operatingZone.isCanada) {
             appComponent.appUtils.showDisableYmPcDialog(
                 appContext,
                 userSession,
@@ -588,7 +588,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
         if (rHosAlg.hosList.isDoingSplitSleeper(daily)) {
             val errorMessage = appContext.getString(R.string.error_split_sleeper)
             ErrorDialog.newInstance(errorMessage).show(parentFragmentManager, null)
-        } else if (!driveLimits.isAbleToDeferOffDuty()) {
+        } else if (!driveLimits.isAbleToDeferOffDuty) {
             val errorMessage = appContext.getString(R.string.error_no_ability_to_defer_off_duty)
             ErrorDialog.newInstance(errorMessage).show(parentFragmentManager, null)
         } else {
@@ -689,8 +689,8 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
                     valid = false;
                 } else {
                     // Annotations are stored only after they pass validation.
-                    editNote = annotationUtil.getAnnotationOne();
-                    editNote2 = annotationUtil.getAnnotationTwo();
+                    editNote = annotationUtil.annotationOne;
+                    editNote2 = annotationUtil.annotationTwo;
 
                     // The placeholder still being selected means no reason was chosen under ELD.
                     if (regulationMode == RegulationMode.ELD &&
@@ -811,7 +811,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
 
         // Default to the latest automatic driving event if there is one, otherwise to two hours
         // in the middle of the day (or its middle third if the day is shorter).
-        val defaultEnd = if (daily.isCurrentDay) DateTime.now() else daily.toEndOfDay()
+        val defaultEnd = if (daily.isCurrentDay()) DateTime.now() else daily.toEndOfDay()
         val fullDay = defaultEnd.millis - daily.toStartOfDay().millis
         var defaultBegin: DateTime
         var defaultEnd2: DateTime
@@ -862,7 +862,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
             else View.GONE
 
         // Default to two hours in the middle of the day (or its middle third if the day is shorter).
-        val defaultEnd = if (daily.isCurrentDay) DateTime.now() else daily.toEndOfDay()
+        val defaultEnd = if (daily.isCurrentDay()) DateTime.now() else daily.toEndOfDay()
         val fullDay = defaultEnd.millis - daily.toStartOfDay().millis
         var defaultBegin: DateTime
         var defaultEnd2: DateTime
@@ -1000,7 +1000,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
     private fun setBeginAndEndTime(daily: IDriverDaily) {
         beginTime = daily.toStartOfDay()
         // A certified current day is shown to the end of the day rather than up to now.
-        endTime = if (!daily.certified && daily.isCurrentDay) DateTime.now() else daily.toEndOfDay()
+        endTime = if (!daily.certified && daily.isCurrentDay()) DateTime.now() else daily.toEndOfDay()
     }
 
     private fun updateDisplayItems(regulationMode: RegulationMode, daily: IDriverDaily, eventList: List<IDriverHistory>) {
@@ -1033,7 +1033,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
             binding.tvOffDutyDeferral.visibility = View.VISIBLE
             binding.tvOffDutyDeferral.setOnClickListener { launchCanDeferOffDutyHours(dailyForEditDate) }
             // The deferral can be changed only on the current day and not once it is on day 2.
-            binding.tvOffDutyDeferral.isEnabled = !daily.canOffDutyDeferDay.isDay2 && daily.isCurrentDay
+            binding.tvOffDutyDeferral.isEnabled = !daily.canOffDutyDeferDay.isDay2 && daily.isCurrentDay()
         }
 
         binding.puYmLegendTv.visibility = View.GONE
@@ -1083,7 +1083,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
         }
     }
     private fun updateButtonVisibilityForDaily(day: IDriverDaily) {
-        val isCurrentDay = day.isCurrentDay
+        val isCurrentDay = day.isCurrentDay()
         // On the current day the change-duty and exception buttons follow the menu's open state.
         // On other days, or on day 2 of a deferral, the change-duty button is removed.
         if (isCurrentDay && !day.canOffDutyDeferDay.isDay2) {

@@ -2,9 +2,8 @@ package com.solnonia.drivertraq.viewlog;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.MembersInjector;
 
-public final class ViewLogFragment_MembersInjector implements MembersInjector<ViewLogFragment> {
+public final class ViewLogFragment_MembersInjector {
     /**
      * Assigns the factory directly, so the fragment field cannot be private.
      */

@@ -25,22 +25,22 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
 
     var accumulatedOdometerKm: Double
     var agricultureSpans: List<Interval>
-    var autoEventEndTimestamp: DateTime
-    override var canAdlHoursDriving: Duration
-    override var canAdlHoursOffDuty: Duration
-    override var canAdlHoursOnDuty: Duration
-    override var canAdlHoursSleeper: Duration
-    override var canAdlHoursWorkShiftEnd: DateTime
-    override var canAdlHoursWorkShiftStart: DateTime
+    var autoEventEndTimestamp: DateTime?
+    override var canAdlHoursDriving: Duration?
+    override var canAdlHoursOffDuty: Duration?
+    override var canAdlHoursOnDuty: Duration?
+    override var canAdlHoursSleeper: Duration?
+    override var canAdlHoursWorkShiftEnd: DateTime?
+    override var canAdlHoursWorkShiftStart: DateTime?
     override var canOffDutyTimeDeferred: Duration
     var certificationCount: Int
-    var certificationDate: LocalDate
+    var certificationDate: LocalDate?
     var changeRequestedBy: Long
-    var changeRequestedByName: String
+    var changeRequestedByName: String?
     var coDriverUserIds: List<Long>
     var coDriverUsernames: List<String>
     var dataCheck: Int
-    var deletedAt: DateTime
+    var deletedAt: DateTime?
     /** Distance from last valid GPS point to where we noted on duty. */
     var distanceLastGpsKm: Double
     /**
@@ -66,7 +66,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
     var localDriverCalc: IDriverCalc
     var location: String
     var longitude: Double
-    var modifiedAt: DateTime
+    var modifiedAt: DateTime?
     var nextViolation: IRDriverViolation?
     override var note: String
     var note2: List<String>
@@ -84,19 +84,19 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
      */
     val rejectedByUserServerIds: LinkedHashSet<Long>
     var rejectionReason: String
-    var relatedUuid: UUID
+    var relatedUuid: UUID?
     /**
      * The ID of the shipping document entered by the driver.
      */
-    var shippingDocsManifestNo: String
+    var shippingDocsManifestNo: String?
     var speedKph: Double
-    var state: StateCountry
+    var state: StateCountry?
     var trailerNumbers: String
     var userServerId: Long
     var username: String
-    var uuid: UUID
+    var uuid: UUID?
     var validBeginTime: DateTime
-    var validEndTime: DateTime
+    var validEndTime: DateTime?
     var vbusConnectionSpanList: List<Interval>
     /**
      * A null id never matches an asset id, so getTruckVin skips such entries.

@@ -20,7 +20,7 @@ import com.solnonia.vtlib.util.HosConfiguredButtons
 class HosDashboardIntegrationFragment : HosDashboardFragment() {
     private lateinit var hosConfiguredButtons: HosConfiguredButtons
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Buttons are loaded each time the view is created. onClick depends on this having run,
         // because the lateinit field throws if it is read before then.

@@ -22,7 +22,7 @@ class HosAddExceptionDialog : AddExceptionDialog() {
         // built for ExportedActivity hosts.
         if (requireActivity() is ExportedActivity && requireActivity().intent != null) {
             val callingIntent = requireActivity().intent
-            var resultCode: Int = ResultCode.HOS_SUCCESS.getCode()
+            var resultCode: Int = ResultCode.HOS_SUCCESS.code
             val action = callingIntent.action ?: ""
             // The request code (-1 if absent) and internal counter (0 if absent) are echoed back
             // so the caller can match the reply to its request.

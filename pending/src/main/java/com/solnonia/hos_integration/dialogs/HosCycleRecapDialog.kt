@@ -18,7 +18,7 @@ class HosCycleRecapDialog : CycleRecapDialog() {
 
         if (requireActivity() is ExportedActivity && requireActivity().intent != null) {
             val callingIntent = requireActivity().intent
-            var resultCode: Int = ResultCode.HOS_SUCCESS.getCode()
+            var resultCode: Int = ResultCode.HOS_SUCCESS.code
             val action = callingIntent.action ?: ""
             // Echoed so the caller can pair the reply with its request: -1 if it sent no
             // REQUEST_CODE, 0 if it sent no counter.

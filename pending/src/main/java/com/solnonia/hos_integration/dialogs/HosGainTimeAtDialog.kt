@@ -18,7 +18,7 @@ class HosGainTimeAtDialog : GainTimeAtDialog() {
 
         if (requireActivity() is ExportedActivity && requireActivity().intent != null) {
             val callingIntent = requireActivity().intent
-            var resultCode: Int = ResultCode.HOS_SUCCESS.getCode()
+            var resultCode: Int = ResultCode.HOS_SUCCESS.code
             val action = callingIntent.action ?: ""
             // Missing extras default to -1 and 0 and are passed back unchanged.
             val requestCode = callingIntent.getIntExtra("REQUEST_CODE", -1)

@@ -22,7 +22,7 @@ class HosHistoryChangeDialog : DutyStatusChangeDialog() {
         if (requireActivity() is ExportedActivity && requireActivity().intent != null) {
             val callingIntent = requireActivity().intent
             // Fixed value: the outcome of the edit is not reflected in the code sent back.
-            var resultCode: Int = ResultCode.HOS_CANCELED.getCode()
+            var resultCode: Int = ResultCode.HOS_CANCELED.code
             val action = callingIntent.action ?: ""
             // Read from the calling intent's extras, not from the requestCode argument given to
             // newInstance.

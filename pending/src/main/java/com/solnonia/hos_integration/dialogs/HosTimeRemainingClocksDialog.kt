@@ -18,7 +18,7 @@ class HosTimeRemainingClocksDialog: TimeRemainingClocksDialog() {
 
         if (requireActivity() is ExportedActivity && requireActivity().intent != null) {
             val callingIntent = requireActivity().intent
-            var resultCode: Int = ResultCode.HOS_SUCCESS.getCode()
+            var resultCode: Int = ResultCode.HOS_SUCCESS.code
             val action = callingIntent.action ?: ""
             // Defaults (-1 request code, 0 counter) are sent back unchanged when the caller
             // omitted them.

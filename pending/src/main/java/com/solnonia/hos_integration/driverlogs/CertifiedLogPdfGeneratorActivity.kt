@@ -16,7 +16,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
-import com.solnonia.vtlib.form.pdfgenerate.PdfUiState
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator.PdfGenerationState as PdfUiState
 import com.solnonia.vtlib.util.VtAppCompatActivity
 import com.solnonia.vtlib.util.VtFileUtils
 
@@ -57,7 +57,7 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
             // when this activity is destroyed.
             applicationScope.launch(dispatcherProvider.io) {
                 // CL_DATE must be a parseable date; exactly one day is requested.
-                val date = LocalDate.parse(intent.getStringExtra("CL_DATE"))
+                val date = LocalDate.parse(intent.getStringExtra("CL_DATE")!!)
                 pdfCertifiedLogViewModel.forwardToPdfGeneration(
                     listOf(date),
                     PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
@@ -75,7 +75,7 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
     private fun onPdfComplete(filenameList: List<LocalDate>) {
         filenameList.forEach {
             // Create a success response with the Certified Log File.
-            val driverDaily: IDriverDaily? = userSession.driverDailyCache.getDaily(it)
+            val driverDaily: IDriverDaily = userSession.driverDailyCache.getDaily(it)
             val certifiedLogFile = VtFileUtils.getCertifiedLogFile(this, driverDaily)
 
             if (certifiedLogFile.exists()) {
@@ -117,7 +117,7 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
     private inner class PdfCreationStateCollector : FlowCollector<PdfUiState> {
         override suspend fun emit(value: PdfUiState) {
             when (value) {
-                PdfUiState.RequestStarted -> {
+                is PdfUiState.Started -> {
                     // progressDialog is assigned only here, so the other states must arrive after
                     // RequestStarted or the lateinit read throws.
                     progressDialog = ProgressDialogFragment.newInstance(
@@ -127,19 +127,16 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
 
                     progressDialog.show(supportFragmentManager, ProgressDialogFragment.TAG)
                 }
-                is PdfUiState.Success -> {
+                is PdfUiState.GenerationSuccess -> {
                     progressDialog.dismissDialog()
-                    onPdfComplete(value.data)
+                    onPdfComplete(value.dates)
 
                 }
-                is PdfUiState.Error -> {
+                is PdfUiState.GenerationFailure -> {
                     progressDialog.dismissDialog()
-                    onPdfGenerationError(value.error)
+                    onPdfGenerationError(value.e.toString())
                 }
-                is PdfUiState.CertifyingError -> {
-                    progressDialog.dismissDialog()
-                    onPdfGenerationError(value.error)
-                }
+                is PdfUiState.NotStarted -> {}
             }
         }
     }

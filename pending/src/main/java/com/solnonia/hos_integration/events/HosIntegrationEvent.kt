@@ -35,7 +35,7 @@ class HosIntegrationEvent(
         return super.makeBuilder(eventType).apply {
             this.editReason(editReasonCode)
             this.eventTime(eventTime)
-            this.location(location)
+            location?.let { this.location(it) }
             this.note(note)
         }
     }

@@ -71,7 +71,7 @@ class CertifiedLogPdfReceiver(
     private fun parseLocalDate(): LocalDate? {
         return try {
             val dateStr = requestIntent.getStringExtra("CL_DATE")
-            LocalDate.parse(dateStr)
+            LocalDate.parse(dateStr!!)
         } catch (e: Exception) {
             sendFailure(ResultCode.CL_ERROR_INVALID_DATE, e.message ?: "")
             null

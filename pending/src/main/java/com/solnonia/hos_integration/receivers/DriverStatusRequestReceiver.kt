@@ -11,7 +11,6 @@ import com.solnonia.hos.util.calcCycleDutyRClock
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos.util.calcShiftDutyRClock
 import com.solnonia.hos.util.calcShiftElapsedRClock
-import com.solnonia.hos.util.lastActiveHos
 import com.solnonia.hos.util.name
 import com.solnonia.hos_rules.calculations.RGainTimeAt
 import com.solnonia.hos_rules.model.EventType
@@ -45,7 +44,7 @@ class DriverStatusRequestReceiver(
         val rHos = userSession.rHosAlg
         val driverDaily = userSession.driverDailyCache.getDaily(DateTime.now())
 
-        val lastActiveHos = rHos.lastActiveHos
+        val lastActiveHos = rHos.lastActiveEvent
         val drulesUtil = DrivingRuleUtil(driverDaily, rHos.operatingZone.toCountry())
 
         // These stay null when no cycle reset is required. Each minOf then falls back to a value
@@ -104,7 +103,7 @@ class DriverStatusRequestReceiver(
         gainTime: RGainTimeAt.GainTime
     ): Intent {
         val driverExceptionTypes = ArrayList<String>()
-        if (drulesUtil.isShortHaulOperation) {
+        if (drulesUtil.isShortHaulOperation()) {
             driverExceptionTypes.add(DrivingExceptionType.SHORT_HAUL.toString())
         }
 
@@ -165,8 +164,8 @@ class DriverStatusRequestReceiver(
                 putExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", (limitCycle ?: Duration.ZERO).millis)
             }
 
-            if (drulesUtil.isUsa30MinBreakRequired) {
-                val drIn30Clock = rHosAlg.usaBreakDriveHours(instant)
+            if (drulesUtil.isUsa30MinBreakRequired()) {
+                val drIn30Clock = usaBreakDriveHours(rHosAlg, instant)
                 // The remaining drive time is raised to zero when the break clock has run out. The
                 // limit is sent as it is.
                 val availDrIn30 = maxOf(drIn30Clock.left, Duration.ZERO)

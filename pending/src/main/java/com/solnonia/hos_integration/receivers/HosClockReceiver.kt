@@ -141,30 +141,30 @@ class HosClockReceiver(
         val zone = Interval(dailyLog.toStartOfDay(), DateTime.now())
 
         val gotViolations =
-            getAllViolations(userSession.rHosAlg.hosList, zone).isNotEmpty()
+            userSession.rHosAlg.hosList.getAllViolations(zone).isNotEmpty()
 
-        val cycleRClock = calcCycleDutyRClock(algHos, nowDt)
+        val cycleRClock = algHos.calcCycleDutyRClock(nowDt)
         val cycle = getInterfaceClockFromAlgClock(cycleRClock, cycleRClock.left.millis, cycleLabel, DriverClock.CYCLE)
 
-        val cdRClock = calcDailyDriveRClock(algHos, nowDt)
+        val cdRClock = algHos.calcDailyDriveRClock(nowDt)
         val cd = getInterfaceClockFromAlgClock(cdRClock, cdRClock.left.millis, dailyDriveLabel, DriverClock.DAILY_DRIVE)
 
-        val selRClock = calcShiftElapsedRClock(algHos, nowDt)
+        val selRClock = algHos.calcShiftElapsedRClock(nowDt)
         // Shift remaining is capped by cycle remaining. For example, 3h left in cycle and 5h left
         // in shift reports 3h.
         val sel = getInterfaceClockFromAlgClock(selRClock, minOf(cycleRClock.left, selRClock.left).millis, shiftLabel, DriverClock.SHIFT)
 
-        val sdRClock = calcShiftDutyRClock(algHos, nowDt)
+        val sdRClock = algHos.calcShiftDutyRClock(nowDt)
         // Duty remaining is the smallest of cycle, shift elapsed and shift duty remaining. Its own
         // limit and used values are still reported.
         val sd = getInterfaceClockFromAlgClock(sdRClock, minOf(cycleRClock.left, selRClock.left, sdRClock.left).millis, dutyLabel, DriverClock.DUTY)
 
-        val dutyRClock = calcDailyDutyRClock(algHos, nowDt)
+        val dutyRClock = algHos.calcDailyDutyRClock(nowDt)
         val duty = getInterfaceClockFromAlgClock(dutyRClock, dutyRClock.left.millis, dailyDutyLabel, DriverClock.DAILY_SHIFT)
 
-        val cdhRClock = calcCanCycleDriveHours(algHos, nowDt)
+        val cdhRClock = algHos.calcCanCycleDriveHours(nowDt)
 
-        var driveRClock = calcShiftDriveRClock(algHos, nowDt)
+        var driveRClock = algHos.calcShiftDriveRClock(nowDt)
         // Drive remaining is the smallest of these five clocks. For example, with 4h cycle, 6h
         // shift, 5h duty, 2h drive and 3h Canadian cycle drive, it reports 2h.
         val driveRemainingList = listOf(cycleRClock.left, selRClock.left, sdRClock.left, driveRClock.left, cdhRClock.left)
@@ -172,7 +172,7 @@ class HosClockReceiver(
         val drive =
             getInterfaceClockFromAlgClock(driveRClock, driveRClockRemaining.millis, driveLabel, DriverClock.DRIVE)
 
-        val breakRClock = calcUntilUsa30MinuteBreakRClock(algHos, nowDt)
+        val breakRClock = algHos.calcUntilUsa30MinuteBreakRClock(nowDt)
         val breakClock = getBreakClock(algUtil, breakRClock, cycle, sel)
 
         val listClocks = listOf(
@@ -254,7 +254,7 @@ class HosClockReceiver(
             duty,
             sel,
             breakClock,
-            isOnBreak(userSession.rHosAlg),
+            userSession.rHosAlg.isOnBreak(),
             setUpNextViolationInfo(
                 nextViolation,
                 minHosClock,
@@ -448,19 +448,19 @@ class HosClockReceiver(
 
             } else {
                 // The US labels include the current limit of each clock, formatted by JodaUtil.
-                val limit = calcUntilUsa30MinuteBreakRClock(rHosAlg, nowDt).limit
+                val limit = rHosAlg.calcUntilUsa30MinuteBreakRClock(nowDt).limit
                 breakLabel = String.format(
                     context.getString(R.string.xrs_us_clock_break_label),
                     JodaUtil.format(limit, false)
                 )
 
-                val driveLimit = calcShiftDriveRClock(rHosAlg, nowDt).limit
+                val driveLimit = rHosAlg.calcShiftDriveRClock(nowDt).limit
                 driveLabel = String.format(
                     context.getString(R.string.xrs_can_clock_drive_label),
                     JodaUtil.format(driveLimit, false)
                 )
 
-                val elapsedLimit = calcShiftElapsedRClock(rHosAlg, nowDt).limit
+                val elapsedLimit = rHosAlg.calcShiftElapsedRClock(nowDt).limit
                 shiftLabel = String.format(
                     context.getString(R.string.xrs_can_clock_elapsed_label),
                     JodaUtil.format(elapsedLimit, false)

@@ -27,7 +27,7 @@ class SwitchDriverReceiver(
             forwardToSwitchDriver(appState.getUserSessionByAccountName(username))
         } else if (requestIntent.hasExtra("HOS_SD_DRIVER_CLIENT_ID")) {
             val userId = requestIntent.getLongExtra("HOS_SD_DRIVER_CLIENT_ID", -1L)
-            val userSession = appState.getAllUserSessions().firstOrNull { it.vtAccount.id == userId }
+            val userSession = appState.allUserSessions.firstOrNull { it.vtAccount.id == userId }
 
             forwardToSwitchDriver(userSession)
         } else {
@@ -69,6 +69,6 @@ class SwitchDriverReceiver(
 
         val eventFactory  = VtApplication.getInstance().appComponent.getEventFactory()
         ManageCoDriversPresenter(eventFactory = eventFactory, applicationScope = applicationScope, vbusData = vbusData)
-            .createRemarksForCodriverSwitch(oldUserSession = newUserSession, newUserSession = currentUserSession)
+            .createRemarksForCodriverSwitch(userToActivate = newUserSession, userToDeactivate = currentUserSession)
     }
 }

@@ -70,8 +70,8 @@ class SwitchVehicleReceiver(
             // With no selected vehicle, DUMMY_VEHICLE_NONE stands in, so switchVehicle always gets
             // a non-null current vehicle to compare ids against.
             val selectedVehicle : IAsset
-            if (appState.getSelectedVehicle() != null) {
-                selectedVehicle = appState.getSelectedVehicle()!!
+            if (appState.selectedVehicle != null) {
+                selectedVehicle = appState.selectedVehicle!!
             } else {
                 selectedVehicle = EquipmentUtil.DUMMY_VEHICLE_NONE
             }

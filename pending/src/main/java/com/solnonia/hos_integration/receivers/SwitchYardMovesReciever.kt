@@ -36,7 +36,7 @@ class SwitchYardMovesReciever(context: Context,
             sendFailure(ResultCode.HOS_CANCELED, "User didnt change OP Zone")
             return
         }
-        val eldPos = appState.getEldPos()
+        val eldPos = appState.eldPos
         // The location name depends on whether the current duty status is personal conveyance.
         val locName = eldPos.getLocName(
             userPrefs,

@@ -36,7 +36,7 @@ class ViolationUpdateRequestReceiver(
         val today = userSession.driverDailyCache.getDaily(DateTime.now()).toStartOfDay()
 
         val violationList =
-            getAllViolations(userSession.rHosAlg.hosList, Interval(today, DateTime.now()))
+            userSession.rHosAlg.hosList.getAllViolations(Interval(today, DateTime.now()))
         // An empty window is reported as a failure code, not as a success with empty lists.
         if (violationList.isEmpty()) {
             sendFailure(ResultCode.HOS_ERROR_NO_VIOLATIONS, "No Violations")

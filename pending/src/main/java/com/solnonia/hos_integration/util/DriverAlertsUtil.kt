@@ -23,56 +23,57 @@ class DriverAlertsUtil(private val context: Context, private val userSession: IU
      * Method to send ALert Update broadcast Intents
      * This method call the relative publish method from IntegrationPointPublisher
      *
-     * @param dailogTitle Title for Broadcast Dialog
+     * @param title Title for Broadcast Dialog
      * @param message message to be shown
      * @param priority importance of  broadcast message
-     * @param positiveText that needst to be shown on the positive button
-     * @param negativeText that needst to be shown on the negative button
+     * @param okButtonText that needst to be shown on the positive button
+     * @param cancelButtonText that needst to be shown on the negative button
      * @param extras bundle data if required to send any action data
-     * @param actionKey to be passed to IntegrationPointConsumer for mobile app developer to handle
-     * @param alertUpdate helps to choose a publish method between publishDriverAlert or publishDriverUiUpdates
+     * @param targetIntentAction to be passed to IntegrationPointConsumer for mobile app developer to handle
+     * @param isSilent helps to choose a publish method between publishDriverAlert (true: the host app
+     * shows the alert) or publishDriverUiUpdates (false: the host app opens this app's screen)
      */
     fun sendBroadcast(
-        dailogTitle: String,
+        title: String,
         message: String,
         priority: Priority,
-        positiveText: String? = null,
-        negativeText: String? = null,
+        okButtonText: String? = null,
+        cancelButtonText: String? = null,
         extras: Bundle? = null,
-        actionKey: String? = null,
-        alertUpdate: Boolean = true
+        targetIntentAction: String? = null,
+        isSilent: Boolean = true
     ) {
 
-        // A missing actionKey or extras becomes an empty string; extras are sent as a Gson JSON
+        // A missing targetIntentAction or extras becomes an empty string; extras are sent as a Gson JSON
         // string.
-        val action = HosDialogAction(actionKey ?: "", extras?.let { Gson().toJson(it) } ?: "")
+        val action = HosDialogAction(targetIntentAction ?: "", extras?.let { Gson().toJson(it) } ?: "")
 
-        if (!positiveText.isNullOrBlank()) {
-            hosPositiveButton = HosButton(positiveText, "DRIVER_ALERT_POSITIVE_ACTION")
+        if (!okButtonText.isNullOrBlank()) {
+            hosPositiveButton = HosButton(okButtonText, "DRIVER_ALERT_POSITIVE_ACTION")
         }
 
-        if (!negativeText.isNullOrBlank()) {
-            hosNegativeButton = HosButton(negativeText, "DRIVER_ALERT_NEGATIVE_ACTION")
+        if (!cancelButtonText.isNullOrBlank()) {
+            hosNegativeButton = HosButton(cancelButtonText, "DRIVER_ALERT_NEGATIVE_ACTION")
         }
 
         // With no usable text for either button, fall back to a single OK positive button so the
         // alert always offers at least one button.
-        if (positiveText.isNullOrBlank() && negativeText.isNullOrBlank()) {
+        if (okButtonText.isNullOrBlank() && cancelButtonText.isNullOrBlank()) {
             hosPositiveButton = HosButton(
                 context.getString(R.string.ok),
                 "DRIVER_ALERT_POSITIVE_ACTION"
             )
         }
 
-        if (alertUpdate) {
+        if (isSilent) {
             integrationPointsPublisher.publishDriverAlertUpdates(
-                dailogTitle,
+                title,
                 message,
                 priority,
                 hosPositiveButton,
                 hosNegativeButton,
                 userSession,
-                action = action
+                hosDialogAction = action
             )
         } else {
             // This path publishes only the session and action; title, message, priority and

@@ -184,10 +184,10 @@ class IntegrationPointsPublisher(
         val driverDailyRules = DrivingRuleUtil(daily, rHosAlg.operatingZone.toCountry())
         val exceptionTypes = mutableListOf<String>()
 
-        if (driverDailyRules.isShortHaulOperation)
+        if (driverDailyRules.isShortHaulOperation())
             exceptionTypes.add(DrivingExceptionType.SHORT_HAUL.toString())
 
-        if (driverDailyRules.isMinnesotaConstruction)
+        if (driverDailyRules.isMinnesotaConstruction())
             exceptionTypes.add(DrivingExceptionType.MINNESOTA_CONSTRUCTION.toString())
 
         if (yardMovesTerminal)
@@ -224,7 +224,7 @@ class IntegrationPointsPublisher(
             else if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance)
                 putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", EventType.PersonalConveyance.getName())
 
-            if (driverDailyRules.isCycleResetRequired || prefs.use34HourRestart) {
+            if (driverDailyRules.isCycleResetRequired() || prefs.use34HourRestart) {
                 putExtra(
                     "HOS_EXTRA_DS_AVAILABLE_CYCLE",
                     (availableCycle ?: Duration.ZERO).toString()
@@ -243,7 +243,7 @@ class IntegrationPointsPublisher(
                 )
             }
 
-            if (driverDailyRules.isUsa30MinBreakRequired) {
+            if (driverDailyRules.isUsa30MinBreakRequired()) {
                 val breakHours = usaBreakDriveHours(rHosAlg, instant)
                 val breakAvailable = maxOf(breakHours.left, Duration.ZERO)
                 putExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_UNTIL_BREAK", breakAvailable.toString())

@@ -55,7 +55,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
      * the three URIs registered in onResume reach here.
      */
     private val observer = object : ContentObserver(Handler()) {
-        override fun onChange(selfChange: Boolean, uri: Uri) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
             if (VtContract.DbLoggedInUser.LOGGED_IN_USER_CONTENT_URI == uri || VtContract.DbUser.USER_CONTENT_URI == uri) {
                 // The enabled features are read for userServerId, so they are only reloaded while
                 // at least one session exists.

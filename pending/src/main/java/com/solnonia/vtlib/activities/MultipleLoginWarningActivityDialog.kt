@@ -102,7 +102,7 @@ class MultipleLoginWarningActivityDialog : VtDialogActivity(),
             appState.switchForegroundVtAccount(userSession)
         }
 
-        appState.beginLogout(accountToLogout, supportFragmentManager, forced = forced)
+        appState.beginLogout(accountToLogout, supportFragmentManager, createDutyEvents = forced)
     }
 
     override fun onSyncCancelled(accounts: ArrayList<Account>) {}

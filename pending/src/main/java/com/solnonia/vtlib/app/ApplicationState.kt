@@ -129,11 +129,11 @@ class ApplicationState(
     @Volatile
     var lastReverseGeocodeLocation: ReverseGeocodeLocation? = null
 
-    private var foregroundSession: IUserSession? = null
+    private var _foregroundSession: IUserSession? = null
 
-    private var backgroundSession: IUserSession? = null
+    private var _backgroundSession: IUserSession? = null
 
-    private var unidentifiedDriverSession: IUserSession? = null
+    private var _unidentifiedDriverSession: IUserSession? = null
     var isVehiclePowerOn: Boolean = false
 
     private val vehicleInterface = VehicleInterfaceFactory.getInstance()
@@ -146,12 +146,12 @@ class ApplicationState(
 
         // The old session's start time is cleared before the new one is stamped. Passing the same
         // session again resets its start time to now.
-        backgroundSession?.let { session ->
+        _backgroundSession?.let { session ->
             session.setActiveDriverStartTime(null)
         }
 
         userSession?.setActiveDriverStartTime(DateTime.now())
-        backgroundSession = userSession
+        _backgroundSession = userSession
     }
 
     private fun setForegroundSession(userSession: IUserSession?) {
@@ -163,7 +163,7 @@ class ApplicationState(
             crashlytics.setUserId("")
         }
 
-        foregroundSession = userSession
+        _foregroundSession = userSession
     }
 
     @Volatile
@@ -173,11 +173,11 @@ class ApplicationState(
     @Volatile
     private var assetStatus: AssetStatus? = null
 
-    fun getSelectedVehicleId(): Long? {
-        return selectedVehicle?.getId()
+    val selectedVehicleId: Long? get() {
+        return selectedVehicle?.id
     }
 
-    fun getAllUserSessions(): Set<IUserSession> {
+    val allUserSessions: Set<IUserSession> get() {
         synchronized(accountAccessLock) {
             // This is a read-only view of the cache, not a copy, so later adds and removes show
             // through it after the lock is released.
@@ -190,13 +190,13 @@ class ApplicationState(
      */
     fun getOtherLoggedInUserDriving(): IUserSession? {
         synchronized(accountAccessLock) {
-            return foregroundSession?.getCoDrivers()
+            return _foregroundSession?.getCoDrivers()
                 ?.firstOrNull { userSession -> isUserDriving(userSession) }
         }
     }
 
     /**
-     * The accounts must be loaded first, because the vehicle setup reads backgroundSession, the
+     * The accounts must be loaded first, because the vehicle setup reads _backgroundSession, the
      * power state reads selectedVehicle, and the asset status request needs both.
      */
     fun initializeApplicationState() {
@@ -213,7 +213,7 @@ class ApplicationState(
 
         requestAssetStatusUpdate()
 
-        backgroundSession?.let { session ->
+        _backgroundSession?.let { session ->
             appUtils.startServices(session)
         }
 
@@ -254,7 +254,7 @@ class ApplicationState(
 
         val firstVtAccount = loggedInSessionsCache.firstOrNull()
 
-        if (foregroundSession == null) {
+        if (_foregroundSession == null) {
             if (firstVtAccount != null) {
                 // This should not occur..  Let's report it if it does for investigation/triage
                 Log.e(
@@ -269,13 +269,13 @@ class ApplicationState(
                 )
                 // Recovery uses an arbitrary cached session, because the cache is unordered.
                 switchForegroundVtAccount(firstVtAccount)
-            } else if (unidentifiedDriverSession != null) {
-                setForegroundSession(unidentifiedDriverSession)
-                unidentifiedDriverSession?.setForeground(true)
+            } else if (_unidentifiedDriverSession != null) {
+                setForegroundSession(_unidentifiedDriverSession)
+                _unidentifiedDriverSession?.setForeground(true)
             }
         }
 
-        if (backgroundSession == null) {
+        if (_backgroundSession == null) {
             if (firstVtAccount != null) {
                 // Something went wrong here too..  Let's alert
                 Log.e(
@@ -289,9 +289,9 @@ class ApplicationState(
                     )
                 )
                 switchBackgroundVtAccount(firstVtAccount)
-            } else if (unidentifiedDriverSession != null) {
-                setBackgroundSession(unidentifiedDriverSession)
-                unidentifiedDriverSession?.getVtAccount()?.setBackgroundAccount(true)
+            } else if (_unidentifiedDriverSession != null) {
+                setBackgroundSession(_unidentifiedDriverSession)
+                _unidentifiedDriverSession?.getVtAccount()?.setBackgroundAccount(true)
             }
         }
     }
@@ -301,42 +301,48 @@ class ApplicationState(
             val unidentifiedAccount = accountGeneral.getUnidentifiedAccount()
 
             // The unidentified session is created once; later calls keep the existing one.
-            if (unidentifiedAccount != null && unidentifiedDriverSession == null) {
-                unidentifiedDriverSession = userSessionFactory.create(unidentifiedAccount)
+            if (unidentifiedAccount != null && _unidentifiedDriverSession == null) {
+                _unidentifiedDriverSession = userSessionFactory.create(unidentifiedAccount)
             }
         }
     }
 
+    val backgroundSession: IUserSession @JvmName("backgroundSessionProperty") get() = getBackgroundSession()
+
+    val foregroundSession: IUserSession @JvmName("foregroundSessionProperty") get() = getForegroundSession()
+
+    val unidentifiedDriverSession: IUserSession? @JvmName("unidentifiedDriverSessionProperty") get() = getUnidentifiedDriverSession()
+
     fun getBackgroundSession(): IUserSession {
         synchronized(accountAccessLock) {
             // This throws when no background session is set.
-            return backgroundSession!!
+            return _backgroundSession!!
         }
     }
 
     fun getForegroundSession(): IUserSession {
         synchronized(accountAccessLock) {
-            if (foregroundSession == null) {
+            if (_foregroundSession == null) {
                 // This throws NoSuchElementException when no cached session is marked foreground.
-                val foregroundSession = getAllUserSessions().first { it.isForeground() }
+                val foregroundSession = allUserSessions.first { it.isForeground() }
                 setForegroundSession(foregroundSession)
             }
 
-            return foregroundSession!!
+            return _foregroundSession!!
         }
     }
 
     fun getOptionalForegroundSession() = synchronized(accountAccessLock) {
-        foregroundSession
+        _foregroundSession
     }
 
     fun getOptionalBackgroundSession() = synchronized(accountAccessLock) {
-        backgroundSession
+        _backgroundSession
     }
 
     fun getUnidentifiedDriverSession(): IUserSession? {
         synchronized(accountAccessLock) {
-            return unidentifiedDriverSession
+            return _unidentifiedDriverSession
         }
     }
 
@@ -349,10 +355,10 @@ class ApplicationState(
         synchronized(accountAccessLock) {
             // The unidentified driver's account name must match exactly, while logged-in accounts
             // are matched ignoring case; the unidentified session is never looked up in the cache.
-            return if (unidentifiedDriverSession?.getVtAccount()?.getAccountName() != accountName) {
+            return if (_unidentifiedDriverSession?.getVtAccount()?.getAccountName() != accountName) {
                 loggedInSessionsCache.firstOrNull { it.getVtAccount().getAccountName().equals(accountName, true) }
             } else {
-                unidentifiedDriverSession
+                _unidentifiedDriverSession
             }
         }
     }
@@ -364,13 +370,13 @@ class ApplicationState(
             if (existingSession == null) {
                 val newUserSession = userSessionFactory.create(VtAccount(accountName, true))
                 // These values are captured before the switch, because switchForegroundVtAccount
-                // replaces foregroundSession and the events below must use the pre-login vbus
+                // replaces _foregroundSession and the events below must use the pre-login vbus
                 // readings.
-                val originalForegroundSession = foregroundSession
+                val originalForegroundSession = _foregroundSession
                 val originalSelectedVehicle = selectedVehicle
-                val vbusData = vbusEvents.getVbusChangedEvents().value.getVbusData()
-                val connectionStatus = vbusEvents.getVbusConnectionChangedEvents().value.getConnectionStatus()
-                val vbusOn = connectionStatus.isConnected() || connectionStatus.isDeviceFound()
+                val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
+                val connectionStatus = vbusEvents.vbusConnectionChangedEvents.value.connectionStatus
+                val vbusOn = connectionStatus.isConnected || connectionStatus == ConnectionStatus.DEVICE_FOUND
 
                 switchForegroundVtAccount(newUserSession)
 
@@ -405,8 +411,8 @@ class ApplicationState(
                 // vbus was started before. Otherwise the flag is cleared and the driver's own
                 // saved vehicle is used; then this driver also becomes the background session.
                 if (numLoggedInSessions == 1 && !forceSwitchVehicleOnLogin) {
-                    if (isDeviceVbusPreviouslyActive && selectedVehicle?.getEldDevice() !in ULTRA_VBUS_DEVICES) {
-                        applySelectedVehicle(newUserSession, originalSelectedVehicle!!.getId())
+                    if (isDeviceVbusPreviouslyActive && selectedVehicle?.eldDevice !in ULTRA_VBUS_DEVICES) {
+                        applySelectedVehicle(newUserSession, originalSelectedVehicle!!.id)
                     } else {
                         vtDevicePrefs.setVbusPreviouslyStarted(false)
                         applySelectedVehicle(newUserSession, null)
@@ -461,16 +467,16 @@ class ApplicationState(
         val unidentifiedDriver = getUnidentifiedDriverSession()!!
         val lastUnidentifiedDutyEvent = driverHistoryDbHelper.getLastHistoryDutyByAssetId(
             unidentifiedDriver.getUserPrefs().getUserServerId(),
-            getSelectedVehicleId() ?: -1
+            selectedVehicleId ?: -1
         )
 
         // A missing history entry also counts as "not off duty", so an off-duty event is created
         // then too; an existing off-duty event is never duplicated.
-        if (lastUnidentifiedDutyEvent?.getEventType() != EventType.getOffDuty()) {
-            val vbusDataForOffDutyEvent = vbusEvents.getVbusChangedEvents().value.getVbusData()
+        if (lastUnidentifiedDutyEvent?.eventType != EventType.offDuty) {
+            val vbusDataForOffDutyEvent = vbusEvents.vbusChangedEvents.value.vbusData
 
             applicationScope.launch {
-                eventFactory.createDriverOffDutyEvent(unidentifiedDriver, vbusDataForOffDutyEvent, time = DateTime.now())
+                eventFactory.createDriverOffDutyEvent(unidentifiedDriver, vbusDataForOffDutyEvent, eventTime = DateTime.now())
             }
         }
     }
@@ -483,16 +489,16 @@ class ApplicationState(
     fun switchBackgroundVtAccount(newBackgroundSession: IUserSession) {
         synchronized(accountAccessLock) {
             // Passing the current background session is a no-op.
-            if (newBackgroundSession != backgroundSession) {
-                val originalBackgroundSession = backgroundSession
+            if (newBackgroundSession != _backgroundSession) {
+                val originalBackgroundSession = _backgroundSession
                 if (originalBackgroundSession == null) {
-                    val connectionStatus = vbusEvents.getVbusConnectionChangedEvents().value.getConnectionStatus()
+                    val connectionStatus = vbusEvents.vbusConnectionChangedEvents.value.connectionStatus
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || connectionStatus == ConnectionStatus.DISCONNECTED) {
                         applicationScope.launch {
                             withTimeout(2000) {
-                                vbusEvents.getVbusConnectionChangedEvents().first {
-                                    it.getConnectionStatus() == ConnectionStatus.DISCONNECTED
+                                vbusEvents.vbusConnectionChangedEvents.first {
+                                    it.connectionStatus == ConnectionStatus.DISCONNECTED
                                 }
                             }
                         }
@@ -508,11 +514,11 @@ class ApplicationState(
                     // If the previous background session is the unidentified driver and it is driving,
                     // record an automatic on-duty event for it
                     if (originalBackgroundSession.isUnidentifiedDriver()) {
-                        if (originalBackgroundSession.getRHosAlg().getCurrentDutyStatusEvent()
-                                .eventType == EventType.getDriving()
+                        if (originalBackgroundSession.getRHosAlg().currentDutyStatusEvent
+                                .eventType == EventType.driving
                         ) {
                             applicationScope.launch {
-                                val currentDSE = vbusEvents.getVbusChangedEvents().value.getVbusData()
+                                val currentDSE = vbusEvents.vbusChangedEvents.value.vbusData
                                 eventFactory.createAutoOnDutyEvent(originalBackgroundSession, currentDSE, DateTime.now())
                             }
                         }
@@ -536,8 +542,8 @@ class ApplicationState(
     fun switchForegroundVtAccount(newForegroundSession: IUserSession) {
         synchronized(accountAccessLock) {
             // Passing the current foreground session is a no-op.
-            if (newForegroundSession != foregroundSession) {
-                foregroundSession?.setForeground(false)
+            if (newForegroundSession != _foregroundSession) {
+                _foregroundSession?.setForeground(false)
                 newForegroundSession.setForeground(true)
 
                 loggedInUserDbHelper.setForeground(newForegroundSession.getVtAccount())
@@ -548,7 +554,7 @@ class ApplicationState(
     }
 
     private fun isUserDriving(userSession: IUserSession): Boolean {
-        return userSession.getRHosAlg().getCurrentDutyStatusEvent().eventType == EventType.getDriving()
+        return userSession.getRHosAlg().currentDutyStatusEvent.eventType == EventType.driving
     }
 
     private fun updateCoDrivers() {
@@ -561,12 +567,12 @@ class ApplicationState(
 
     fun beginLogout(accountToLogout: Account, fragmentManager: FragmentManager, listener: SyncDialog.SyncDialogListener? = null, createDutyEvents: Boolean = false) {
         // -1 is used when there is no foreground session.
-        val userId = foregroundSession?.getUserServerId() ?: -1L
+        val userId = _foregroundSession?.getUserServerId() ?: -1L
         val isInactive = !isEldEnabled(userDbHelper.getEnabledFeaturesByUserServerId(userId), vtDevicePrefs)
 
-        val currentDSE = vbusEvents.getVbusChangedEvents().value.getVbusData()
+        val currentDSE = vbusEvents.vbusChangedEvents.value.vbusData
         // This throws when no cached session is the background account.
-        val originalBackgroundSession = getAllUserSessions().first { it.isBackgroundAccount() }
+        val originalBackgroundSession = allUserSessions.first { it.isBackgroundAccount() }
 
         vtDevicePrefs.setAppTypeIntegration(AppType.NONE)
 
@@ -580,11 +586,11 @@ class ApplicationState(
                 // are created.
                 val logoutSession = getUserSessionByAccountName(accountToLogout.name) ?: return@launch
 
-                if (logoutSession.getRHosAlg().getCurrentDutyStatusEvent().isYardMoves) {
+                if (logoutSession.getRHosAlg().currentDutyStatusEvent.isYardMoves) {
                     eventFactory.createDriverClearYardMovesEvent(logoutSession, currentDSE, DateTime.now())
                 }
 
-                eventFactory.createDriverOffDutyEvent(logoutSession, currentDSE, time = DateTime.now())
+                eventFactory.createDriverOffDutyEvent(logoutSession, currentDSE, eventTime = DateTime.now())
             }
         }
 
@@ -621,9 +627,9 @@ class ApplicationState(
             val firstVtAccount = loggedInSessionsCache.firstOrNull()
 
             // This may occur if last VT account was logged out.
-            if (foregroundSession == null) {
+            if (_foregroundSession == null) {
                 if (firstVtAccount != null) {
-                    val currentDSE = vbusEvents.getVbusChangedEvents().value.getVbusData()
+                    val currentDSE = vbusEvents.vbusChangedEvents.value.vbusData
                     ManageCoDriversPresenter(eventFactory, applicationScope, currentDSE)
                         .createRemarksForCodriverSwitch(firstVtAccount, null)
                     switchForegroundVtAccount(firstVtAccount)
@@ -636,21 +642,21 @@ class ApplicationState(
                     // This runs only when the last logged-in account is gone.
                     hideDebuggingPreferences()
 
-                    if (unidentifiedDriverSession != null) {
-                        setForegroundSession(unidentifiedDriverSession)
-                        unidentifiedDriverSession?.setForeground(true)
+                    if (_unidentifiedDriverSession != null) {
+                        setForegroundSession(_unidentifiedDriverSession)
+                        _unidentifiedDriverSession?.setForeground(true)
                     }
                 }
             }
 
             // This may occur if last VT account was logged out.
-            if (backgroundSession == null) {
+            if (_backgroundSession == null) {
                 if (firstVtAccount != null) {
                     switchBackgroundVtAccount(firstVtAccount)
-                } else if (unidentifiedDriverSession != null) {
-                    setBackgroundSession(unidentifiedDriverSession)
-                    unidentifiedDriverSession?.setBackgroundAccount(true)
-                    appUtils.startServices(unidentifiedDriverSession!!)
+                } else if (_unidentifiedDriverSession != null) {
+                    setBackgroundSession(_unidentifiedDriverSession)
+                    _unidentifiedDriverSession?.setBackgroundAccount(true)
+                    appUtils.startServices(_unidentifiedDriverSession!!)
                 }
 
                 // Clear failed vehicle connection dialog preferences.
@@ -685,10 +691,10 @@ class ApplicationState(
 
                 val userFromDb = userDbHelper.getByServerId(vtSessionPrefs.getUserServerId())
 
-                val vbusData = vbusEvents.getVbusChangedEvents().value.getVbusData()
+                val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                 // An unknown user (null) creates no logout or unauthenticate events, because null
                 // is not equal to false.
-                if (vtSessionPrefs.getShowDriverLogs() && userFromDb?.isInactiveOrDeleted() == false) {
+                if (vtSessionPrefs.getShowDriverLogs() && userFromDb?.isInactiveOrDeleted == false) {
                     if (vtDevicePrefs.isVbusPreviouslyStarted() && !vtSession.isUnidentifiedDriver()) {
                         applicationScope.launch {
                             eventFactory.createDriverEldLogoutEvent(vtSession, vbusData, DateTime.now(), false)
@@ -705,14 +711,14 @@ class ApplicationState(
                     }
                 }
 
-                if (vtSession == foregroundSession) {
+                if (vtSession == _foregroundSession) {
                     setForegroundSession(null)
                 }
 
                 // Services are stopped before the slot is cleared, because stopServices needs the
                 // session.
-                if (vtSession == backgroundSession && backgroundSession != null) {
-                    backgroundSession?.let { appUtils.stopServices(it) }
+                if (vtSession == _backgroundSession && _backgroundSession != null) {
+                    _backgroundSession?.let { appUtils.stopServices(it) }
                     setBackgroundSession(null)
                 }
 
@@ -786,19 +792,19 @@ class ApplicationState(
 
                 // The background slot is reassigned before the foreground one. The first remaining
                 // account is preferred, then the unidentified driver.
-                if (removedVtSession == backgroundSession) {
-                    backgroundSession?.let { appUtils.stopServices(it) }
+                if (removedVtSession == _backgroundSession) {
+                    _backgroundSession?.let { appUtils.stopServices(it) }
                     setBackgroundSession(null)
                     if (firstVtAccount != null) {
                         switchBackgroundVtAccount(firstVtAccount)
-                    } else if (unidentifiedDriverSession != null) {
-                        setBackgroundSession(unidentifiedDriverSession)
-                        unidentifiedDriverSession?.setBackgroundAccount(true)
-                        appUtils.startServices(unidentifiedDriverSession!!)
+                    } else if (_unidentifiedDriverSession != null) {
+                        setBackgroundSession(_unidentifiedDriverSession)
+                        _unidentifiedDriverSession?.setBackgroundAccount(true)
+                        appUtils.startServices(_unidentifiedDriverSession!!)
                     }
                 }
 
-                if (removedVtSession == foregroundSession) {
+                if (removedVtSession == _foregroundSession) {
                     setForegroundSession(null)
                     if (firstVtAccount != null) {
                         // The switch goes through the splash screen with restart_services false.
@@ -808,9 +814,9 @@ class ApplicationState(
                             appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         notificationManager.cancelAll()
 
-                        if (unidentifiedDriverSession != null) {
-                            setForegroundSession(unidentifiedDriverSession)
-                            unidentifiedDriverSession?.setForeground(true)
+                        if (_unidentifiedDriverSession != null) {
+                            setForegroundSession(_unidentifiedDriverSession)
+                            _unidentifiedDriverSession?.setForeground(true)
                         }
 
                         // With no logged-in accounts left, the main flow is restarted from the
@@ -828,15 +834,15 @@ class ApplicationState(
 
     fun updatePreferences(userPrefsChangeEvent: ModelChanges<IUserPreference>) {
         // An empty update list changes nothing.
-        if (userPrefsChangeEvent.getUpdateList().isEmpty()) return
+        if (userPrefsChangeEvent.updateList.isEmpty()) return
 
         synchronized(accountAccessLock) {
-            if (foregroundSession != null) {
+            if (_foregroundSession != null) {
                 // Update the cached user preferences
-                val updateForServerId = userPrefsChangeEvent.getUpdateList()[0].getUserServerId()
+                val updateForServerId = userPrefsChangeEvent.updateList[0].getUserServerId()
 
-                if (updateForServerId == foregroundSession?.getUserPrefs()?.getUserServerId()) {
-                    foregroundSession?.getUserPrefs()?.reinitialize()
+                if (updateForServerId == _foregroundSession?.getUserPrefs()?.getUserServerId()) {
+                    _foregroundSession?.getUserPrefs()?.reinitialize()
                 } else {
                     loggedInSessionsCache.firstOrNull { it.getUserPrefs().getUserServerId() == updateForServerId }
                         ?.getUserPrefs()
@@ -844,9 +850,9 @@ class ApplicationState(
                 }
 
                 // Re-apply the vehicle when the vehicle asset preference differs from the selected vehicle
-                if (userPrefsChangeEvent.getUpdateList().any {
+                if (userPrefsChangeEvent.updateList.any {
                     it.getKey() == appContext.getString(R.string.key_prefs_vehicle_asset_id) &&
-                        it.getLongVal() != selectedVehicle?.getId()
+                        it.getLongVal() != selectedVehicle?.id
                 }
                 ) {
                     applySelectedVehicle()
@@ -857,8 +863,8 @@ class ApplicationState(
 
     fun newAccountReset() {
         synchronized(accountAccessLock) {
-            backgroundSession?.let { appUtils.stopServices(it) }
-            unidentifiedDriverSession = null
+            _backgroundSession?.let { appUtils.stopServices(it) }
+            _unidentifiedDriverSession = null
             setForegroundSession(null)
             loggedInSessionsCache.clear()
             // This clears every entry in the shared preferences passed in.
@@ -871,10 +877,10 @@ class ApplicationState(
      * for asset 12 asked for asset 15 triggers a fetch. A null id with nothing cached does not
      * fetch, because null equals null.
      */
-    suspend fun getAssetStatus(assetId: Long? = getSelectedVehicleId()) = apply {
+    suspend fun getAssetStatus(assetId: Long? = selectedVehicleId) = apply {
         val status = assetStatus
 
-        if (status?.getVehicleAssetId() != assetId) {
+        if (status?.vehicleAssetId != assetId) {
             assetStatus = assetStatusUtil.getAssetStatus(assetId)
         }
     }.assetStatus
@@ -887,12 +893,12 @@ class ApplicationState(
      * Nothing is requested without both a foreground session and a selected vehicle.
      */
     fun requestAssetStatusUpdate(onServerResponse: ((AssetStatus) -> Unit)? = null) {
-        foregroundSession?.let { userSession ->
+        _foregroundSession?.let { userSession ->
             selectedVehicle?.let { vehicleAsset ->
                 applicationScope.launch {
                     assetStatusUtil.applyAssetStatusChangesFromServer(
                         userSession.getAndroidAccount(),
-                        vehicleAsset.getId(),
+                        vehicleAsset.id,
                         onServerResponse
                     )
                 }
@@ -901,7 +907,7 @@ class ApplicationState(
     }
 
     private fun setupSelectedVehicle() {
-        backgroundSession?.let { session ->
+        _backgroundSession?.let { session ->
             val vehicleAssetId = if (session.isUnidentifiedDriver()) {
                 vtDevicePrefs.getAssetIdFromSelectedVehicle()
             } else {
@@ -918,7 +924,7 @@ class ApplicationState(
      * A null id reapplies the background session's saved vehicle.
      */
     fun applySelectedVehicle(selectedVehicleId: Long? = null) {
-        if (backgroundSession != null) {
+        if (_backgroundSession != null) {
             applySelectedVehicle(getBackgroundSession(), selectedVehicleId)
         }
     }
@@ -933,7 +939,7 @@ class ApplicationState(
             if (!userSession.isUnidentifiedDriver()) {
                 val userVehiclePrefs = userSession.getUserPrefs()
                 val newSelectedAssetId = selectedVehicleId ?: userVehiclePrefs.getVehicleAssetId()
-                val currentSelectedVehicleId = getSelectedVehicleId()
+                val currentSelectedVehicleId = selectedVehicleId
 
                 // Nothing changes when the vehicle is already selected and matches the saved
                 // preference; the object is only reloaded from the store.
@@ -956,7 +962,7 @@ class ApplicationState(
                 // 0 selects the "no vehicle" placeholder, -1 clears the selection
                 selectedVehicle = when (newSelectedAssetId) {
                     0L -> {
-                        EquipmentUtil.getDUMMY_VEHICLE_NONE()
+                        EquipmentUtil.DUMMY_VEHICLE_NONE
                     }
                     -1L -> {
                         null
@@ -968,7 +974,7 @@ class ApplicationState(
 
                 // The vbus service of the background session is stopped before the switch.
                 // saveVehicleSelected restarts it only for a real vehicle.
-                if (userSession == backgroundSession) {
+                if (userSession == _backgroundSession) {
                     appUtils.stopVbusService(false, userSession)
                 }
 
@@ -977,7 +983,7 @@ class ApplicationState(
                 // When both the old and the new vehicle are null, no events, history or co-driver
                 // updates are produced.
                 if (selectedVehicle != null || vehicleToSwitch != null) {
-                    if (foregroundSession != null) {
+                    if (_foregroundSession != null) {
                         vehicleEvents.publishVehicleUpdatedEvent(selectedVehicle)
                         handleVehicleSwitching(vehicleToSwitch, newSelectedAssetId, userSession)
                         equipmentUtil.updateCoDriverVehiclesAndTrailers(userSession)
@@ -995,7 +1001,7 @@ class ApplicationState(
         vtDevicePrefs.setLastPreTripNotPerfWarningAlertDate(userSession, LocalDate(0L))
 
         // Both null and the placeholder vehicle take the "none selected" path.
-        if (selectedVehicleObj != null && selectedVehicleObj != EquipmentUtil.getDUMMY_VEHICLE_NONE()) {
+        if (selectedVehicleObj != null && selectedVehicleObj != EquipmentUtil.DUMMY_VEHICLE_NONE) {
             saveVehicleSelected(userSession, selectedVehicleObj, vehicleToSwitch)
         } else {
             saveVehicleNoneSelected(userSession, vehicleToSwitch)
@@ -1012,21 +1018,21 @@ class ApplicationState(
         driverDailyUtil.updateDaily(userSession, driverDaily)
 
         applicationScope.launch {
-            assetStatusUtil.applyAssetStatusChangesFromServer(userSession.getAndroidAccount(), vehicle.getId())
+            assetStatusUtil.applyAssetStatusChangesFromServer(userSession.getAndroidAccount(), vehicle.id)
         }
 
         vbusEvents.publishVbusChangedEvent(currentDSE)
 
         CrashUtils.logToDebugFile(
             TAG,
-            "Switching vehicle ApplicationState.saveVehicleSelected: ${vehicle.getName()}"
+            "Switching vehicle ApplicationState.saveVehicleSelected: ${vehicle.name}"
         )
 
         applicationScope.launch {
-            eventFactory.createSwitchVehicleRemarkEvent(userSession, currentDSE, vehicleToSwitch, vehicle)
+            eventFactory.createSwitchVehicleRemarkEvent(userSession, currentDSE, vehicleToSwitch ?: EquipmentUtil.DUMMY_VEHICLE_NONE, vehicle)
         }
 
-        if (userSession == backgroundSession) {
+        if (userSession == _backgroundSession) {
             // The vbus service is started on the main dispatcher, and only for the background
             // session.
             applicationScope.launch(dispatcherProvider.main) {
@@ -1037,21 +1043,21 @@ class ApplicationState(
 
     private fun saveVehicleNoneSelected(userSession: IUserSession, vehicleToSwitch: IAsset?) {
         val driverDaily = userSession.getDriverDailyCache().getDaily(DateTime.now())
-        val dummyVehicleNone = EquipmentUtil.getDUMMY_VEHICLE_NONE()
+        val dummyVehicleNone = EquipmentUtil.DUMMY_VEHICLE_NONE
 
         driverDailyUtil.setEquipmentHistoryForDaily(dummyVehicleNone, driverDaily)
         driverDailyUtil.updateDaily(userSession, driverDaily)
 
         CrashUtils.logToDebugFile(
             TAG,
-            "Switching vehicle ApplicationState.saveVehicleNoneSelected: ${dummyVehicleNone.getName()}"
+            "Switching vehicle ApplicationState.saveVehicleNoneSelected: ${dummyVehicleNone.name}"
         )
 
         applicationScope.launch {
             eventFactory.createSwitchVehicleRemarkEvent(
                 userSession,
                 VbusData(),
-                vehicleToSwitch,
+                vehicleToSwitch ?: dummyVehicleNone,
                 dummyVehicleNone
             )
         }
@@ -1059,8 +1065,8 @@ class ApplicationState(
 
     private fun setupVehiclePowerState() {
         selectedVehicle?.let { vehicle ->
-            driverHistoryDbHelper.getLastVehiclePowerEvent(vehicle.getId())?.let { powerEvent ->
-                isVehiclePowerOn = powerEvent.getEventType() == EventType.getPowerOn() || powerEvent.getEventType() == EventType.getPowerOnRP()
+            driverHistoryDbHelper.getLastVehiclePowerEvent(vehicle.id)?.let { powerEvent ->
+                isVehiclePowerOn = powerEvent.eventType == EventType.powerOn || powerEvent.eventType == EventType.powerOnRP
             }
         }
     }
@@ -1073,7 +1079,7 @@ class ApplicationState(
             activity?.let {
                 if(activity.getType() == ActivityType.VEH_ENTITY_ATTRIBUTE){
                     applicationScope.launch {
-                        switchVehicleForUltra(vehicleInterface.getVehicleAttributes())
+                        switchVehicleForUltra(vehicleInterface.getVehicleEntityAttributes())
                     }
                 }
             }
@@ -1091,27 +1097,27 @@ class ApplicationState(
                 ignoreUnknownKeys = true
             }.decodeFromString<UltraVehicleProperties>(vehiclePropertiesJson ?: "")
 
-            val vehicleName = ultraVehicleProperties.getVehicleName()
+            val vehicleName = ultraVehicleProperties.vehicleName
             val vehicleToSwitch = equipmentUtil.getEquipmentByName(vehicleName, AssetType.Vehicle)
             Log.d(TAG,"Telematics Service vehicleToSwitch: $vehicleToSwitch")
 
             // A vehicle name not found among stored equipment leaves everything unchanged.
             vehicleToSwitch?.let {
-                val vbusDevice = ultraVehicleProperties.getTelematicsDeviceType().toVbusDevice()
+                val vbusDevice = ultraVehicleProperties.telematicsDeviceType.toVbusDevice()
                 // The stored ELD device type follows the telematics report and is saved before any
                 // switch.
-                if (vehicleToSwitch.getEldDevice() != vbusDevice) {
+                if (vehicleToSwitch.eldDevice != vbusDevice) {
                     Log.d(TAG, "Telematics Service linked device type: $vbusDevice")
-                    vehicleToSwitch.setEldDevice(ultraVehicleProperties.getTelematicsDeviceType().toVbusDevice())
+                    vehicleToSwitch.eldDevice = ultraVehicleProperties.telematicsDeviceType.toVbusDevice()
                     equipmentUtil.updateEquipment(vehicleToSwitch)
                 }
 
                 if (selectedVehicle != vehicleToSwitch) {
                     Log.d(
                         TAG,
-                        "Telematics Service switching Vehicle from: ${selectedVehicle?.getName()} to ${vehicleToSwitch.getName()}"
+                        "Telematics Service switching Vehicle from: ${selectedVehicle?.name} to ${vehicleToSwitch.name}"
                     )
-                    applySelectedVehicle(vehicleToSwitch.getId())
+                    applySelectedVehicle(vehicleToSwitch.id)
                 } else {
                     Log.d(TAG,"Telematics Service starting service without switching")
                     // The same vehicle is already selected, so only the vbus service is started.
@@ -1124,7 +1130,7 @@ class ApplicationState(
     }
 
     private fun validateKeyStore() {
-        foregroundSession?.let { session ->
+        _foregroundSession?.let { session ->
             // No certificates are stored for the unidentified driver
             if (session.isUnidentifiedDriver()) return@let
 

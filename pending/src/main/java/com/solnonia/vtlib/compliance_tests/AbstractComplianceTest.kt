@@ -52,9 +52,9 @@ abstract class AbstractComplianceTest(
     protected val userPrefs: IUserPreferenceUtil
         get() = userSession.userPrefs
     protected val vehicleAssetId: Long?
-        get() = appState.getSelectedVehicleId()
+        get() = appState.selectedVehicleId
     protected val mode: RegulationMode
-        get() = appState.getSelectedVehicle()?.regulationMode ?: RegulationMode.ELD
+        get() = appState.selectedVehicle?.regulationMode ?: RegulationMode.ELD
     protected val vbusData2Test: VbusData
         get() = vbusChangedEvents.value.vbusData
     private val isVbusConnected: Boolean

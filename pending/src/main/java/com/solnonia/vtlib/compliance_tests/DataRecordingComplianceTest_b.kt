@@ -64,13 +64,13 @@ class DataRecordingComplianceTest_b(
         testChain.add(DateTimeTest(history))
         testChain.add(UsernameTest(history))
 
-        if (history.eventType.isDutyStatus) {
+        if (history.eventType.isDutyStatus()) {
             testChain.add(LocationTest(activityInitializerFactory, history, userSession))
         }
 
         val vbusRequiredVars = devicePrefs.vbusRequiredVars
 
-        if (vbusRequiredVars.requiresEngineHours) {
+        if (vbusRequiredVars.requiresEngineHours()) {
             // Engine hours elapsed since the latest power-on before this event. For example, a
             // power-on at 1000 h and this event at 1012 h give 12 h, which is then compared with
             // ENGINE_HOURS_LIMIT. The value is null when there is no earlier power-on or it has no
@@ -86,11 +86,11 @@ class DataRecordingComplianceTest_b(
             testChain.add(EngineHoursTest(history, elapsedEngineHours, isAboveLimit))
         }
 
-        if (vbusRequiredVars.requiresOdometer) {
+        if (vbusRequiredVars.requiresOdometer()) {
             testChain.add(OdometerTest(history))
         }
 
-        if (vbusRequiredVars.requiresVin) {
+        if (vbusRequiredVars.requiresVin()) {
             testChain.add(VinTest(history))
         }
     }
@@ -186,7 +186,7 @@ class DataRecordingComplianceTest_b(
 
             // Besides reporting, this prompts the driver for the location on non-driving
             // duty-status events, passing the cycle length in days.
-            if (test && history.eventType.isDutyStatus && !history.eventType.isDriving) {
+            if (test && history.eventType.isDutyStatus() && !history.eventType.isDriving) {
                 val driveLimits = RDriveLimits.getDriveLimits(
                     userSession.userPrefs.cargo,
                     userSession.userPrefs.cycle

@@ -149,7 +149,7 @@ class DataTransferComplianceTest(
     /**
      * Empty until a ping reports a failure.
      */
-    override val note: String get() = diagnosticNote ?: ""
+    override fun getNote(): String = diagnosticNote ?: ""
 
     override fun onStart() {
         // The first run happens at once. Later runs follow every five minutes, and test itself
@@ -287,7 +287,7 @@ class DataTransferComplianceTest(
                     userSession,
                     vbusData,
                     EventType.malTransfer,
-                    time = now
+                    odoReading = now
                 )
             }
         }

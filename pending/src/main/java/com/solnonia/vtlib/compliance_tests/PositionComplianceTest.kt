@@ -121,7 +121,7 @@ class PositionComplianceTest(
 
         // A driver in personal conveyance while operating in Canada gets no position diagnostics or malfunctions
         val activeStatus = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
-        if ((activeStatus).isPersonalConveyance && isCanada(userPrefs.country)) {
+        if ((activeStatus).isPersonalConveyance && userPrefs.country.isCanada) {
             return
         }
 

@@ -80,7 +80,7 @@ class PowerComplianceTest_b(
 
     override fun shouldExecuteTest(): Boolean {
         // The test is skipped entirely while vehicle power is off.
-        return super.shouldExecuteTest() && isVehiclePowerOn()
+        return super.shouldExecuteTest() && isVehiclePowerOn
     }
 
     override fun test(vbusData: VbusData): Boolean {

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 
 /**
  * Holds direct references to views of dialog_events_missing_location_list so callers avoid
@@ -50,7 +49,7 @@ public final class DialogEventsMissingLocationListBinding {
 
    @NonNull
    public static DialogEventsMissingLocationListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(R$layout.dialog_events_missing_location_list, parent, false);
+      View root = inflater.inflate(R.layout.dialog_events_missing_location_list, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -63,31 +62,31 @@ public final class DialogEventsMissingLocationListBinding {
       // Lookups run in alphabetical ID order and id keeps the last ID tried. When a view is
       // missing, the throw reports only the first one in that order: without buttonBar and
       // dateColumn, the message names buttonBar.
-      int id = R$id.addedOnDutyHoursTitle;
+      int id = R.id.addedOnDutyHoursTitle;
       TextView addedOnDutyHoursTitle = (TextView)rootView.findViewById(id);
       if (addedOnDutyHoursTitle != null) {
-         id = R$id.addedSleeperHoursTitle;
+         id = R.id.addedSleeperHoursTitle;
          TextView addedSleeperHoursTitle = (TextView)rootView.findViewById(id);
          if (addedSleeperHoursTitle != null) {
-            id = R$id.buttonBar;
+            id = R.id.buttonBar;
             LinearLayout buttonBar = (LinearLayout)rootView.findViewById(id);
             if (buttonBar != null) {
-               id = R$id.dateColumn;
+               id = R.id.dateColumn;
                TextView dateColumn = (TextView)rootView.findViewById(id);
                if (dateColumn != null) {
-                  id = R$id.missingLocColumn;
+                  id = R.id.missingLocColumn;
                   LinearLayout missingLocColumn = (LinearLayout)rootView.findViewById(id);
                   if (missingLocColumn != null) {
-                     id = R$id.missingLocationsBtn;
+                     id = R.id.missingLocationsBtn;
                      MaterialButton missingLocationsBtn = (MaterialButton)rootView.findViewById(id);
                      if (missingLocationsBtn != null) {
-                        id = R$id.missingLocationsCancelBtn;
+                        id = R.id.missingLocationsCancelBtn;
                         MaterialButton missingLocationsCancelBtn = (MaterialButton)rootView.findViewById(id);
                         if (missingLocationsCancelBtn != null) {
-                           id = R$id.missingLocationsLV;
+                           id = R.id.missingLocationsLV;
                            ListView missingLocationsLV = (ListView)rootView.findViewById(id);
                            if (missingLocationsLV != null) {
-                              id = R$id.missingLocationsTV;
+                              id = R.id.missingLocationsTV;
                               TextView missingLocationsTV = (TextView)rootView.findViewById(id);
                               if (missingLocationsTV != null) {
                                  return new DialogEventsMissingLocationListBinding((LinearLayout)rootView, addedOnDutyHoursTitle, addedSleeperHoursTitle, buttonBar, dateColumn, missingLocColumn, missingLocationsBtn, missingLocationsCancelBtn, missingLocationsLV, missingLocationsTV);

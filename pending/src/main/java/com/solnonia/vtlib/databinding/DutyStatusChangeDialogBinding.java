@@ -17,8 +17,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.view.AnnotationAutoCompleteTextView;
 
 public final class DutyStatusChangeDialogBinding {
@@ -172,7 +171,7 @@ public final class DutyStatusChangeDialogBinding {
 
    @NonNull
    public static DutyStatusChangeDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(R$layout.duty_status_change_dialog, parent, false);
+      View root = inflater.inflate(R.layout.duty_status_change_dialog, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -186,94 +185,94 @@ public final class DutyStatusChangeDialogBinding {
       // that was not found. Lookups follow alphabetical ID order, and only the first absent view
       // is reported. If odometerLabel and yardMovesCv are both missing, the message names
       // odometerLabel. Once that is fixed, the next bind reports yardMovesCv.
-      int id = R$id.alarmSwitch;
+      int id = R.id.alarmSwitch;
       Switch alarmSwitch = (Switch)rootView.findViewById(id);
       if (alarmSwitch != null) {
-         id = R$id.annotationOneATV;
+         id = R.id.annotationOneATV;
          AnnotationAutoCompleteTextView annotationOneATV = (AnnotationAutoCompleteTextView)rootView.findViewById(id);
          if (annotationOneATV != null) {
-            id = R$id.annotationOneWrapper;
+            id = R.id.annotationOneWrapper;
             TextInputLayout annotationOneWrapper = (TextInputLayout)rootView.findViewById(id);
             if (annotationOneWrapper != null) {
-               id = R$id.annotationTwoATV;
+               id = R.id.annotationTwoATV;
                AnnotationAutoCompleteTextView annotationTwoATV = (AnnotationAutoCompleteTextView)rootView.findViewById(id);
                if (annotationTwoATV != null) {
-                  id = R$id.annotationTwoWrapper;
+                  id = R.id.annotationTwoWrapper;
                   TextInputLayout annotationTwoWrapper = (TextInputLayout)rootView.findViewById(id);
                   if (annotationTwoWrapper != null) {
-                     id = R$id.changeStatusCancelBtn;
+                     id = R.id.changeStatusCancelBtn;
                      MaterialButton changeStatusCancelBtn = (MaterialButton)rootView.findViewById(id);
                      if (changeStatusCancelBtn != null) {
-                        id = R$id.changeStatusSaveBtn;
+                        id = R.id.changeStatusSaveBtn;
                         MaterialButton changeStatusSaveBtn = (MaterialButton)rootView.findViewById(id);
                         if (changeStatusSaveBtn != null) {
-                           id = R$id.distSinceLastGpsFixET;
+                           id = R.id.distSinceLastGpsFixET;
                            TextView distSinceLastGpsFixET = (TextView)rootView.findViewById(id);
                            if (distSinceLastGpsFixET != null) {
-                              id = R$id.drivingEventCv;
+                              id = R.id.drivingEventCv;
                               RadioButton drivingEventCv = (RadioButton)rootView.findViewById(id);
                               if (drivingEventCv != null) {
-                                 id = R$id.errorMessageTv;
+                                 id = R.id.errorMessageTv;
                                  TextView errorMessageTv = (TextView)rootView.findViewById(id);
                                  if (errorMessageTv != null) {
-                                    id = R$id.latitudeET;
+                                    id = R.id.latitudeET;
                                     TextView latitudeET = (TextView)rootView.findViewById(id);
                                     if (latitudeET != null) {
-                                       id = R$id.latlonLL;
+                                       id = R.id.latlonLL;
                                        LinearLayout latlonLL = (LinearLayout)rootView.findViewById(id);
                                        if (latlonLL != null) {
-                                          id = R$id.locationET;
+                                          id = R.id.locationET;
                                           TextInputEditText locationET = (TextInputEditText)rootView.findViewById(id);
                                           if (locationET != null) {
-                                             id = R$id.longitudeET;
+                                             id = R.id.longitudeET;
                                              TextView longitudeET = (TextView)rootView.findViewById(id);
                                              if (longitudeET != null) {
-                                                id = R$id.odometerET;
+                                                id = R.id.odometerET;
                                                 TextInputEditText odometerET = (TextInputEditText)rootView.findViewById(id);
                                                 if (odometerET != null) {
-                                                   id = R$id.odometerLabel;
+                                                   id = R.id.odometerLabel;
                                                    TextInputLayout odometerLabel = (TextInputLayout)rootView.findViewById(id);
                                                    if (odometerLabel != null) {
-                                                      id = R$id.offDutyEventCv;
+                                                      id = R.id.offDutyEventCv;
                                                       RadioButton offDutyEventCv = (RadioButton)rootView.findViewById(id);
                                                       if (offDutyEventCv != null) {
-                                                         id = R$id.onDutyEventCv;
+                                                         id = R.id.onDutyEventCv;
                                                          RadioButton onDutyEventCv = (RadioButton)rootView.findViewById(id);
                                                          if (onDutyEventCv != null) {
-                                                            id = R$id.personalConveyanceCv;
+                                                            id = R.id.personalConveyanceCv;
                                                             RadioButton personalConveyanceCv = (RadioButton)rootView.findViewById(id);
                                                             if (personalConveyanceCv != null) {
-                                                               id = R$id.sleeperEventCv;
+                                                               id = R.id.sleeperEventCv;
                                                                RadioButton sleeperEventCv = (RadioButton)rootView.findViewById(id);
                                                                if (sleeperEventCv != null) {
-                                                                  id = R$id.spinnerBreaks;
+                                                                  id = R.id.spinnerBreaks;
                                                                   Spinner spinnerBreaks = (Spinner)rootView.findViewById(id);
                                                                   if (spinnerBreaks != null) {
-                                                                     id = R$id.startBreakCv;
+                                                                     id = R.id.startBreakCv;
                                                                      RadioButton startBreakCv = (RadioButton)rootView.findViewById(id);
                                                                      if (startBreakCv != null) {
-                                                                        id = R$id.startBreakWrapper;
+                                                                        id = R.id.startBreakWrapper;
                                                                         LinearLayout startBreakWrapper = (LinearLayout)rootView.findViewById(id);
                                                                         if (startBreakWrapper != null) {
-                                                                           id = R$id.statusInfoWrapper;
+                                                                           id = R.id.statusInfoWrapper;
                                                                            LinearLayout statusInfoWrapper = (LinearLayout)rootView.findViewById(id);
                                                                            if (statusInfoWrapper != null) {
-                                                                              id = R$id.statusRadioGroup1;
+                                                                              id = R.id.statusRadioGroup1;
                                                                               RadioGroup statusRadioGroup1 = (RadioGroup)rootView.findViewById(id);
                                                                               if (statusRadioGroup1 != null) {
-                                                                                 id = R$id.statusRadioGroup2;
+                                                                                 id = R.id.statusRadioGroup2;
                                                                                  RadioGroup statusRadioGroup2 = (RadioGroup)rootView.findViewById(id);
                                                                                  if (statusRadioGroup2 != null) {
-                                                                                    id = R$id.statusRadioGroup3;
+                                                                                    id = R.id.statusRadioGroup3;
                                                                                     RadioGroup statusRadioGroup3 = (RadioGroup)rootView.findViewById(id);
                                                                                     if (statusRadioGroup3 != null) {
-                                                                                       id = R$id.statusRadioGroup4;
+                                                                                       id = R.id.statusRadioGroup4;
                                                                                        RadioGroup statusRadioGroup4 = (RadioGroup)rootView.findViewById(id);
                                                                                        if (statusRadioGroup4 != null) {
-                                                                                          id = R$id.waitingAtWellEventCv;
+                                                                                          id = R.id.waitingAtWellEventCv;
                                                                                           RadioButton waitingAtWellEventCv = (RadioButton)rootView.findViewById(id);
                                                                                           if (waitingAtWellEventCv != null) {
-                                                                                             id = R$id.yardMovesCv;
+                                                                                             id = R.id.yardMovesCv;
                                                                                              RadioButton yardMovesCv = (RadioButton)rootView.findViewById(id);
                                                                                              if (yardMovesCv != null) {
                                                                                                 // Reached only when all thirty lookups succeeded.

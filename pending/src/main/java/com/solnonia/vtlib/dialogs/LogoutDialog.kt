@@ -50,7 +50,7 @@ open class LogoutDialog : VtDialogFragment() {
         if (userPrefs.getShowDriverLogs()) {
             // A missing session, algorithm or current event counts as off duty, so the checkbox is
             // left as the layout defines it.
-            val eventType = userSession?.getRHosAlg()?.getCurrentDutyStatusEvent()?.eventType ?: EventType.offDuty
+            val eventType = userSession?.getRHosAlg()?.currentDutyStatusEvent?.eventType ?: EventType.offDuty
             if (!eventType.isGenericOffDutyType) {
                 createOffDutyOnLogout.isChecked = true
                 createOffDutyOnLogout.visibility = View.VISIBLE

@@ -89,6 +89,8 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
     }
 
     companion object {
+        const val TAG = "ProgressDialog"
+
         @JvmOverloads
         fun newInstance(title: String?, message: String, hasCancelButton: Boolean = false): ProgressDialogFragment {
             val args = Bundle()

@@ -139,7 +139,7 @@ abstract class AbstractEvent(
         val eldPos = appState.eldPos
         val eventLocation = when {
             // AOBRD and logbook modes use the reverse geocoded street address when the account asks for it
-            (isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) && accountPropertyUtil.displayStreetAddress -> {
+            (regulationMode.isAOBRD || regulationMode.isLOGBOOK) && accountPropertyUtil.displayStreetAddress -> {
                 // Blocks the calling thread until the reverse geocode returns.
                 runBlocking {
                     eldPos.getELDReverseGeocode(userPrefs).fullAddress
@@ -205,7 +205,7 @@ abstract class AbstractEvent(
         val dataRecordingComplianceTest = DataRecordingComplianceTest_b(
             activityInitializerFactory = activityInitializerFactory,
             applicationScope = applicationScope,
-            driverHistory = h,
+            history = h,
             userSession = userSession,
             eldMalfunctionDbHelper = eldMalfunctionDbHelper,
             devicePrefs = devicePrefs,
@@ -286,7 +286,7 @@ abstract class AbstractEvent(
      */
     open suspend fun addEvent(): IDriverHistory? {
         val eventTypeGoodForAOBRD = hashSetOf(1, 2, 3).contains(eventType.type)
-        val isAobrdOrLogBook = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+        val isAobrdOrLogBook = regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
         // AOBRD and logbook modes only record event types 1, 2 and 3
         if (isAobrdOrLogBook && !eventTypeGoodForAOBRD) {
@@ -310,7 +310,7 @@ abstract class AbstractEvent(
         if (!isAobrdOrLogBook && isCanada(readYourCycle)) validateMissingDataElements(h)
 
         // The auto-driving end timestamp is updated before the history is added.
-        if (isCalculationType(h)) {
+        if (h.isCalculationType) {
             eldEventActions.updateAutoDrivingEndTimestamp(h.eventTime)
         }
 

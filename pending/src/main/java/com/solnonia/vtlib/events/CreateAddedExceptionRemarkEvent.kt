@@ -23,7 +23,7 @@ class CreateAddedExceptionRemarkEvent(
      * Returns the history from addEvent. The event shares the factory's application scope and vbus
      * streams.
      */
-    suspend operator fun invoke(): IDriverHistory {
+    suspend operator fun invoke(): IDriverHistory? {
         val event = AddedExceptionRemarkEvent(
             userSession,
             factory.applicationScope,

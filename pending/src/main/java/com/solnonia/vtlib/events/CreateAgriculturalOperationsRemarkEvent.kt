@@ -22,7 +22,7 @@ class CreateAgriculturalOperationsRemarkEvent(
      * Both events get the same eventTime and vbusData, so the off-duty status and the remark fall
      * at the same instant.
      */
-    suspend operator fun invoke(): IDriverHistory {
+    suspend operator fun invoke(): IDriverHistory? {
         val offDutyEvent = DriverOffDutyEvent(
             userSession,
             factory.applicationScope,

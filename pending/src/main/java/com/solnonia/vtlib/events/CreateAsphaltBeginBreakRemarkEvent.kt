@@ -18,7 +18,7 @@ class CreateAsphaltBeginBreakRemarkEvent(
     private val eventTime: DateTime
 ) {
 
-    suspend operator fun invoke(): IDriverHistory {
+    suspend operator fun invoke(): IDriverHistory? {
         // The remark text is fixed. The eventType asphaltBeginBreak is what sets it apart from the
         // end-of-break remark.
         val event = RemarkEvent(

@@ -18,7 +18,7 @@ class CreateAsphaltEndBreakRemarkEvent(
     private val eventTime: DateTime
 ) {
 
-    suspend operator fun invoke(): IDriverHistory {
+    suspend operator fun invoke(): IDriverHistory? {
         // The eventType asphaltEndBreak, not the text, separates this remark from the begin-break
         // one built the same way.
         val event = RemarkEvent(

@@ -20,7 +20,7 @@ class CreateAssumeRoleAsActiveDriverEvent(
      * Each call builds a new event with the factory's shared scope and vbus streams, then returns
      * the history from addEvent.
      */
-    suspend operator fun invoke(): IDriverHistory {
+    suspend operator fun invoke(): IDriverHistory? {
         val event = AssumeRoleAsActiveDriverEvent(
             userSession,
             factory.applicationScope,

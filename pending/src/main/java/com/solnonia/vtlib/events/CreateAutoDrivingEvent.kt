@@ -17,7 +17,7 @@ class CreateAutoDrivingEvent(
     private val eventTime: DateTime
 ) {
 
-    suspend operator fun invoke(): IDriverHistory {
+    suspend operator fun invoke(): IDriverHistory? {
         val event = AutoDrivingEvent(
             userSession, factory.applicationScope, vbusData, eventTime,
             factory.vbusConnectionChangedEvents, factory.vbusChangedEvents

@@ -17,7 +17,7 @@ class CreateAutoIntermediateEvent(
     private val eventTime: DateTime
 ) {
 
-    suspend operator fun invoke(): IDriverHistory {
+    suspend operator fun invoke(): IDriverHistory? {
         val event = AutoIntermediateEvent(
             userSession, factory.applicationScope, vbusData, eventTime,
             factory.vbusConnectionChangedEvents, factory.vbusChangedEvents

@@ -14,7 +14,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverManualEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     driverEdited: Boolean,
     eventType: EventType,
     editReason: String,
@@ -26,7 +26,7 @@ suspend fun EventFactory.createDriverManualEvent(
     odometerKm: Double,
     odometerSource: OdometerSource?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Arguments are positional: latitude and longitude are both Double, and location and note are
     // both String, so a swap still compiles.
     val event = DriverManualEvent(

@@ -8,10 +8,10 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 suspend fun EventFactory.createDriverOffDutyEvent(
     userSession:IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     note: String,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // This order differs from the on-duty and sleeper constructors: here note and eventTime come
     // after the vbus streams.
     val event: AbstractEvent = DriverOffDutyEvent(

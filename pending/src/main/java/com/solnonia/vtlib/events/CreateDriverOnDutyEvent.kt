@@ -8,10 +8,10 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 suspend fun EventFactory.createDriverOnDutyEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     note: String,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Unlike the off-duty constructor, note and eventTime come before the vbus streams here; keep
     // this order when editing.
     val event = DriverOnDutyEvent(

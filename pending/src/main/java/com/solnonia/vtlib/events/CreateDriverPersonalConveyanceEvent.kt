@@ -8,11 +8,11 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 suspend fun EventFactory.createDriverPersonalConveyanceEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     eventTime: DateTime,
     location: String,
     note: String
-): IDriverHistory {
+): IDriverHistory? {
     // location and note are both String and passed by position, so swapping them would still
     // compile and go unnoticed.
     val event = DriverPersonalConveyanceEvent(

@@ -8,10 +8,10 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 suspend fun EventFactory.createDriverSleeperEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     note: String,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Same order as the on-duty constructor: note and eventTime come before the vbus streams,
     // unlike off-duty.
     val event: AbstractEvent = DriverSleeperEvent(

@@ -8,11 +8,11 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 suspend fun EventFactory.createDriverYardMovesEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     eventTime: DateTime,
     location: String,
     note: String
-): IDriverHistory {
+): IDriverHistory? {
     // location and note are both String and passed by position; a swap compiles without error, so
     // keep this order.
     val event = DriverYardMovesEvent(

@@ -13,9 +13,9 @@ import com.solnonia.vtlib.util.DriverDailyUtil
 suspend fun EventFactory.createEldAuthenticationRemarkEvent(
     action: EldAuthenticationRemarkEvent.ActionType,
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     driverDailyUtil: DriverDailyUtil
-): IDriverHistory {
+): IDriverHistory? {
     // Only DRIVER_AUTHENTICATE maps to eldAuthentication; any other ActionType value is recorded
     // as eldUnAuthentication.
     val eventType =

@@ -85,8 +85,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
      */
     override fun addHistory(history: IDriverHistory): IDriverHistory {
         // This is the power event preceding the history's time, used as input to the data check.
-        val prevPowerEvent = getPrevPowerOnEventByDateTime(
-            hosAlgUpdateManager.rHosAlg.getHosList(),
+        val prevPowerEvent = hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByDateTime(
             history.eventTime
         )
 
@@ -99,7 +98,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         // carries them.
         setEventSequenceIdentifier(history)
 
-        val currentEvent = userSession.rHosAlg.getCurrentDutyStatusEvent()
+        val currentEvent = userSession.rHosAlg.currentDutyStatusEvent
 
         history.dataCheck = DataCheck().calcEventDataCheck(
             history,
@@ -148,8 +147,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         val ops = ArrayList<ContentProviderOperationWithModel>()
 
         // UPDATE THE ORIGINAL EVENT SO WE DON'T SHOW IT ANYMORE
-        val prevPowerEvent = getPrevPowerOnEventByDateTime(
-            hosAlgUpdateManager.rHosAlg.getHosList(),
+        val prevPowerEvent = hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByDateTime(
             history.eventTime
         )
         // One timestamp is shared so that the old row's validEndTime equals the new row's
@@ -182,7 +180,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
 
             setEventSequenceIdentifier(history)
 
-            val currentEvent = userSession.rHosAlg.getCurrentDutyStatusEvent()
+            val currentEvent = userSession.rHosAlg.currentDutyStatusEvent
 
             history.dataCheck = DataCheck().calcEventDataCheck(
                 history,
@@ -298,7 +296,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
 
     override fun updateAutoDrivingEndTimestamp(autoDrivingEndTimestamp: DateTime) {
 
-        val currentDutyStatusEvent = hosAlgUpdateManager.rHosAlg.getCurrentDutyStatusEvent()
+        val currentDutyStatusEvent = hosAlgUpdateManager.rHosAlg.currentDutyStatusEvent
 
         // The auto driving end time is written only once. The current event must be automatic
         // driving, the end must be after its start, and no end may already be set. For example,
@@ -327,7 +325,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
 
     override fun resetAutoDrivingEndTimestamp() {
 
-        val currentDutyStatusEvent = hosAlgUpdateManager.rHosAlg.getCurrentDutyStatusEvent()
+        val currentDutyStatusEvent = hosAlgUpdateManager.rHosAlg.currentDutyStatusEvent
 
         // Clearing the end time lets a later updateAutoDrivingEndTimestamp set it again.
         if (currentDutyStatusEvent.eventType.isDriving &&
@@ -391,7 +389,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
     fun deleteHistory(id: Long) {
         // Only histories present in the algorithm's list can be deleted; an unknown id is ignored.
         // The row is kept and marked with deletedAt, then updated.
-        val history = getHistoryById(hosAlgUpdateManager.rHosAlg, id) ?: return
+        val history = hosAlgUpdateManager.rHosAlg.getHistoryById(id) ?: return
         val valueTime = DateTime.now()
         history.deletedAt = valueTime
         history.driverEdit = true
@@ -412,7 +410,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
      */
     fun deleteAllHistoryEventsByDaily(daily: IDriverDaily) {
         val dailyInterval = Interval(daily.toStartOfDay(), daily.toEndOfDay())
-        val hosList = hosAlgUpdateManager.rHosAlg.getHosList()
+        val hosList = hosAlgUpdateManager.rHosAlg.hosList
         // filter builds a separate list before deleteHistory changes anything. Each deletion
         // recalculates and syncs on its own.
         for (hist in hosList.filter { dailyInterval.contains(it.eventTime) }) {
@@ -427,7 +425,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
      * if the current duty status is marked with personal conveyance or yard moves.
      */
     fun acceptHistory(requestedHistory: IDriverHistory) {
-        val currentEvent = userSession.rHosAlg.getCurrentDutyStatusEvent()
+        val currentEvent = userSession.rHosAlg.currentDutyStatusEvent
         // Personal conveyance and yard moves are checked separately, so both clears can be
         // requested.
         if (currentEvent.isPersonalConveyance) {
@@ -437,11 +435,11 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
             addClearPcYmEvent(requestedHistory, EventType.yardMoves)
         }
 
-        if (requestedHistory.eventType.isOperatingZoneType) {
+        if (requestedHistory.eventType.isOperatingZoneType()) {
             applyOperatingZoneChange(requestedHistory)
         }
 
-        if (requestedHistory.eventType.isCanCycleType) {
+        if (requestedHistory.eventType.isCanCycleType()) {
             applyCanCycleChange(requestedHistory)
         }
 
@@ -478,7 +476,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         }
 
         val historyType = history.eventType
-        val lastPuYmEvent = getLastPuYmEvent(userSession.rHosAlg, eventType)
+        val lastPuYmEvent = userSession.rHosAlg.getLastPuYmEvent(eventType)
 
         // No clear event is created when there is no earlier PC/YM event, when the accepted
         // history is itself of that type, or when it does not come after the last one.
@@ -522,19 +520,19 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
 
     private fun applyOperatingZoneChange(history: IDriverHistory) {
         val operatingZone = when {
-            history.eventType.isCanNorthZone -> {
+            history.eventType.isCanNorthZone() -> {
                 OperatingZone.CanadaNorth
             }
 
-            history.eventType.isCanSouthZone -> {
+            history.eventType.isCanSouthZone() -> {
                 OperatingZone.CanadaSouth
             }
 
-            history.eventType.isUSAZone -> {
+            history.eventType.isUSAZone() -> {
                 OperatingZone.USA
             }
 
-            history.eventType.isMexZone -> {
+            history.eventType.isMexZone() -> {
                 OperatingZone.Mexico
             }
 
@@ -569,19 +567,19 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         // Switches between the 7-day and 14-day Canadian cycle while keeping the north or south
         // region. Any other combination leaves the cycle unchanged.
         canCycle = when {
-            canCycle == Cycle.Can80hr7daysNorth && history.eventType.isCanCycle2 -> {
+            canCycle == Cycle.Can80hr7daysNorth && history.eventType.isCanCycle2() -> {
                 Cycle.Can120hr14daysNorth
             }
 
-            canCycle == Cycle.Can70hr7daysSouth && history.eventType.isCanCycle2 -> {
+            canCycle == Cycle.Can70hr7daysSouth && history.eventType.isCanCycle2() -> {
                 Cycle.Can120hr14daysSouth
             }
 
-            canCycle == Cycle.Can120hr14daysNorth && history.eventType.isCanCycle1 -> {
+            canCycle == Cycle.Can120hr14daysNorth && history.eventType.isCanCycle1() -> {
                 Cycle.Can80hr7daysNorth
             }
 
-            canCycle == Cycle.Can120hr14daysSouth && history.eventType.isCanCycle1 -> {
+            canCycle == Cycle.Can120hr14daysSouth && history.eventType.isCanCycle1() -> {
                 Cycle.Can70hr7daysSouth
             }
 
@@ -613,7 +611,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         val unidHistory = if (unidRhosAlg == null) {
             null
         } else {
-            getHistoryByUuid(unidRhosAlg, requestedHistory.uuid)
+            unidRhosAlg.getHistoryByUuid(requestedHistory.uuid)
         }
         if (unidHistory?.isNotEmpty() == true) {
             // Request is from unidentified driver
@@ -641,7 +639,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         if (historyToEdit.location != updatedLocation) {
             val eldMalfunctionDbHelper = appComp.eldMalfunctionDbHelper
             getFilteredHistoryForDriver(
-                rhosAlgHistoryList = rHosAlg.getHosList(),
+                rhosAlgHistoryList = rHosAlg.hosList,
                 scStart = historyToEdit.eventTime,
                 scEnd = dailyForEditDate.toEndOfDay(),
                 removeOnDuty = false,
@@ -661,9 +659,9 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
                     val vbusData = vbusChangedEvents.value.vbusData
                     applicationScope.launch {
                         eventFactory.createClearMalfunctionEvent(
-                            userSession = userSession,
+                            session = userSession,
                             vbusData = vbusData,
-                            eldMalfunction = eldMalfunction,
+                            malfunction = eldMalfunction,
                         )
                     }
                 }
@@ -882,7 +880,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         val rHosAlg = hosAlgUpdateManager.rHosAlg
         // The active parent is deactivated and the requested record activated. Each one is added
         // to the change set only if its row was actually updated.
-        val origHistory = getActiveParentHistory(rHosAlg, requestedHistory)
+        val origHistory = rHosAlg.getActiveParentHistory(requestedHistory)
 
         if (origHistory != null) {
             origHistory.recordStatus = RecordStatus.InactiveChanged
@@ -924,7 +922,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
             // if we accept an incoming driving history request while the current
             // duty status event started before the requested one,
             // then we will need to create a 'co-driving' event
-            val currentEvent = rHosAlg.getCurrentDutyStatusEvent()
+            val currentEvent = rHosAlg.currentDutyStatusEvent
             // Accepting driving that starts after the current status began creates a copy of the
             // current status. The copy starts at the accepted event's auto end time, or now if
             // there is none. For example, on-duty since 09:00 plus accepted driving 10:00–11:00
@@ -984,7 +982,7 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
     }
 
     private fun setEventSequenceIdentifier(newHist: IDriverHistory) {
-        val eldEvent = newHist.eventType.isDutyStatus || newHist.eventType.isInterType || newHist.eventType.isPowerType
+        val eldEvent = newHist.eventType.isDutyStatus() || newHist.eventType.isInterType() || newHist.eventType.isPowerType()
 
         // Every ELD event type gets a sequence identifier in a normal session. In the unidentified
         // driver session, only duty status, intermediate and power events get one. Non-ELD types

@@ -53,7 +53,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // The explicit label is required because inside withContext a bare this is the
         // CoroutineScope, not the factory; passing it would not compile against the block's
         // factory parameter.
@@ -64,7 +64,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         autoIntermediateEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -72,7 +72,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         autoOnDutyEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -86,7 +86,7 @@ class EventFactory(
         vbusData: VbusData?,
         dbHelper: AssetDbHelper,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         autoPowerEventBlock(session, typeOfPowerEvent, this@EventFactory, vbusData, dbHelper, eventTime)
     }
 
@@ -100,7 +100,7 @@ class EventFactory(
         excludeDriveTimeDateTime: DateTime,
         inCabAmount: String?,
         doNotConsiderDay: String
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         excludeDriveTimeEventBlock(
             session,
             this@EventFactory,
@@ -116,7 +116,7 @@ class EventFactory(
         vbusData: VbusData?,
         certifyDate: LocalDate,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverCertifyEventBlock(session, this@EventFactory, vbusData, certifyDate, eventTime)
     }
 
@@ -130,7 +130,7 @@ class EventFactory(
         eventTime: DateTime,
         comment: String = "",
         logPc: Boolean = true
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverClearPersonalConveyanceEventBlock(session, this@EventFactory, vbusData, eventTime, comment, logPc)
     }
 
@@ -139,7 +139,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         comment: String = ""
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverClearYardMovesEventBlock(session, this@EventFactory, vbusData, eventTime, comment)
     }
 
@@ -148,7 +148,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         isIntermediate: Boolean
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverEldLoginEventBlock(session, this@EventFactory, vbusData, eventTime, isIntermediate)
     }
 
@@ -157,7 +157,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         isIntermediate: Boolean
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverEldLogoutEventBlock(session, this@EventFactory, vbusData, eventTime, isIntermediate)
     }
 
@@ -180,7 +180,7 @@ class EventFactory(
         endOdoReading: Double,
         endOdometerSource: OdometerSource,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // The arguments follow the declared order one for one; see the note above before
         // reordering either list.
         driverManualEventBlock(
@@ -210,7 +210,7 @@ class EventFactory(
         vbusData: VbusData?,
         comment: String = "",
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverOffDutyEventBlock(session, this@EventFactory, vbusData, comment, eventTime)
     }
 
@@ -223,7 +223,7 @@ class EventFactory(
         vbusData: VbusData?,
         comment: String,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverOnDutyEventBlock(session, this@EventFactory, vbusData, comment, eventTime)
     }
 
@@ -233,7 +233,7 @@ class EventFactory(
         eventTime: DateTime,
         reason: String,
         comment: String = ""
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverPersonalConveyanceEventBlock(session, this@EventFactory, vbusData, eventTime, reason, comment)
     }
 
@@ -242,7 +242,7 @@ class EventFactory(
         vbusData: VbusData?,
         comment: String,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverSleeperEventBlock(session, this@EventFactory, vbusData, comment, eventTime)
     }
 
@@ -252,7 +252,7 @@ class EventFactory(
         eventTime: DateTime,
         reason: String,
         comment: String = ""
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         driverYardMovesEventBlock(session, this@EventFactory, vbusData, eventTime, reason, comment)
     }
 
@@ -261,7 +261,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         isOnDutyStatus: Boolean
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         eldIdentifierRemarkEventBlock(session, this@EventFactory, vbusData, eventTime, isOnDutyStatus)
     }
 
@@ -276,7 +276,7 @@ class EventFactory(
         comment: String? = "",
         odoReading: DateTime,
         engineHoursReading: DateTime? = null
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         diagMalfunctionEventBlock(
             session, this@EventFactory, vbusData, malDiag, comment, odoReading, engineHoursReading
         )
@@ -286,7 +286,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         malfunction: EldMalfunction
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         clearMalfunctionEventBlock(session, this@EventFactory, vbusData, malfunction)
     }
 
@@ -294,7 +294,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         asphaltBeginBreakRemarkEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -302,7 +302,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         asphaltEndBreakRemarkEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -314,7 +314,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         providedExceptions: Set<RHosException>
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         addedExceptionRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime, providedExceptions
         )
@@ -325,7 +325,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         remarkText: String
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         agriculturalOperationsRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime, remarkText
         )
@@ -338,7 +338,7 @@ class EventFactory(
         contents: String,
         adminOdoReading: Double,
         adminOdoSource: OdometerSource
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         cargoSecurementRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime, contents, adminOdoReading, adminOdoSource
         )
@@ -353,7 +353,7 @@ class EventFactory(
         eventTime: DateTime,
         removedException: Set<RHosException>,
         truckedOnly: Boolean = true
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         removedExceptionRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime, removedException, truckedOnly
         )
@@ -365,7 +365,7 @@ class EventFactory(
         eventTime: DateTime,
         fromState: StateCountry,
         toState: StateCountry
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         borderCrossingRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime, fromState, toState
         )
@@ -375,7 +375,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         carrierInformationChangedRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -387,7 +387,7 @@ class EventFactory(
         eventTime: DateTime,
         newCycle: Cycle,
         oldCycle: Cycle
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         cycleChangedRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime, newCycle, oldCycle
         )
@@ -402,7 +402,7 @@ class EventFactory(
         vbusData: VbusData?,
         action: EldAuthenticationRemarkEvent.ActionType,
         dailyUtils: DriverDailyUtil
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         eldAuthenticationRemarkEventBlock(action, session, this@EventFactory, vbusData, dailyUtils)
     }
 
@@ -410,7 +410,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         removeRolesAsActiveDriverRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -420,7 +420,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         assumeRoleAsActiveDriverEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -436,7 +436,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         coDriverName: String
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         coDriverAddedRemarkEventBlock(
             session, this@EventFactory, vbusData, coDriverName, eventTime
         )
@@ -450,7 +450,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         coDriverName: String
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         coDriverRemovedRemarkEventBlock(
             session, this@EventFactory, vbusData, coDriverName, eventTime
         )
@@ -460,7 +460,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         sleeperBerthPairingEnabledRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -470,7 +470,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         sleeperBerthPairingDisabledRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -480,7 +480,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         hazMatBeginBreakRemarkEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -488,7 +488,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         hazMatEndBreakRemarkEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -496,7 +496,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         offRoadRemarkEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -504,7 +504,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         onRoadRemarkEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -513,7 +513,7 @@ class EventFactory(
         vbusData: VbusData?,
         reason: String,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         preTripDvirNotPerformedRemarkEventBlock(session, this@EventFactory, vbusData, reason, eventTime)
     }
 
@@ -530,7 +530,7 @@ class EventFactory(
         eventTime: DateTime,
         regulationMode: RegulationMode? = null,
         recordOrigin: RecordOrigin? = null
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         remarkEventBlock(
             session,
             this@EventFactory,
@@ -547,7 +547,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         startOfDayOdoRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -562,7 +562,7 @@ class EventFactory(
         vbusData: VbusData?,
         oldVehicle: IAsset,
         newVehicle: IAsset
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         switchVehicleRemarkEventBlock(
             session, this@EventFactory, vbusData, oldVehicle, newVehicle
         )
@@ -577,7 +577,7 @@ class EventFactory(
         vbusData: VbusData?,
         trailers: List<IAsset>,
         disconnect: Boolean
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         switchTrailerRemarkEventBlock(
             session, this@EventFactory, vbusData, trailers, disconnect
         )
@@ -592,7 +592,7 @@ class EventFactory(
         eventTime: DateTime,
         trailers: List<UnlistedTrailer>,
         disconnect: Boolean
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         switchUnlistedTrailerRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime, trailers, disconnect
         )
@@ -602,7 +602,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         tollRoadBeginRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -612,7 +612,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         tollRoadEndRemarkEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -622,7 +622,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         vbusConnectedEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -630,7 +630,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         vbusDisconnectedEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -638,7 +638,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         operatingZoneUSAEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -646,7 +646,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         operatingZoneCanNorthEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -654,7 +654,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         operatingZoneCanSouthEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -662,7 +662,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         operatingZoneMexEventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -670,7 +670,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         canOffDutyDeferNoneEventBlock(
             session, this@EventFactory, vbusData, eventTime
         )
@@ -685,7 +685,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         offset: Duration
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         canOffDutyDeferDay1EventBlock(
             session, this@EventFactory, vbusData, eventTime, offset
         )
@@ -696,7 +696,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         offset: Duration
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         canOffDutyDeferDay2EventBlock(
             session, this@EventFactory, vbusData, eventTime, offset
         )
@@ -706,7 +706,7 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         canCycle1EventBlock(session, this@EventFactory, vbusData, eventTime)
     }
 
@@ -714,66 +714,8 @@ class EventFactory(
         session: IUserSession,
         vbusData: VbusData?,
         eventTime: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         canCycle2EventBlock(session, this@EventFactory, vbusData, eventTime)
-    }
-
-    /**
-     * Three DateTime and four Duration parameters sit side by side. Two values of the same type
-     * can be swapped without a compile error, so keep this order identical to the block's.
-     */
-    suspend fun createCanAdlHoursOption1(
-        session: IUserSession,
-        vbusData: VbusData?,
-        eventTime: DateTime,
-        restPeriodStartTime: DateTime,
-        restPeriodEndTime: DateTime,
-        finalDutyPeriodStartTime: DateTime,
-        restStartOffset: Duration,
-        restEndOffset: Duration,
-        finalStartOffset: Duration,
-        finalEndOffset: Duration
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
-        // Each start or end time is followed later by its offset. Both lists must stay in the same
-        // order.
-        canAdlHoursOption1Block(
-            session,
-            this@EventFactory,
-            vbusData,
-            eventTime,
-            restPeriodStartTime,
-            restPeriodEndTime,
-            finalDutyPeriodStartTime,
-            restStartOffset,
-            restEndOffset,
-            finalStartOffset,
-            finalEndOffset
-        )
-    }
-
-    /**
-     * The same same-type ordering risk applies here: two DateTimes plus eventTime, and two
-     * Durations.
-     */
-    suspend fun createCanAdlHoursOption2(
-        session: IUserSession,
-        vbusData: VbusData?,
-        eventTime: DateTime,
-        precedingRestStartTime: DateTime,
-        precedingRestEndTime: DateTime,
-        startOffset: Duration,
-        endOffset: Duration
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
-        canAdlHoursOption2Block(
-            session,
-            this@EventFactory,
-            vbusData,
-            eventTime,
-            precedingRestStartTime,
-            precedingRestEndTime,
-            startOffset,
-            endOffset
-        )
     }
 
     /**
@@ -784,7 +726,7 @@ class EventFactory(
         vbusData: VbusData?,
         eventTime: DateTime,
         desiredStartTime: LocalTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         startTimeOfDayRemarkEventBlock(
             session,
             this@EventFactory,
@@ -807,7 +749,7 @@ class EventFactory(
         startTimeDzOffset: String,
         startAddress: String,
         comment: String
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // startAddress, startTimeDzOffset and comment are all Strings. Exchanging any two in this
         // call compiles without error, so match each one against the block's parameter names when
         // editing.

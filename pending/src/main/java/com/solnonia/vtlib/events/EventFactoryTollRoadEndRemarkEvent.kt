@@ -13,7 +13,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createTollRoadEndRemarkEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     eventTime: DateTime,
 ): IDriverHistory? {
 
@@ -23,7 +23,7 @@ internal suspend fun EventFactory.createTollRoadEndRemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        description = description,
+        note = description,
         eventTime = eventTime,
         eventType = EventType.tollRoadEnd,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,

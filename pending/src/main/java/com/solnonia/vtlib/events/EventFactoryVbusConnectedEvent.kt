@@ -10,19 +10,19 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 internal suspend fun EventFactory.createVbusConnectedEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     eventTime: DateTime,
 ): IDriverHistory? {
 
     val description = "VBUS Connected"
 
     // Marked RecordOrigin.Auto, unlike the toll-road remarks, which keep RemarkEvent's default
-    // origin. vbusData may be null and is passed as is. The addEvent result may be null.
+    // origin. The addEvent result may be null.
     return RemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        description = description,
+        note = description,
         eventTime = eventTime,
         recordOrigin = RecordOrigin.Auto,
         eventType = EventType.vbusConnected,

@@ -10,19 +10,19 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 internal suspend fun EventFactory.createVbusDisconnectedEvent(
     userSession: IUserSession,
-    vbusData: VbusData?,
+    vbusData: VbusData,
     eventTime: DateTime,
 ): IDriverHistory? {
 
     val description = "VBUS Disconnected"
 
     // Same shape as the connected remark, with type vbusDisconnected and RecordOrigin.Auto.
-    // vbusData may be null. The caller gets whatever addEvent returns, possibly null.
+    // The caller gets whatever addEvent returns, possibly null.
     return RemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        description = description,
+        note = description,
         eventTime = eventTime,
         recordOrigin = RecordOrigin.Auto,
         eventType = EventType.vbusDisconnected,

@@ -14,7 +14,7 @@ internal suspend fun createBorderCrossingRemarkEvent(
     eventTime: DateTime,
     newStateCountry: StateCountry,
     previousStateCountry: StateCountry
-): IDriverHistory {
+): IDriverHistory? {
     // The new state/country comes before the previous one. Both have the same type, so swapping
     // them would still compile but would record the crossing backwards.
     val event = BorderCrossingRemarkEvent(

@@ -18,7 +18,7 @@ internal suspend fun createCanAdlHoursOption1(
     offDutyTime: Duration,
     onDutyTime: Duration,
     sleeperTime: Duration
-): IDriverHistory {
+): IDriverHistory? {
     // The four Durations are positional: driving, off-duty, on-duty, then sleeper. They share one
     // type, so a swapped argument compiles silently.
     val event = CanAdlHoursOption1Event(

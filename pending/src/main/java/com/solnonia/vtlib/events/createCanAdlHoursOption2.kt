@@ -16,7 +16,7 @@ internal suspend fun createCanAdlHoursOption2(
     workShiftEnd: DateTime,
     onDuty: Duration,
     offDutyTime: Duration
-): IDriverHistory {
+): IDriverHistory? {
     // onDuty comes before offDutyTime. Both are Duration, so reversing them compiles and records
     // the hours the wrong way round.
     val event = CanAdlHoursOption2Event(

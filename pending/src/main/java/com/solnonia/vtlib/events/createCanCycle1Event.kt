@@ -11,7 +11,7 @@ internal suspend fun createCanCycle1Event(
     factory: EventFactory,
     vbusData: VbusData,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Only the event time and vehicle-bus data are supplied, plus the factory's application scope
     // and its two vbus flows.
     val event = CanCycle1Event(

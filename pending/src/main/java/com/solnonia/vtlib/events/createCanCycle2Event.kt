@@ -11,7 +11,7 @@ internal suspend fun createCanCycle2Event(
     factory: EventFactory,
     vbusData: VbusData,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // This has the same shape as the cycle 1 event. Only the event class chosen differs.
     val event = CanCycle2Event(
         userSession, factory.applicationScope, vbusData, eventTime,

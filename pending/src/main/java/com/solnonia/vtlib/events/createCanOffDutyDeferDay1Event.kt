@@ -13,7 +13,7 @@ internal suspend fun createCanOffDutyDeferDay1Event(
     vbusData: VbusData,
     eventTime: DateTime,
     canOffDutyTimeDeferred: Duration
-): IDriverHistory {
+): IDriverHistory? {
     // The deferred off-duty duration is passed last, after the vbus flows. The shift-hours events
     // place their extra values in the same trailing position.
     val event = CanOffDutyDeferDay1Event(

@@ -28,7 +28,7 @@ open class Media : Model {
         absolutePath = mediaUri.path!!
     }
 
-    fun getName() : String {
+    val name: String get() {
         // With no slash, lastIndexOf gives -1, so the whole path is returned.
         val i = absolutePath.lastIndexOf("/") + 1
         return absolutePath.substring(i)

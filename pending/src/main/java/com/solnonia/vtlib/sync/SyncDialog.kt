@@ -219,10 +219,10 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        getAppComponent().devicePrefs
-        networkUtils = getAppComponent().networkUtils
-        syncHelper = getAppComponent().syncHelper
-        getAppComponent().accountGeneral
+        appComponent.devicePrefs
+        networkUtils = appComponent.networkUtils
+        syncHelper = appComponent.syncHelper
+        appComponent.accountGeneral
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

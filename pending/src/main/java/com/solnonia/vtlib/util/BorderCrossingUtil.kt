@@ -59,7 +59,7 @@ open class BorderCrossingUtil(
             return
         } // State initialized or unchanged
 
-        for (mainUserSession in appState.getAllUserSessions()) {
+        for (mainUserSession in appState.allUserSessions) {
 
             val currentDay = mainUserSession.driverDailyCache.getDaily(DateTime.now())
 
@@ -79,8 +79,8 @@ open class BorderCrossingUtil(
                 if (mainUserSession.isBackgroundAccount()) {
                     driverStatusSender.processDriverStatusUpdates(
                         setOf(mainUserSession),
-                        fromBgDataProcessor = true,
-                        bgDataOnly = true
+                        sendToSolnonia = true,
+                        isCachingMandatory = true
                     )
                 }
             }

@@ -158,7 +158,7 @@ class DriverDailyUtil(
             val dayHosSet = hosList.getFilteredHistoryForDriver(
                     daily.toStartOfDay(),
                     daily.toEndOfDay(),
-                    includeSpecialEvents = true
+                    unfiltered = true
             )
 
             // Only active records count. Inactive or changed ones are ignored even if they were
@@ -205,7 +205,7 @@ class DriverDailyUtil(
                 if (country == Country.Canada) {
                     // These Canada counts are also raised by numberOfDaysFromApi, unless the cycle
                     // is Alberta or British Columbia.
-                    if (DrivingRuleUtil(daily, Country.Canada).isCanOilFieldServicePermit) 25 else 15
+                    if (DrivingRuleUtil(daily, Country.Canada).isCanOilFieldServicePermit()) 25 else 15
                 } else {
                     val drivingLimits = RDriveLimits.getDriveLimits(daily.cargo, cycle)
                     drivingLimits.cycleDays.days + 1 // Cycle days + current log day
@@ -531,7 +531,7 @@ class DriverDailyUtil(
 
     fun setCoDriverShippingDocs(coDriver: IUserSession, primaryDaily: IDriverDaily) {
         // Only the current day is shared with the co-driver; for past days this does nothing.
-        if (primaryDaily.isCurrentDay) {
+        if (primaryDaily.isCurrentDay()) {
             val manifest = primaryDaily.shippingDocsManifest
             val commodity = primaryDaily.shippingDocsShipperCommodity
 
@@ -560,7 +560,7 @@ class DriverDailyUtil(
         } else {
             // Every vehicle change writes a stack trace to the debug file, to show which caller
             // set it.
-            CrashUtils.logToDebugFile(getTAG(this), "DriverDailyUtil.setEquipmentHistoryForDaily ${daily.logDate}: ${asset.name} ${Exception().stackTraceToString()}")
+            CrashUtils.logToDebugFile(getTAG(), "DriverDailyUtil.setEquipmentHistoryForDaily ${daily.logDate}: ${asset.name} ${Exception().stackTraceToString()}")
 
             daily.vehicleHistory = daily.vehicleHistory.filter { asset.id != it.id } + asset
             daily.vehicle = asset

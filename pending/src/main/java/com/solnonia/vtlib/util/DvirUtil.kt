@@ -168,7 +168,7 @@ class DvirUtil(
      */
     private fun createOrUpdateLocalModels(models: List<DvirForm>) {
 
-        val ops = ArrayList<ContentProviderOperationWithModel<DvirForm>>(models.size)
+        val ops = ArrayList<ContentProviderOperationWithModel>(models.size)
         for (m in models) {
             val localModel = dvirFormDbHelper.getByServerId(m.serverId)
 

@@ -218,7 +218,7 @@ class EquipmentUtil(
                 eventFactory.createSwitchVehicleRemarkEvent(
                     coDriverSession,
                     VbusData(),
-                    null,
+                    DUMMY_VEHICLE_NONE,
                     newVehicle
                 )
             }

@@ -50,3 +50,7 @@ fun minOf(a: Duration, b: Duration) = if (a < b) a else b
 fun minOf(vararg durations: Duration) = durations.reduce { acc, d -> minOf(acc, d) }
 
 fun maxOf(a: Duration, b: Duration) = if (a > b) a else b
+
+fun DateTime.minOf(other: DateTime) = minOf(this, other)
+
+fun DateTime.maxOf(other: DateTime) = maxOf(this, other)

@@ -248,8 +248,7 @@ object OdometerUtil {
         historyList: List<IDriverHistory>,
         odometerUnit: OdometerUnits
     ): Long {
-        val filteredListForFmcsa = getFilteredHistoryForFmcsa(
-            historyList,
+        val filteredListForFmcsa = historyList.getFilteredHistoryForFmcsa(
             daily.toStartOfDay(),
             daily.toEndOfDay()
         )
@@ -319,7 +318,7 @@ object OdometerUtil {
         while (i < historyList.size) {
             val event = historyList[i]
             if (event.eventTime > odometerNextHour) return 0
-            if (event.odometerKm != 0.0 && (event.isCalculationType() || event.eventType == EventType.startOfDayOdo)) {
+            if (event.odometerKm != 0.0 && (event.isCalculationType || event.eventType == EventType.startOfDayOdo)) {
                 return AppUtils.convertValueToUnit(
                     event.odometerKm,
                     OdometerUnits.KILOMETERS,
@@ -437,7 +436,7 @@ object OdometerUtil {
             }
 
             event.odometerKm != 0.0 ->
-                event.isCalculationType() ||
+                event.isCalculationType ||
                         event.eventType == EventType.startOfDayOdo ||
                         event.eventType.isPcOrYmType() ||
                         event.eventType.isClearPC() ||
@@ -478,7 +477,7 @@ object OdometerUtil {
                 val event = hosList[hosIndex]
                 hosIndex++
 
-                if ((event.isCalculationType() || event.eventType == EventType.inter) && event.eventTime >= startOfDay) {
+                if ((event.isCalculationType || event.eventType == EventType.inter) && event.eventTime >= startOfDay) {
                     if (lastDeviceId == null || lastDeviceId != -1L) {
 
                         if (lastDeviceId != event.vehicleAssetId) {
@@ -547,8 +546,7 @@ object OdometerUtil {
     ): Double {
         // The window runs two minutes past the end of day so events logged just after midnight are
         // included.
-        val filteredListForVehicle = getFilteredListForVehicle(
-            driverHistoryList,
+        val filteredListForVehicle = driverHistoryList.getFilteredListForVehicle(
             daily.toStartOfDay(),
             daily.toEndOfDay().plusMinutes(2),
             vehicleId
@@ -579,7 +577,7 @@ object OdometerUtil {
         val endOfDay = daily.toEndOfDay()
 
         val filteredHistoryForCcmta =
-            getFilteredHistoryForCcmta(historyList,
+            historyList.getFilteredHistoryForCcmta(
                 startOfDay,
                 endOfDay.plus(5.minutes))
 
@@ -677,7 +675,7 @@ object OdometerUtil {
                     } ?: return@run
 
             // Applies only when the remark near start of day is itself a PC event.
-            if (startDayOdoAtStartOfDay.isPersonalConveyance()) {
+            if (startDayOdoAtStartOfDay.isPersonalConveyance) {
 
                 val firstEventOfDay =
                     filteredHistory.firstOrNull() ?: return@run //First PC event of the day

@@ -129,13 +129,13 @@ class StartBreakUtil {
             val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
             // in Canada, verify connected to vehicle for create events when vehicle regulation is "ELD"
             val isConnectedToVehicle =
-                if (isCanada(user.country) &&
+                if (user.country == Country.Canada &&
                     appState.selectedVehicle?.regulationMode == RegulationMode.ELD &&
                     connectionStatus.isConnected.not()
                 ) false else true
 
             // clear personal conveyance if active
-            if (rHosAlg.getCurrentDutyStatusEvent().isPersonalConveyance && isConnectedToVehicle) {
+            if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && isConnectedToVehicle) {
                 applicationScope.launch {
                     eventFactory.createDriverClearYardMovesEvent(
                         userSession,
@@ -147,8 +147,8 @@ class StartBreakUtil {
 
             // The Asphalt and HazMat rules ignore eventType and note. The driver is put on duty if
             // not already, and a begin-break remark is added.
-            if (drivingRuleUtil.isAsphalt) { // Asphalt Rules
-                if (rHosAlg.getCurrentDutyStatusEvent().eventType != EventType.onDuty) {
+            if (drivingRuleUtil.isAsphalt()) { // Asphalt Rules
+                if (rHosAlg.currentDutyStatusEvent.eventType != EventType.onDuty) {
                     applicationScope.launch {
                         // Switch the driver to On Duty
                         eventFactory.createDriverOnDutyEvent(
@@ -161,9 +161,9 @@ class StartBreakUtil {
                     // Create Asphalt Begin Break Remark
                     eventFactory.createAsphaltBeginBreakRemarkEvent(userSession, vbusData, DateTime.now())
                 }
-            } else if (drivingRuleUtil.isHazMat) {
+            } else if (drivingRuleUtil.isHazMat()) {
                 // HazMat Rules
-                if (rHosAlg.getCurrentDutyStatusEvent().eventType != EventType.onDuty) {
+                if (rHosAlg.currentDutyStatusEvent.eventType != EventType.onDuty) {
                     applicationScope.launch {
                         // Switch the driver to On Duty
                         eventFactory.createDriverOnDutyEvent(

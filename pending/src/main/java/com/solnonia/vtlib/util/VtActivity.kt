@@ -647,7 +647,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
       appState.switchForegroundVtAccount(userSession)
     }
 
-    appState.beginLogout(accountToLogout, supportFragmentManager, isForced = isForced)
+    appState.beginLogout(accountToLogout, supportFragmentManager, createDutyEvents = isForced)
   }
 
   private fun finishLogout(account: Account) {
@@ -1003,7 +1003,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
     val selectedVehicle = appState.selectedVehicle
     // On a Canadian ELD vehicle without a vbus connection, no warning is shown. Internal debug
     // mode is the only exception.
-    if (!devicePrefs.isDebugModeInternal && isCanada(userPrefs.country) && selectedVehicle?.regulationMode == RegulationMode.ELD && !connectionStatus.isConnected) return
+    if (!devicePrefs.isDebugModeInternal && userPrefs.country == Country.Canada && selectedVehicle?.regulationMode == RegulationMode.ELD && !connectionStatus.isConnected) return
 
     // Only while today's personal conveyance limit has not been reached.
     val todayDriverDaily = userSession.driverDailyCache.getDaily(DateTime.now())
@@ -1051,7 +1051,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
   private fun showMalfsOrDiagsDialog(isMalfunction: Boolean) {
     // With no selected vehicle, 0 is passed as the vehicle id.
     val vehicleId = appState.selectedVehicleId ?: 0L
-    MalfunctionListDialog.newInstance(vehicleId, isMalfunction, isCancelable = false).show(supportFragmentManager, null)
+    MalfunctionListDialog.newInstance(vehicleId, isMalfunction, closeActivity = false).show(supportFragmentManager, null)
   }
 
   private fun showMissingVbusConnectionNotification() {

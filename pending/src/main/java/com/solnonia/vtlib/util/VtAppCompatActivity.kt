@@ -82,10 +82,10 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
      * ClassCastException.
      */
     val isPersonalConveyance: Boolean
-        get() = (userSession.getRHosAlg().getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance
+        get() = (userSession.getRHosAlg().currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
 
     fun isYardMoves(): Boolean {
-        return (userSession.getRHosAlg().getCurrentDutyStatusEvent() as IDriverHistory).isYardMoves
+        return (userSession.getRHosAlg().currentDutyStatusEvent as IDriverHistory).isYardMoves
     }
 
     @CallSuper
@@ -160,7 +160,7 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
         dayNightThemeCheckSubscription = Observable.interval(
             FIVE_MINUTES.millis,
             TimeUnit.MILLISECONDS,
-        ).filter(object : Predicate<Long?> {
+        ).filter(object : Predicate<Long> {
             @Throws(Throwable::class)
             override fun test(count: Long): Boolean {
                 // Checks only when automatic day/night is on and night mode is not set.
@@ -169,7 +169,7 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
             }
         })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<Long?> {
+            .subscribe(object : Consumer<Long> {
                 @Throws(Throwable::class)
                 override fun accept(num: Long) {
                     checkAndUpdateDayNightTheme()

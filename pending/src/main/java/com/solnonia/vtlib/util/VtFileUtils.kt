@@ -165,7 +165,7 @@ object VtFileUtils {
         try {
             stream?.close()
         } catch (e: IOException) {
-            Log.e(getTAG(this), "Could not close stream", e)
+            Log.e(getTAG(), "Could not close stream", e)
         }
     }
 

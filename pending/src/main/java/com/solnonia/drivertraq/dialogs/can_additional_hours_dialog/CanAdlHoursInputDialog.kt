@@ -75,7 +75,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
         logDate = if (dateStr != null) {
             LocalDate.parse(dateStr)
         } else {
-            throw RuntimeException("${getTAG(this)} Date must be provided")
+            throw RuntimeException("${getTAG()} Date must be provided")
         }
         currentCanAdlHours = CanAdlHoursUtil.retrieveCanAdlHourHistory(logDate, rHosAlg.hosList)
 
@@ -254,7 +254,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                     )
                 }
             })
-            confirmationDialog.show(parentFragmentManager, getTAG(this@CanAdlHoursInputDialog))
+            confirmationDialog.show(parentFragmentManager, this@CanAdlHoursInputDialog.getTAG())
         }
 
         updateUI()

@@ -27,7 +27,7 @@ class CycleListAdapter(context: Context, private val cycles: List<Cycle>, privat
 
     override fun isEnabled(position: Int): Boolean {
         // Throws rather than guess when the adapter has no item at this position.
-        val cycle = getItem(position) ?: throw RuntimeException("${getTAG(this)} null value")
+        val cycle = getItem(position) ?: throw RuntimeException("${getTAG()} null value")
 
         // Today's daily is read on every call, so each row rendered does a cache lookup.
         val cycleCan = userSession.driverDailyCache.getDaily(DateTime.now()).cycleCan

@@ -57,7 +57,7 @@ import javax.inject.Inject
 import kotlin.math.roundToLong
 import kotlinx.coroutines.launch
 
-class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View {
+open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View {
 
     @Inject
     lateinit var dutyStatusChangePresenter: DutyStatusChangeContract.Presenter
@@ -186,7 +186,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         // Driving is blocked with no vehicle, or when the vehicle needs a vbus link outside
         // logbook mode and the link is down.
         if (selectedVehicle == null ||
-            (selectedVehicle.vbusConnectionRequired && isNotLOGBOOK(regulationMode) && !vbusConnectionStatus.isConnected)) {
+            (selectedVehicle.vbusConnectionRequired && regulationMode.isNotLOGBOOK && !vbusConnectionStatus.isConnected)) {
             binding.drivingEventCv.apply {
                 isEnabled = false
                 setTextColor(Color.GRAY)
@@ -396,14 +396,14 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
     ) {
         // These rules apply only for a Canadian country with no selected vehicle or an ELD
         // vehicle. They only ever disable buttons, never re-enable them.
-        if ((isCanada(userPrefs.country)) && (
+        if ((userPrefs.country.isCanada()) && (
                     asset == null || asset.regulationMode == RegulationMode.ELD)
         ) {
             val isVbusConnected = vbusConnStatus.isConnected
             val driverDailyLogCache = userSession.driverDailyCache
             val todayDDL = driverDailyLogCache.getDaily(DateTime.now())
             val historyList = rHosAlg.hosList
-            val currentStatus = userSession.rHosAlg.getCurrentDutyStatusEvent().eventType
+            val currentStatus = userSession.rHosAlg.currentDutyStatusEvent.eventType
 
             val pcDistance = OdometerUtil.getTotalPCDistanceDriven(
                 historyList,
@@ -470,14 +470,14 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
             appState.getAssetStatus()?.totalOdometerKm ?: 0.0
         }
 
-        val position = appState.getEldPos()
+        val position = appState.eldPos
         model.gpsSource = position.gpsSource
         model.latitude = position.latitude
         model.longitude = position.longitude
         // For AOBRD or logbook with street addresses enabled, the field starts empty. The
         // reverse-geocoded address is filled in later, and since it equals model.location the
         // watcher does not treat it as a manual edit.
-        if ((isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) && acctPropUtils.displayStreetAddress) {
+        if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && acctPropUtils.displayStreetAddress) {
             model.location = ""
 
             // Resolve the street address in the background and fill it in when available
@@ -644,13 +644,13 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         ) {
 
             val shouldUseStreetAddress =
-                isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+                regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
             // Not done for Canada, or when the street address mode above is in use.
-            if (!isCanada(userPrefs.country)
+            if (!userPrefs.country.isCanada()
                 && !(shouldUseStreetAddress && acctPropUtils.displayStreetAddress)
             ) {
-                val position = appState.getEldPos()
+                val position = appState.eldPos
                 val forPersonalConveyance = model.eventType == EventType.personalConveyance
                 model.location = position.getLocName(
                     userPrefs,

@@ -113,7 +113,7 @@ class DutyStatusChangePresenter(
     override fun createStatus() {
         // Checked before any event for this change is written, so the reminder fires on the first
         // event of the day.
-        if (isNoEventForTheDay(rHosAlg.hosList, daily)) {
+        if (rHosAlg.hosList.isNoEventForTheDay(daily)) {
             triggerLogCertificationReminder()
         }
 

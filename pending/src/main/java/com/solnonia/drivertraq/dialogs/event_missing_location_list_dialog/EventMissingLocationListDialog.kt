@@ -22,8 +22,9 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.drivertraq.util.ListViewUtil
 import com.solnonia.hos.model.IDriverHistory
-import com.solnonia.hos.util.getLabel
+import com.solnonia.hos.util.label
 import com.solnonia.hos.util.HosGlobals
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity.Companion.ARG_CYCLE_DAYS
 import com.solnonia.hos_integration.main.ExportedActivity
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.databinding.DialogEventsMissingLocationListBinding
@@ -203,7 +204,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
 
             val dateText = JodaUtil.formatEEEMMMyyHHmm(history.eventTime, false, appComponent.devicePrefs.appVtLanguage.locale)
             holder.dateRow.text = dateText
-            holder.statusRow.text = appContext.getString(getLabel(history.eventType))
+            holder.statusRow.text = appContext.getString(history.eventType.label)
             holder.locationRow.tag = history.id // Identifies which history a recycled row is showing
             holder.locationRow.setText(history.location)
 

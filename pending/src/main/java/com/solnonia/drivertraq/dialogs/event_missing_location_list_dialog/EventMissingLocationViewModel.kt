@@ -45,7 +45,7 @@ class EventMissingLocationViewModel (
         // through the end of today.
         val cycleInterval = Interval(daily.toStartOfDay().minusDays(cycleDays.value ?: 0) , daily.toEndOfDay())
 
-        val missingLocHistories = getMissingLocationHistories(rHosAlg)
+        val missingLocHistories = rHosAlg.getMissingLocationHistories()
 
         val missingLocHistoriesInCycle = mutableListOf<IDriverHistory>()
         for (history in missingLocHistories) {

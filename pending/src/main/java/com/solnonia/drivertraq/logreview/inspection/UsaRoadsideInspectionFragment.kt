@@ -133,7 +133,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // AOBRD and logbook modes drop the ELD-only header fields. Canada keeps the start/end
         // odometer box.
-        val isAobrdOrLogbook = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
+        val isAobrdOrLogbook = regulationMode.isAOBRD || regulationMode.isLOGBOOK
         if (isAobrdOrLogbook) {
             for (viewId in viewsToRemoveAlways) {
                 // Don't remove START/END odometer box for CA regardless
@@ -200,7 +200,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val startEndOdometer = OdometerUtil.formatBeginEndOdometer(vehicleList, odometerUnit)
         // For US AOBRD/logbook the total is summed from driving events. Otherwise it comes from
         // the vehicles' start and end odometers.
-        val miles = if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && country != Country.Canada) {
+        val miles = if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && country != Country.Canada) {
             OdometerUtil.getTotalMilesDriven(daily, hosList, odometerUnit)
         } else {
             OdometerUtil.getTotalMileage(vehicleList, odometerUnit)
@@ -215,13 +215,13 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         coDriverIdTv.text = daily.coDriverHistoryIds
         coDriverNameTv.text = daily.coDriverHistory.joinToString(", ") { it.driverName }
         cycleTv.text = daily.getCycle(country).name
-        dataDiagnosticIndicatorsTv.text = if (drawHistoryList.hasDiagnosticOrClear) yes else no
+        dataDiagnosticIndicatorsTv.text = if (drawHistoryList.hasDiagnosticOrClear()) yes else no
         driverIdTv.text = daily.username
         driverLicenseNumberTv.text = userPrefs.cdlNumber
         driverLicenseStateTv.text = userPrefs.cdlIssuingState.name
         driverNameTv.text = daily.driverFullName
         eldIdTv.text = lastEldIdentifier
-        eldMalfunctionIndicatorsTv.text = if (drawHistoryList.hasMalfunctionOrClear) yes else no
+        eldMalfunctionIndicatorsTv.text = if (drawHistoryList.hasMalfunctionOrClear()) yes else no
         eldManufacturerTv.text = eldProvider
         exemptDriverStatusTv.text = if (userPrefs.isExemptDriver) yes else no
         // %,d needs an integral miles value and groups thousands, e.g. 1234 becomes "1,234"
@@ -257,7 +257,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val inflater = LayoutInflater.from(activity)
         // Rows are cleared before rebuilding so repeated updateUI calls do not duplicate them.
         statusListVg.removeAllViews()
-        val aobrdOrLogbook = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
+        val aobrdOrLogbook = regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
         for (posistion in drawHistoryList.indices) {
             val stat = drawHistoryList[posistion]
@@ -297,7 +297,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                     // AOBRD/logbook rows show miles driven, and only driving events get a value.
                     // ELD rows show the odometer reading converted from kilometres.
                     val odometerVar: Double = if (aobrdOrLogbook) {
-                        if (stat.eventType.isDriving) OdometerUtil.getMilesDriven(stat, daily, rHosAlg.hosList, odometerUnit) else 0.0
+                        if (stat.eventType.isDriving) OdometerUtil.getMilesDriven(stat, daily, rHosAlg.hosList, odometerUnit).toDouble() else 0.0
                     } else {
                         AppUtils.convertValueToUnit(
                             stat.odometerKm,
@@ -361,7 +361,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
     // Lists the active on-duty and driving events of the unidentified driver session for this log's vehicle
     private fun updateUnidentifiedDriverEventsTable() {
-        val isLogbookAobrd = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
+        val isLogbookAobrd = regulationMode.isAOBRD || regulationMode.isLOGBOOK
         // In these modes the table is left untouched and its section stays hidden.
         if (isLogbookAobrd || country == Country.Canada) return
 

@@ -15,7 +15,7 @@ class VbusDataTypeAdapterFactory(
     /**
      * These fields hold server ids or 0/1 flags on the wire, so they are converted by hand below.
      */
-    override val customFields = listOf(
+    override fun getCustomFields() = listOf(
         "assetId",
         "driverHistoryId",
         "ignition",

@@ -116,7 +116,7 @@ class ManageCoDriversDialog : VtDialogFragment(),
 
         // Copies the sessions once when the dialog is built, so the list does not reflect logins
         // or logouts made while it is open.
-        loggedInSessions = ArrayList(appState.getAllUserSessions())
+        loggedInSessions = ArrayList(appState.allUserSessions)
 
         // The background session is left out of the list because it is already shown at the top.
         val coDrivers = loggedInSessions.filter { !it.isBackgroundAccount }
@@ -144,7 +144,7 @@ class ManageCoDriversDialog : VtDialogFragment(),
             val userSession = appState.getUserSessionByAccountName(accountName)
             // first throws if no session is a background account. It is looked up before
             // forwardSwitchVtAccount runs, so it is the background session from before the switch.
-            val fromDriver = appState.getAllUserSessions().first { it.isBackgroundAccount }
+            val fromDriver = appState.allUserSessions.first { it.isBackgroundAccount }
             // user session is main driver
             manageCoDriverPresenter.createRemarksForCodriverSwitch(userSession, fromDriver)
         }

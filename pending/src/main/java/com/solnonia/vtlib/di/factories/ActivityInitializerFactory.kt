@@ -28,7 +28,7 @@ class ActivityInitializerFactory(
             else -> ActivityBroadcaster(
                 appContext = appContext,
                 driverAlertsUtil = DriverAlertsUtil(appContext, session),
-                appTypeIntegration = appTypeIntegration
+                appType = appTypeIntegration
             )
         }
     }

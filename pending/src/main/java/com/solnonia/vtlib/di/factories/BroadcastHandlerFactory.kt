@@ -163,7 +163,7 @@ class BroadcastHandlerFactory(
             "com.solnonia.intent.action.HOS_SET_LOCKSCREEN_DISABLED" -> object : AbstractReceiver(context, intent, session) {
                 override fun go() {
                     val disable: Boolean = intent.getBooleanExtra("DISABLE_LOCKSCREEN", false)
-                    appState.foregroundSession.userPrefs.lockScreenDisabled = disable
+                    appState.foregroundSession.userPrefs.isLockScreenDisabled = disable
                     sendSuccess()
                 }
             }
@@ -182,8 +182,8 @@ class BroadcastHandlerFactory(
                 context = context,
                 intent = intent,
                 userSession = session,
-                accountPropUtil = accountPropUtil,
-                userUtils = userUtils
+                acctPropUtil = accountPropUtil,
+                userUtil = userUtils
             )
 
             "com.solnonia.intent.action.INTENT_HOS_CREATE_UVA" -> object : AbstractReceiver(context, intent, session) {
@@ -194,14 +194,14 @@ class BroadcastHandlerFactory(
                     if (unidSession != null) {
                         applicationScope.launch {
                             appComponent.eventFactory.createAutoDrivingEvent(
-                                userSession = unidSession,
+                                session = unidSession,
                                 vbusData = curVbusData,
-                                now = DateTime.now().minus(15.minutes)
+                                eventTime = DateTime.now().minus(15.minutes)
                             )
                             appComponent.eventFactory.createAutoOnDutyEvent(
-                                userSession = unidSession,
+                                session = unidSession,
                                 vbusData = curVbusData,
-                                now = DateTime.now()
+                                eventTime = DateTime.now()
                             )
                         }
                         sendSuccess()
@@ -311,8 +311,8 @@ class BroadcastHandlerFactory(
             "com.solnonia.intent.action.HOS_REQUEST_DRIVER_STATUS_UPDATE" -> DriverStatusRequestReceiver(
                 context = context,
                 intent = intent,
-                session = session,
-                accountPropUtil = accountPropUtil
+                userSession = session,
+                acctPropUtil = accountPropUtil
             )
 
             "com.solnonia.intent.action.HOS_VBUS_CONNECTION_CHANGED" -> VbusConnectionChangedReceiver(
@@ -360,7 +360,7 @@ class BroadcastHandlerFactory(
                 userSession = session,
                 appComponent = appComponent,
                 applicationScope = applicationScope,
-                vbusEvents = vbusChangedEvents
+                vbusChangedEvents = vbusChangedEvents
             )
 
             "com.solnonia.intent.action.HOS_CHANGE_TRAILER" -> TrailerReceiver(
@@ -379,7 +379,7 @@ class BroadcastHandlerFactory(
 
             "com.solnonia.intent.action.HOS_PENDING_EDIT_REQUESTS" -> PendingHistoryUpdatesReceiver(
                 context = context,
-                intent = intent,
+                requestIntent = intent,
                 userSession = session,
                 appState = appState,
                 driverHistoryDbHelper = driverHistoryDbHelper,

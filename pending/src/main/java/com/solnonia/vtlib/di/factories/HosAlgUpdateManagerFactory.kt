@@ -40,8 +40,8 @@ class HosAlgUpdateManagerFactory(
     private val integrationPointsPublisher: IntegrationPointsPublisher,
     private val applicationScope: CoroutineScope,
     private val userUtils: UserUtils,
-    private val vehicleUpdatedEvents: StateFlow<VehicleUpdatedEvent?>,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    private val vehicleUpdatedEvents: StateFlow<VehicleUpdatedEvent>,
+    private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) {
     /**
      * The choice rests only on isUnidentifiedDriver. Both managers get the same dependencies and
@@ -50,8 +50,8 @@ class HosAlgUpdateManagerFactory(
      */
     fun create(userSession: IUserSession): IHosAlgUpdateManager {
         return if (userSession.isUnidentifiedDriver) {
-            // The device preferences go in under the parameter name devicePreferences here but
-            // vtDevicePrefs for the driver manager. A new dependency has to be added to both
+            // The device preferences go in under the parameter name vtDevicePrefs here but
+            // devicePrefs for the driver manager. A new dependency has to be added to both
             // branches.
             UnidentifiedDriverHosAlgUpdateManager(
                 context = context,
@@ -65,7 +65,7 @@ class HosAlgUpdateManagerFactory(
                 eventFactory = eventFactory,
                 activityInitializerFactory = activityInitializerFactory,
                 integrationPointsPublisher = integrationPointsPublisher,
-                devicePreferences = vtDevicePrefs,
+                vtDevicePrefs = vtDevicePrefs,
                 driverCalcDbHelper = driverCalcDbHelper,
                 driverHistoryDbHelper = driverHistoryDbHelper,
                 syncHelper = syncHelper,
@@ -80,7 +80,7 @@ class HosAlgUpdateManagerFactory(
                 acctPropUtil = acctPropUtil,
                 appUtils = appUtils,
                 driverDailyUtil = driverDailyUtil,
-                vtDevicePrefs = vtDevicePrefs,
+                devicePrefs = vtDevicePrefs,
                 driverStatusSender = driverStatusSender,
                 vehicleUpdatedEvents = vehicleUpdatedEvents,
                 vbusChangedEvents = vbusChangedEvents,

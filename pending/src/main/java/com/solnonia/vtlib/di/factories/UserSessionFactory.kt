@@ -78,9 +78,9 @@ class UserSessionFactory(
         // Preferences are stored per userServerId. This is built outside the try, so a failure
         // here is not tagged in Crashlytics.
         val userPreferenceUtil = UserPreferenceUtil(
-            acctPropUtil = acctPropUtil,
+            acctPropUtils = acctPropUtil,
             isUnidentifiedDriver = isUnidentifiedDriver,
-            dataStore = UserPreferenceDataStore(
+            prefsDataStore = UserPreferenceDataStore(
                 userServerId = userServerId,
                 userPrefsDbHelper = userPrefsDbHelper
             ),

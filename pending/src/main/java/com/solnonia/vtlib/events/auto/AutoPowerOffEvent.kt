@@ -60,7 +60,7 @@ class AutoPowerOffEvent(
     override suspend fun addEvent(): IDriverHistory? {
         // The power flag is cleared before any early return, so it is updated even when no event
         // is recorded.
-        appState.setVehiclePowerOn(false)
+        appState.isVehiclePowerOn = false
 
         // In AOBRD and LOGBOOK modes, power events are only added for event type 1
         if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && eventType.type != 1) {
@@ -127,7 +127,7 @@ class AutoPowerOffEvent(
 
         // An auto on-duty event follows only if the last active duty status was driving. It is
         // skipped if there is none.
-        val lastDutyStatus = targetHistoryList.findLast { it.isActive && it.eventType.isDutyStatus() }
+        val lastDutyStatus = targetHistoryList.findLast { it.isActive() && it.eventType.isDutyStatus() }
         if (lastDutyStatus?.eventType?.isDriving() == true) {
             applicationScope.launch {
                 eventFactory.createAutoOnDutyEvent(userSession, vbusData, DateTime.now())

@@ -60,7 +60,7 @@ class AutoPowerOnEvent(
     override suspend fun addEvent(): IDriverHistory? {
         // The power flag is set before any early return, so it is updated even when no event is
         // recorded.
-        appState.setVehiclePowerOn(true)
+        appState.isVehiclePowerOn = true
 
         // In AOBRD and LOGBOOK modes, power events are only added for event type 1
         if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && eventType.type != 1) {
@@ -106,7 +106,7 @@ class AutoPowerOnEvent(
         }
 
         // A previous powerOffRP triggers the warning even if the dialog flag is not set.
-        val curStatus = rHosAlg.hosList.findLast { it.eventType.isPowerType }
+        val curStatus = rHosAlg.hosList.findLast { it.eventType.isPowerType() }
         val isPowerOffRpEvent = curStatus?.eventType == EventType.powerOffRP
 
         // The warning is skipped once today's daily cache has canPCLimitReachedTs set.

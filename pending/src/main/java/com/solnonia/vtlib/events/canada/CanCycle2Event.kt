@@ -40,7 +40,7 @@ class CanCycle2Event(
         val newEvent = super.addEvent()
         val operatingZone = userPrefs.operatingZone
 
-        if (newEvent != null && !regulationMode.isAOBRD() && !regulationMode.isLOGBOOK() && operatingZone
+        if (newEvent != null && !regulationMode.isAOBRD && !regulationMode.isLOGBOOK && operatingZone
                 .isCanada()
         ) {
             validateMissingDataElements(newEvent)

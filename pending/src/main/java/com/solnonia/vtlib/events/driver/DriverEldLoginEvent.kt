@@ -48,7 +48,7 @@ class DriverEldLoginEvent(
      * or when the base addEvent produces nothing.
      */
     override suspend fun addEvent(): IDriverHistory? {
-        val isClusterMode = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
+        val isClusterMode = regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
         // In AOBRD or logbook mode, only events whose type code is 1 continue. This check comes
         // before publishing, so skipped events leave no side effects.

@@ -90,7 +90,7 @@ class AddMalfunctionEvent(
         MalfunctionUtil().apply {
             showMalfunctionNotification(
                 eldMalfunction.vehicleAssetId,
-                appContext.getString(eventType.getDescription()),
+                eventType.getDescription(appContext).orEmpty(),
                 malfunctionsEvent
             )
 
@@ -115,7 +115,7 @@ class AddMalfunctionEvent(
                 if (rHosAlg.currentDutyStatusEvent.location.isBlank()) {
                     // Returning here leaves the malfunction already inserted, synced and notified.
                     // Only the publish calls and the history record are skipped.
-                    if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && isCanada(userPrefs.country)) {
+                    if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada) {
                         // Ignore this malfunction generation if driver is on PC in Canada
                         return null
                     }

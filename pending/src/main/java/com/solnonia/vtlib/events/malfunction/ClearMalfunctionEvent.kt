@@ -99,7 +99,7 @@ internal class ClearMalfunctionEvent(
         }
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         // Only an open malfunction is ended here. It is stamped now, marked DIRTY and saved before
         // the event is published and added, so an already-ended record keeps its end time.
         if (eldMalfunction.endTimestamp == null) {

@@ -23,13 +23,13 @@ class BorderCrossingRemarkEvent(
     eventTime: DateTime,
     newStateCounty: StateCountry,
     previousStateCountry: StateCountry,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = String.format(
+    note = String.format(
         "Crossed into %s, %s from %s, %s",
         newStateCounty.stateName,
         newStateCounty.country,

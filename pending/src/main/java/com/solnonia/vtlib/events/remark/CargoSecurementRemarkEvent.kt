@@ -26,14 +26,14 @@ class CargoSecurementRemarkEvent(
     private val odometer: Double,
     private val odometerSrc: OdometerSource,
     private val driverEvents: DriverEvents,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = "Inspected Cargo",
-    manualLoc = location,
+    note = "Inspected Cargo",
+    location = location,
     eventTime = eventTime,
     eventType = EventType.cargoSecurement,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
@@ -51,7 +51,7 @@ class CargoSecurementRemarkEvent(
         return builder
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val history = super.addEvent()
         // Runs only after the base class has returned the stored history, so nothing is published
         // if that call throws; other accounts never publish here.

@@ -27,13 +27,13 @@ class CycleChangedRemarkEvent(
     eventTime: DateTime,
     oldCycle: Cycle,
     private val newCycle: Cycle,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = String.format("Cycle changed from %s to %s", oldCycle.label, newCycle.label),
+    note = String.format("Cycle changed from %s to %s", oldCycle.label, newCycle.label),
     eventTime = eventTime,
     eventType = EventType.cycleChanged,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,

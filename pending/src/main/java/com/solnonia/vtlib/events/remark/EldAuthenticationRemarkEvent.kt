@@ -53,7 +53,7 @@ class EldAuthenticationRemarkEvent(
      * Co-driver remarks and checks start before this remark is stored. The remarks they launch may
      * finish after it.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         if (action == ActionType.DRIVER_AUTHENTICATE) {
             addCoDriversLoginRemark()
 
@@ -92,10 +92,10 @@ class EldAuthenticationRemarkEvent(
             // their order is not fixed.
             applicationScope.launch {
                 eventFactory.createCoDriverAddedRemarkEvent(
-                    userSession = session,
+                    session = session,
                     vbusData = vbusData,
                     eventTime = DateTime.now(),
-                    note = note,
+                    coDriverName = note,
                 )
             }
         }
@@ -109,10 +109,10 @@ class EldAuthenticationRemarkEvent(
         for (session in userSession.getCoDrivers()) {
             applicationScope.launch {
                 eventFactory.createCoDriverRemovedRemarkEvent(
-                    userSession = session,
+                    session = session,
                     vbusData = vbusData,
                     eventTime = DateTime.now(),
-                    note = note,
+                    coDriverName = note,
                 )
             }
         }

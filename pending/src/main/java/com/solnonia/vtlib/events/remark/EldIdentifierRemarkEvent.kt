@@ -27,7 +27,7 @@ class EldIdentifierRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    eventStart = eventTime,
+    eventTime = eventTime,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ) {
@@ -38,7 +38,7 @@ class EldIdentifierRemarkEvent(
         // current at build time.
         val accountPropertyUtil = VtApplication
             .getInstance()
-            .getAppComponent()
+            .appComponent
             .getAccountPropertyUtil()
 
         return super.makeBuilder(eventType).note(accountPropertyUtil.eldIdentifier)

@@ -35,7 +35,7 @@ open class RemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        eventStart = eventTime,
+        eventTime = eventTime,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ) {

@@ -26,8 +26,8 @@ class RemovedExceptionRemarkEvent(
     vbusData: VbusData,
     eventTime: DateTime,
     private val removedExceptions: Set<RHosException>,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val shouldAddDutyStatus: Boolean
 ) : RemarkEvent(
     userSession,
@@ -46,7 +46,7 @@ class RemovedExceptionRemarkEvent(
     }
 
     @Suppress("MagicNumber")
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         // The remark is added before any duty status record, and the remark is what this returns,
         // even when a duty status is also written.
         val remarkEvent = super.addEvent()
@@ -61,7 +61,7 @@ class RemovedExceptionRemarkEvent(
                     val hosList = rHosAlg.hosList
 
                     // Uses the position that getPrevStatus returns for the current event's time.
-                    hosList[getPrevStatus(hosList, currentDutyStatusEvent.eventTime)]
+                    hosList[hosList.getPrevStatus(currentDutyStatusEvent.eventTime)]
                 }
                 // ...otherwise restore current duty status
                 else -> currentDutyStatusEvent
@@ -76,7 +76,7 @@ class RemovedExceptionRemarkEvent(
 
             eldEventActions.addHistory(dutyStatusEvent)
             // Only duty status types are published; other types are still added to history.
-            if (dutyStatusEvent.eventType.isDutyStatus) {
+            if (dutyStatusEvent.eventType.isDutyStatus()) {
                 integrationPointsPublisher.publishDriverHistoryUpdates(dutyStatusEvent)
             }
         }

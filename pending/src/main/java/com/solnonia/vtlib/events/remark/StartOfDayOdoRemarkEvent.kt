@@ -21,8 +21,8 @@ class StartOfDayOdoRemarkEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: DateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession,
     applicationScope,

@@ -27,8 +27,8 @@ class SwitchTrailerRemarkEvent(
     eventTime: DateTime,
     private val trailers: List<IAsset>,
     private val isAttachTrailer: Boolean,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession,
     applicationScope,
@@ -69,7 +69,7 @@ class SwitchTrailerRemarkEvent(
                 )
             }
 
-        builder.eventTypeSpecificData = Json.encodeToString(switchTrailerEventTypeSpecificDataList)
+        builder.eventTypeSpecificData(Json.encodeToString(switchTrailerEventTypeSpecificDataList))
 
         // Driver origin, because switching trailers is a driver action.
         builder.recordOrigin(RecordOrigin.Driver)

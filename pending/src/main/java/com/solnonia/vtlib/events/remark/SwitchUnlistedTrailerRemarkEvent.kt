@@ -33,10 +33,10 @@ class SwitchUnlistedTrailerRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    time = eventTime,
+    eventTime = eventTime,
     eventType = EventType.switchUnlistedTrailer,
-    vbusConnectionChangedEvent = vbusConnectionChangedEvents,
-    vbusChangedEvent = vbusChangedEvents
+    vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+    vbusChangedEvents = vbusChangedEvents
 ) {
 
     override fun makeBuilder(eventType: EventType): DriverHistory.Builder {
@@ -67,7 +67,7 @@ class SwitchUnlistedTrailerRemarkEvent(
 
         // Encoded as a JSON array with one object per trailer, e.g.
         // [{"name":"T1","license":"ABC1"}].
-        builder.setEventTypeSpecificData(
+        builder.eventTypeSpecificData(
             Json.encodeToString(
                 switchUnlistedTrailerEventTypeSpecificData
             )

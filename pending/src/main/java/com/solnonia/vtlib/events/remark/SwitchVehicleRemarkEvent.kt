@@ -32,7 +32,7 @@ class SwitchVehicleRemarkEvent(
     applicationScope,
     vbusData,
     String.format("Switched vehicle %s to %s", previousVehicle?.name ?: "", newVehicle.name),
-    null,
+    "",
     eventTime,
     null,
     null,

@@ -18,8 +18,8 @@ abstract class AbstractOperatingZoneEvent(
     vbusData: VbusData,
     eventTime: DateTime,
     private val location: String,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractDriverEvent(
     userSession,
     applicationScope,

@@ -19,8 +19,8 @@ class OperatingZoneCanSouthEvent(
     vbusData: VbusData,
     eventTime: DateTime,
     location: String = "",
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractOperatingZoneEvent(
     userSession,
     applicationScope,

@@ -318,7 +318,7 @@ class ManageDvirFragment : VtFragment(), ExpandableListView.OnGroupExpandListene
         val dvir = dvirCache.dvir
         // The form is added to the cached DVIR object and saved through the parent, not inserted
         // on its own.
-        dvir.dvirForms.add(dvirForm)
+        dvir.dvirForms = dvir.dvirForms + dvirForm
         dvirUtil.updateDvir(dvir)
         refreshDvirSingleton()
     }

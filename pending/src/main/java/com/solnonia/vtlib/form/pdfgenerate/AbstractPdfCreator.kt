@@ -75,7 +75,8 @@ abstract class AbstractPdfCreator(
         }
     }
 
-    private var isLogbook = false
+    @get:JvmName("isLogbookValue") @set:JvmName("setLogbookValue")
+    protected var isLogbook = false
     protected lateinit var regulationMode: RegulationMode
     protected lateinit var layoutInflater: LayoutInflater
 
@@ -132,7 +133,7 @@ abstract class AbstractPdfCreator(
         }
     }
 
-    protected fun getCurrentLanguage(): VtLanguage {
+    protected val currentLanguage: VtLanguage get() {
         // API 24 and later expose a locale list, and its first entry is used.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             VtLanguage.fromLocale(

@@ -240,7 +240,7 @@ class CanOutputFilePdfCreator(
         // uncertified day uses the current time. If a certified day has no timestamp the offset is
         // null.
         val certifiedTimeZone = when (isCertified) {
-            true -> daily.certifyTimestamp?.toDateTime(timeZone = homeTerminalTimeZone)
+            true -> daily.certifyTimestamp?.toDateTime(homeTerminalTimeZone)
             false -> DateTime.now()
         }
         val rHosAlg = userSession.rHosAlg
@@ -261,20 +261,20 @@ class CanOutputFilePdfCreator(
             daily,
             hosList,
             regulationMode,
-            isInCab = true
+            isCurrentlyCanada = true
         )
 
         val startEndOdometerValue = OdometerUtil.formatBeginEndOdometer(
             vehicles,
-            uiUnitDisplay = OdometerUnits.KILOMETERS,
-            isInCab = true
+            odometerUnit = OdometerUnits.KILOMETERS,
+            isCurrentlyCanada = true
         ).let {
             // The previous day's odometer is used only for the current day when this day yields no
             // begin/end value; past days keep the empty string.
-            if (it.isEmpty() && isCurrentDay(daily)) {
+            if (it.isEmpty() && daily.isCurrentDay()) {
                 OdometerUtil.formatStartEndOdometerFromPreviousDay(
-                    currentDaily = daily,
-                    currentDailyRHosAlg = cachedHosAlg,
+                    daily = daily,
+                    rHosAlg = cachedHosAlg,
                     userSession = userSession,
                     regulationMode = regulationMode
                 )
@@ -368,7 +368,7 @@ class CanOutputFilePdfCreator(
             findViewById<TextView>(R.id.coDriverName).text =
                 daily.coDriverHistory.joinToString("; ", transform = { it.toString() })
             findViewById<TextView>(R.id.coDriverId).text =
-                daily.coDriverHistoryIds
+                daily.getCoDriverHistoryIds()
             findViewById<TextView>(R.id.cycleTv).apply {
                 // Cycle 1 is shown as "7" and cycle 2 as "14"; any other cycle falls back to its
                 // label.
@@ -420,8 +420,8 @@ class CanOutputFilePdfCreator(
             }
             findViewById<TextView>(R.id.truckTractorVin).text = if (canShowOdometer) {
                 daily.vehicleHistory.getFormattedTruckVin(
-                    homeUnit = userPrefs.country,
-                    driverHistoryList = historyList
+                    country = userPrefs.country,
+                    historyList = historyList
                 )
             } else {
                 ""

@@ -22,7 +22,7 @@ import com.solnonia.hos.util.HosDataFormatter
 import com.solnonia.hos.util.RHosExceptionExtensions
 import com.solnonia.hos.util.calcCycleDutyRClock
 import com.solnonia.hos.util.calcShiftDutyRClock
-import com.solnonia.hos.util.getLabel
+import com.solnonia.hos.util.label
 import com.solnonia.hos_rules.algorithm.RHosAlg
 import com.solnonia.hos_rules.algorithm.RHosAlgCan
 import com.solnonia.hos_rules.model.CanOffDutyDeferDay
@@ -285,7 +285,7 @@ class DailyLogHtmlPdfCreator(
         var newString = content
         // Trailer, tractor and VIN fields stay blank unless the filtered history holds a
         // calculation-type event that is not generic off-duty.
-        val hasRecords = historyList.any { it.isCalculationType() && !it.eventType.isGenericOffDutyType() }
+        val hasRecords = historyList.any { it.isCalculationType && !it.eventType.isGenericOffDutyType() }
         val hasDiagnosticRecord = driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
         val homeTimeZone = userPrefs.homeTerminalTimeZone
         val showExemptText = userPrefs.isExemptDriver
@@ -311,10 +311,10 @@ class DailyLogHtmlPdfCreator(
         val cycle = daily.getCycle(country)
         val odometerUnits = userPrefs.odometerUnits
         val vehicleEventsWithBeginEndOdometers = OdometerUtil.getVehicleListWithStartEndOdometer(
-            dailyLog = daily,
-            hosList = cachedRHosAlg.hosList,
+            daily = daily,
+            historyList = cachedRHosAlg.hosList,
             regulationMode = regulationMode,
-            isCanadaRuleset = cycle.isCanada()
+            isCurrentlyCanada = cycle.isCanada()
         )
         val formattedBeginEndOdometerString =
             OdometerUtil.formatBeginEndOdometer(vehicleEventsWithBeginEndOdometers, odometerUnits)
@@ -341,25 +341,25 @@ class DailyLogHtmlPdfCreator(
         newString = newString.replace("#DRIVER_NAME#", daily.driverFullName.escapeHtml())
         newString = newString.replace("#DRIVER_ID#", daily.username.escapeHtml())
         newString = newString.replace("#DRIVER_LICENSE_NUMBER#", userPrefs.cdlNumber.escapeHtml())
-        newString = newString.replace("#DRIVER_LICENSE_STATE#", userPrefs.cdlIssuingState.stateCode.escapeHtml())
+        newString = newString.replace("#DRIVER_LICENSE_STATE#", userPrefs.cdlIssuingState.name.escapeHtml())
         newString = newString.replace("#EXEMPT_DRIVER_STATUS#", appContext.getString(if (showExemptText) R.string.yes else R.string.no))
         newString = newString.replace(
             "#TRAILER_ID#",
-            if (hasRecords) getFormattedEquipmentNames(trailers, userPrefs.country).escapeHtml() else ""
+            if (hasRecords) trailers.getFormattedEquipmentNames(userPrefs.country).escapeHtml() else ""
         )
         newString = newString.replace(
             "#TRUCK_TRACTOR_ID#",
-            if (hasRecords) getFormattedEquipmentNames(daily.vehicleHistory, userPrefs.country).escapeHtml() else ""
+            if (hasRecords) daily.vehicleHistory.getFormattedEquipmentNames(userPrefs.country).escapeHtml() else ""
         )
         newString = newString.replace(
             "#TRUCK_TRACTOR_VIN#",
-            if (hasRecords) getFormattedTruckVin(daily.vehicleHistory, userPrefs.country, historyList).escapeHtml() else ""
+            if (hasRecords) daily.vehicleHistory.getFormattedTruckVin(userPrefs.country, historyList).escapeHtml() else ""
         )
         newString = newString.replace(
             "#CO_DRIVER_NAME#",
             daily.coDriverHistory.joinToString(", ") { it.fullName }.escapeHtml()
         )
-        newString = newString.replace("#CO_DRIVER_ID#", getCoDriverHistoryIds(daily).escapeHtml())
+        newString = newString.replace("#CO_DRIVER_ID#", daily.getCoDriverHistoryIds().escapeHtml())
         newString = newString.replace("#CARRIER#", daily.carrier.escapeHtml())
         newString = newString.replace("#CYCLE#", cycle.name)
         newString = newString.replace("#USDOT_NUMBER#", daily.carrierDotNumber.escapeHtml())
@@ -383,7 +383,7 @@ class DailyLogHtmlPdfCreator(
         // ELD-only header fields. Other modes leave these tokens untouched.
         if (regulationMode == RegulationMode.ELD) {
             newString = newString.replace("#ELD_MANUFACTURER#", acctPropUtil.eldProvider)
-            newString = newString.replace("#ELD_ID#", getLastELDIdentifier(historyList, acctPropUtil))
+            newString = newString.replace("#ELD_ID#", historyList.getLastELDIdentifier(acctPropUtil) ?: "")
             newString = newString.replace("#ELD_MALFUNCTION_INDICATORS#", allMalfunctions.getFormattedCodes())
             newString = newString.replace("#DATA_DIAGNOSTIC_INDICATORS#", allDiagnostics.getFormattedCodes())
             newString = newString.replace("#START_END_ENGINE_HOURS#", stringBuilder.toString())
@@ -398,8 +398,8 @@ class DailyLogHtmlPdfCreator(
             // For a certified log or the current day, the clocks are computed at the end of the
             // log day. Any other day uses the present moment.
             val time = if (daily.certified || daily.isCurrentDay()) daily.toEndOfDay() else DateTime()
-            val usedCycleHoursForCycle = calcCycleDutyRClock(hosAlg, time)
-            val usedCycleHoursForDay = calcShiftDutyRClock(hosAlg, time)
+            val usedCycleHoursForCycle = hosAlg.calcCycleDutyRClock(time)
+            val usedCycleHoursForDay = hosAlg.calcShiftDutyRClock(time)
             // Hours and minutes are padded to two digits, so 7 hours 5 minutes prints as "07h
             // 05m".
             val periodFormatter =
@@ -646,11 +646,11 @@ class DailyLogHtmlPdfCreator(
                 isLogbook() && userPrefs.country != Country.Canada -> (
                     if (event.eventType == EventType.driving) {
                         OdometerUtil.getMilesDriven(
-                            eventToSplit = event,
-                            dailyLog = daily,
+                            h = event,
+                            daily = daily,
                             historyList = userSession.rHosAlg.hosList,
-                            odometerUnits = userPrefs.odometerUnits
-                        )
+                            odometerUnit = userPrefs.odometerUnits
+                        ).toDouble()
                     } else {
                         0.0
                     }
@@ -661,7 +661,7 @@ class DailyLogHtmlPdfCreator(
             val engineHours = event.engineHours.standardSeconds / 3600.0
 
             // Only calculation-type events get a duration.
-            val duration = if (event.isCalculationType()) {
+            val duration = if (event.isCalculationType) {
                 formatter.print(Duration(startTime, endTime).toPeriod())
             } else {
                 ""
@@ -670,7 +670,7 @@ class DailyLogHtmlPdfCreator(
             // A driving event carried over from the previous day shows no location.
             val remark = if (event.eventType == EventType.driving && (event.eventTime.compareTo(logDay) < 0)) "" else event.location
 
-            val eventType = appContext.getString(event.eventType.getLabel())
+            val eventType = appContext.getString(event.eventType.label)
             // In ELD mode, ELD events that were edited by the driver or are inactive get a blue
             // asterisk. Inactive records also show their status label after a slash.
             val eventTypeWithStatus = if (RegulationMode.ELD == regulationMode) {

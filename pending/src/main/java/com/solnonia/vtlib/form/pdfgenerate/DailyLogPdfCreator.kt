@@ -286,10 +286,7 @@ class DailyLogPdfCreator(
         val headerView = layoutInflater.inflate(layoutId, null) as ViewGroup
 
         val lastELDIdentifier =
-            getLastELDIdentifier(
-                hosList,
-                acctPropUtil
-            )
+            hosList.getLastELDIdentifier(acctPropUtil)
 
         val eldProvider = acctPropUtil.getEldProvider()
 
@@ -306,7 +303,7 @@ class DailyLogPdfCreator(
         )
         dailyLogComplianceStatus.findViewById<TextView>(R.id.coDriverNameTv).setText(
             daily.coDriverHistory.joinToString(", ") {
-                it.getFullName(true)
+                it.fullName
             }
         )
         dailyLogComplianceStatus.findViewById<TextView>(R.id.cycleTv).setText(
@@ -431,17 +428,17 @@ class DailyLogPdfCreator(
         // Equipment and VIN are filled only when the day has a calculation-type event that is not
         // off duty. Otherwise they keep the layout's text.
         val hasCalculationHistory =
-            hosList.any { it.isCalculationType() && !it.eventType.isGenericOffDutyType }
+            hosList.any { it.isCalculationType && !it.eventType.isGenericOffDutyType }
 
         if (hasCalculationHistory) {
             dailyLogComplianceStatus.findViewById<TextView>(R.id.trailerIdTv).setText(
-                getFormattedEquipmentNames(daily.trailerHistory, this.userPrefs.country)
+                daily.trailerHistory.getFormattedEquipmentNames(this.userPrefs.country)
             )
             dailyLogComplianceStatus.findViewById<TextView>(R.id.vehicleIdTv).setText(
-                getFormattedEquipmentNames(daily.vehicleHistory, this.userPrefs.country)
+                daily.vehicleHistory.getFormattedEquipmentNames(this.userPrefs.country)
             )
             dailyLogComplianceStatus.findViewById<TextView>(R.id.vehicleVinTv).setText(
-                getFormattedTruckVin(daily.vehicleHistory, this.userPrefs.country, hosList)
+                daily.vehicleHistory.getFormattedTruckVin(this.userPrefs.country, hosList)
             )
         }
 
@@ -661,7 +658,7 @@ class DailyLogPdfCreator(
                     daily,
                     userSession.rHosAlg.hosList,
                     userPrefs.odometerUnits
-                )
+                ).toDouble()
                 else 0.0
             } else {
                 val historyOdometerKmValue = history.odometerKm
@@ -675,7 +672,7 @@ class DailyLogPdfCreator(
             val engineHours = history.engineHours.standardSeconds / 3600.0
             // Duration is shown only for calculation-type events, measured over the clipped start
             // and end.
-            val duration = if (history.isCalculationType())
+            val duration = if (history.isCalculationType)
                 formatter.print(Duration(historyStart, historyEndTimestamp).toPeriod())
             else
                 ""
@@ -714,7 +711,7 @@ class DailyLogPdfCreator(
                     ""
                 else
                     history.location
-            holder.tvNote.text = history.getNote()
+            holder.tvNote.text = history.note
             holder.tvNote.visibility = View.VISIBLE
             holder.tvNoteVertical.visibility = View.VISIBLE
             holder.tvOdometer.text = if (ocSum) "" else String.format(

@@ -308,7 +308,7 @@ class DvirHtmlPdfCreator(
         dvirPdfModels.add(pdfModel)
     }
 
-    override fun parseHtmlToString(): String {
+    fun parseHtmlToString(): String {
         return getStringHtmlTemplate("$DVIR_HTML_TEMPLATE_DIR/dvir_main")
             .replace("#DVIR_CSS#", getCss())
             .replace("#DVIR_BODY#", parseDvirBody())

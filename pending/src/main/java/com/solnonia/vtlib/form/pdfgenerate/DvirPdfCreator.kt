@@ -231,7 +231,7 @@ class DvirPdfCreator(
         )
 
         headerLayoutBinding.dvirSubHeading.visibility =
-            if (isCanada(driverCountry)) View.GONE else View.VISIBLE
+            if (driverCountry.isCanada) View.GONE else View.VISIBLE
 
         var dateTimeStr = dvir.endTime?.toString("MM/dd/yy hh:mm a")
         // An end time at epoch zero is printed as an empty certified date.
@@ -290,7 +290,7 @@ class DvirPdfCreator(
             trailerLicensePlateState?.takeUnless { it.isBlank() }
                 ?: appContext.getString(R.string.none)
 
-        if (isCanada(driverCountry)) {
+        if (driverCountry.isCanada) {
             finishLayoutBinding.governmentNoticeTV.visibility = VISIBLE
             finishLayoutBinding.governmentNoticeTV.setText(R.string.pdf_daily_log_dvir_sub_title_can)
         }
@@ -438,12 +438,13 @@ class DvirPdfCreator(
             DvirCondition.UNSATISFACTORY -> layoutBinding.dvirConditionUnsatisfactoryIv.setImageResource(imageResId)
             DvirCondition.SATISFACTORY -> layoutBinding.dvirConditionSatisfactoryIv.setImageResource(imageResId)
             DvirCondition.NO_DEFECT_FOUND -> layoutBinding.dvirNoDefectFoundIv.setImageResource(imageResId)
+            null -> {}
         }
 
-        layoutBinding.governmentNoticeTV.visibility = if (isCanada(driverCountry)) VISIBLE else GONE
+        layoutBinding.governmentNoticeTV.visibility = if (driverCountry.isCanada) VISIBLE else GONE
 
-        var signatureBitmap: Bitmap? = dvir.getSignature()?.toBitmap(devicePrefs.getImageCompressionQuality())
-        val mechanicSignatureBitmap: Bitmap? = dvir.getMechanicSignature()?.toBitmap(devicePrefs.getImageCompressionQuality())
+        var signatureBitmap: Bitmap? = dvir.signature?.toBitmap(devicePrefs.getImageCompressionQuality())
+        val mechanicSignatureBitmap: Bitmap? = dvir.mechanicSignature?.toBitmap(devicePrefs.getImageCompressionQuality())
         val signatureDateTime = dvir.endTime?.toString("MM/dd/yy")
 
         // A mechanic's DVIR puts the main signature into the mechanic slot instead of the driver

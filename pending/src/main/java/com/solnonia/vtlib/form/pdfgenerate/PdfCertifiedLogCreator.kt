@@ -126,6 +126,6 @@ class PdfCertifiedLogCreator(
             val dates: List<LocalDate>
         ) : PdfGenerationState()
 
-        data class GenerationFailure(private val e: Throwable) : PdfGenerationState()
+        data class GenerationFailure(val e: Throwable) : PdfGenerationState()
     }
 }

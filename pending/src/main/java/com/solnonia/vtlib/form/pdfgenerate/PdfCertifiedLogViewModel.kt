@@ -86,7 +86,7 @@ class PdfCertifiedLogViewModel(
     private suspend fun createCertifyEvent(driver: IUserSession, certifyLogs: Set<LocalDate>) {
         // With no selected vehicle, LOGBOOK mode is used.
         val regulationMode = applicationState.selectedVehicle?.regulationMode ?: RegulationMode.LOGBOOK
-        if(regulationMode.isNotELD()) return
+        if(regulationMode.isNotELD) return
         // One vbus snapshot is taken up front and shared by every certify event in the loop; only
         // the timestamp differs per date.
         val vbusData = vbusChangedEvents.value.vbusData

@@ -323,7 +323,7 @@ class DvirAreaListFragment :
     private suspend fun loadDvirAreasAsync(): List<DvirArea> =
         withContext(dispatcherProvider.io) {
             val allDvirArea = dvirCache.allDvirAreas
-            val dvirPointFilterString = dvirCache.getDvirPointFilterString()
+            val dvirPointFilterString = dvirCache.dvirPointFilterString
 
             if (TextUtils.isEmpty(dvirPointFilterString)) {
                 return@withContext allDvirArea
@@ -412,7 +412,7 @@ class DvirAreaListFragment :
     }
 
     private fun searchDvirItem(searchString: String) {
-        dvirCache.setDvirPointFilterString(searchString)
+        dvirCache.dvirPointFilterString = searchString
         // Positions change once the list is filtered, so the old index no longer refers to the
         // same area.
         currentPosition = -1
@@ -434,7 +434,7 @@ class DvirAreaListFragment :
             // from the row above; the position <= 0 test keeps getItem(-1) from running. With
             // forms A, A, B, rows 0 and 2 are new groups.
             val isNewGroup = position > 0 && getItem(position).dvirFormId != getItem(position - 1).dvirFormId || position <= 0
-            val isFiltered = !TextUtils.isEmpty(dvirCache.getDvirPointFilterString())
+            val isFiltered = !TextUtils.isEmpty(dvirCache.dvirPointFilterString)
             val v = getInspectionAreaView(convertView, getItem(position), isNewGroup, isFiltered)
             val groupIndicator = v.findViewById<View>(R.id.groupIndicator)
             // The flat list has no expand/collapse, so the indicator is hidden.
@@ -467,12 +467,12 @@ class DvirAreaListFragment :
             }
         }
 
-        override fun getGroupId(groupPosition: Int): Long = getGroup(groupPosition).getId()
+        override fun getGroupId(groupPosition: Int): Long = getGroup(groupPosition).id
 
         override fun getChildId(
             groupPosition: Int,
             childPosition: Int,
-        ): Long = getChild(groupPosition, childPosition).getId()
+        ): Long = getChild(groupPosition, childPosition).id
 
         override fun getGroupView(
             groupPosition: Int,
@@ -483,7 +483,7 @@ class DvirAreaListFragment :
             // Same rule as the flat adapter. With forms A, A, B, groups 0 and 2 start a new form
             // section, and the position <= 0 test avoids reading group -1.
             val isNewGroup = groupPosition > 0 && getGroup(groupPosition).dvirFormId != getGroup(groupPosition - 1).dvirFormId || groupPosition <= 0
-            val isFiltered = !TextUtils.isEmpty(dvirCache.getDvirPointFilterString())
+            val isFiltered = !TextUtils.isEmpty(dvirCache.dvirPointFilterString)
             val v = getInspectionAreaView(convertView, getGroup(groupPosition), isNewGroup, isFiltered)
             val groupIndicator = v.findViewById<View>(R.id.groupIndicator) as ImageView
 
@@ -516,6 +516,9 @@ class DvirAreaListFragment :
     }
 
     companion object {
+        private const val CURRENT_POSITION = "current_position"
+        private const val DETAILS_FIRST_LOAD = "details_first_load"
+
         fun newInstance(
             dvirId: Long,
             isMultiPane: Boolean,

@@ -45,6 +45,7 @@ import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.DvirPointSeverity
 import com.solnonia.vtlib.permission.PermissionHelper
+import com.solnonia.vtlib.permission.PermissionListener
 import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.form_helper.DvirPointMediaDbHelper
@@ -312,10 +313,10 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
         val severitySpinner = DefectSeverityAdapter(requireContext())
         holder.spnSeverity.adapter = severitySpinner
 
-        holder.editor.setValue(dvirPoint.value ?: TriStateValue.NEUTRAL)
+        holder.editor.value = dvirPoint.value ?: TriStateValue.NEUTRAL
         holder.spnSeverity.isEnabled = false
         holder.spnSeverity.visibility = View.GONE
-        holder.editor.setListener(object : TriStateCheckBox.OnValueChangedListener {
+        holder.editor.listener = object : TriStateCheckBox.OnValueChangedListener {
             override fun onValueChanged(newVal: TriStateValue) {
                 // Each value change resets severity to the preset before saving.
                 dvirPoint.severity = dvirPoint.presetSeverity
@@ -324,7 +325,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
                 updateDvirPointSeverity(dvirPoint, holder)
                 dvirCache.updatePoint(dvirPoint)
             }
-        })
+        }
 
         holder.lblSubItemName.visibility = View.VISIBLE
         holder.lblSubItemName.text = dvirPoint.name
@@ -547,7 +548,10 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback {
                 permissionHelper.requestPermissions(
                     arrayOf<VtPermission>(VtPermission.Camera),
                     1,
-                    { launchCamera() }
+                    object : PermissionListener {
+                        override fun permissionAllowed(requestCode: Int, permissionResults: List<VtPermission>) = launchCamera()
+                        override fun permissionDenied(requestCode: Int, permissionResults: List<VtPermission>) {}
+                    }
                 )
             }
         }

@@ -345,7 +345,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, View.OnCli
      * The mechanic signature is always remembered in prefs, unlike the driver one.
      */
     private fun updateMechanicSignature(sigb64: String) {
-        userPrefs.mechanicSignature = sigb64
+        userPrefs.setMechanicSignature(sigb64)
 
         val filename = dvirUtil.generateMechanicSignatureFilename(dvir)
         dvir.mechanicSignature = appComponent.appUtils.bitmapSignatureToMedia(AppUtils.base64StringToBitmap(sigb64), filename)
@@ -527,7 +527,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, View.OnCli
         // after the activity finishes. The vbus data is read before the launch so the event uses
         // the values current at certification.
         applicationScope.launch {
-            eventFactory.createRemarkEvent(userSession, vbusData, completionNote, "", now, origin = RecordOrigin.Auto)
+            eventFactory.createRemarkEvent(userSession, vbusData, completionNote, "", now, recordOrigin = RecordOrigin.Auto)
         }
 
         pdfDvirFragment.generatePdf(dvir)

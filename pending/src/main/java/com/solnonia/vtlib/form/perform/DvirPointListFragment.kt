@@ -73,7 +73,7 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener {
 
             val dvirPoint = dvirPoints[position]
 
-            v = getDvirPointView(v, dvirPoint, position)
+            v = getDvirPointView(v, dvirPoint!!, position)
 
             return v
         }

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.form.edit.ManageDvirFragment
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.util.VtActivity
 
@@ -89,7 +90,7 @@ class PerformDvirActivity : VtActivity(), DvirAreaListFragment.DvirAreaListener 
                 }
                 // Result 101 only moves the highlight and does not open a point list.
                 101 -> {
-                    val selectedDvirArea = DvirCache.getInstance(dvirId, getAppComponent()).getDvirArea(selectionChanged)
+                    val selectedDvirArea = DvirCache.getInstance(dvirId, appComponent).getDvirArea(selectionChanged)
                     if (selectedDvirArea != null) {
                         dvirAreaListFragment.updateHighlightedArea(selectedDvirArea)
                     }
@@ -101,6 +102,7 @@ class PerformDvirActivity : VtActivity(), DvirAreaListFragment.DvirAreaListener 
     override fun showVbusConnectionBar() {}
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.manageDvir, Menu.NONE, R.string.edit_dvir)
         return true
     }
 
@@ -111,6 +113,12 @@ class PerformDvirActivity : VtActivity(), DvirAreaListFragment.DvirAreaListener 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressed()
+            return true
+        }
+        // Editing the DVIR's forms, areas and points replaces the inspection until Back.
+        if (item.itemId == R.id.manageDvir) {
+            supportFragmentManager.beginTransaction().replace(R.id.dvirFormAreaListFragment, ManageDvirFragment.newInstance(dvirId))
+                .addToBackStack(null).commit()
             return true
         }
         return super.onOptionsItemSelected(item)

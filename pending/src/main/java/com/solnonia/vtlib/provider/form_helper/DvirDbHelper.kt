@@ -169,6 +169,11 @@ class DvirDbHelper(
         return results.last().count!!.toInt() // It has to be the last operation
     }
 
+    /** Writes only the DVIR's sync state. */
+    fun updateRestState(dvir: Dvir): Int = contentResolver.update(
+        uri, ContentValues().apply { put("restState", dvir.restState.name) }, "_id = ?", arrayOf(dvir.id.toString())
+    )
+
     private fun deleteDependentDvirForms(dvir: Dvir?): ArrayList<ContentProviderOperationWithModel> {
         if (dvir == null) {
             return arrayListOf()

@@ -158,7 +158,7 @@ class DriverStatusSender(
             var cycleLeft: Duration? = null
             var cycleLimit: Duration? = null
 
-            if (drivingRuleUtil.isCycleResetRequired) {
+            if (drivingRuleUtil.isCycleResetRequired()) {
                 val cycleDutyRClock = rHosAlg.calcCycleDutyRClock(time)
                 cycleLeft = cycleDutyRClock.left
                 cycleLimit = cycleDutyRClock.limit
@@ -192,7 +192,7 @@ class DriverStatusSender(
             // 0 marks a missing asset or server id, and the check below then skips caching and
             // sending.
             val assetId = asset?.let { it.serverId } ?: 0L
-            val untilUSA30RClock = if (drivingRuleUtil.isUsa30MinBreakRequired) {
+            val untilUSA30RClock = if (drivingRuleUtil.isUsa30MinBreakRequired()) {
                 rHosAlg.calcUntilUsa30MinuteBreakRClock(time).let { it.left }
             } else {
                 null
@@ -229,34 +229,34 @@ class DriverStatusSender(
             val nextViolation = rHosAlg.getNextViolation()
 
             val driverStatus = DriverStatus(
-                solnoniaAccountId = devicePrefs.solnoniaAccountId,
+                accountServerId = devicePrefs.solnoniaAccountId,
                 assetId = assetId,
-                usa30rClock = untilUSA30RClock,
-                cycleLeft = cycleLeft,
-                shiftDriveLeft = shiftDriveLeft,
-                shiftDutyLeft = shiftElapsedLeft,
-                engHours = Duration.standardSeconds((engHours * 3600.toLong()).toLong()),
+                availableBreak = untilUSA30RClock,
+                availableCycle = cycleLeft,
+                availableDrive = shiftDriveLeft,
+                availableShift = shiftElapsedLeft,
+                engineHours = Duration.standardSeconds((engHours * 3600.toLong()).toLong()),
                 eventTime = time,
                 eventType = adjustForSpecialEvents(status.eventType),
                 fuelLevel = vbusData.fuelLevel,
-                rGainTimeHowMuch = rGainTime.howMuch,
-                rGainTimeNextDayHowMuch = rGainTime.gainTimeHowMuchNextDay,
-                rGainTimeWhen = rGainTime.`when`,
-                rGainTimeWhich = rGainTime.which.getLabel(appContext, Locale.ENGLISH),
-                gps = eldPos.gpsSource,
+                gainTimeHowMuch = rGainTime.howMuch,
+                gainTimeHowMuchNextDay = rGainTime.gainTimeHowMuchNextDay,
+                gainTimeWhen = rGainTime.`when`,
+                gainTimeWhich = rGainTime.which.getLabel(appContext, Locale.ENGLISH),
+                gpsSource = eldPos.gpsSource,
                 heading = eldPos.heading,
                 latitude = eldPos.latitude,
                 longitude = eldPos.longitude,
                 location = location,
-                softVersion = Build.VERSION.RELEASE,
-                nextViolationType = nextViolation?.drivingRuleType?.getTitle(appContext, session.hosAlgUpdateManager.rHosAlg.cycle),
-                nextViolationTime = nextViolation?.timestamp,
-                odom = vbusData.odometerKm ?: 0.0,
-                vtappVersion = VtGlobals.getAppVersionName(appContext),
-                vtxOdom = vbusData.vehicleSpeedKph ?: 0.0,
+                mobileOSVersion = Build.VERSION.RELEASE,
+                nextViolation = nextViolation?.drivingRuleType?.getTitle(appContext, session.hosAlgUpdateManager.rHosAlg.cycle),
+                nextViolationTimestamp = nextViolation?.timestamp,
+                odometerKm = vbusData.odometerKm ?: 0.0,
+                softwareVersion = VtGlobals.getAppVersionName(appContext),
+                speedKph = vbusData.vehicleSpeedKph ?: 0.0,
                 userServerId = userServerId,
                 vbusConnected = vbusConnected,
-                hasVbusMotion = hasVbusMotion
+                vehiclePowerOn = hasVbusMotion
             )
 
             // The status is cached before the foreground publish, and publishing waits for the
@@ -308,7 +308,7 @@ class DriverStatusSender(
                 val latestStatus = statusList.getOrNull(0)
                 val pruneTime = latestStatus?.eventTime
 
-                driverStatusDao.deleteStatusesBeforeTime(pruneTime, userServerId)
+                pruneTime?.let { driverStatusDao.deleteStatusesBeforeTime(it, userServerId) }
 
                 // Rows are uploaded in batches of 20, and each batch is deleted only after it
                 // succeeds. Parse, access-denied and request-execution failures also delete the
@@ -337,10 +337,10 @@ class DriverStatusSender(
      * duty, and yard moves as on duty. Every other type is sent unchanged.
      */
     private fun adjustForSpecialEvents(eventType: EventType): EventType {
-        if (eventType.isPersonalConveyance || eventType.isAgriculturalOperations || eventType.isExcludeDriveTime) {
+        if (eventType.isPersonalConveyance() || eventType.isAgriculturalOperations || eventType.isExcludeDriveTime()) {
             return EventType.offDuty
         }
-        return if (eventType.isYardMoves) EventType.onDuty else eventType
+        return if (eventType.isYardMoves()) EventType.onDuty else eventType
     }
 
     private suspend fun deleteBatch(statusList: List<DriverStatus>) {

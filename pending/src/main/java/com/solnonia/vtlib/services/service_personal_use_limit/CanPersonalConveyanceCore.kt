@@ -89,13 +89,13 @@ internal class CanPersonalConveyanceCore(
             val currentOdometerKm = vbusData.odometerKm ?: 0.0
 
             val alg = userSession.rHosAlg
-            val hosList = alg.getHosList()
-            val today = alg.getCurrentDutyStatusEvent()
+            val hosList = alg.hosList
+            val today = alg.currentDutyStatusEvent
 
             val dc = userSession.driverDailyCache
             val dailyToday = dc.getDaily(now)
 
-            if (userPrefs.country.isCanada() && today.isPersonalConveyance()) {
+            if (userPrefs.country.isCanada() && today.isPersonalConveyance) {
                 // initializeLastTotalPuDistance resets initializeDate to today, so this branch
                 // runs only on the first check of each new day.
                 if (isNewDayAfterInit) {
@@ -162,7 +162,7 @@ internal class CanPersonalConveyanceCore(
         initializeDate = LocalDate.now()
 
         val alg = userSession.rHosAlg
-        val hosList = alg.getHosList()
+        val hosList = alg.hosList
         val cache = userSession.driverDailyCache
         val dailyToday = cache.getDaily(initializeDate)
 
@@ -192,12 +192,12 @@ internal class CanPersonalConveyanceCore(
             (dayEnd.plus(Duration.standardMinutes(2)))
         )
 
-        val last = hosList.filter { localDayInterval.contains(it.getEventTime()) }
+        val last = hosList.filter { localDayInterval.contains(it.eventTime) }
             .lastOrNull { it.isActive() && (it.eventType.isPersonalConveyance() || it.eventType.isClearPC() || it.eventType.isStartOfDayOdoRemark()) }
 
         // A clear-PC event as the latest match means no PC segment is open, so there is no start
         // odometer to measure from.
-        return if (last?.eventType?.isClearPC() == true) null else last?.getOdometerKm()
+        return if (last?.eventType?.isClearPC() == true) null else last?.odometerKm
     }
 
     private fun showPcDistanceNotificationDialog(limitReached: Boolean) {

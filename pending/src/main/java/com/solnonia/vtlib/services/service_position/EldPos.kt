@@ -126,7 +126,7 @@ class EldPos(
         return withContext(dispatcherProvider.io) {
             try {
                 val addresses = geocoder.getFromLocationName(location, 1)
-                if (addresses.isNotEmpty()) {
+                if (!addresses.isNullOrEmpty()) {
                     val returnAddress = addresses[0]
                     val city = returnAddress.locality ?: ""
                     val state = StateCountry.getStateFromName(returnAddress.adminArea)
@@ -181,7 +181,7 @@ class EldPos(
         return withContext(dispatcherProvider.io) {
             try {
                 val addresses = geocoder.getFromLocation(latitude, longitude, 1)
-                if (addresses.isNotEmpty()) {
+                if (!addresses.isNullOrEmpty()) {
                     val returnAddress = addresses[0]
                     val city = returnAddress.locality ?: ""
                     val state = StateCountry.getStateFromName(returnAddress.adminArea)

@@ -270,7 +270,7 @@ class PositionCore(
                 && (vbusData.latlonTimestamp ?: vbusData.timestamp)?.isAfter(gpsFix?.gpsFixTimestamp ?: DateTime(0)) == true
     }
 
-    private fun processVehicleUpdated(vehicle: IAsset) {
+    private fun processVehicleUpdated(vehicle: IAsset?) {
         stopMobileGps()
 
         // Clearing the locked source lets EITHER_DEVICE pick either source again for the new

@@ -60,6 +60,7 @@ import com.solnonia.vtlib.util.LocaleHelper
 import com.solnonia.vtlib.util.VinMismatchDialogActivity
 import com.solnonia.vtlib.util.VinUtil
 import com.solnonia.vtlib.util.VtGlobals
+import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.getTAG
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.IVbusManager
@@ -69,12 +70,14 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -109,10 +112,15 @@ abstract class AbstractVbusProcessing(
      */
     @Volatile
     protected var vbusLastHistoryDuty: IDriverHistory? = null
-    protected val appContext: Context
+    // Falls back to the plain application context when no localized context is returned.
+    protected val appContext: Context = LocaleHelper.setLocale(
+        VtApplication.instance.appComponent.applicationContext,
+        null,
+        devicePrefs
+    ) ?: VtApplication.instance.appComponent.applicationContext
     protected val acctPropUtil: AccountPropertyUtil
     protected val appState: ApplicationState
-    protected val userPrefs: IUserPreferenceUtil
+    protected val userPrefs: IUserPreferenceUtil = userSession.userPrefs
     protected var isLogbook: Boolean
     protected var isNotCmvException: Boolean
     protected var isAgriculturalOperation: Boolean
@@ -158,7 +166,7 @@ abstract class AbstractVbusProcessing(
                     )
                 }
                 // Restart the begin-of-day timer when the device time or time zone changes
-                Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_TIME_SET -> {
+                Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_TIME_CHANGED -> {
                     Log.i(
                         this.getTAG(),
                         "Android device time has changed: ${DateTime.now().toString("hh:mm:ss")}"
@@ -189,7 +197,7 @@ abstract class AbstractVbusProcessing(
                     odometerUnits = userPrefs.odometerUnits
                 }
                 vbusIntKey -> {
-                    vbusSaveDataInterval = Duration.standardSeconds(userPrefs.vbusUpdateInterval)
+                    vbusSaveDataInterval = Duration.standardSeconds(userPrefs.vbusUpdateInterval.toLong())
                 }
                 startOfDayKey -> {
                     startBeginOfDayInterTimer()
@@ -200,15 +208,8 @@ abstract class AbstractVbusProcessing(
     // endregion
 
     init {
-        // Falls back to the plain application context when no localized context is returned.
-        appContext = LocaleHelper.setLocale(
-            VtApplication.instance.appComponent.applicationContext,
-            null,
-            devicePrefs
-        ) ?: VtApplication.instance.appComponent.applicationContext
         acctPropUtil = VtApplication.instance.appComponent.accountPropertyUtil
         appState = VtApplication.instance.appComponent.applicationState
-        userPrefs = userSession.userPrefs
 
         isLogbook = vbusVehicle.regulationMode == RegulationMode.AOBRD || vbusVehicle.regulationMode == RegulationMode.LOGBOOK
         isNotCmvException = userPrefs.hosExceptions.contains(RHosException.NotCmv)
@@ -241,7 +242,7 @@ abstract class AbstractVbusProcessing(
             addAction("com.solnonia.intent.action.HOS_LOGIN_DETAILS")
             addAction("com.solnonia.intent.action.HOS_LOGOUT_DETAILS")
             addAction(Intent.ACTION_TIMEZONE_CHANGED)
-            addAction(Intent.ACTION_TIME_SET)
+            addAction(Intent.ACTION_TIME_CHANGED)
         }
 
         // Both receivers registered here must be unregistered in dispose.
@@ -484,8 +485,25 @@ abstract class AbstractVbusProcessing(
             val timerDuration = Duration(now, tomorrow)
 
             beginOfDayInterSub = applicationScope.launch {
-                startBeginOfDayInterTimerTask(timerDuration, this@AbstractVbusProcessing)
+                runBeginOfDayInterTimer(timerDuration, this)
             }
+        }
+    }
+
+    private suspend fun runBeginOfDayInterTimer(durLeftTillNextDay: Duration, scope: CoroutineScope) {
+        try {
+            delay(durLeftTillNextDay.millis)
+            val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
+            // Launched on applicationScope so the events are still created if this timer's scope is
+            // cancelled. Both events use the same vbusData snapshot.
+            applicationScope.launch { eventFactory.createStartOfDayOdoRemarkEvent(userSession, vbusData, DateTime.now()) }
+            if (isUserDriving()) {
+                applicationScope.launch { eventFactory.createAutoIntermediateEvent(userSession, vbusData, DateTime.now()) }
+            }
+            // Re-arms the timer for the next day.
+            startBeginOfDayInterTimer()
+        } catch (ex: CancellationException) {
+            Log.d(scope.TAG, null, ex)
         }
     }
 
@@ -912,6 +930,8 @@ abstract class AbstractVbusProcessing(
     private fun invalidateVbusData() {
         vbusEvents.publishVbusChangedEvent(VbusData())
     }
+
+    abstract fun startVbusDataSubscription()
 
     open fun dispose() {
         CrashUtils.logToDebugFile(

@@ -128,7 +128,7 @@ class VbusProcessingDvirHelper(
         return rHosAlg.hosList.getFilteredHistoryForDriver(
             day,
             asOfTime,
-            includeCarryover = true
+            unfiltered = true
         )
             .any { (it.eventType == EventType.remark || it.eventType == EventType.dvirCompleted) && it.recordStatus == RecordStatus.Active && it.note.contains(
                 completionNote
@@ -144,7 +144,7 @@ class VbusProcessingDvirHelper(
         return rHosAlg.hosList.getFilteredHistoryForDriver(
             day,
             asOfTime,
-            includeCarryover = true
+            unfiltered = true
         )
             .any { (it.eventType == EventType.remark || it.eventType == EventType.preTripDvirNotPerformed) && it.recordStatus == RecordStatus.Active && it.note.startsWith(
                 "Pre-trip DVIR not performed for "
@@ -166,7 +166,7 @@ class VbusProcessingDvirHelper(
         return rHosAlg.hosList.getFilteredHistoryForDriver(
             day,
             asOfTime,
-            includeCarryover = true
+            unfiltered = true
         )
             .any { (it.eventType == EventType.remark || it.eventType == EventType.preTripDvirNotPerformed) && it.recordStatus == RecordStatus.Active && it.note.contains(
                 note

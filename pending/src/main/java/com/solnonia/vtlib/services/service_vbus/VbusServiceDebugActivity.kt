@@ -174,7 +174,7 @@ class VbusServiceDebugActivity : VtActivity() {
             odometerKm?.let {
                 OdometerUtil.getOdometerKmWithOffset(
                     it.toDouble(),
-                    appState.getSelectedVehicle()
+                    appState.selectedVehicle
                 )
             }
 
@@ -257,8 +257,8 @@ class VbusServiceDebugActivity : VtActivity() {
                 if (it.millis == 0L) null else it.toString(timeDisplayFormat)
             }
         updateFieldValue(parent, rows[VbusData.VBUS_GPS_TIMESTAMP], gpsTimestampStr)
-        // The source name is never null, so this row is always green in the upper panel.
-        updateFieldValue(parent, rows["GPS_SOURCE"], gpsSource.name)
+        // Without a fix there is no source, which colours the row red in the upper panel.
+        updateFieldValue(parent, rows["GPS_SOURCE"], gpsSource?.name)
     }
 
     private fun updateFieldValue(parent: ViewGroup, view: View?, value: String?) {

@@ -11,7 +11,6 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences;
 import com.solnonia.vtlib.util.EquipmentUtil;
 import com.solnonia.vtlib.util.UserUtils;
 
-import dagger.MembersInjector;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -19,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger members injector for VbusService. Each static method assigns one field directly, so those
  * fields cannot be private, and they are set after the constructor has run rather than inside it.
  */
-public final class VbusService_MembersInjector implements MembersInjector<VbusService> {
+public final class VbusService_MembersInjector {
 
     public static void injectApplicationScope(VbusService service, CoroutineScope applicationScope) {
         service.applicationScope = applicationScope;

@@ -121,7 +121,7 @@ internal class VbusStreamProcessing(
                 if (isLogbook) {
                     // The logbook threshold is in odometer units and is converted to km. The
                     // account default is used unless the user may set their own.
-                    setSpeedThresholdKph((if (userPrefs.canSetAobrdSpeedThreshold) userPrefs.aobrdSpeedThreshold else acctPropUtil.aobrdSpeedThreshold) * VtGlobals.convUnitToKm(odometerUnits))
+                    speedThresholdKph = (if (userPrefs.canSetAobrdSpeedThreshold) userPrefs.aobrdSpeedThreshold else acctPropUtil.aobrdSpeedThreshold) * VtGlobals.convUnitToKm(odometerUnits)
                     vehicleSpeedDebounce.setThreshold(speedThresholdKph)
                 }
             } else if (key == appContext.getString(R.string.operating_zone_change)) {
@@ -177,11 +177,11 @@ internal class VbusStreamProcessing(
             acctPropUtil.eldSpeedThresholdKm
         }
 
-        setSpeedThresholdKph(speedThresholdKph)
+        this.speedThresholdKph = speedThresholdKph
         vehicleSpeedDebounce.setThreshold(this.speedThresholdKph)
     }
 
-    fun startVbusDataSubscription() {
+    override fun startVbusDataSubscription() {
         // Stopping first keeps repeated calls from stacking subscriptions.
         stopVbusDataSubscription()
         startFirstGpsFixTimeoutSubscription()

@@ -2,10 +2,20 @@ package com.solnonia.vtlib.services.service_vbus
 
 import android.util.Log
 import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent
+import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent.DmCode.DATA_RECORDING_COMPLIANCE
+import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent.DmCode.ENGINE_SYNC
+import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent.DmCode.POWER_DATA
 import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
+import com.dorderix.ultra.telematics.common.event.EngineState
+import com.dorderix.ultra.telematics.common.event.EngineStateEvent
 import com.dorderix.ultra.telematics.common.event.HosState
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.model.EventType.MalDiag
+import com.solnonia.hos_rules.model.EventType.MalDiag.Diagnostic
+import com.solnonia.hos_rules.model.EventType.MalDiag.DiagnosticClear
+import com.solnonia.hos_rules.model.EventType.MalDiag.Malfunction
+import com.solnonia.hos_rules.model.EventType.MalDiag.MalfunctionClear
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.Duration
 import com.solnonia.hos_rules.time.TimeZone
@@ -35,6 +45,7 @@ import com.solnonia.vtlib.vbus.managers.IVbusManager
 import com.solnonia.vtlib.vbus.managers.TelematicsServiceManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
+import kotlin.collections.binarySearch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -165,7 +176,7 @@ class VbusTelematicsServiceProcessing(
                         stopSwitchToOnDutyInFiveMinutesSubscription()
                         // Auto driving is started only on the switch into driving, not on every
                         // repeated DRIVING event.
-                        if (!isUserAutoDriving) {
+                        if (!isUserAutoDriving()) {
                             setUserAutoDriving(time, vbusData)
                         }
                     }
@@ -184,7 +195,7 @@ class VbusTelematicsServiceProcessing(
                 val uva = appState.unidentifiedDriverSession ?: return@doOnNext
 
                 val filteredList: MutableList<EldMotionStateEvent> = ArrayList()
-                filteredList.addAll(getEventsToCreate(uvaEvents, devicePrefs))
+                filteredList.addAll(uvaEvents.getEventsToCreate(devicePrefs))
                 Log.e(TAG, "creating ${filteredList.size} UVA events")
 
                 // Blocks the Rx thread until every motion event is created, so
@@ -376,5 +387,58 @@ class VbusTelematicsServiceProcessing(
     override fun dispose() {
         super.dispose()
         disposables.dispose()
+    }
+}
+
+/**
+ * Only RUNNING counts as on; UNKNOWN and a null state count as off. There is no else branch, so a
+ * new EngineState value must be handled here before this compiles.
+ */
+private fun EngineStateEvent.isPowerOn(): Boolean =
+    when (engineState) {
+        null -> false
+        EngineState.UNKNOWN -> false
+        EngineState.OFF -> false
+        EngineState.RUNNING -> true
+    }
+
+/**
+ * Active codes give the event and inactive ones give its clear. Any other code, active or not,
+ * gives DiagOther and never a clear.
+ */
+private fun DiagnosticMalfunctionEvent.getHosEventType(): MalDiag =
+    when {
+        isActive && dmCode == POWER_DATA -> Diagnostic.DiagPower
+        isActive && dmCode == ENGINE_SYNC -> Diagnostic.DiagSync
+        isActive && dmCode == DATA_RECORDING_COMPLIANCE -> Malfunction.MalRecord
+        isActive.not() && dmCode == POWER_DATA -> DiagnosticClear.DiagPowerClear
+        isActive.not() && dmCode == ENGINE_SYNC -> DiagnosticClear.DiagSyncClear
+        isActive.not() && dmCode == DATA_RECORDING_COMPLIANCE -> MalfunctionClear.MalRecordClear
+        else -> Diagnostic.DiagOther
+    }
+
+/**
+ * Ignores isActive, so a cleared event maps the same as an active one.
+ */
+private fun DiagnosticMalfunctionEvent.getDiagMalfType(): MalDiag =
+    when (dmCode) {
+        POWER_DATA -> Diagnostic.DiagPower
+        ENGINE_SYNC -> Diagnostic.DiagSync
+        DATA_RECORDING_COMPLIANCE -> Malfunction.MalRecord
+        else -> Diagnostic.DiagOther
+    }
+
+// Returns the event at or just after the given GPS time, or the last event if none is later.
+private fun List<UnassignedInterEvent>.closestValue(timestampMillis: Long): UnassignedInterEvent {
+    // Needs the list sorted by GPS time ascending. A miss returns -(insertion point) - 1, so -3
+    // becomes index 2.
+    val index =
+        binarySearch { event -> event.gpsDateTime.millis.compareTo(timestampMillis) }.let { index -> if (index < 0) -index - 1 else index }
+
+    // The index equals size when the time is past every event. An empty list throws here.
+    return if (index > size - 1) {
+        last()
+    } else {
+        this[index]
     }
 }

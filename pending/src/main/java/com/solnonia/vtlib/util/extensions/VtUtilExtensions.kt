@@ -1,6 +1,11 @@
 package com.solnonia.vtlib.util.extensions
 
 import android.graphics.Bitmap
+import android.text.Editable
+import android.text.Spanned
+import android.text.TextWatcher
+import android.widget.AdapterView
+import androidx.core.text.HtmlCompat
 import android.util.Base64
 import com.dorderix.ultra.telematics.common.TelematicsDeviceType
 import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
@@ -224,4 +229,26 @@ fun List<UnassignedEldMotionStateEvent>.getEventsToCreate(devicePrefs: VtDeviceP
     }
 
     return eldMotionStateEvents
+}
+
+/** The class name, as a log tag. */
+@JvmName("tagOf")
+fun Any.getTAG(): String = TAG
+
+/** The HTML text as styled text. */
+fun String.toSpanned(): Spanned = HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+/** [text] starting with [prefix]: the prefix is put in front when the text does not start with it. */
+fun retainPrefix(text: String, prefix: String): String = if (text.startsWith(prefix)) text else "$prefix $text".trim()
+
+/** A text watcher that needs to implement only the callbacks it uses. */
+interface VtTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable) {}
+}
+
+/** A spinner listener for which nothing selected means nothing to do. */
+interface VtOnItemSelectedListener : AdapterView.OnItemSelectedListener {
+    override fun onNothingSelected(parent: AdapterView<*>) {}
 }

@@ -45,7 +45,7 @@ abstract class AbstractVbusDataReader(
     }
 
     private var requiredVars: EnumSet<VbusRequiredVars>
-    protected var vbusData: VbusData = VbusData().apply { this.managerName = this@AbstractVbusDataReader.managerName }
+    var vbusData: VbusData = VbusData().apply { this.managerName = this@AbstractVbusDataReader.managerName }
     protected var prevVbusData: VbusData = vbusData.copy()
         private set
 
@@ -66,7 +66,7 @@ abstract class AbstractVbusDataReader(
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String?) {
         if (key == appContext.getString(R.string.preference_required_vars_key))
             setRequiredVars(devicePrefs.getVbusRequiredVars())
     }
@@ -170,7 +170,7 @@ abstract class AbstractVbusDataReader(
 
         val tempEng = res + ms / 3600000.toDouble()
 
-        return if (appState.isVehiclePowerOn()) tempEng
+        return if (appState.isVehiclePowerOn) tempEng
         else res
     }
 }

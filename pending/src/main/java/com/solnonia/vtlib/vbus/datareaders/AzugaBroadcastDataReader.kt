@@ -40,9 +40,9 @@ class AzugaBroadcastDataReader(
         workerHandler,
         selectedVehicle,
         managerName,
-        vbusCachedDataObserver = vbusCachedDataObserver,
+        vbusCacheDataObserver = vbusCachedDataObserver,
         vbusDataObserver = vbusDataObserver,
-        vbusDataStreamErrorHandler = errorHandler,
+        errorHandler = errorHandler,
         vbusEvents = vbusEvents
     ) {
 

@@ -51,9 +51,9 @@ class CalAmpCmfDataReader(
         workerHandler,
         vbusVehicle,
         managerName,
-        vbusCachedDataObserver = vbusCachedDataObserver,
+        vbusCacheDataObserver = vbusCachedDataObserver,
         vbusDataObserver = vbusDataObserver,
-        vbusDataStreamErrorHandler = errorHandler,
+        errorHandler = errorHandler,
         vbusEvents = vbusEvents
     ) {
         private val offset = 2
@@ -73,7 +73,7 @@ class CalAmpCmfDataReader(
                     else if (rxIntent.action == "com.calamp.mdt.cmf.action.RECEIVED_LMD_OTHER_MSG"
                         && vbusVehicle.vbusDevice == VbusDevice.CALAMPVSERIES)
                     {
-                        val deviceHexBytes = rxIntent.getByteArrayExtra("com.calamp.mdt.cmf.extra.RECEIVED_LMD_OTHER_MSG")
+                        val deviceHexBytes = rxIntent.getByteArrayExtra("com.calamp.mdt.cmf.extra.RECEIVED_LMD_OTHER_MSG") ?: return@post
                         val macAddress = deviceHexBytes.copyOfRange(offset, 7)
                         val hexMacAddress = StringBuilder()
                         macAddress.forEach { hexMacAddress.append(String.format("%02X",it)) }

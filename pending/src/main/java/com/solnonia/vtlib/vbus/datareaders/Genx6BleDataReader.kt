@@ -164,7 +164,7 @@ class Genx6BleDataReader(
         override fun onDescriptorWrite(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
             Log.d("Descriptor notify ", descriptor?.characteristic?.uuid.toString())
 
-            var characteristic: BluetoothGattCharacteristic?
+            val characteristic: BluetoothGattCharacteristic?
             characteristic = notificationQueue.poll()
             if (characteristic != null) {
                 gatt?.setCharacteristicNotification(characteristic, true)

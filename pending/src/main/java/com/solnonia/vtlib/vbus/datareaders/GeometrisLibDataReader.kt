@@ -85,7 +85,7 @@ class GeometrisLibDataReader(
                     Log.e(TAG, "Failed to connect, Geometris service not started")
             }, 5000)
         } catch (e: IllegalArgumentException) {
-            Log.e(TAG, e.message)
+            Log.e(TAG, e.message.toString())
             if (devicePrefs.isDebugMode)
                 CrashUtils.logToDebugFile(e)
         }

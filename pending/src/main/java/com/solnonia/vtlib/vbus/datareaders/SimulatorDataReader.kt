@@ -135,7 +135,7 @@ class SimulatorDataReader (
             AndroidSchedulers.from(workerHandler.looper)
         ).subscribe {
             val randomVbusData =
-                randomVbusGenerator.randomVbusData
+                randomVbusGenerator.getRandomVbusData()
             randomVbusData.managerName = managerName
             processVbusData(randomVbusData)
         }
@@ -155,6 +155,17 @@ class SimulatorDataReader (
     }
 
     companion object{
+        const val ACTION_UPDATE_VBUS_SIM_VALUES = "ACTION_UPDATE_VBUS_SIM_VALUES"
+        const val VBUS_SIM_CONNECTION = "VBUS_SIM_CONNECTION"
+        const val VBUS_SIM_LOSE_CONNECTION = "VBUS_SIM_LOSE_CONNECTION"
+        const val VBUS_SIM_ENGINE_RPM = "VBUS_SIM_ENGINE_RPM"
+        const val VBUS_SIM_IGNITION = "VBUS_SIM_IGNITION"
+        const val VBUS_SIM_LAT = "VBUS_SIM_LAT"
+        const val VBUS_SIM_LONG = "VBUS_SIM_LONG"
+        const val VBUS_SIM_ODO_KM = "VBUS_SIM_ODO_KM"
+        const val VBUS_SIM_THROTTLE = "VBUS_SIM_THROTTLE"
+        const val VBUS_SIM_TRIP_ODO_KM = "VBUS_SIM_TRIP_ODO_KM"
+        const val VBUS_SIM_SPEED_KPH = "VBUS_SIM_SPEED_KPH"
         private var isEnabled = true
         fun isEnabled(): Boolean {
             return isEnabled

@@ -62,12 +62,12 @@ class TelematicsServiceDataReader(
 
 ) : AbstractVbusDataReader(
     appContext = appContext,
-    devicePreferences = devicePreferences,
+    devicePrefs = devicePreferences,
     userSession = userSession,
     workerHandler = workerHandler,
-    selectedVehicle = selectedVehicle,
+    vbusVehicle = selectedVehicle,
     managerName = managerName,
-    vbusCachedDataObserver = vbusCachedDataObserver,
+    vbusCacheDataObserver = vbusCachedDataObserver,
     vbusDataObserver = vbusDataObserver,
     errorHandler = errorHandler,
     vbusEvents = vbusEvents,

@@ -78,7 +78,7 @@ class CalAmpCmfManager(
                     }
 
                 } else {
-                    resetConnection("Disconnected from LMU4230", doReconnect = true)
+                    resetConnection("Disconnected from LMU4230", true)
                 }
             }
         }

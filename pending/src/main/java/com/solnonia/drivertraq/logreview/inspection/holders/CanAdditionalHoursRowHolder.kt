@@ -16,7 +16,7 @@ import com.solnonia.vtlib.util.JodaUtil
 internal class CanAdditionalHoursRowHolder(
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) :

@@ -4,7 +4,7 @@ import android.view.View
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
-import com.solnonia.hos.util.getDescription
+import com.solnonia.hos.util.description
 import com.solnonia.hos.util.label
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.model.isCertificationType
@@ -18,7 +18,7 @@ import com.solnonia.vtlib.util.EquipmentUtil
 internal class CanAuthCertDiagHistoryRowHolder(
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) :
@@ -47,7 +47,7 @@ internal class CanAuthCertDiagHistoryRowHolder(
             is EventType.MalDiag -> String.format(
                 "%s: %s",
                 (history.eventType as EventType.MalDiag).malDiagCode,
-                appContext.getString(getDescription(history.eventType))
+                appContext.getString(history.eventType.description)
             )
             is EventType.Certify -> history.eventTime.toString("ZZZ (ZZ)")
             is EventType.EldLoginLogout -> ""

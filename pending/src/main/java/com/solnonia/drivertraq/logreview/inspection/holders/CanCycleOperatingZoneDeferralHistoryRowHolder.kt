@@ -13,7 +13,7 @@ import com.solnonia.vtlib.util.EquipmentUtil
 internal class CanCycleOperatingZoneDeferralHistoryRowHolder(
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) :

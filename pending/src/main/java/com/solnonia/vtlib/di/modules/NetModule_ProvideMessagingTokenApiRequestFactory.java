@@ -1,0 +1,53 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.solnonia.vtlib.api.MessagingTokenApiRequest;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.okhttp.OkHttpHelper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class NetModule_ProvideMessagingTokenApiRequestFactory implements Factory<MessagingTokenApiRequest> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<OkHttpHelper> okHttpHelperProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider;
+
+  public NetModule_ProvideMessagingTokenApiRequestFactory(Provider<Context> contextProvider,
+      Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
+      Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider) {
+    this.contextProvider = contextProvider;
+    this.okHttpHelperProvider = okHttpHelperProvider;
+    this.gsonProvider = gsonProvider;
+    this.coroutineDispatcherProviderProvider = coroutineDispatcherProviderProvider;
+  }
+
+  @Override
+  public MessagingTokenApiRequest get() {
+    return provideMessagingTokenApiRequest(contextProvider.get(), okHttpHelperProvider.get(),
+        gsonProvider.get(), coroutineDispatcherProviderProvider.get());
+  }
+
+  public static NetModule_ProvideMessagingTokenApiRequestFactory create(
+      Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
+      Provider<Gson> gsonProvider,
+      Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider) {
+    return new NetModule_ProvideMessagingTokenApiRequestFactory(contextProvider,
+        okHttpHelperProvider, gsonProvider, coroutineDispatcherProviderProvider);
+  }
+
+  public static MessagingTokenApiRequest provideMessagingTokenApiRequest(Context context,
+      OkHttpHelper okHttpHelper, Gson gson,
+      CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    return Preconditions.checkNotNullFromProvides(NetModule.provideMessagingTokenApiRequest(context,
+        okHttpHelper, gson, coroutineDispatcherProvider));
+  }
+}

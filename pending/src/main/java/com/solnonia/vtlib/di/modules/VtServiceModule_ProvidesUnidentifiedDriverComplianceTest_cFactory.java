@@ -1,0 +1,81 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.os.Handler;
+
+import com.solnonia.vtlib.compliance_tests.IComplianceTest;
+import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.model.IUserSession;
+import com.solnonia.vtlib.preferences.VtDevicePreferences;
+import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory implements Factory<IComplianceTest> {
+  private final Provider<IUserSession> iUserSessionProvider;
+
+  private final Provider<Handler> handlerProvider;
+
+  private final Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider;
+
+  private final Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider;
+
+  private final Provider<VtDevicePreferences> prefsProvider;
+
+  private final Provider<SyncHelper> syncHelperProvider;
+
+  private final Provider<VbusEvents> vbusEventsProvider;
+
+  private final Provider<CoroutineScope> applicationScopeProvider;
+
+  public VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory(
+      Provider<IUserSession> iUserSessionProvider, Provider<Handler> handlerProvider,
+      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<VtDevicePreferences> prefsProvider, Provider<SyncHelper> syncHelperProvider,
+      Provider<VbusEvents> vbusEventsProvider, Provider<CoroutineScope> applicationScopeProvider) {
+    this.iUserSessionProvider = iUserSessionProvider;
+    this.handlerProvider = handlerProvider;
+    this.driverHistoryDbHelperProvider = driverHistoryDbHelperProvider;
+    this.eldMalfunctionDbHelperProvider = eldMalfunctionDbHelperProvider;
+    this.prefsProvider = prefsProvider;
+    this.syncHelperProvider = syncHelperProvider;
+    this.vbusEventsProvider = vbusEventsProvider;
+    this.applicationScopeProvider = applicationScopeProvider;
+  }
+
+  @Override
+  public IComplianceTest get() {
+    return providesUnidentifiedDriverComplianceTest_c(iUserSessionProvider.get(),
+        handlerProvider.get(), driverHistoryDbHelperProvider.get(),
+        eldMalfunctionDbHelperProvider.get(), prefsProvider.get(), syncHelperProvider.get(),
+        vbusEventsProvider.get(), applicationScopeProvider.get());
+  }
+
+  public static VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory create(
+      Provider<IUserSession> iUserSessionProvider, Provider<Handler> handlerProvider,
+      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<VtDevicePreferences> prefsProvider, Provider<SyncHelper> syncHelperProvider,
+      Provider<VbusEvents> vbusEventsProvider, Provider<CoroutineScope> applicationScopeProvider) {
+    return new VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory(
+        iUserSessionProvider, handlerProvider, driverHistoryDbHelperProvider,
+        eldMalfunctionDbHelperProvider, prefsProvider, syncHelperProvider, vbusEventsProvider,
+        applicationScopeProvider);
+  }
+
+  public static IComplianceTest providesUnidentifiedDriverComplianceTest_c(
+      IUserSession iUserSession, Handler handler, DriverHistoryDbHelper driverHistoryDbHelper,
+      EldMalfunctionDbHelper eldMalfunctionDbHelper, VtDevicePreferences prefs,
+      SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope applicationScope) {
+    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesUnidentifiedDriverComplianceTest_c(
+        iUserSession, handler, driverHistoryDbHelper, eldMalfunctionDbHelper, prefs, syncHelper,
+        vbusEvents, applicationScope));
+  }
+}

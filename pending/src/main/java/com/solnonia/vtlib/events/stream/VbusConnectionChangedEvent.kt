@@ -1,0 +1,5 @@
+package com.solnonia.vtlib.events.stream
+
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+
+class VbusConnectionChangedEvent(val connectionStatus: ConnectionStatus)

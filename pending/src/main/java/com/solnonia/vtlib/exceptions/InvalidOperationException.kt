@@ -1,0 +1,3 @@
+package com.solnonia.vtlib.exceptions
+
+class InvalidOperationException(message: String?) : RuntimeException(message)

@@ -1,0 +1,3 @@
+package com.solnonia.vtlib.exceptions
+
+class ObjectNotFoundException(message: String?) : RuntimeException(message)

@@ -1,0 +1,11 @@
+package com.solnonia.vtlib.form.view
+
+/** The answer of a DVIR point; NEUTRAL until the inspector marks it. */
+enum class TriStateValue {
+    NEUTRAL, PASSED, DEFECTIVE, NA;
+
+    companion object {
+        /** The value stored under its name, or null for any other text. */
+        fun fromString(value: String): TriStateValue? = values().firstOrNull { it.name.equals(value, true) }
+    }
+}

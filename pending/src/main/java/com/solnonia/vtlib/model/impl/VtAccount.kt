@@ -1,0 +1,20 @@
+package com.solnonia.vtlib.model.impl
+
+import com.solnonia.vtlib.model.IVtAccount
+
+class VtAccount(
+    private val accountName: String,
+    private val isForegroundAccount: Boolean = false,
+    private val isConnectedAppAccountEnabled: Boolean = false,
+) : IVtAccount {
+    private var backgroundAccount = false
+
+    override fun getId() = 0L
+    override fun getAccountName() = accountName
+    override fun isForegroundAccount() = isForegroundAccount
+    override fun isBackgroundAccount() = backgroundAccount
+    override fun setBackgroundAccount(backgroundAccount: Boolean) {
+        this.backgroundAccount = backgroundAccount
+    }
+    override fun isConnectedAppAccountEnabled() = isConnectedAppAccountEnabled
+}

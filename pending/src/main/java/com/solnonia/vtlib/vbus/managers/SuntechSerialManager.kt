@@ -1,0 +1,45 @@
+package com.solnonia.vtlib.vbus.managers
+
+import android.os.Handler
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suntech ST20 units on USB; the Suntech library broadcasts each report line.
+ */
+class SuntechSerialManager(
+    selectedVehicle: VbusVehicle,
+    userSession: IUserSession,
+    workerHandler: Handler,
+    connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    devicePrefs: VtDevicePreferences,
+    dataReaderFactory: VbusDataReaderFactory,
+    eventFactory: EventFactory,
+    vbusEvents: VbusEvents,
+    applicationScope: CoroutineScope
+) : AbstractVbusDeviceManager(
+    selectedVehicle,
+    userSession,
+    workerHandler,
+    connectionStatusDbHelper,
+    eldMalfunctionDbHelper,
+    devicePrefs,
+    dataReaderFactory,
+    eventFactory,
+    vbusEvents,
+    applicationScope
+) {
+
+    override fun connect() {
+        super.connect()
+        setAndStartDataReader(dataReaderFactory.createSuntechDataReader())
+    }
+}

@@ -1,0 +1,75 @@
+package com.solnonia.vtlib.corenet
+
+import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.testutil.SyncManager
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J1 sync of a duty event, and the server refusing an outdated change. */
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+    private val standIn = ServerStandIn()
+    private val helper = VtApplication.instance.appComponent.driverHistoryDbHelper
+    private lateinit var session: IUserSession
+
+    @Before
+    fun signIn() {
+        session = SignedInDriver.session()
+    }
+
+    @After
+    fun stop() = standIn.stop()
+
+    private fun writeOnDutyEvent() = DriverHistory().apply {
+        userServerId = session.userServerId
+        eventType = EventType.onDuty
+        eventTime = DateTime.now()
+        uuid = UUID.randomUUID()
+        restState = RestState.DIRTY
+    }.also { helper.insert(it) }
+
+    @Test
+    fun `a duty event written through the provider is sent by sync`() {
+        val event = writeOnDutyEvent()
+
+        val result = SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY)
+
+        assertFalse(result.hasError())
+        val sent = standIn.server.all("driver-history").single { it["uuid"]?.asString == event.uuid.toString() }
+        val stored = helper.get(event.id)!!
+        assertEquals(sent["id"].asLong, stored.serverId)
+        assertEquals(RestState.NONE, stored.restState)
+    }
+
+    @Test
+    fun `a change the server refuses stays pending and is reported`() {
+        val event = writeOnDutyEvent()
+        SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY)
+        val sent = standIn.server.all("driver-history").single { it["uuid"]?.asString == event.uuid.toString() }
+        sent.addProperty("versionNum", 5)
+        standIn.server.put("driver-history", sent)
+        val stored = helper.get(event.id)!!.apply { note = "edited"; restState = RestState.DIRTY }
+        helper.update(stored)
+
+        val result = SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY)
+
+        assertTrue(result.hasHardError())
+        assertEquals(1L, result.stats.numConflictDetectedExceptions)
+        assertEquals(RestState.DIRTY, helper.get(event.id)!!.restState)
+    }
+}

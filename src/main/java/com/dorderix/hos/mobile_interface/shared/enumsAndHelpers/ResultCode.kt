@@ -1,0 +1,45 @@
+package com.dorderix.hos.mobile_interface.shared.enumsAndHelpers
+
+/**
+ * Result of a request, sent by its [code] as the RESULT_CODE extra and as the activity result.
+ * Success and cancel are Activity.RESULT_OK and RESULT_CANCELED, so both forms read the same.
+ */
+enum class ResultCode(val code: Int) {
+    HOS_SUCCESS(-1),
+    HOS_CANCELED(0),
+    HOS_UNKNOWN_ERROR(1),
+    HOS_NO_AUTHENTICATED_USER(2),
+    HOS_ERROR_NO_USER_FOUND(3),
+    HOS_LOGIN_ERROR_TIMEOUT(4),
+    HOS_ERROR_NO_PIN_FOUND(5),
+    HOS_ERROR_EL_UNKNOWN_EQUIPMENT_TYPE(6),
+    HOS_ERROR_NO_VIOLATIONS(7),
+    HOS_ERROR_SD_UNKNOWN_DRIVER(8),
+    HOS_ERROR_SV_UNKNOWN_VEHICLE(9),
+    HOS_ERROR_SV_UNABLE_TO_SWITCH_VEHICLE(10),
+    VEHICLE_MOVEMENT_DETECTED(11),
+    VEHICLE_ERROR_UNKNOWN_VEHICLE_NAME(12),
+    VEHICLE_ERROR_NOT_A_VEHICLE(13),
+    VEHICLE_ERROR_INVALID_VIN(14),
+    VEHICLE_ERROR_UPDATE_FAILED(15),
+    ELD_ERROR_UNKNOWN_VEHICLE_NAME(16),
+    ELD_ERROR_ALREADY_LOGGED_ON(17),
+    ELD_ERROR_NOT_LOGGED_IN(18),
+    CL_ERROR_INVALID_DATE(19),
+    CL_ERROR_LOG_NOT_CERTIFIED(20),
+    CHANGE_DRIVER_HISTORY_FAILURE(21),
+    CHANGE_DRIVER_HISTORY_DRIVER_CONFIRMATION_REQUIRED(22),
+    CHANGE_SHIPMENT_ERROR_ADD_FAILED(23),
+    CHANGE_SHIPMENT_ERROR_REMOVE_FAILED(24),
+    TRAILER_CHANGE_ERROR_DROP_FAILED(25),
+    TRAILER_CHANGE_ERROR_HOOK_FAILED(26),
+    DVIR_ERROR_NO_EQUIPMENT_TO_INSPECT(27),
+    DVIR_ERROR_INVALID_INSPECTOR_TYPE(28),
+    DVIR_ERROR_INVALID_TRIP_TYPE(29),
+    DVIR_ERROR_EQUIPMENT_NOT_FOUND(30);
+
+    companion object {
+        /** The constant sent as [code]; an unknown code throws NoSuchElementException. */
+        fun valueOf(code: Int): ResultCode = values().first { it.code == code }
+    }
+}

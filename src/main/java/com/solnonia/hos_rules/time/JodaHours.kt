@@ -1,0 +1,16 @@
+package com.solnonia.hos_rules.time
+
+/**
+ * Equal only to another JodaHours holding the same hour count.
+ */
+class JodaHours(private val inner: org.joda.time.Hours) : Hours {
+    override val hours get() = inner.hours
+
+    override fun equals(other: Any?): Boolean {
+        return other is JodaHours && inner == other.inner
+    }
+
+    override fun toString(): String {
+        return inner.toString()
+    }
+}

@@ -1,0 +1,118 @@
+package com.solnonia.hos_rules
+
+import com.solnonia.hos_rules.HosTestData.at
+import com.solnonia.hos_rules.HosTestData.history
+import com.solnonia.hos_rules.HosTestData.hours
+import com.solnonia.hos_rules.HosTestData.usa
+import com.solnonia.hos_rules.model.Cargo
+import com.solnonia.hos_rules.model.DrivingRuleType
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.model.RHosException
+import com.solnonia.hos_rules.rules.usa.usaBreakDriveHours
+import com.solnonia.hos_rules.rules.usa.usaCycleDutyHours
+import com.solnonia.hos_rules.rules.usa.usaShiftDriveHours
+import com.solnonia.hos_rules.rules.usa.usaShiftElapsedHours
+import com.solnonia.hos_rules.rules.usa.usaShiftElapsedHoursPessimistic
+import com.solnonia.hos_rules.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** US rules through RHosAlgUsa, built and run as HosAlgFactory does for a US driver. */
+class RHosAlgUsaTest {
+
+    // Off since Sunday; Monday: on duty 06:00, drive 06:30-10:30, off 30 min, drive 11:00-15:00,
+    // on duty 15:00-16:00, driving since 16:00.
+    private val day = arrayOf(
+        at(-1, 0) to EventType.offDuty,
+        at(0, 6) to EventType.onDuty,
+        at(0, 6, 30) to EventType.driving,
+        at(0, 10, 30) to EventType.offDuty,
+        at(0, 11) to EventType.driving,
+        at(0, 15) to EventType.onDuty,
+        at(0, 16) to EventType.driving,
+    )
+    private val now = at(0, 17)
+
+    @Test
+    fun propertyCarrierClocks() {
+        val alg = usa(history(*day), now)
+        assertEquals(hours(2.0), usaShiftDriveHours(alg, now).left)       // 11 - 9 h driven
+        assertEquals(hours(3.0), usaShiftElapsedHours(alg, now).left)     // 14 - 11 h since 06:00
+        assertEquals(hours(59.5), usaCycleDutyHours(alg, now).left)       // 70 - 10.5 h on duty
+        // The on-duty hour before 16:00 counts as the 30-minute break: 1 h driven since.
+        assertEquals(hours(7.0), usaBreakDriveHours(alg, now).left)
+    }
+
+    @Test
+    fun violationsAndNextViolation() {
+        // Driving since 06:00 without a stop, now 18:00.
+        val alg = usa(history(at(-1, 0) to EventType.offDuty, at(0, 6) to EventType.driving), at(0, 18))
+        val event = alg.currentDutyStatusEvent
+        val violations = alg.getViolations(at(0, 18))
+        assertEquals(
+            listOf(DrivingRuleType.BREAK_DRIVE_HOURS to at(0, 14), DrivingRuleType.SHIFT_DRIVE_HOURS to at(0, 17)),
+            violations.filter { it.timestamp < at(0, 18) }.map { it.drivingRuleType to it.timestamp })
+        // The next one, as the update manager picks it: the first still ahead within the event,
+        // asked at the event's end, where the spent optimistic clock reads as the pessimistic one.
+        val next = event.getViolations(event.endTimestamp).first { it.timestamp > at(0, 18) }
+        assertEquals(DrivingRuleType.SHIFT_ELAPSED_HOURS_PESSIMISTIC to at(0, 20), next.drivingRuleType to next.timestamp)
+    }
+
+    @Test
+    fun splitSleeperSevenThree() {
+        // Drive 5 h, sleeper 7 h, drive 4 h, off 3 h, driving since 01:00; now 02:00.
+        val alg = usa(history(
+            at(-1, 0) to EventType.offDuty, at(0, 6) to EventType.driving, at(0, 11) to EventType.sleeper,
+            at(0, 18) to EventType.driving, at(0, 22) to EventType.offDuty, at(1, 1) to EventType.driving,
+        ), at(1, 2))
+        // The pair moves the shift start to the end of the sleeper: 5 h driven since.
+        assertEquals(hours(6.0), usaShiftDriveHours(alg, at(1, 2)).left)
+        // The 3 h rest is left out of the elapsed time (5 h), but not pessimistically (8 h).
+        assertEquals(hours(9.0), usaShiftElapsedHours(alg, at(1, 2)).left)
+        assertEquals(hours(6.0), usaShiftElapsedHoursPessimistic(alg, at(1, 2)).left)
+    }
+
+    @Test
+    fun passengerCarrierUsesItsOwnLimits() {
+        val alg = usa(history(*day), now, cargo = Cargo.PASSENGER)
+        assertEquals(hours(1.0), usaShiftDriveHours(alg, now).left)       // 10 - 9 h
+        assertEquals(hours(4.5), usaShiftElapsedHours(alg, now).left)     // 15 - 10.5 h on duty
+        assertEquals(4, alg.drivingRules().size)                          // no pessimistic rule
+    }
+
+    @Test
+    fun exceptionsChangeLimitsOrExempt() {
+        val adverse = usa(history(*day), now, exceptions = setOf(RHosException.AdverseDrivingConditions))
+        assertEquals(hours(4.0), usaShiftDriveHours(adverse, now).left)   // 13 - 9 h
+        val agricultural = usaBreakDriveHours(usa(history(*day), now, exceptions = setOf(RHosException.Agricultural)), now)
+        assertTrue(agricultural.frozen)
+        assertNull(agricultural.vioTs)
+        val noLog = usaShiftDriveHours(usa(history(*day), now, exceptions = setOf(RHosException.ShortHaulNoLog)), now)
+        assertNull(noLog.vioTs)
+    }
+
+    @Test
+    fun restartOf34HoursClearsTheCycle() {
+        // Three 14-hour duty days, 44 hours off, then the Monday of the other tests.
+        val alg = usa(history(
+            at(-5, 0) to EventType.offDuty,
+            at(-4, 6) to EventType.onDuty, at(-4, 20) to EventType.offDuty,
+            at(-3, 6) to EventType.onDuty, at(-3, 20) to EventType.offDuty,
+            at(-2, 0) to EventType.onDuty, at(-2, 10) to EventType.offDuty,
+            *day.copyOfRange(1, day.size),
+        ), now)
+        assertEquals(hours(59.5), usaCycleDutyHours(alg, now).left)
+        assertEquals(hours(28.0 + 10.0), alg.calcCycleDutyHours(at(-2, 10)))
+    }
+
+    @Test
+    fun breakShorterThan30MinutesDoesNotCount() {
+        val alg = usa(history(
+            at(-1, 0) to EventType.offDuty, at(0, 6) to EventType.driving, at(0, 10) to EventType.offDuty,
+            at(0, 10, 20) to EventType.driving,
+        ), at(0, 14, 20))
+        assertEquals(Duration.ZERO, usaBreakDriveHours(alg, at(0, 14, 20)).left)
+    }
+}

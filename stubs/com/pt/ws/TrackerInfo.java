@@ -1,0 +1,7 @@
+// Stand-in for the PacificTrack tracker SDK (com.pt.sdk / com.pt.ws), which no registry serves: only the members this app calls.
+package com.pt.ws;
+
+public class TrackerInfo {
+    /** Firmware version of the tracker's main unit. */
+    public String mvi;
+}
