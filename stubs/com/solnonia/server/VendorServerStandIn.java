@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the vendor's REST server, which can't be had. It serves the paths the app calls
  * (R.string.api_*): sign-in with a session token ("Full access"), EULA, the company account, its
  * users, equipment and the records the sync moves, DVIR forms and reports, e-mail relays and the
- * FMCSA ping. It keeps what it is sent, in memory, and answers from that.
+ * FMCSA ping and output-file transfer. It keeps what it is sent, in memory, and answers from that.
  *
  * Records: GET {path}?user-id=&from-last-changed-date=&from-deleted-at=&ids=&field-name=value
  * lists them ("user-id" matches a record's "userId" or "userServerId"); POST {path} with a JSON array (or a multipart form whose "json" part is one) stores
@@ -62,7 +62,7 @@ public class VendorServerStandIn {
             {"eld-malfunctions", "eld-malfunctions"}, {"vbus-data", "vbus-data"}, {"user-preferences", "user-preferences"},
             {"job-sites", "job-sites"}, {"work-orders", "work-orders"}, {"media", "media"}, {"push-tokens", "push-tokens"},
             {"email/alert", "emails"}, {"email/certified-logs", "emails"}, {"email/dvir-report", "emails"},
-            {"fmcsa/ping", "fmcsa/ping"}, {"login", "login"}, {"eula/accept", "eula/accept"},
+            {"fmcsa/ping", "fmcsa/ping"}, {"fmcsa/transfer", "fmcsa-transfers"}, {"login", "login"}, {"eula/accept", "eula/accept"},
         };
         for (String[] p : paths) COLLECTIONS.put(p[0], p[1]);
     }
@@ -231,7 +231,9 @@ public class VendorServerStandIn {
             case "account":
                 return toArray(filter(collection("account").values(), "id", user.get("accountId")));
             case "fmcsa/ping":
-                return ping(query);
+                return ping(query.get("eld-identifier"), query.get("eld-registration-id"));
+            case "fmcsa/transfer":
+                return transfer(exchange, request, user);
             case "media":
                 if (itemId < 0 || !mediaFiles.containsKey(itemId)) throw new Reply(404, "RequestExecutionError", "No media " + itemId, null);
                 return mediaFiles.get(itemId);
@@ -311,7 +313,7 @@ public class VendorServerStandIn {
     private static boolean matches(JsonObject record, Map<String, String> query) {
         for (Map.Entry<String, String> param : query.entrySet()) {
             String key = param.getKey();
-            if (key.startsWith("from-") || key.equals("ids") || key.equals("sort") || key.equals("limit") || key.equals("_method")) continue;
+            if (key.matches("(.*\\.)?(from|to)-.*") || key.equals("ids") || key.equals("sort") || key.equals("limit") || key.equals("_method")) continue;
             String field = key.equals("user-id") ? (record.has("userId") ? "userId" : "userServerId") : camel(key);
             JsonElement value = record.get(field);
             if (value == null || value.isJsonNull()) {
@@ -343,7 +345,7 @@ public class VendorServerStandIn {
                     file.addProperty("filename", part.filename);
                     file.addProperty("size", part.data.length);
                     file.addProperty("userId", user.get("id").getAsLong());
-                    long mediaId = put(collection.equals("dvir-reports") || collection.equals("emails") ? collection : "media", file).get("id").getAsLong();
+                    long mediaId = put(collection.matches("dvir-reports|emails|fmcsa-transfers") ? collection : "media", file).get("id").getAsLong();
                     mediaFiles.put(mediaId, part.data);
                     uploaded.put(part.filename, mediaId);
                 }
@@ -399,11 +401,26 @@ public class VendorServerStandIn {
         }
     }
 
-    private JsonObject ping(Map<String, String> query) {
+    /**
+     * An ELD output file for FMCSA (or, with "to-email", for that address): refused unless the ELD
+     * is registered; otherwise its file parts are kept in "fmcsa-transfers".
+     */
+    private JsonObject transfer(HttpExchange exchange, byte[] request, JsonObject user) throws Reply {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> fields = new LinkedHashMap<>();
+        List<Part> parts = multipart(contentType, request);
+        for (Part part : parts) if (part.filename == null) fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
+        JsonObject reply = ping(fields.get("eld-identifier"), fields.get("eld-registration-id"));
+        if (!reply.get("status").getAsString().equals("Success")) return reply;
+        write("fmcsa-transfers", new HashMap<>(), exchange, request, user);
+        return reply;
+    }
+
+    private JsonObject ping(String eldIdentifier, String eldRegistrationId) {
         JsonObject reply = new JsonObject();
         for (JsonObject registration : collection("eld-registrations").values()) {
-            if (registration.get("eldIdentifier").getAsString().equals(query.get("eld-identifier"))
-                && registration.get("eldRegistrationId").getAsString().equals(query.get("eld-registration-id"))) {
+            if (registration.get("eldIdentifier").getAsString().equals(eldIdentifier)
+                && registration.get("eldRegistrationId").getAsString().equals(eldRegistrationId)) {
                 boolean decertified = registration.has("decertified") && registration.get("decertified").getAsBoolean();
                 reply.addProperty("status", decertified ? "ELDDecertified" : "Success");
                 if (decertified) reply.addProperty("detail", "This ELD is no longer certified");

@@ -125,6 +125,15 @@ public enum StateCountry {
         return this.country;
     }
 
+    /** Whether the state has intrastate cycles: their names start with its full name, spaces removed. */
+    public boolean hasIntrastateRules() {
+        String prefix = stateName.replace(" ", "");
+        for (Cycle cycle : Cycle.values()) {
+            if (cycle.name().startsWith(prefix)) return true;
+        }
+        return false;
+    }
+
     /**
      * The constant whose full name or code matches, ignoring case (a geocoder's admin area gives
      * "Texas" or "TX"); null for null or an unknown name.

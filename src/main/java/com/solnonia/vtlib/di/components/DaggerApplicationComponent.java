@@ -1,0 +1,5142 @@
+package com.solnonia.vtlib.di.components;
+
+import android.accounts.AccountManager;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkerFactory;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.solnonia.datatransfer.transfer.CanDataTransferUtil;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.CanEmailTransferViewModel;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AnnotationDialog;
+import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormViewModel;
+import com.solnonia.drivertraq.dialogs.HistoryChangeDialog;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.ShippingDocsDialog;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.CountryCycleSelectorContract;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.CountryCycleSelectorDialog;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.CountryCycleSelectorDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationViewModel;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentViewModel;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity_MembersInjector;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment_MembersInjector;
+import com.solnonia.drivertraq.main.HosDashboardFragment;
+import com.solnonia.drivertraq.main.HosDashboardFragment_MembersInjector;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper_MembersInjector;
+import com.solnonia.drivertraq.util.CredentialValidator;
+import com.solnonia.drivertraq.viewlog.LogFragmentViewModel;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment_MembersInjector;
+import com.solnonia.geospatial.StateBoundariesUtil;
+import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment;
+import com.solnonia.hos_integration.dashboard.HosDriverOptionFragment;
+import com.solnonia.hos_integration.dialogs.HosTimeRemainingClocksDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog_MembersInjector;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver_MembersInjector;
+import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
+import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
+import com.solnonia.hvat.main_activity.SplashFragment;
+import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
+import com.solnonia.hvat.main_activity.SplashFragment_MembersInjector;
+import com.solnonia.hvat.workorder.CheckUtil;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
+import com.solnonia.vtlib.api.AccountDetailsApiRequest;
+import com.solnonia.vtlib.api.AccountPropertyApiRequest;
+import com.solnonia.vtlib.api.AssetApiRequest;
+import com.solnonia.vtlib.api.AssetStatusApiRequest;
+import com.solnonia.vtlib.api.DriverCalcApiRequest;
+import com.solnonia.vtlib.api.DriverDailyApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentDtoApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentWithMediaApiRequest;
+import com.solnonia.vtlib.api.DriverHistoryApiRequest;
+import com.solnonia.vtlib.api.DriverStatusApiRequest;
+import com.solnonia.vtlib.api.DriversWhoHaveDrivenVehicleApiRequest;
+import com.solnonia.vtlib.api.DvirApiRequest;
+import com.solnonia.vtlib.api.DvirFormApiRequest;
+import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
+import com.solnonia.vtlib.api.EldMalfunctionApiRequest;
+import com.solnonia.vtlib.api.FmcsaApiRequest;
+import com.solnonia.vtlib.api.JobSiteApiRequest;
+import com.solnonia.vtlib.api.MessagingTokenApiRequest;
+import com.solnonia.vtlib.api.MyUserApiRequest;
+import com.solnonia.vtlib.api.TerminalApiRequest;
+import com.solnonia.vtlib.api.UserApiRequest;
+import com.solnonia.vtlib.api.UserPreferenceApiRequest;
+import com.solnonia.vtlib.api.VbusDataApiRequest;
+import com.solnonia.vtlib.api.WorkOrderApiRequest;
+import com.solnonia.vtlib.api.serializer.ParserUtils;
+import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser;
+import com.solnonia.vtlib.app.ApplicationState;
+import com.solnonia.vtlib.app.VtApplication;
+import com.solnonia.vtlib.app.VtApplication_MembersInjector;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment_MembersInjector;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_MembersInjector;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
+import com.solnonia.vtlib.authentication.util.AccountCreator;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver_MembersInjector;
+import com.solnonia.vtlib.compliance_tests.IComplianceTest;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog_MembersInjector;
+import com.solnonia.vtlib.compliance_tests.PositionComplianceTest;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
+import com.solnonia.vtlib.di.factories.BroadcastHandlerFactory;
+import com.solnonia.vtlib.di.factories.HosAlgUpdateManagerFactory;
+import com.solnonia.vtlib.di.factories.UserSessionFactory;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAccountCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideApplicationCoroutineScopeFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAssetStatusUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAuthenticatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBorderCrossingUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBroadcastHandlerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideCoroutineDispatcherProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideEventFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideLocationUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideNotificationManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideParserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidePositionCoreUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideSchedulerProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideStateBoundariesUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountGeneralFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountPropertyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAppUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationPreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationStateFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanDataTransferUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanEmailTransferViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCheckUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesConnectivityManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCredentialValidatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDailyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDocumentListViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverEventsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverLogFormDialogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEmailUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEquipmentUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEventMissingLocationViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesFirebaseCrashlyticsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesHosAlgUpdateManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsPublisherFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationSenderFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesLogFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesNetworkUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesOffDutyDeferralViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesRemoveOldAccountsJobFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesResourcesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSendEmailViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSplashFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSwitchYardMovesViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSyncHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserSessionFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVbusEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVehicleEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesViewModelFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVtDevicePreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWifiManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWorkerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideIntentFactory;
+import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent;
+import com.solnonia.vtlib.di.modules.CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.CountryCycleSelectorDialogModule_ProviderCountryCycleSelectorPresenterFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideContentResolverFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistoryDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistorySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverStatusDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirAreaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirMechanicSignatureMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirReviewingDriverSignatureMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSignatureMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfuctionSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfunctionDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideFailedResourceSyncDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideLoggedInUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestDataMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRoomDatabaseFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUnassignedInterEventDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWebPageCacheInfoDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderCheckDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvidesAssetDaoFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory;
+import com.solnonia.vtlib.di.modules.DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory;
+import com.solnonia.vtlib.di.modules.EquipmentFragmentModule_ProvideEquipmentPresenterFactory;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory;
+import com.solnonia.vtlib.di.modules.NetModule_CreateGsonFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAccountDetailsApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAuthenticationInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDataUsageInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDriverStatusSenderFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideFmcsaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMessagingTokenApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMyUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpClientFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpHelperFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideReceivedCookiesInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideSolnoNiaExceptionParserFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideTerminalApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserPreferenceApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAccountPropertyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverCalcApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesEldMalfunctionApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesJobSiteApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesVbusDataApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesWorkOrderApiRequestFactory;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusCoreFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusDataReaderFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesCargoSecurementCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataTransferComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverStatusCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverViolationCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldMalfunctionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldPositionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesLocationManagerFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPersonalConveyanceCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPositionComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPowerComplianceTest_bFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUserPrefsFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.events.EventFactory;
+import com.solnonia.vtlib.events.stream.DriverEvents;
+import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.events.stream.VehicleEvents;
+import com.solnonia.vtlib.fcm.FcmService;
+import com.solnonia.vtlib.fcm.FcmService_MembersInjector;
+import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.CanUnidentifiedOutputFilePdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment_MembersInjector;
+import com.solnonia.vtlib.form.pdfgenerate.PdfUtil;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment_MembersInjector;
+import com.solnonia.vtlib.model.IUserPreferenceUtil;
+import com.solnonia.vtlib.model.IUserSession;
+import com.solnonia.vtlib.okhttp.AuthenticationInterceptor;
+import com.solnonia.vtlib.okhttp.DataUsageInterceptor;
+import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import com.solnonia.vtlib.okhttp.ReceivedCookiesInterceptor;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment_MembersInjector;
+import com.solnonia.vtlib.preferences.VtDevicePreferences;
+import com.solnonia.vtlib.provider.form_helper.DvirAreaDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirFormMediaDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirFormRecordDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirFormTemplateDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirMechanicSignatureMediaDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirPointDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirPointMediaDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirReviewingDriverSignatureMediaDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirSignatureMediaDbHelper;
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper;
+import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverCalcDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
+import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
+import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
+import com.solnonia.vtlib.provider.helper.VbusDataDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderCheckDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
+import com.solnonia.vtlib.room.AppDatabase;
+import com.solnonia.vtlib.room.dao.AssetStatusDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
+import com.solnonia.vtlib.room.dao.DriverStatusDao;
+import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.vtlib.room.dao.UnassignedInterEventDao;
+import com.solnonia.vtlib.room.dao.WebPageCacheInfoDao;
+import com.solnonia.vtlib.rxjava.SchedulerProvider;
+import com.solnonia.vtlib.services.VtService;
+import com.solnonia.vtlib.services.VtService_MembersInjector;
+import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementCore;
+import com.solnonia.vtlib.services.service_driver_status.DriverStatusCore;
+import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
+import com.solnonia.vtlib.services.service_malfunction.MalfunctionCore;
+import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveyanceCore;
+import com.solnonia.vtlib.services.service_position.PositionCore;
+import com.solnonia.vtlib.services.service_position.PositionCoreUtil;
+import com.solnonia.vtlib.services.service_vbus.VbusCoreFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusProcessingDvirHelper;
+import com.solnonia.vtlib.services.service_vbus.VbusProcessingFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusService;
+import com.solnonia.vtlib.services.service_vbus.VbusService_MembersInjector;
+import com.solnonia.vtlib.services.service_violation.DriverViolationCore;
+import com.solnonia.vtlib.sync.AccountPropertySync;
+import com.solnonia.vtlib.sync.AssetSync;
+import com.solnonia.vtlib.sync.DriverCalcSync;
+import com.solnonia.vtlib.sync.DriverDailyDocumentSync;
+import com.solnonia.vtlib.sync.DriverDailySync;
+import com.solnonia.vtlib.sync.DriverHistorySync;
+import com.solnonia.vtlib.sync.DvirFormRecordSync;
+import com.solnonia.vtlib.sync.DvirFormTemplateSync;
+import com.solnonia.vtlib.sync.DvirSync;
+import com.solnonia.vtlib.sync.EldMalfunctionSync;
+import com.solnonia.vtlib.sync.JobSiteSync;
+import com.solnonia.vtlib.sync.TerminalSync;
+import com.solnonia.vtlib.sync.UserPreferenceSync;
+import com.solnonia.vtlib.sync.UserSync;
+import com.solnonia.vtlib.sync.VbusDataSync;
+import com.solnonia.vtlib.sync.WorkOrderSync;
+import com.solnonia.vtlib.sync.syncadapter.Sync;
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
+import com.solnonia.vtlib.sync.syncadapter.Sync_MembersInjector;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
+import com.solnonia.vtlib.util.AppUtils;
+import com.solnonia.vtlib.util.AssetStatusUtil;
+import com.solnonia.vtlib.util.BorderCrossingUtil;
+import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
+import com.solnonia.vtlib.util.DriverDailyUtil;
+import com.solnonia.vtlib.util.DvirUtil;
+import com.solnonia.vtlib.util.EmailUtil;
+import com.solnonia.vtlib.util.EquipmentUtil;
+import com.solnonia.vtlib.util.LocationUtils;
+import com.solnonia.vtlib.util.NetworkUtils;
+import com.solnonia.vtlib.util.UserUtils;
+import com.solnonia.vtlib.util.VtAppCompatActivity;
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory;
+import com.solnonia.vtlib.vbus.managers.VbusManagerFactory;
+import com.solnonia.vtlib.work.workers.RemoveAccountTask;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapFactory;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SetFactory;
+
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+/**
+ * Application component: factories for subcomponents, and providers for the database
+ * helpers, sync jobs, API requests and other shared objects the component supplies.
+ *
+ * Root object graph behind ApplicationComponent: one javax.inject.Provider field per binding. The
+ * constructor is private, so the only way to get an instance is builder(); the nested Builder is
+ * the only other code that can call it.
+ *
+ * Application-wide injector. Each Provider field below yields a factory for one injectable Android
+ * type, and the map method ties each factory to the class it serves. Every helper method reads
+ * these fields, so none may run before the fields are assigned.
+ *
+ * Application-wide object graph. Each field holds one Provider per binding. Every binding wrapped
+ * in DoubleCheck yields a single instance for the life of this component, so all consumers share
+ * it. Bindings left unwrapped (the request-data-metric and driver-status DAOs) call their module
+ * method again on every get().
+ *
+ * Application-wide Dagger component. Each dependency is reached through a Provider field. Fields
+ * wrapped in DoubleCheck hand out one shared instance for the life of this component. The others
+ * build a new instance on every get(). Activities, fragments, the broadcast receiver and services
+ * are injected through the subcomponent factory providers. View models come through the
+ * class-keyed map built near the end of initialize2.
+ *
+ * Dagger implementation of {@link ApplicationComponent}: component getters, member injection
+ * for receivers and the application, and the factories for the sub-component builders.
+ *
+ * The raw and unchecked warnings are silenced for the casts in the dialog and fragment components.
+ * Those casts reuse a provider of the concrete dialog or fragment as a provider of its contract
+ * view. Generics are erased, so nothing checks the match at runtime, and a type that stops
+ * implementing the view would only fail with a ClassCastException when the presenter uses it.
+ *
+ * Root component holding the application-wide providers. The nested components are inner classes,
+ * so they read these fields through DaggerApplicationComponent.this when they are built. These
+ * fields must therefore be assigned before any nested builder's build() runs. A provider still
+ * null at that point is captured as null and fails only later, when get() is called.
+ *
+ * The fields below hold application-wide providers. Subcomponents reach them through the
+ * DaggerApplicationComponent.this reference, so they share whatever instances those providers
+ * return.
+ *
+ * Application-wide component. The providers held here are shared by every subcomponent through
+ * DaggerApplicationComponent.this, so whatever they cache is common to all services. They must
+ * already be assigned before a subcomponent is created, because subcomponents read the fields
+ * once, in their own initialize().
+ *
+ * Implements ApplicationComponent by holding one Provider per binding and handing out per-class
+ * injectors for fragments, dialogs and the broadcast receiver. Each injector reads its providers
+ * only when inject() runs, so a value comes from whatever the binding returns at that moment, not
+ * when the component was built.
+ *
+ * Generated application component. It holds the provider fields and, for a group of fragments
+ * and dialogs, the subcomponent implementations and their factories that inject the dependencies
+ * each one needs.
+ *
+ * Root injector implementing ApplicationComponent. Each nested subcomponent is an inner class, so
+ * all of them read the same provider fields below instead of holding copies; a provider swapped
+ * here is seen by every injector that runs afterwards.
+ *
+ * Generated component holding the subcomponent implementations and factories for
+ * the activities, dialogs and fragments, plus the builder that creates the component.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class DaggerApplicationComponent implements ApplicationComponent {
+  /**
+   * None of these provider fields is final or initialized, so each holds null until it is
+   * assigned. Calling get() on one before that throws a NullPointerException.
+   */
+  /**
+   * Every fragment and dialog factory from here on follows the same rule. Each needs exactly one
+   * matching put(...) in the map below, or instances of that class cannot be injected.
+   */
+  /**
+   * Assigned in initialize2, like the other subcomponent factory providers declared here; it holds
+   * null until that method has run.
+   */
+  private Provider<FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory> acceptHistoryDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory> addOrEditDocumentFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory> addRemarkDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory> annotationDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory> canEmailTransferDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory> canOffDutyDeferralDialogSubcomponentFactoryProvider;
+
+  /**
+   * This is one of only three subcomponent factories taken from ActivityInjectorModule; the other
+   * two hold the lock-screen warning and personal-conveyance warning subcomponents. All remaining
+   * factories here come from FragmentInjectorModule.
+   */
+  private Provider<ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory> canOffDutyDeferralWarningDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory> certifyLogFragmentHelperSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory> driverDocumentListFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory> driverLogFormDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory> driverLogsCardFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory> driverOptionFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory> dvirPointFinishFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory> eventMissingLocationListDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory> historyChangeDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory> hosDashboardFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory> hosDashboardIntegrationFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory> hosDriverOptionFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory> hosPreferenceFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory> hosTimeRemainingClocksDialogSubcomponentFactoryProvider;
+
+  /**
+   * Factory for the LockScreenWarningActivity subcomponent. It is reachable only through the map
+   * entry keyed by LockScreenWarningActivity.class.
+   */
+  private Provider<ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory> lockScreenWarningActivitySubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory> malfunctionListDialogSubcomponentFactoryProvider;
+
+  /**
+   * The map values are providers, not ViewModels, so looking up a class builds nothing; an
+   * instance exists only once get() is called on the entry. A class with no entry yields null from
+   * Map.get rather than a provider.
+   */
+  private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
+
+  /**
+   * The field is named after the PdfCertifiedLogViewModel subcomponent it holds, while its module
+   * method is ContributePdfDriverTraqFragmentInjector, so search by either name when tracing it.
+   */
+  private Provider<FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory> pdfCertifiedLogViewModelSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory> pdfDvirFragmentSubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory> personalConveyanceWarningActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<VtApplication> appProvider;
+
+  /**
+   * This lets bindings depend on the ApplicationComponent itself, next to the VtApplication
+   * instance held by appProvider.
+   */
+  /**
+   * Provider of this component itself, set from an InstanceFactory in initialize2 so that view
+   * model providers can take the whole component as a dependency.
+   */
+  // Root-level providers shared by every subcomponent below. Dialog and fragment components hold
+  // their own presenters but delegate everything else here.
+  /**
+   * Lets a presenter reach this component itself, as the duty-status presenter factory does,
+   * instead of receiving each dependency separately.
+   */
+  private Provider<ApplicationComponent> applicationComponentProvider;
+
+  private Provider<BroadcastHandlerFactory> provideBroadcastHandlerFactoryProvider;
+
+  private Provider<NotificationManager> provideNotificationManagerProvider;
+
+  private Provider<ContentResolver> provideContentResolverProvider;
+
+  private Provider<SolnoNiaServerAuthenticator> provideAuthenticatorProvider;
+
+  private Provider<AccountCreator> provideAccountCreatorProvider;
+
+  /**
+   * This is the only CoroutineScope binding in this component.
+   */
+  /**
+   * Every injector below reads these fields, so any of them that is still null when inject() runs
+   * throws a NullPointerException on get() and leaves the remaining fields of that target unset.
+   */
+  /**
+   * Inner subcomponents read these fields through DaggerApplicationComponent.this, so they must be
+   * set before any inject(...) runs. Each injection calls get() again, so whether two targets
+   * share one instance depends on the provider behind the field.
+   */
+  private Provider<CoroutineScope> provideApplicationCoroutineScopeProvider;
+
+  private Provider<CoroutineDispatcherProvider> provideCoroutineDispatcherProvider;
+
+  /**
+   * Every API request provider wired in initialize2 takes this same provider, so they all get
+   * their Gson from one place.
+   */
+  private Provider<Gson> createGsonProvider;
+
+  private Provider<FmcsaApiRequest> provideFmcsaApiRequestProvider;
+
+  private Provider<OkHttpHelper> provideOkHttpHelperProvider;
+
+  private Provider<MessagingTokenApiRequest> provideMessagingTokenApiRequestProvider;
+
+  private Provider<AccountDetailsApiRequest> provideAccountDetailsApiRequestProvider;
+
+  private Provider<MyUserApiRequest> provideMyUserApiRequestProvider;
+
+  private Provider<AssetStatusUtil> provideAssetStatusUtilProvider;
+
+  private Provider<BorderCrossingUtil> provideBorderCrossingUtilProvider;
+
+  private Provider<LocationUtils> provideLocationUtilsProvider;
+
+  private Provider<PositionCoreUtil> providePositionCoreUtilProvider;
+
+  private Provider<OkHttpClient> provideOkHttpClientProvider;
+
+  private Provider<ParserUtils> provideParserUtilsProvider;
+
+  private Provider<AssetSync> provideAssetSyncProvider;
+
+  private Provider<DriverDailySync> provideDriverDailySyncProvider;
+
+  private Provider<LoggedInUserDbHelper> provideLoggedInUserDbHelperProvider;
+
+  /**
+   * Three bindings share the Interceptor type, so only the field name tells the authentication,
+   * data-usage and received-cookies interceptors apart. Swapping two of their assignments would
+   * still compile.
+   */
+  private Provider<Interceptor> provideAuthenticationInterceptorProvider;
+
+  private Provider<Interceptor> provideDataUsageInterceptorProvider;
+
+  private Provider<Interceptor> provideReceivedCookiesInterceptorProvider;
+
+  /**
+   * The map values are Interceptor instances, not providers, so every entry already exists by the
+   * time this provider hands out the map.
+   */
+  /**
+   * Interceptors keyed by their class so the OkHttpClient binding receives all three through one
+   * map. Each value is a Provider, so an interceptor is obtained only when the map itself is
+   * requested.
+   */
+  private Provider<Map<Class<?>, Interceptor>> mapOfClassOfAndInterceptorProvider;
+
+  private Provider<AccountPropertyDbHelper> provideAccountPropertyDbHelperProvider;
+
+  private Provider<DriverDailyDbHelper> provideDriverDailyDbHelperProvider;
+
+  private Provider<JobSiteDbHelper> provideJobSiteDbHelperProvider;
+
+  private Provider<DriverHistoryDbHelper> provideDriverHistoryDbHelperProvider;
+
+  private Provider<DvirDbHelper> provideDvirDbHelperProvider;
+
+  private Provider<DvirAreaDbHelper> provideDvirAreaDbHelperProvider;
+
+  private Provider<DvirPointDbHelper> provideDvirPointDbHelperProvider;
+
+  private Provider<DvirFormDbHelper> provideDvirFormDbHelperProvider;
+
+  private Provider<DvirFormMediaDbHelper> provideDvirFormMediaDbHelperProvider;
+
+  private Provider<DvirPointMediaDbHelper> provideDvirPointMediaDbHelperProvider;
+
+  private Provider<DvirSignatureMediaDbHelper> provideDvirSignatureMediaDbHelperProvider;
+
+  private Provider<DvirFormTemplateDbHelper> provideDvirFormTemplateDbHelperProvider;
+
+  private Provider<DvirFormRecordDbHelper> provideDvirFormRecordDbHelperProvider;
+
+  private Provider<DvirMechanicSignatureMediaDbHelper> provideDvirMechanicSignatureMediaDbHelperProvider;
+
+  private Provider<DvirReviewingDriverSignatureMediaDbHelper> provideDvirReviewingDriverSignatureMediaDbHelperProvider;
+
+  private Provider<EldMalfunctionDbHelper> provideEldMalfunctionDbHelperProvider;
+
+  private Provider<DeviceManagerConnectionStatusDbHelper> provideDeviceManagerConnectionStatusDbHelperProvider;
+
+  private Provider<AssetDbHelper> provideAssetDbHelperProvider;
+
+  private Provider<DriverCalcDbHelper> provideDriverCalcDbHelperProvider;
+
+  private Provider<FailedResourceSyncDbHelper> provideFailedResourceSyncDbHelperProvider;
+
+  private Provider<DriverCalcSync> provideDriverCalcSyncProvider;
+
+  private Provider<JobSiteSync> provideJobSiteSyncProvider;
+
+  private Provider<DriverHistorySync> provideDriverHistorySyncProvider;
+
+  private Provider<RequestDataMetricDao> provideRequestDataMetricDaoProvider;
+
+  private Provider<DvirFormTemplateSync> provideDvirFormTemplateSyncProvider;
+
+  private Provider<DvirFormRecordSync> provideDvirFormRecordSyncProvider;
+
+  private Provider<DvirSync> provideDvirSyncProvider;
+
+  private Provider<EldMalfunctionSync> provideEldMalfuctionSyncProvider;
+
+  private Provider<DriverStatusDao> provideDriverStatusDaoProvider;
+
+  private Provider<EventFactory> provideEventFactoryProvider;
+
+  private Provider<AccountPropertySync> provideAccountPropertySyncProvider;
+
+  private Provider<DriverDailyDocumentDao> provideDriverDailyDocumentDaoProvider;
+
+  private Provider<DriverDailyDocumentWithMediaDao> provideDriverDailyDocumentWithMediaDaoProvider;
+
+  /**
+   * This field supplies a DriverDailyDocumentMediaDao; the declared type, not the field name, is
+   * what bindings receive.
+   */
+  /**
+   * Although named like the DbHelper fields, this binding is a Room DAO obtained from the
+   * AppDatabase, not built from the context.
+   */
+  private Provider<DriverDailyDocumentMediaDao> provideDriverDailyDocumentMediaDbHelperProvider;
+
+  private Provider<DriverDailyDocumentSync> provideDriverDailyDocumentSyncProvider;
+
+  private Provider<DriverStatusSender> provideDriverStatusSenderProvider;
+
+  private Provider<Context> providesApplicationContextProvider;
+
+  private Provider<FirebaseCrashlytics> providesFirebaseCrashlyticsProvider;
+
+  /**
+   * Each *SubcomponentFactoryProvider field supplies a Factory for one activity, fragment, dialog,
+   * service or receiver type. The '$' characters are part of the nested type names and must match
+   * the imports exactly.
+   */
+  private Provider<ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory> vtAppCompatActivitySubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory>
+      usbDataTransferActivitySubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory>
+      sendEmailActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory>
+      yardMovesWarningActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory>
+      switchYardMovesActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory>
+      selectDvirFormFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory>
+      splashFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory>
+      shippingDocsDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory>
+      roadsideInspectionStartFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory>
+      viewLogFragmentSubcomponentFactoryProvider;
+
+  /**
+   * The subcomponent type is named UsaDataTransferDialogSubcomponent, while the contributing
+   * module method is ContributeTransferDataDialogInjector; go by the type when wiring.
+   */
+  private Provider<FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory>
+      usaDataTransferDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory>
+      switchEquipmentDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory>
+      timeRemainingClocksDialogSubcomponentFactoryProvider;
+
+  /**
+   * Each field is read again on every injection. Every field used by a subcomponent must be
+   * assigned before the first inject() call, or that call throws NullPointerException. Whether
+   * get() hands out a shared or a fresh object depends on how each provider is bound, not on
+   * anything in this class.
+   */
+  private Provider<VtDevicePreferences> providesVtDevicePreferencesProvider;
+
+  private Provider<UserUtils> providesUserUtilsProvider;
+
+  private Provider<HosAlgUpdateManagerFactory> providesHosAlgUpdateManagerFactoryProvider;
+
+  private Provider<UserSessionFactory> providesUserSessionFactoryProvider;
+
+  /**
+   * Holds an ActivityInitializerFactory; the field name does not match the type it supplies.
+   */
+  private Provider<ActivityInitializerFactory> providesIntegrationSenderFactoryProvider;
+
+  private Provider<IntegrationPointsPublisher> providesIntegrationPointsPublisherProvider;
+
+  private Provider<IntegrationPointsDvirHelper> providesIntegrationPointsDvirHelperProvider;
+
+  private Provider<ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory>
+      vtServiceSubcomponentFactoryProvider;
+
+  private Provider<BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory>
+      vtBroadcastReceiverSubcomponentFactoryProvider;
+
+  private Provider<ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory>
+      vbusServiceSubcomponentFactoryProvider;
+
+  private Provider<CredentialValidator> providesCredentialValidatorProvider;
+
+  private Provider<Resources> providesResourcesProvider;
+
+  /**
+   * Read with get() on every call of solnoNiaServerAuthenticator(). Whether it returns a shared
+   * instance depends on how the provider was bound.
+   */
+  private Provider<AppUtils> providesAppUtilsProvider;
+
+  /**
+   * Each provider field stays null until an initialize step assigns it. A getter or injection that
+   * reads a field before then throws NullPointerException.
+   */
+  private Provider<AccountGeneral> providesAccountGeneralProvider;
+
+  private Provider<EmailUtil> providesEmailUtilProvider;
+
+  private Provider<DvirUtil> providesDvirUtilProvider;
+
+  private Provider<DriverDailyUtil> providesDriverDailyUtilProvider;
+
+  private Provider<CheckUtil> providesCheckUtilProvider;
+
+  /**
+   * SchedulerProvider is a project type; this field is a javax.inject.Provider of it, not the
+   * scheduler itself.
+   */
+  private Provider<SchedulerProvider> provideSchedulerProvider;
+
+  private Provider<SyncHelper> providesSyncHelperProvider;
+
+  private Provider<DriverEvents> providesDriverEventsProvider;
+
+  /**
+   * Supplies VehicleEvents itself, not a factory; the same applies to the VbusEvents field below.
+   */
+  private Provider<VehicleEvents> providesVehicleEventsFactoryProvider;
+
+  private Provider<VbusEvents> providesVbusEventsFactoryProvider;
+
+  private Provider<WifiManager> providesWifiManagerProvider;
+
+  private Provider<DeviceManagerConnectionStatusUtil> providesDeviceManagerConnectionStatusUtilProvider;
+
+  private Provider<StateBoundariesUtil> provideStateBoundariesUtilProvider;
+
+  /**
+   * Application-wide SharedPreferences, kept apart from VtDevicePreferences above; the two are
+   * separate bindings and are not interchangeable.
+   */
+  private Provider<SharedPreferences> providesApplicationPreferencesProvider;
+
+  private Provider<EquipmentUtil> providesEquipmentUtilProvider;
+
+  private Provider<CanDataTransferUtil> providesCanDataTransferUtilProvider;
+
+  private Provider<AccountPropertyUtil> providesAccountPropertyUtilProvider;
+
+  private Provider<NetworkUtils> providesNetworkUtilsProvider;
+
+  /**
+   * Room AppDatabase; the Dao fields below (TerminalDao, WebPageCacheInfoDao,
+   * UnassignedInterEventDao, RequestMetricDao, AssetStatusDao) are separate bindings and do not
+   * reach the database through this field in the code shown.
+   */
+  private Provider<AppDatabase> provideRoomDatabaseProvider;
+
+  private Provider<AccountManager> providesAccountManagerProvider;
+
+  private Provider<UserPreferenceSync> provideUserPreferenceSyncProvider;
+
+  private Provider<UserSync> provideUserSyncProvider;
+
+  private Provider<TerminalSync> provideTerminalSyncProvider;
+
+  private Provider<WorkOrderSync> provideWorkOrderSyncProvider;
+
+  /**
+   * System-service handles (ConnectivityManager here, WifiManager and AccountManager above) are
+   * bound as plain Providers like any other dependency.
+   */
+  private Provider<ConnectivityManager> providesConnectivityManagerProvider;
+
+  private Provider<SolnoNiaExceptionParser> provideSolnoNiaExceptionParserProvider;
+
+  private Provider<UserPreferenceApiRequest> provideUserPreferenceApiRequestProvider;
+
+  private Provider<UserApiRequest> provideUserApiRequestProvider;
+
+  private Provider<TerminalApiRequest> provideTerminalApiRequestProvider;
+
+  private Provider<TerminalDao> provideTerminalDaoProvider;
+
+  private Provider<WebPageCacheInfoDao> provideWebPageCacheInfoDaoProvider;
+
+  private Provider<UnassignedInterEventDao> provideUnassignedInterEventDaoProvider;
+
+  private Provider<RequestMetricDao> provideRequestMetricDaoProvider;
+
+  private Provider<VbusDataSync> provideVbusDataSyncProvider;
+
+  private Provider<DvirFormApiRequest> providesDvirFormApiRequestProvider;
+
+  private Provider<AccountPropertyApiRequest> providesAccountPropertyApiRequestProvider;
+
+  private Provider<DriverStatusApiRequest> providesDriverStatusApiRequestProvider;
+
+  private Provider<DriverHistoryApiRequest> providesDriverHistoryApiRequestProvider;
+
+  private Provider<JobSiteApiRequest> providesJobSiteApiRequestProvider;
+
+  /**
+   * Assigned in initialize3 after the context, HTTP helper, Gson and dispatcher providers it
+   * depends on.
+   */
+  private Provider<DvirFormHistoryApiRequest> providesDvirFormHistoryApiRequestProvider;
+
+  private Provider<VbusDataApiRequest> providesVbusDataApiRequestProvider;
+
+  private Provider<EldMalfunctionApiRequest> providesEldMalfunctionApiRequestProvider;
+
+  private Provider<AssetStatusApiRequest> providesAssetStatusApiRequestProvider;
+
+  private Provider<DriverDailyApiRequest> providesDriverDailyApiRequestProvider;
+
+  private Provider<DriverCalcApiRequest> providesDriverCalcApiRequestProvider;
+
+  private Provider<DvirApiRequest> providesDvirApiRequestProvider;
+
+  private Provider<AssetApiRequest> providesAssetApiRequestProvider;
+
+  private Provider<WorkOrderApiRequest> providesWorkOrderApiRequestProvider;
+
+  private Provider<DriverDailyDocumentWithMediaApiRequest>
+      providesDriverDailyDocumentWithMediaApiRequestProvider;
+
+  /**
+   * Supplies DriverDailyDocumentDtoApiRequest; the field name leaves out "Dto", so look the
+   * binding up by type.
+   */
+  private Provider<DriverDailyDocumentDtoApiRequest> providesDriverDailyDocumentApiRequestProvider;
+
+  private Provider<DriversWhoHaveDrivenVehicleApiRequest>
+      providesDriversWhoHaveDrivenVehicleApiRequestProvider;
+
+  private Provider<WorkOrderDbHelper> provideWorkOrderDbHelperProvider;
+
+  private Provider<WorkOrderCheckDbHelper> provideWorkOrderCheckDbHelperProvider;
+
+  private Provider<VbusDataDbHelper> provideVbusDataDbHelperProvider;
+
+  private Provider<WorkOrderMediaDbHelper> provideWorkOrderMediaDbHelperProvider;
+
+  private Provider<UserDbHelper> provideUserDbHelperProvider;
+
+  private Provider<UserPreferenceDbHelper> provideUserPreferenceDbHelperProvider;
+
+  /**
+   * Supplies AssetStatusDao, not an asset DAO, despite the field name.
+   */
+  private Provider<AssetStatusDao> providesAssetDaoProvider;
+
+  private Provider<ApplicationState> providesApplicationStateProvider;
+
+  private Provider<PdfUtil> providesPdfUtilProvider;
+
+  /**
+   * Supplies RemoveAccountTask; the field name says "Job" but the type is a worker task class.
+   */
+  private Provider<RemoveAccountTask> providesRemoveOldAccountsJobProvider;
+
+  private Provider<PdfCertifiedLogCreator> providesPdfCertifiedLogCreatorProvider;
+
+  private Provider<DailyLogPdfCreator> providesDailyLogPdfCreatorProvider;
+
+  private Provider<DvirPdfCreator> providesDvirPdfCreatorProvider;
+
+  private Provider<CanOutputFilePdfCreator> providesCanOutputFilePdfCreatorProvider;
+
+  private Provider<CanUnidentifiedOutputFilePdfCreator>
+      providesCanUnidentifiedOutputFilePdfCreatorProvider;
+
+  private Provider<DailyLogHtmlPdfCreator> providesDailyLogHtmlPdfCreatorProvider;
+
+  private Provider<DvirHtmlPdfCreator> providesDvirHtmlPdfCreatorProvider;
+
+  /**
+   * WorkerFactory binding; it has its own field, separate from the view-model bindings below.
+   */
+  private Provider<WorkerFactory> providesWorkerFactoryProvider;
+
+  /**
+   * The ten fields from here on are all typed Provider<ViewModel>, so the compiler cannot tell
+   * them apart. Swapping two assignments still compiles but hands a screen the wrong view model;
+   * the field name is the only guide.
+   */
+  private Provider<ViewModel> providesSplashFragmentViewModelProvider;
+
+  private Provider<ViewModel> providesSendEmailViewModelProvider;
+
+  private Provider<ViewModel> providesSwitchYardMovesViewModelProvider;
+
+  private Provider<ViewModel> providesOffDutyDeferralViewModelProvider;
+
+  private Provider<ViewModel> providesLogFragmentViewModelProvider;
+
+  private Provider<ViewModel> providesDriverLogFormDialogViewModelProvider;
+
+  private Provider<ViewModel> providesDriverDocumentListViewModelProvider;
+
+  private Provider<ViewModel> providesPdfCertifiedLogViewModelProvider;
+
+  private Provider<ViewModel> providesEventMissingLocationViewModelProvider;
+
+  private Provider<ViewModel> providesCanEmailTransferViewModelProvider;
+
+  /**
+   * ViewModelProvider.Factory binding, kept in its own field apart from the ViewModel providers
+   * above.
+   */
+  /**
+   * Each inject call asks these providers again through get(). Whether a fragment receives a fresh
+   * object or one shared with other fragments depends on how the provider is bound, not on
+   * anything in this class.
+   */
+  private Provider<ViewModelProvider.Factory> providesViewModelFactoryProvider;
+
+  /**
+   * Every Provider field is non-final with no initializer, so it is null until one of the three
+   * initialize steps assigns it. A Provider read before that point throws NullPointerException on
+   * get().
+   */
+  private DaggerApplicationComponent(VtApplication appArg) {
+
+    // The three steps run in this fixed order and all receive the same VtApplication instance. A
+    // step that reads a Provider set by a later step would see null.
+    initialize(appArg);
+    initialize2(appArg);
+    initialize3(appArg);
+
+  }
+
+  /**
+   * Entry point for creating the component; returns the ApplicationComponent.Builder contract
+   * rather than the concrete Builder, so callers depend only on the interface.
+   */
+  public static ApplicationComponent.Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Maps each injectable class to its subcomponent factory. Dispatch uses the instance's exact
+   * runtime class, so a subclass of a listed type needs its own entry. A type with no entry makes
+   * injection fail with an exception. The map is rebuilt on every call, not cached.
+   */
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
+    // The expected size of 41 matches the 41 put calls below. Keep the two in step when adding or
+    // removing a type. A mismatch only costs resizing or wasted space, but it signals a forgotten
+    // entry. Guava's builder rejects a duplicate key when build() runs, so listing the same class
+    // twice fails at that point.
+    return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(
+            41)
+        .put(SendEmailActivityDialog.class, (Provider) sendEmailActivityDialogSubcomponentFactoryProvider)
+        .put(LockScreenWarningActivity.class, (Provider) lockScreenWarningActivitySubcomponentFactoryProvider)
+        .put(PersonalConveyanceWarningActivityDialog.class, (Provider) personalConveyanceWarningActivityDialogSubcomponentFactoryProvider)
+        .put(UsbDataTransferActivity.class, (Provider) usbDataTransferActivitySubcomponentFactoryProvider)
+        .put(YardMovesWarningActivityDialog.class, (Provider) yardMovesWarningActivityDialogSubcomponentFactoryProvider)
+        .put(SwitchYardMovesActivityDialog.class, (Provider) switchYardMovesActivityDialogSubcomponentFactoryProvider)
+        .put(VtAppCompatActivity.class, (Provider) vtAppCompatActivitySubcomponentFactoryProvider)
+        .put(CanOffDutyDeferralWarningDialog.class, (Provider) canOffDutyDeferralWarningDialogSubcomponentFactoryProvider)
+        .put(AcceptHistoryDialog.class, (Provider) acceptHistoryDialogSubcomponentFactoryProvider)
+        .put(AddRemarkDialog.class, (Provider) addRemarkDialogSubcomponentFactoryProvider)
+        .put(AddOrEditDocumentFragment.class, (Provider) addOrEditDocumentFragmentSubcomponentFactoryProvider)
+        .put(AnnotationDialog.class, (Provider) annotationDialogSubcomponentFactoryProvider)
+        .put(CanEmailTransferDialog.class, (Provider) canEmailTransferDialogSubcomponentFactoryProvider)
+        .put(CanOffDutyDeferralDialog.class, (Provider) canOffDutyDeferralDialogSubcomponentFactoryProvider)
+        .put(CertifyLogFragmentHelper.class, (Provider) certifyLogFragmentHelperSubcomponentFactoryProvider)
+        .put(DriverDocumentListFragment.class, (Provider) driverDocumentListFragmentSubcomponentFactoryProvider)
+        .put(DriverLogsCardFragment.class, (Provider) driverLogsCardFragmentSubcomponentFactoryProvider)
+        .put(DriverLogFormDialog.class, (Provider) driverLogFormDialogSubcomponentFactoryProvider)
+        .put(DriverOptionFragment.class, (Provider) driverOptionFragmentSubcomponentFactoryProvider)
+        .put(DvirPointFinishFragment.class, (Provider) dvirPointFinishFragmentSubcomponentFactoryProvider)
+        .put(EventMissingLocationListDialog.class, (Provider) eventMissingLocationListDialogSubcomponentFactoryProvider)
+        .put(HistoryChangeDialog.class, (Provider) historyChangeDialogSubcomponentFactoryProvider)
+        .put(HosDashboardFragment.class, (Provider) hosDashboardFragmentSubcomponentFactoryProvider)
+        .put(HosDashboardIntegrationFragment.class, (Provider) hosDashboardIntegrationFragmentSubcomponentFactoryProvider)
+        .put(HosDriverOptionFragment.class, (Provider) hosDriverOptionFragmentSubcomponentFactoryProvider)
+        .put(HosPreferenceFragment.class, (Provider) hosPreferenceFragmentSubcomponentFactoryProvider)
+        .put(MalfunctionListDialog.class, (Provider) malfunctionListDialogSubcomponentFactoryProvider)
+        .put(PdfCertifiedLogViewModel.class, (Provider) pdfCertifiedLogViewModelSubcomponentFactoryProvider)
+        .put(PdfDvirFragment.class, (Provider) pdfDvirFragmentSubcomponentFactoryProvider)
+        .put(RoadsideInspectionStartFragment.class, (Provider) roadsideInspectionStartFragmentSubcomponentFactoryProvider)
+        .put(SelectDvirFormFragment.class, (Provider) selectDvirFormFragmentSubcomponentFactoryProvider)
+        .put(ShippingDocsDialog.class, (Provider) shippingDocsDialogSubcomponentFactoryProvider)
+        .put(SplashFragment.class, (Provider) splashFragmentSubcomponentFactoryProvider)
+        .put(SwitchEquipmentDialog.class, (Provider) switchEquipmentDialogSubcomponentFactoryProvider)
+        .put(TimeRemainingClocksDialog.class, (Provider) timeRemainingClocksDialogSubcomponentFactoryProvider)
+        .put(HosTimeRemainingClocksDialog.class, (Provider) hosTimeRemainingClocksDialogSubcomponentFactoryProvider)
+        .put(UsaDataTransferDialog.class, (Provider) usaDataTransferDialogSubcomponentFactoryProvider)
+        .put(ViewLogFragment.class, (Provider) viewLogFragmentSubcomponentFactoryProvider)
+        .put(VtBroadcastReceiver.class, (Provider) vtBroadcastReceiverSubcomponentFactoryProvider)
+        .put(VtService.class, (Provider) vtServiceSubcomponentFactoryProvider)
+        .put(VbusService.class, (Provider) vbusServiceSubcomponentFactoryProvider)
+        .build();
+  }
+
+  /**
+   * Each call builds a new dispatching injector over a freshly built class map.
+   */
+  private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
+    return DispatchingAndroidInjector_Factory
+        .newInstance(
+            mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(),
+            ImmutableMap.of());
+  }
+
+  /**
+   * Returns a new authenticator on each call, with no caching. Each call of accountCreator()
+   * therefore passes its own authenticator instance. The argument order must match
+   * provideAuthenticator's parameters: context, app utils, then the HTTP helper.
+   */
+  private SolnoNiaServerAuthenticator solnoNiaServerAuthenticator() {
+    return AppModule_ProvideAuthenticatorFactory.provideAuthenticator(providesApplicationContextProvider.get(), providesAppUtilsProvider.get(), provideOkHttpHelperProvider.get());
+  }
+
+  /**
+   * The eleven arguments are positional and must follow provideAccountCreator's parameter order
+   * exactly. Swapping two providers of the same type would still compile but wire the wrong
+   * dependency. Every call pulls each provider again and builds a fresh authenticator through
+   * solnoNiaServerAuthenticator().
+   */
+  private AccountCreator accountCreator() {
+    return AppModule_ProvideAccountCreatorFactory.provideAccountCreator(providesApplicationContextProvider.get(), providesAccountGeneralProvider.get(), providesApplicationStateProvider.get(), providesVtDevicePreferencesProvider.get(), provideAccountDetailsApiRequestProvider.get(), providesAccountPropertyApiRequestProvider.get(), provideMyUserApiRequestProvider.get(), provideUserApiRequestProvider.get(), provideUserDbHelperProvider.get(), solnoNiaServerAuthenticator(), providesSyncHelperProvider.get());
+  }
+
+  /**
+   * Assigns every provider field in dependency order. A factory keeps the Provider reference it is
+   * given in create(), so a field must be assigned before any later line passes it on. Moving a
+   * line above the line that fills one of its arguments hands the factory a null field, which
+   * fails later on get() rather than here. The three bindings that sit on dependency cycles are
+   * first created as empty DelegateFactory objects and filled further down. Until then, calling
+   * get() on them throws IllegalStateException.
+   */
+  private void initialize(final VtApplication appParam) {
+    // Wraps the caller's application instance. Dagger's InstanceFactory rejects a null instance,
+    // so appParam must be non-null.
+    this.appProvider = InstanceFactory.create(appParam);
+    // The application object itself serves as the application context for every context-taking
+    // binding below. The raw cast lets the Provider<VtApplication> be used where a context
+    // provider is expected. DoubleCheck adds no second instance here, since the wrapped provider
+    // already returns the same object each time.
+    this.providesApplicationContextProvider = DoubleCheck.provider((Provider) appProvider);
+    // AccountManager comes before AccountGeneral, which takes it as an argument on the next line.
+    this.providesAccountManagerProvider = DoubleCheck.provider(AppModule_ProvidesAccountManagerFactory.create(providesApplicationContextProvider));
+    this.providesAccountGeneralProvider = DoubleCheck.provider(AppModule_ProvidesAccountGeneralFactory.create(providesApplicationContextProvider, providesAccountManagerProvider));
+    // Has no dependencies. One instance is shared by the authentication interceptor and
+    // OkHttpHelper.
+    this.provideSolnoNiaExceptionParserProvider = DoubleCheck.provider(NetModule_ProvideSolnoNiaExceptionParserFactory.create());
+    // Needs AccountGeneral, so it must follow the lines that create it.
+    this.provideAuthenticationInterceptorProvider = DoubleCheck.provider(NetModule_ProvideAuthenticationInterceptorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, provideSolnoNiaExceptionParserProvider));
+    // Single AppDatabase for the component. Every DAO binding below (request-data-metric, document
+    // media, terminal, asset, driver-status, request-metric) is obtained from this one instance.
+    this.provideRoomDatabaseProvider = DoubleCheck.provider(DataModule_ProvideRoomDatabaseFactory.create(providesApplicationContextProvider));
+    // Unscoped: each get() asks the database again instead of caching. The data-usage interceptor
+    // is scoped, so it keeps whatever it receives on its first get().
+    this.provideRequestDataMetricDaoProvider = DataModule_ProvideRequestDataMetricDaoFactory.create(provideRoomDatabaseProvider);
+    this.providesApplicationPreferencesProvider = DoubleCheck.provider(AppModule_ProvidesApplicationPreferencesFactory.create(providesApplicationContextProvider));
+    // Device preferences are built on top of the application preferences from the previous line,
+    // so that line must come first.
+    this.providesVtDevicePreferencesProvider = DoubleCheck.provider(AppModule_ProvidesVtDevicePreferencesFactory.create(providesApplicationContextProvider, providesApplicationPreferencesProvider));
+    this.provideDataUsageInterceptorProvider = DoubleCheck.provider(NetModule_ProvideDataUsageInterceptorFactory.create(provideRequestDataMetricDaoProvider, providesVtDevicePreferencesProvider));
+    this.provideReceivedCookiesInterceptorProvider = DoubleCheck.provider(NetModule_ProvideReceivedCookiesInterceptorFactory.create(providesAccountGeneralProvider));
+    // Adding or removing an interceptor binding means changing this chain. The 3 passed to builder
+    // is the expected entry count.
+    this.mapOfClassOfAndInterceptorProvider = MapFactory.<Class<?>, Interceptor>builder(3).put(AuthenticationInterceptor.class, provideAuthenticationInterceptorProvider).put(DataUsageInterceptor.class, provideDataUsageInterceptorProvider).put(ReceivedCookiesInterceptor.class, provideReceivedCookiesInterceptorProvider).build();
+    // One OkHttpClient shared by every request class, carrying the interceptors from the map
+    // above.
+    this.provideOkHttpClientProvider = DoubleCheck.provider(NetModule_ProvideOkHttpClientFactory.create(mapOfClassOfAndInterceptorProvider));
+    this.provideCoroutineDispatcherProvider = DoubleCheck.provider(AppModule_ProvideCoroutineDispatcherProviderFactory.create());
+    // The shared HTTP helper used by every *ApiRequest binding and by ParserUtils. It must be
+    // assigned before any of those lines.
+    this.provideOkHttpHelperProvider = DoubleCheck.provider(NetModule_ProvideOkHttpHelperFactory.create(providesApplicationContextProvider, provideOkHttpClientProvider, providesAccountManagerProvider, providesAccountGeneralProvider, providesVtDevicePreferencesProvider, provideSolnoNiaExceptionParserProvider, provideCoroutineDispatcherProvider));
+    this.provideAssetDbHelperProvider = DoubleCheck.provider(DataModule_ProvideAssetDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDriverDailyDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDriverDailyDocumentMediaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory.create(provideRoomDatabaseProvider));
+    this.provideDriverHistoryDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDriverHistoryDbHelperFactory.create(providesApplicationContextProvider));
+    // DVIR helpers form a chain: point media, then point, then area. Form media and area feed the
+    // form helper, and the form and signature-media helpers feed DvirDbHelper. Each link must be
+    // assigned before the one that consumes it.
+    this.provideDvirPointMediaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirPointMediaDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDvirPointDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirPointDbHelperFactory.create(providesApplicationContextProvider, provideDvirPointMediaDbHelperProvider));
+    this.provideDvirAreaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirAreaDbHelperFactory.create(providesApplicationContextProvider, provideDvirPointDbHelperProvider));
+    this.provideDvirFormMediaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormMediaDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDvirFormDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormDbHelperFactory.create(providesApplicationContextProvider, provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+    this.provideDvirSignatureMediaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirSignatureMediaDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDvirMechanicSignatureMediaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirMechanicSignatureMediaDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDvirReviewingDriverSignatureMediaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirReviewingDriverSignatureMediaDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesEmailUtilProvider = DoubleCheck.provider(AppModule_ProvidesEmailUtilFactory.create(providesApplicationContextProvider));
+    this.provideUserDbHelperProvider = DoubleCheck.provider(DataModule_ProvideUserDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesUserUtilsProvider = DoubleCheck.provider(AppModule_ProvidesUserUtilsFactory.create(provideUserDbHelperProvider, providesAccountGeneralProvider));
+    // One application coroutine scope for the component. Sync, events, equipment, status sending
+    // and the PDF creators all receive this same scope.
+    this.provideApplicationCoroutineScopeProvider = DoubleCheck.provider(AppModule_ProvideApplicationCoroutineScopeFactory.create());
+    this.providesSyncHelperProvider = DoubleCheck.provider(AppModule_ProvidesSyncHelperFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    // Placed after the form helper, all three signature-media helpers and AccountGeneral, because
+    // it takes all of them.
+    this.provideDvirDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirDbHelperFactory.create(providesApplicationContextProvider, provideDvirFormDbHelperProvider, provideDvirSignatureMediaDbHelperProvider, provideDvirMechanicSignatureMediaDbHelperProvider, provideDvirReviewingDriverSignatureMediaDbHelperProvider, providesAccountGeneralProvider));
+    this.provideAccountPropertyDbHelperProvider = DoubleCheck.provider(DataModule_ProvideAccountPropertyDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesFirebaseCrashlyticsProvider = DoubleCheck.provider(AppModule_ProvidesFirebaseCrashlyticsFactory.create());
+    // Gson, application state and equipment util depend on providers created after them; their delegates are set further below.
+    this.createGsonProvider = new DelegateFactory<>();
+    // Receives the Gson delegate while it is still empty. That is fine as long as nothing calls
+    // get() on the Gson provider before its delegate is set below. Constructing
+    // AccountPropertyUtil during initialize would do exactly that.
+    this.providesAccountPropertyUtilProvider = DoubleCheck.provider(AppModule_ProvidesAccountPropertyUtilFactory.create(providesApplicationContextProvider, provideAccountPropertyDbHelperProvider, providesFirebaseCrashlyticsProvider, createGsonProvider));
+    // Empty placeholder for application state. DvirUtil and the PDF creators are wired with it
+    // before its delegate is set near the end.
+    this.providesApplicationStateProvider = new DelegateFactory<>();
+    this.provideWorkOrderMediaDbHelperProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderMediaDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideWorkOrderDbHelperProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderDbHelperFactory.create(providesApplicationContextProvider, provideWorkOrderMediaDbHelperProvider));
+    this.provideWorkOrderCheckDbHelperProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderCheckDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesCheckUtilProvider = DoubleCheck.provider(AppModule_ProvidesCheckUtilFactory.create(provideWorkOrderDbHelperProvider, provideWorkOrderCheckDbHelperProvider));
+    this.providesDriverEventsProvider = DoubleCheck.provider(AppModule_ProvidesDriverEventsFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    this.providesVbusEventsFactoryProvider = DoubleCheck.provider(AppModule_ProvidesVbusEventsFactoryFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    this.provideEventFactoryProvider = DoubleCheck.provider(AppModule_ProvideEventFactoryFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider, providesDriverEventsProvider, providesVbusEventsFactoryProvider));
+    this.provideEldMalfunctionDbHelperProvider = DoubleCheck.provider(DataModule_ProvideEldMalfunctionDbHelperFactory.create(providesApplicationContextProvider));
+    // EquipmentUtil and DriverDailyUtil depend on each other. DriverDailyUtil is wired with this
+    // empty placeholder, and the real EquipmentUtil is set right after it exists.
+    this.providesEquipmentUtilProvider = new DelegateFactory<>();
+    // Takes the EquipmentUtil placeholder. Constructing either side must not require a finished
+    // instance of the other, or the first get() re-enters a binding that is still being built.
+    this.providesDriverDailyUtilProvider = DoubleCheck.provider(AppModule_ProvidesDriverDailyUtilFactory.create(providesApplicationContextProvider, providesAccountPropertyUtilProvider, provideDriverDailyDbHelperProvider, provideEldMalfunctionDbHelperProvider, providesEquipmentUtilProvider, providesSyncHelperProvider, providesUserUtilsProvider));
+    // Closes the EquipmentUtil/DriverDailyUtil cycle. Any binding wired from here on with
+    // providesEquipmentUtilProvider gets the same scoped EquipmentUtil.
+    DelegateFactory.setDelegate(providesEquipmentUtilProvider, DoubleCheck.provider(AppModule_ProvidesEquipmentUtilFactory.create(provideApplicationCoroutineScopeProvider, provideAssetDbHelperProvider, provideDvirFormDbHelperProvider, provideEventFactoryProvider, providesSyncHelperProvider, providesDriverDailyUtilProvider, providesVbusEventsFactoryProvider)));
+    this.providesAppUtilsProvider = DoubleCheck.provider(AppModule_ProvidesAppUtilsFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesCheckUtilProvider, providesVtDevicePreferencesProvider, providesEquipmentUtilProvider, provideEventFactoryProvider, providesFirebaseCrashlyticsProvider, providesVbusEventsFactoryProvider));
+    this.provideParserUtilsProvider = DoubleCheck.provider(AppModule_ProvideParserUtilsFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider));
+    this.provideFailedResourceSyncDbHelperProvider = DoubleCheck.provider(DataModule_ProvideFailedResourceSyncDbHelperFactory.create(providesApplicationContextProvider));
+    // Takes the Gson provider before its delegate is set. This request is itself a dependency of
+    // DvirUtil, which Gson needs, so the cycle runs Gson, DvirUtil, DvirApiRequest, Gson.
+    this.providesDvirApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideDvirSignatureMediaDbHelperProvider, provideDvirMechanicSignatureMediaDbHelperProvider, provideDvirReviewingDriverSignatureMediaDbHelperProvider, provideParserUtilsProvider, provideFailedResourceSyncDbHelperProvider, provideCoroutineDispatcherProvider));
+    // Takes the application-state placeholder from above. Gson depends on this binding, so it must
+    // be assigned before the Gson delegate line.
+    this.providesDvirUtilProvider = DoubleCheck.provider(AppModule_ProvidesDvirUtilFactory.create(providesApplicationContextProvider, providesEmailUtilProvider, providesUserUtilsProvider, providesSyncHelperProvider, provideDvirAreaDbHelperProvider, provideDvirDbHelperProvider, provideDvirFormDbHelperProvider, provideDvirPointDbHelperProvider, providesVtDevicePreferencesProvider, providesAccountPropertyUtilProvider, providesApplicationStateProvider, providesAppUtilsProvider, provideCoroutineDispatcherProvider, providesDvirApiRequestProvider, providesVbusEventsFactoryProvider));
+    this.provideJobSiteDbHelperProvider = DoubleCheck.provider(DataModule_ProvideJobSiteDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideTerminalDaoProvider = DoubleCheck.provider(DataModule_ProvideTerminalDaoFactory.create(provideRoomDatabaseProvider));
+    // Closes the Gson cycles: Gson needs DvirUtil, and DvirUtil reaches Gson through both
+    // DvirApiRequest and AccountPropertyUtil. Every dependency listed must already be assigned
+    // here, which is why DvirUtil, the job-site helper and the terminal DAO are set on the lines
+    // just above.
+    DelegateFactory.setDelegate(createGsonProvider, DoubleCheck.provider(NetModule_CreateGsonFactory.create(providesApplicationContextProvider, provideAssetDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverDailyDocumentMediaDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirAreaDbHelperProvider, provideDvirFormDbHelperProvider, provideDvirFormMediaDbHelperProvider, provideDvirPointMediaDbHelperProvider, provideDvirSignatureMediaDbHelperProvider, provideDvirMechanicSignatureMediaDbHelperProvider, provideDvirReviewingDriverSignatureMediaDbHelperProvider, providesDvirUtilProvider, provideJobSiteDbHelperProvider, provideTerminalDaoProvider, provideUserDbHelperProvider, provideWorkOrderDbHelperProvider, provideWorkOrderMediaDbHelperProvider, provideParserUtilsProvider)));
+    // Like the other API requests from here on, this one receives a Gson provider whose delegate
+    // is already set. It still holds the provider rather than a Gson instance.
+    this.providesAccountPropertyApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAccountPropertyApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.providesAssetDaoProvider = DoubleCheck.provider(DataModule_ProvidesAssetDaoFactory.create(provideRoomDatabaseProvider));
+    this.providesAssetStatusApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAssetStatusApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideAssetStatusUtilProvider = DoubleCheck.provider(AppModule_ProvideAssetStatusUtilFactory.create(providesApplicationContextProvider, provideAssetDbHelperProvider, providesAssetDaoProvider, providesAssetStatusApiRequestProvider, provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    this.providesIntegrationPointsPublisherProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsPublisherFactory.create(providesApplicationContextProvider, providesEquipmentUtilProvider, providesVtDevicePreferencesProvider));
+    this.provideLoggedInUserDbHelperProvider = DoubleCheck.provider(DataModule_ProvideLoggedInUserDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideUserPreferenceDbHelperProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesResourcesProvider = DoubleCheck.provider(AppModule_ProvidesResourcesFactory.create(providesApplicationContextProvider));
+    this.provideDriverCalcDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesDriverStatusApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverStatusApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.providesConnectivityManagerProvider = DoubleCheck.provider(AppModule_ProvidesConnectivityManagerFactory.create(providesApplicationContextProvider));
+    this.providesWifiManagerProvider = DoubleCheck.provider(AppModule_ProvidesWifiManagerFactory.create(providesApplicationContextProvider));
+    this.providesNetworkUtilsProvider = DoubleCheck.provider(AppModule_ProvidesNetworkUtilsFactory.create(providesConnectivityManagerProvider, providesWifiManagerProvider));
+    // Unscoped like the request-data-metric DAO: each get() fetches the DAO from the database
+    // again. The status sender on the next line is scoped and keeps the one it receives.
+    this.provideDriverStatusDaoProvider = DataModule_ProvideDriverStatusDaoFactory.create(provideRoomDatabaseProvider);
+    this.provideDriverStatusSenderProvider = DoubleCheck.provider(NetModule_ProvideDriverStatusSenderFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesAccountPropertyUtilProvider, providesDriverStatusApiRequestProvider, providesVtDevicePreferencesProvider, provideAssetDbHelperProvider, providesNetworkUtilsProvider, provideDriverStatusDaoProvider, provideUserDbHelperProvider, providesIntegrationPointsPublisherProvider, providesVbusEventsFactoryProvider));
+    this.providesIntegrationSenderFactoryProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationSenderFactoryFactory.create(providesApplicationContextProvider, providesVtDevicePreferencesProvider));
+    this.providesVehicleEventsFactoryProvider = DoubleCheck.provider(AppModule_ProvidesVehicleEventsFactoryFactory.create(provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    this.providesHosAlgUpdateManagerFactoryProvider = DoubleCheck.provider(AppModule_ProvidesHosAlgUpdateManagerFactoryFactory.create(providesApplicationContextProvider, providesSyncHelperProvider, providesAccountPropertyUtilProvider, providesAppUtilsProvider, providesVtDevicePreferencesProvider, providesDriverDailyUtilProvider, provideDriverHistoryDbHelperProvider, provideDriverCalcDbHelperProvider, provideDriverStatusSenderProvider, provideEventFactoryProvider, providesIntegrationSenderFactoryProvider, providesIntegrationPointsPublisherProvider, provideApplicationCoroutineScopeProvider, providesVehicleEventsFactoryProvider, providesVbusEventsFactoryProvider, providesUserUtilsProvider));
+    this.providesUserSessionFactoryProvider = DoubleCheck.provider(AppModule_ProvidesUserSessionFactoryFactory.create(providesAccountGeneralProvider, provideUserPreferenceDbHelperProvider, providesAccountPropertyUtilProvider, providesResourcesProvider, providesHosAlgUpdateManagerFactoryProvider, providesApplicationContextProvider, providesVtDevicePreferencesProvider, provideDriverDailyDbHelperProvider, provideEventFactoryProvider, providesSyncHelperProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider, provideApplicationCoroutineScopeProvider));
+    // Closes the last cycle. Application state needs AccountPropertyUtil, which needs Gson, which
+    // needs DvirUtil, which needs application state. Every PDF creator below is wired after this
+    // line, yet they receive the same provider object as DvirUtil did.
+    DelegateFactory.setDelegate(providesApplicationStateProvider, DoubleCheck.provider(AppModule_ProvidesApplicationStateFactory.create(providesApplicationContextProvider, providesAccountPropertyApiRequestProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider, providesAppUtilsProvider, provideAssetStatusUtilProvider, providesDriverDailyUtilProvider, provideDriverHistoryDbHelperProvider, providesEquipmentUtilProvider, provideEventFactoryProvider, providesFirebaseCrashlyticsProvider, providesIntegrationPointsPublisherProvider, provideLoggedInUserDbHelperProvider, providesApplicationPreferencesProvider, providesSyncHelperProvider, provideUserDbHelperProvider, providesUserSessionFactoryProvider, providesVehicleEventsFactoryProvider, providesVbusEventsFactoryProvider, providesVtDevicePreferencesProvider)));
+    this.provideContentResolverProvider = DoubleCheck.provider(DataModule_ProvideContentResolverFactory.create(providesApplicationContextProvider));
+    this.providesDriversWhoHaveDrivenVehicleApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory.create(providesApplicationContextProvider, provideCoroutineDispatcherProvider, createGsonProvider, provideOkHttpHelperProvider));
+    this.provideFmcsaApiRequestProvider = DoubleCheck.provider(NetModule_ProvideFmcsaApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, providesVtDevicePreferencesProvider));
+    // The unidentified-output creator must exist before the general output creator, which takes it
+    // as an argument.
+    this.providesCanUnidentifiedOutputFilePdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesUserUtilsProvider));
+    // Depends on the unidentified-output creator assigned on the previous line.
+    this.providesCanOutputFilePdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesCanOutputFilePdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesUserUtilsProvider, providesCanUnidentifiedOutputFilePdfCreatorProvider, providesVbusEventsFactoryProvider));
+    this.providesDvirHtmlPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDvirHtmlPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesUserUtilsProvider));
+    // The daily-log HTML creator takes the DVIR HTML creator, so the two lines must stay in this
+    // order.
+    this.providesDailyLogHtmlPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDailyLogHtmlPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirHtmlPdfCreatorProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider));
+    this.providesDvirPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDvirPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesUserUtilsProvider));
+    // The daily-log creator takes the DVIR creator and the terminal DAO, both of which are
+    // assigned earlier.
+    this.providesDailyLogPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDailyLogPdfCreatorFactory.create(providesApplicationContextProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirPdfCreatorProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, provideTerminalDaoProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider));
+    this.provideDeviceManagerConnectionStatusDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesDeviceManagerConnectionStatusUtilProvider = DoubleCheck.provider(AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory.create(provideDeviceManagerConnectionStatusDbHelperProvider));
+    this.provideLocationUtilsProvider = DoubleCheck.provider(AppModule_ProvideLocationUtilsFactory.create(providesApplicationContextProvider));
+    this.providesPdfUtilProvider = DoubleCheck.provider(AppModule_ProvidesPdfUtilFactory.create(providesApplicationContextProvider));
+    this.providesIntegrationPointsDvirHelperProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(provideDvirFormDbHelperProvider, providesDvirUtilProvider, providesEquipmentUtilProvider));
+    this.provideVbusDataDbHelperProvider = DoubleCheck.provider(DataModule_ProvideVbusDataDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesDvirFormApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideDvirPointMediaDbHelperProvider, provideParserUtilsProvider, provideCoroutineDispatcherProvider));
+    this.provideSchedulerProvider = DoubleCheck.provider(AppModule_ProvideSchedulerProviderFactory.create());
+    // Uses the scheduler provider from the previous line.
+    this.provideStateBoundariesUtilProvider = DoubleCheck.provider(AppModule_ProvideStateBoundariesUtilFactory.create(providesApplicationContextProvider, provideSchedulerProvider));
+    this.provideMessagingTokenApiRequestProvider = DoubleCheck.provider(NetModule_ProvideMessagingTokenApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideTerminalApiRequestProvider = DoubleCheck.provider(NetModule_ProvideTerminalApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    // Scoped, unlike the request-data-metric DAO, so TerminalSync and any other consumer share one
+    // instance.
+    this.provideRequestMetricDaoProvider = DoubleCheck.provider(DataModule_ProvideRequestMetricDaoFactory.create(provideRoomDatabaseProvider));
+    // Last binding. It needs the terminal API request, the terminal DAO and the request-metric
+    // DAO, all of which are assigned above.
+    this.provideTerminalSyncProvider = DoubleCheck.provider(DataModule_ProvideTerminalSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideTerminalApiRequestProvider, provideTerminalDaoProvider, provideRequestMetricDaoProvider));
+  }
+
+  /**
+   * Second stage of wiring. It reads many provider fields that it does not assign, such as the
+   * application context, OkHttp helper, Room database, account general and coroutine dispatcher
+   * providers. Those fields must already be set when this runs, because each create() call
+   * receives a field's value at the moment of the call. The same rule fixes the order inside the
+   * method: every provider is assigned before the first statement that passes it on. An unassigned
+   * field is still null, and a null would be handed over without complaint.
+   */
+  private void initialize2(VtApplication application) {
+    // Scoped with DoubleCheck, so the first get() builds the request under a lock and every later
+    // get() returns that same object. It must be assigned before the worker factory and the
+    // account creator below, which both take it.
+    this.provideMyUserApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideMyUserApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                provideTerminalDaoProvider,
+                provideTerminalSyncProvider,
+                createGsonProvider,
+                provideCoroutineDispatcherProvider));
+
+    // Not wrapped in DoubleCheck, so each get() produces a new job object. The worker factory
+    // takes this provider, which is why it is assigned first. Its inputs are the Room database and
+    // the per-table db helpers for driver calc, daily, history, DVIR, DVIR form, ELD malfunction,
+    // user preference, vbus data and work order records. A helper added to that set must be
+    // assigned before this point.
+    this.providesRemoveOldAccountsJobProvider =
+        AppModule_ProvidesRemoveOldAccountsJobFactory.create(
+            providesAccountGeneralProvider,
+            provideRoomDatabaseProvider,
+            provideDeviceManagerConnectionStatusDbHelperProvider,
+            provideDriverCalcDbHelperProvider,
+            provideDriverDailyDbHelperProvider,
+            provideDriverHistoryDbHelperProvider,
+            provideDvirDbHelperProvider,
+            provideDvirFormDbHelperProvider,
+            provideEldMalfunctionDbHelperProvider,
+            provideUserPreferenceDbHelperProvider,
+            provideVbusDataDbHelperProvider,
+            provideWorkOrderDbHelperProvider);
+
+    // DAO taken from the shared Room database provider. It is scoped, so the worker factory and
+    // any other consumer get the same DAO object.
+    this.provideWebPageCacheInfoDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideWebPageCacheInfoDaoFactory.create(provideRoomDatabaseProvider));
+
+    // One worker factory for the whole component. All ten inputs are passed as providers, so the
+    // three assigned just above (my-user request, remove-old-accounts job, web page cache DAO)
+    // must exist before this call. Moving this block above them would pass null in their place.
+    this.providesWorkerFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesWorkerFactoryFactory.create(
+                providesAccountGeneralProvider,
+                providesAccountManagerProvider,
+                providesVtDevicePreferencesProvider,
+                provideMessagingTokenApiRequestProvider,
+                provideMyUserApiRequestProvider,
+                providesRemoveOldAccountsJobProvider,
+                provideVbusDataDbHelperProvider,
+                provideWebPageCacheInfoDaoProvider,
+                providesSyncHelperProvider,
+                provideCoroutineDispatcherProvider));
+
+    // Each get() returns a new subcomponent factory object; nothing is cached here. The factory
+    // for this activity is only allocated when something asks for it, not when the component
+    // starts. The remaining activity, fragment, broadcast receiver and service entries below
+    // follow the same pattern.
+    this.sendEmailActivityDialogSubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory get() {
+            return new SendEmailActivityDialogSubcomponentFactory();
+          }
+        };
+
+    this.lockScreenWarningActivitySubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory get() {
+            return new LockScreenWarningActivitySubcomponentFactory();
+          }
+        };
+
+    this.personalConveyanceWarningActivityDialogSubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory get() {
+            return new PersonalConveyanceWarningActivityDialogSubcomponentFactory();
+          }
+        };
+
+    this.usbDataTransferActivitySubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory get() {
+            return new UsbDataTransferActivitySubcomponentFactory();
+          }
+        };
+
+    this.yardMovesWarningActivityDialogSubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory get() {
+            return new YardMovesWarningActivityDialogSubcomponentFactory();
+          }
+        };
+
+    this.switchYardMovesActivityDialogSubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory get() {
+            return new SwitchYardMovesActivityDialogSubcomponentFactory();
+          }
+        };
+
+    this.vtAppCompatActivitySubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory get() {
+            return new VtAppCompatActivitySubcomponentFactory();
+          }
+        };
+
+    this.canOffDutyDeferralWarningDialogSubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory get() {
+            return new CanOffDutyDeferralWarningDialogSubcomponentFactory();
+          }
+        };
+
+    // First of the fragment and dialog subcomponent factory providers. As with the activity ones,
+    // each get() allocates a fresh factory.
+    this.acceptHistoryDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory get() {
+            return new AcceptHistoryDialogSubcomponentFactory();
+          }
+        };
+
+    this.addRemarkDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory get() {
+            return new AddRemarkDialogSubcomponentFactory();
+          }
+        };
+
+    this.addOrEditDocumentFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory get() {
+            return new AddOrEditDocumentFragmentSubcomponentFactory();
+          }
+        };
+
+    this.annotationDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory get() {
+            return new AnnotationDialogSubcomponentFactory();
+          }
+        };
+
+    this.canEmailTransferDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory get() {
+            return new CanEmailTransferDialogSubcomponentFactory();
+          }
+        };
+
+    this.canOffDutyDeferralDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory get() {
+            return new CanOffDutyDeferralDialogSubcomponentFactory();
+          }
+        };
+
+    this.certifyLogFragmentHelperSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory get() {
+            return new CertifyLogFragmentHelperSubcomponentFactory();
+          }
+        };
+
+    this.driverDocumentListFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory get() {
+            return new DriverDocumentListFragmentSubcomponentFactory();
+          }
+        };
+
+    this.driverLogsCardFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory get() {
+            return new DriverLogsCardFragmentSubcomponentFactory();
+          }
+        };
+
+    this.driverLogFormDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory get() {
+            return new DriverLogFormDialogSubcomponentFactory();
+          }
+        };
+
+    this.driverOptionFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory get() {
+            return new DriverOptionFragmentSubcomponentFactory();
+          }
+        };
+
+    this.dvirPointFinishFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory get() {
+            return new DvirPointFinishFragmentSubcomponentFactory();
+          }
+        };
+
+    this.eventMissingLocationListDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory get() {
+            return new EventMissingLocationListDialogSubcomponentFactory();
+          }
+        };
+
+    this.historyChangeDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory get() {
+            return new HistoryChangeDialogSubcomponentFactory();
+          }
+        };
+
+    this.hosDashboardFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory get() {
+            return new HosDashboardFragmentSubcomponentFactory();
+          }
+        };
+
+    this.hosDashboardIntegrationFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory get() {
+            return new HosDashboardIntegrationFragmentSubcomponentFactory();
+          }
+        };
+
+    this.hosDriverOptionFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory get() {
+            return new HosDriverOptionFragmentSubcomponentFactory();
+          }
+        };
+
+    this.hosPreferenceFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory get() {
+            return new HosPreferenceFragmentSubcomponentFactory();
+          }
+        };
+
+    this.malfunctionListDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory get() {
+            return new MalfunctionListDialogSubcomponentFactory();
+          }
+        };
+
+    // The factory type is named for the PDF certified log view model, though the injector method
+    // is named for the PdfDriverTraq fragment. Code that asks for this factory must use the type
+    // as it stands.
+    this.pdfCertifiedLogViewModelSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory get() {
+            return new PdfCertifiedLogViewModelSubcomponentFactory();
+          }
+        };
+
+    this.pdfDvirFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory get() {
+            return new PdfDvirFragmentSubcomponentFactory();
+          }
+        };
+
+    this.roadsideInspectionStartFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory get() {
+            return new RoadsideInspectionStartFragmentSubcomponentFactory();
+          }
+        };
+
+    this.selectDvirFormFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory get() {
+            return new SelectDvirFormFragmentSubcomponentFactory();
+          }
+        };
+
+    this.shippingDocsDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory get() {
+            return new ShippingDocsDialogSubcomponentFactory();
+          }
+        };
+
+    this.splashFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory get() {
+            return new SplashFragmentSubcomponentFactory();
+          }
+        };
+
+    this.switchEquipmentDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory get() {
+            return new SwitchEquipmentDialogSubcomponentFactory();
+          }
+        };
+
+    this.timeRemainingClocksDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory get() {
+            return new TimeRemainingClocksDialogSubcomponentFactory();
+          }
+        };
+
+    this.hosTimeRemainingClocksDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory get() {
+            return new HosTimeRemainingClocksDialogSubcomponentFactory();
+          }
+        };
+
+    // The injector method is named for the transfer data dialog, but the subcomponent type is
+    // UsaDataTransferDialogSubcomponent. That type is what a lookup must use.
+    this.usaDataTransferDialogSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory get() {
+            return new UsaDataTransferDialogSubcomponentFactory();
+          }
+        };
+
+    this.viewLogFragmentSubcomponentFactoryProvider =
+        new Provider<FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory>() {
+          @Override
+          public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory get() {
+            return new ViewLogFragmentSubcomponentFactory();
+          }
+        };
+
+    // Broadcast receiver subcomponent factory; same uncached pattern, one new factory per get().
+    this.vtBroadcastReceiverSubcomponentFactoryProvider =
+        new Provider<BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory>() {
+          @Override
+          public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory get() {
+            return new VtBroadcastReceiverSubcomponentFactory();
+          }
+        };
+
+    // Service subcomponent factories; each get() allocates a new factory.
+    this.vtServiceSubcomponentFactoryProvider =
+        new Provider<ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory>() {
+          @Override
+          public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory get() {
+            return new VtServiceSubcomponentFactory();
+          }
+        };
+
+    this.vbusServiceSubcomponentFactoryProvider =
+        new Provider<ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory>() {
+          @Override
+          public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory get() {
+            return new VbusServiceSubcomponentFactory();
+          }
+        };
+
+    // From here the sync objects are scoped singletons. Most take the request metric DAO and the
+    // account property util along with their own API request and db helper. Each sync sits below
+    // the request and helper it takes.
+    this.provideAccountPropertySyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideAccountPropertySyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyApiRequestProvider,
+                provideAccountPropertyDbHelperProvider,
+                providesAccountPropertyUtilProvider,
+                provideRequestMetricDaoProvider));
+
+    // Must come before the DVIR form template sync, which takes it.
+    this.provideDvirFormTemplateDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirFormTemplateDbHelperFactory.create(
+                providesApplicationContextProvider,
+                provideDvirAreaDbHelperProvider,
+                provideDvirFormMediaDbHelperProvider));
+
+    // Must be set before the asset API request, which takes this sync provider as an input.
+    this.provideDvirFormTemplateSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirFormTemplateSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesDvirFormApiRequestProvider,
+                provideDvirFormTemplateDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    // Depends on the DVIR form template sync, so it sits after it. The asset sync just below
+    // depends on this request.
+    this.providesAssetApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesAssetApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideDvirFormDbHelperProvider,
+                provideDvirFormTemplateSyncProvider,
+                provideTerminalDaoProvider,
+                provideCoroutineDispatcherProvider));
+
+    // Assigned before the ELD malfunction and user preference API requests, which both take it as
+    // an input.
+    this.provideAssetSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideAssetSyncFactory.create(
+                providesApplicationContextProvider,
+                providesApplicationStateProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesAssetApiRequestProvider,
+                provideAssetDbHelperProvider,
+                providesDriverDailyUtilProvider,
+                provideRequestMetricDaoProvider));
+
+    // This starts a four-step chain: driver history API request, driver history sync, driver calc
+    // API request, driver calc sync. Each step takes the one before it, so they must stay in this
+    // order.
+    this.providesDriverHistoryApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDriverHistoryApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideAssetDbHelperProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideDriverHistorySyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverHistorySyncFactory.create(
+                providesApplicationContextProvider,
+                providesApplicationStateProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesDriverHistoryApiRequestProvider,
+                provideDriverHistoryDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    this.providesDriverCalcApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDriverCalcApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                providesApplicationStateProvider,
+                provideDriverHistoryDbHelperProvider,
+                provideDriverHistorySyncProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideDriverCalcSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverCalcSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesDriverCalcApiRequestProvider,
+                provideDriverCalcDbHelperProvider,
+                provideDriverHistoryDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    // The document request must come first, because the with-media request next is built from it
+    // alone.
+    this.providesDriverDailyDocumentApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDriverDailyDocumentApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideDriverDailyDocumentMediaDbHelperProvider,
+                provideParserUtilsProvider,
+                provideCoroutineDispatcherProvider));
+
+    // Its only input is the driver daily document API request provider, so that provider has to be
+    // assigned just above.
+    this.providesDriverDailyDocumentWithMediaApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory.create(
+                providesDriverDailyDocumentApiRequestProvider));
+
+    // DAO from the shared Room database. The document sync below takes it together with the
+    // with-media request.
+    this.provideDriverDailyDocumentWithMediaDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory.create(provideRoomDatabaseProvider));
+
+    this.provideDriverDailyDocumentSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverDailyDocumentSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesDriverDailyDocumentWithMediaApiRequestProvider,
+                provideDriverDailyDocumentWithMediaDaoProvider,
+                provideRequestMetricDaoProvider));
+
+    // Takes the failed resource sync db helper. The driver daily sync and the DVIR sync below take
+    // the same helper.
+    this.providesDriverDailyApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDriverDailyApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideFailedResourceSyncDbHelperProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideDriverDailySyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverDailySyncFactory.create(
+                providesApplicationContextProvider,
+                providesApplicationStateProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesDriverDailyApiRequestProvider,
+                provideDriverDailyDbHelperProvider,
+                provideRequestMetricDaoProvider,
+                providesDriverDailyUtilProvider,
+                provideFailedResourceSyncDbHelperProvider));
+
+    // Set before both the DVIR form record sync and the DVIR sync, since each takes it.
+    this.provideDvirFormRecordDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirFormRecordDbHelperFactory.create(
+                providesApplicationContextProvider,
+                provideDvirAreaDbHelperProvider,
+                provideDvirFormMediaDbHelperProvider));
+
+    this.provideDvirFormRecordSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirFormRecordSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesDvirFormApiRequestProvider,
+                provideDvirFormRecordDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    this.provideDvirSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesDvirApiRequestProvider,
+                provideDvirDbHelperProvider,
+                provideDvirFormRecordDbHelperProvider,
+                provideRequestMetricDaoProvider,
+                provideFailedResourceSyncDbHelperProvider));
+
+    // Depends on the asset sync assigned earlier; keep it below that line.
+    this.providesEldMalfunctionApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesEldMalfunctionApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideAssetDbHelperProvider,
+                provideAssetSyncProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideEldMalfuctionSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideEldMalfuctionSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesEldMalfunctionApiRequestProvider,
+                provideEldMalfunctionDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    // The job site request and sync must come before the work order API request, which takes the
+    // job site sync provider.
+    this.providesJobSiteApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesJobSiteApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideJobSiteSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideJobSiteSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesJobSiteApiRequestProvider,
+                provideJobSiteDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    // Like the ELD malfunction request, it takes the asset db helper and the asset sync. Both must
+    // already be assigned.
+    this.provideUserPreferenceApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideUserPreferenceApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideAssetDbHelperProvider,
+                provideAssetSyncProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideUserPreferenceSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideUserPreferenceSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                provideUserPreferenceApiRequestProvider,
+                provideUserPreferenceDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    // The user API request is taken by the user sync below and by the account creator further
+    // down, so it stays ahead of both.
+    this.provideUserApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideUserApiRequestFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                provideOkHttpHelperProvider,
+                provideTerminalDaoProvider,
+                provideTerminalSyncProvider,
+                createGsonProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideUserSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideUserSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                provideUserApiRequestProvider,
+                provideUserDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    this.providesVbusDataApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesVbusDataApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideCoroutineDispatcherProvider));
+
+    this.provideVbusDataSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideVbusDataSyncFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesVbusDataApiRequestProvider,
+                provideVbusDataDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    // Depends on the job site sync and the job site db helper assigned above. The work order sync
+    // that follows takes this request.
+    this.providesWorkOrderApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesWorkOrderApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideJobSiteSyncProvider,
+                provideJobSiteDbHelperProvider,
+                provideWorkOrderMediaDbHelperProvider,
+                provideParserUtilsProvider,
+                provideCoroutineDispatcherProvider));
+
+    // Eleven inputs, including the app utils and user utils providers, which are assigned outside
+    // this method.
+    this.provideWorkOrderSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideWorkOrderSyncFactory.create(
+                providesApplicationContextProvider,
+                providesApplicationStateProvider,
+                providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider,
+                providesAppUtilsProvider,
+                providesUserUtilsProvider,
+                providesWorkOrderApiRequestProvider,
+                provideWorkOrderDbHelperProvider,
+                provideJobSiteDbHelperProvider,
+                provideRequestMetricDaoProvider));
+
+    // The view model providers from here on are not scoped: every get() builds a new view model.
+    // They are collected into the class-keyed map further down.
+    this.providesSendEmailViewModelProvider =
+        AppModule_ProvidesSendEmailViewModelFactory.create(
+            providesAccountGeneralProvider,
+            providesAccountPropertyUtilProvider,
+            provideApplicationCoroutineScopeProvider,
+            providesApplicationContextProvider,
+            providesApplicationStateProvider,
+            provideCoroutineDispatcherProvider,
+            providesEmailUtilProvider,
+            provideOkHttpHelperProvider,
+            providesUserUtilsProvider);
+
+    // Wraps this component so it can be injected like any other dependency; get() always returns
+    // this same object. It must be assigned before the switch-yard-moves and
+    // event-missing-location view model providers, which both take it. The component is handed out
+    // while this method is still running, so those providers should only be called once
+    // initialization has finished.
+    this.applicationComponentProvider = InstanceFactory.create(this);
+
+    // Takes the component provider set just above, along with the event factory and vbus events
+    // factory.
+    this.providesSwitchYardMovesViewModelProvider =
+        AppModule_ProvidesSwitchYardMovesViewModelFactory.create(
+            applicationComponentProvider,
+            providesApplicationStateProvider,
+            provideApplicationCoroutineScopeProvider,
+            provideEventFactoryProvider,
+            providesVbusEventsFactoryProvider);
+
+    // Unscoped, so each get() builds a new PDF creator. The CAN data transfer util and the PDF
+    // certified log view model both take it, so it comes before both.
+    this.providesPdfCertifiedLogCreatorProvider =
+        AppModule_ProvidesPdfCertifiedLogCreatorFactory.create(
+            providesCanOutputFilePdfCreatorProvider,
+            providesDailyLogHtmlPdfCreatorProvider,
+            providesDailyLogPdfCreatorProvider,
+            providesDvirUtilProvider,
+            provideEldMalfunctionDbHelperProvider,
+            provideCoroutineDispatcherProvider);
+
+    // Must come before the CAN email transfer view model, which takes it.
+    this.providesCanDataTransferUtilProvider =
+        AppModule_ProvidesCanDataTransferUtilFactory.create(
+            providesAccountGeneralProvider,
+            providesAccountPropertyUtilProvider,
+            providesApplicationContextProvider,
+            providesApplicationStateProvider,
+            providesFirebaseCrashlyticsProvider,
+            provideCoroutineDispatcherProvider,
+            providesDriversWhoHaveDrivenVehicleApiRequestProvider,
+            provideFmcsaApiRequestProvider,
+            providesPdfCertifiedLogCreatorProvider,
+            providesUserUtilsProvider,
+            providesVbusEventsFactoryProvider);
+
+    // Reaches the PDF creator only through the CAN data transfer util provider.
+    this.providesCanEmailTransferViewModelProvider =
+        AppModule_ProvidesCanEmailTransferViewModelFactory.create(
+            providesAccountGeneralProvider,
+            providesApplicationStateProvider,
+            provideApplicationCoroutineScopeProvider,
+            providesApplicationContextProvider,
+            providesCanDataTransferUtilProvider,
+            provideCoroutineDispatcherProvider,
+            provideDriverHistoryDbHelperProvider,
+            providesNetworkUtilsProvider,
+            providesUserUtilsProvider);
+
+    this.providesOffDutyDeferralViewModelProvider =
+        AppModule_ProvidesOffDutyDeferralViewModelFactory.create(
+            providesApplicationStateProvider,
+            providesDriverDailyUtilProvider,
+            provideEventFactoryProvider,
+            provideApplicationCoroutineScopeProvider,
+            providesVbusEventsFactoryProvider);
+
+    // Scoped DAO from the shared Room database. The driver document list view model right after it
+    // needs it.
+    this.provideDriverDailyDocumentDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverDailyDocumentDaoFactory.create(provideRoomDatabaseProvider));
+
+    this.providesDriverDocumentListViewModelProvider =
+        AppModule_ProvidesDriverDocumentListViewModelFactory.create(
+            providesApplicationStateProvider,
+            provideDriverDailyDocumentDaoProvider,
+            provideApplicationCoroutineScopeProvider);
+
+    this.providesDriverLogFormDialogViewModelProvider =
+        AppModule_ProvidesDriverLogFormDialogViewModelFactory.create(
+            providesApplicationContextProvider,
+            providesDriverDailyUtilProvider,
+            providesSyncHelperProvider,
+            providesApplicationStateProvider,
+            provideApplicationCoroutineScopeProvider);
+
+    // Second consumer of the component provider assigned above.
+    this.providesEventMissingLocationViewModelProvider =
+        AppModule_ProvidesEventMissingLocationViewModelFactory.create(
+            providesApplicationContextProvider,
+            applicationComponentProvider,
+            providesApplicationStateProvider,
+            provideApplicationCoroutineScopeProvider);
+
+    this.providesLogFragmentViewModelProvider =
+        AppModule_ProvidesLogFragmentViewModelFactory.create(
+            providesApplicationStateProvider,
+            provideEventFactoryProvider,
+            provideApplicationCoroutineScopeProvider,
+            providesVbusEventsFactoryProvider);
+
+    // Takes the same unscoped PDF creator provider as the CAN data transfer util. Each get() on
+    // that provider yields its own creator.
+    this.providesPdfCertifiedLogViewModelProvider =
+        AppModule_ProvidesPdfCertifiedLogViewModelFactory.create(
+            providesApplicationStateProvider,
+            providesFirebaseCrashlyticsProvider,
+            provideEventFactoryProvider,
+            providesPdfCertifiedLogCreatorProvider,
+            providesVbusEventsFactoryProvider);
+
+    // The account details request and the authenticator are set ahead of the account creator,
+    // which takes both along with the my-user and user requests.
+    this.provideAccountDetailsApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideAccountDetailsApiRequestFactory.create(
+                providesApplicationContextProvider,
+                provideOkHttpHelperProvider,
+                createGsonProvider,
+                provideCoroutineDispatcherProvider));
+
+    // Unscoped: each get() gives a new authenticator. The account creator and the credential
+    // validator both take this provider.
+    this.provideAuthenticatorProvider =
+        AppModule_ProvideAuthenticatorFactory.create(
+            providesApplicationContextProvider,
+            providesAppUtilsProvider,
+            provideOkHttpHelperProvider);
+
+    // Unscoped. The splash view model takes it, so it is set first.
+    this.provideAccountCreatorProvider =
+        AppModule_ProvideAccountCreatorFactory.create(
+            providesApplicationContextProvider,
+            providesAccountGeneralProvider,
+            providesApplicationStateProvider,
+            providesVtDevicePreferencesProvider,
+            provideAccountDetailsApiRequestProvider,
+            providesAccountPropertyApiRequestProvider,
+            provideMyUserApiRequestProvider,
+            provideUserApiRequestProvider,
+            provideUserDbHelperProvider,
+            provideAuthenticatorProvider,
+            providesSyncHelperProvider);
+
+    // Last view model provider. All ten must be assigned before the map below is built, because
+    // put() stores each field's current value.
+    this.providesSplashFragmentViewModelProvider =
+        AppModule_ProvidesSplashFragmentViewModelFactory.create(
+            providesApplicationStateProvider,
+            providesAccountGeneralProvider,
+            providesUserUtilsProvider,
+            provideAccountCreatorProvider,
+            providesApplicationContextProvider,
+            providesAccountPropertyUtilProvider,
+            provideUserPreferenceDbHelperProvider,
+            providesVtDevicePreferencesProvider,
+            provideCoroutineDispatcherProvider,
+            providesSyncHelperProvider);
+
+    // View model class -> provider map used by the view model factory
+    MapProviderFactory.Builder builder = MapProviderFactory.builder(10);
+    // Ten entries, matching the size given to the builder. Keep the size and the put() calls in
+    // step when adding a view model.
+    builder.put(SendEmailViewModel.class, providesSendEmailViewModelProvider);
+    builder.put(SwitchYardMovesViewModel.class, providesSwitchYardMovesViewModelProvider);
+    builder.put(CanEmailTransferViewModel.class, providesCanEmailTransferViewModelProvider);
+    // The key is CanOffDutyDeferralViewModel even though the provider is named for the off-duty
+    // deferral view model. A lookup must use the key class.
+    builder.put(CanOffDutyDeferralViewModel.class, providesOffDutyDeferralViewModelProvider);
+    // The key is DriverDocumentViewModel, served by the provider named for the document list view
+    // model.
+    builder.put(DriverDocumentViewModel.class, providesDriverDocumentListViewModelProvider);
+    builder.put(DriverLogFormViewModel.class, providesDriverLogFormDialogViewModelProvider);
+    builder.put(EventMissingLocationViewModel.class, providesEventMissingLocationViewModelProvider);
+    builder.put(LogFragmentViewModel.class, providesLogFragmentViewModelProvider);
+    builder.put(PdfCertifiedLogViewModel.class, providesPdfCertifiedLogViewModelProvider);
+    builder.put(SplashFragmentViewModel.class, providesSplashFragmentViewModelProvider);
+    // The built map holds exactly these ten class keys. A view model class not listed here has no
+    // provider in it.
+    this.mapOfClassOfAndProviderOfViewModelProvider = builder.build();
+
+    // One view model factory for the component, holding the map. The providers inside the map
+    // still create a new view model on each get().
+    this.providesViewModelFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesViewModelFactoryFactory.create(mapOfClassOfAndProviderOfViewModelProvider));
+
+    // Scoped; its only input is the application context.
+    this.provideNotificationManagerProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideNotificationManagerFactory.create(providesApplicationContextProvider));
+
+    // Sixteen inputs, all assigned earlier in this method or before it runs. Any new input must be
+    // assigned above this point.
+    this.provideBroadcastHandlerFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideBroadcastHandlerFactoryFactory.create(
+                providesApplicationContextProvider,
+                providesApplicationStateProvider,
+                provideApplicationCoroutineScopeProvider,
+                providesAccountPropertyUtilProvider,
+                provideAssetDbHelperProvider,
+                provideLoggedInUserDbHelperProvider,
+                providesEquipmentUtilProvider,
+                provideEventFactoryProvider,
+                providesDriverDailyUtilProvider,
+                provideDriverHistoryDbHelperProvider,
+                providesAppUtilsProvider,
+                provideAssetStatusUtilProvider,
+                providesUserUtilsProvider,
+                createGsonProvider,
+                providesSyncHelperProvider,
+                providesVbusEventsFactoryProvider));
+
+    // Takes the integration sender factory and the state boundaries util along with the driver
+    // status sender. All are assigned outside this method.
+    this.provideBorderCrossingUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideBorderCrossingUtilFactory.create(
+                providesApplicationStateProvider,
+                provideApplicationCoroutineScopeProvider,
+                providesDriverDailyUtilProvider,
+                provideDriverStatusSenderProvider,
+                provideEventFactoryProvider,
+                providesIntegrationSenderFactoryProvider,
+                provideStateBoundariesUtilProvider,
+                providesSyncHelperProvider));
+
+    // Scoped. Its inputs include the terminal DAO shared with the my-user and user API requests.
+    this.providePositionCoreUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidePositionCoreUtilFactory.create(
+                providesApplicationContextProvider,
+                provideApplicationCoroutineScopeProvider,
+                providesApplicationStateProvider,
+                providesAccountPropertyUtilProvider,
+                provideEventFactoryProvider,
+                providesIntegrationSenderFactoryProvider,
+                provideTerminalDaoProvider,
+                providesVbusEventsFactoryProvider));
+
+    // DAO from the shared Room database, scoped like the other DAOs here.
+    this.provideUnassignedInterEventDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideUnassignedInterEventDaoFactory.create(provideRoomDatabaseProvider));
+
+    // Scoped, so one validator serves the component. It takes the unscoped authenticator provider
+    // assigned earlier in this method.
+    this.providesCredentialValidatorProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesCredentialValidatorFactory.create(
+                providesApplicationContextProvider,
+                providesAccountGeneralProvider,
+                providesVtDevicePreferencesProvider,
+                provideUserPreferenceDbHelperProvider,
+                provideAuthenticatorProvider));
+  }
+
+  /**
+   * Holds the part of provider setup that needs the earlier providers in place. It must run after
+   * the steps that assign them.
+   */
+  private void initialize3(VtApplication application) {
+    // DoubleCheck wraps the factory, so the first get() builds the request once and later calls
+    // return that same instance, even across threads. The factory keeps the four provider
+    // references it is given here, so those fields must already be assigned when this line runs.
+    // Moving this line before them would capture nulls, which fail only on first use.
+    providesDvirFormHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormHistoryApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+  }
+
+  /**
+   * Returns the same application instance after setting its members.
+   */
+  private VtApplication injectVtApplication(VtApplication vtApplication) {
+    // The three members are set in this order, and each provider is resolved at injection time,
+    // not when the component is built. If any get() throws, the application is left with only the
+    // earlier members set.
+    VtApplication_MembersInjector.injectWorkerFactory(vtApplication, providesWorkerFactoryProvider.get());
+    // The dispatching injector is assembled anew for each injection call and is not read from a
+    // field.
+    VtApplication_MembersInjector.injectInjector(vtApplication, dispatchingAndroidInjectorOfObject());
+    VtApplication_MembersInjector.injectDevicePrefs(vtApplication, providesVtDevicePreferencesProvider.get());
+    return vtApplication;
+  }
+
+  @Override
+  public AccountGeneral getAccountGeneral() {
+    // Getters hand back whatever the field's provider yields. A shared instance across calls is
+    // guaranteed only for providers wrapped in DoubleCheck.
+    return providesAccountGeneralProvider.get();
+  }
+
+  @Override
+  public AccountManager getAccountManager() {
+    return providesAccountManagerProvider.get();
+  }
+
+  @Override
+  public ApplicationState getApplicationState() {
+    return providesApplicationStateProvider.get();
+  }
+
+  @Override
+  public Context getApplicationContext() {
+    return providesApplicationContextProvider.get();
+  }
+
+  @Override
+  public CoroutineScope getApplicationScope() {
+    return provideApplicationCoroutineScopeProvider.get();
+  }
+
+  @Override
+  public ContentResolver getContentResolver() {
+    return provideContentResolverProvider.get();
+  }
+
+  @Override
+  public CoroutineDispatcherProvider getCoroutineDispatcherProvider() {
+    return provideCoroutineDispatcherProvider.get();
+  }
+
+  @Override
+  public OkHttpHelper getOkHttpHelper() {
+    return provideOkHttpHelperProvider.get();
+  }
+
+  @Override
+  public Resources getResources() {
+    return providesResourcesProvider.get();
+  }
+
+  @Override
+  public SyncHelper getSyncHelper() {
+    return providesSyncHelperProvider.get();
+  }
+
+  @Override
+  public AccountPropertyUtil getAccountPropertyUtil() {
+    return providesAccountPropertyUtilProvider.get();
+  }
+
+  @Override
+  public AppUtils getAppUtils() {
+    return providesAppUtilsProvider.get();
+  }
+
+  @Override
+  public CheckUtil getCheckUtils() {
+    // The method name is plural, but it returns the single CheckUtil from its provider.
+    return providesCheckUtilProvider.get();
+  }
+
+  @Override
+  public DeviceManagerConnectionStatusUtil getDeviceManagerConnectionStatusUtil() {
+    return providesDeviceManagerConnectionStatusUtilProvider.get();
+  }
+
+  @Override
+  public DriverStatusDao getDriverStatusDao() {
+    // No provider field is kept for this DAO. Each call asks the module for it again from the
+    // database provider's current instance.
+    return DataModule_ProvideDriverStatusDaoFactory.provideDriverStatusDao(provideRoomDatabaseProvider.get());
+  }
+
+  @Override
+  public VtDevicePreferences getDevicePrefs() {
+    return providesVtDevicePreferencesProvider.get();
+  }
+
+  @Override
+  public DriverDailyUtil getDriverDailyUtil() {
+    return providesDriverDailyUtilProvider.get();
+  }
+
+  @Override
+  public DvirUtil getDvirUtil() {
+    return providesDvirUtilProvider.get();
+  }
+
+  @Override
+  public EmailUtil getEmailUtil() {
+    return providesEmailUtilProvider.get();
+  }
+
+  @Override
+  public EquipmentUtil getEquipmentUtil() {
+    return providesEquipmentUtilProvider.get();
+  }
+
+  @Override
+  public EventFactory getEventFactory() {
+    return provideEventFactoryProvider.get();
+  }
+
+  @Override
+  public FirebaseCrashlytics getFirebaseCrashlytics() {
+    return providesFirebaseCrashlyticsProvider.get();
+  }
+
+  @Override
+  public LocationUtils getLocationUtils() {
+    return provideLocationUtilsProvider.get();
+  }
+
+  @Override
+  public NetworkUtils getNetworkUtils() {
+    return providesNetworkUtilsProvider.get();
+  }
+
+  @Override
+  public PdfUtil getPdfUtil() {
+    return providesPdfUtilProvider.get();
+  }
+
+  @Override
+  public ActivityInitializerFactory getIntegrationSenderFactory() {
+    // The getter and field carry the integration-sender name, but the returned type is
+    // ActivityInitializerFactory.
+    return providesIntegrationSenderFactoryProvider.get();
+  }
+
+  @Override
+  public IntegrationPointsPublisher getIntegrationPointsPublisher() {
+    return providesIntegrationPointsPublisherProvider.get();
+  }
+
+  @Override
+  public IntegrationPointsDvirHelper getIntegrationPointsDvirHelper() {
+    return providesIntegrationPointsDvirHelperProvider.get();
+  }
+
+  @Override
+  public RemoveAccountTask getRemoveAccountTask() {
+    // Builds a new RemoveAccountTask on every call because the module method is called directly,
+    // not through a cached provider. Its twelve arguments are resolved on each call and must stay
+    // in the module method's parameter order. That order starts with the account helper and the
+    // Room database and ends with the work-order helper. Whether the helpers are shared between
+    // calls depends on how their providers were built.
+    return AppModule_ProvidesRemoveOldAccountsJobFactory.providesRemoveOldAccountsJob(providesAccountGeneralProvider.get(),
+        provideRoomDatabaseProvider.get(), provideDeviceManagerConnectionStatusDbHelperProvider.get(),
+        provideDriverCalcDbHelperProvider.get(), provideDriverDailyDbHelperProvider.get(),
+        provideDriverHistoryDbHelperProvider.get(), provideDvirDbHelperProvider.get(),
+        provideDvirFormDbHelperProvider.get(), provideEldMalfunctionDbHelperProvider.get(),
+        provideUserPreferenceDbHelperProvider.get(), provideVbusDataDbHelperProvider.get(),
+        provideWorkOrderDbHelperProvider.get());
+  }
+
+  @Override
+  public UserUtils getUserUtils() {
+    return providesUserUtilsProvider.get();
+  }
+
+  @Override
+  public AssetDbHelper getAssetDbHelper() {
+    return provideAssetDbHelperProvider.get();
+  }
+
+  @Override
+  public AssetStatusDao getAssetStatusDao() {
+    // The field is named for an asset DAO but is typed and returned as AssetStatusDao.
+    return providesAssetDaoProvider.get();
+  }
+
+  @Override
+  public DriverCalcDbHelper getDriverCalcDbHelper() {
+    return provideDriverCalcDbHelperProvider.get();
+  }
+
+  @Override
+  public DriverDailyDbHelper getDriverDailyDbHelper() {
+    return provideDriverDailyDbHelperProvider.get();
+  }
+
+  @Override
+  public DriverHistoryDbHelper getDriverHistoryDbHelper() {
+    return provideDriverHistoryDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirDbHelper getDvirDbHelper() {
+    return provideDvirDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirFormApiRequest getDvirFormApiRequest() {
+    return providesDvirFormApiRequestProvider.get();
+  }
+
+  @Override
+  public DvirFormDbHelper getDvirFormDbHelper() {
+    return provideDvirFormDbHelperProvider.get();
+  }
+
+  @Override
+  public EldMalfunctionDbHelper getEldMalfunctionDbHelper() {
+    return provideEldMalfunctionDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirPointMediaDbHelper getDvirPointMediaDbHelper() {
+    return provideDvirPointMediaDbHelperProvider.get();
+  }
+
+  @Override
+  public JobSiteDbHelper getJobSiteDbHelper() {
+    return provideJobSiteDbHelperProvider.get();
+  }
+
+  @Override
+  public RequestDataMetricDao getRequestDataMetricDao() {
+    // Like the driver-status DAO, this one is fetched through the module on every call rather than
+    // held in a field.
+    return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao(provideRoomDatabaseProvider.get());
+  }
+
+  @Override
+  public TerminalDao getTerminalDao() {
+    return provideTerminalDaoProvider.get();
+  }
+
+  @Override
+  public UserDbHelper getUserDbHelper() {
+    return provideUserDbHelperProvider.get();
+  }
+
+  @Override
+  public UserPreferenceDbHelper getUserPreferenceDbHelper() {
+    return provideUserPreferenceDbHelperProvider.get();
+  }
+
+  @Override
+  public WorkOrderDbHelper getWorkOrderDbHelper() {
+    return provideWorkOrderDbHelperProvider.get();
+  }
+
+  @Override
+  public StateBoundariesUtil getStateBoundariesUtil() {
+    return provideStateBoundariesUtilProvider.get();
+  }
+
+  @Override
+  public DriverEvents getDriverEvents() {
+    return providesDriverEventsProvider.get();
+  }
+
+  @Override
+  public VbusEvents getVbusEvents() {
+    // Returns VbusEvents even though the field name ends in FactoryProvider. No factory step
+    // happens here.
+    return providesVbusEventsFactoryProvider.get();
+  }
+
+  @Override
+  public VehicleEvents getVehicleEvents() {
+    // Same pattern as the vbus stream: the value comes straight from the provider.
+    return providesVehicleEventsFactoryProvider.get();
+  }
+
+  @Override
+  public void inject(AccountRemovedReceiver receiver) {
+    injectAccountRemovedReceiver(receiver);
+  }
+
+  @Override
+  public void inject(VtApplication application) {
+    injectVtApplication(application);
+  }
+
+  @Override
+  public void inject(Sync sync) {
+    injectSync(sync);
+  }
+
+  @Override
+  public void inject(FcmService service) {
+    injectFcmService(service);
+  }
+
+  @Override
+  public AuthenticationComponent.Builder authenticationComponent() {
+    // A new builder is returned on every call, so state set on one builder is never shared with
+    // another caller.
+    return new AuthenticationComponentBuilder();
+  }
+
+  @Override
+  public CountryCycleSelectorDialogComponent.Builder countryCycleSelectorDialogComponent() {
+    // Every sub-component builder method below follows the same rule: one fresh builder per call.
+    return new CountryCycleSelectorDialogComponentBuilder();
+  }
+
+  @Override
+  public DriverAuthenticationDialogComponent.Builder driverAuthenticationDialogComponent() {
+    return new DriverAuthenticationDialogComponentBuilder();
+  }
+
+  @Override
+  public DutyStatusChangeDialogComponent.Builder dutyStatusChangeDialogComponent() {
+    return new DutyStatusChangeDialogComponentBuilder();
+  }
+
+  @Override
+  public DvirHistoryFragmentComponent.Builder dvirHistoryFragmentComponent() {
+    return new DvirHistoryFragmentComponentBuilder();
+  }
+
+  @Override
+  public EquipmentFragmentComponent.Builder equipmentFragmentComponent() {
+    return new EquipmentFragmentComponentBuilder();
+  }
+
+  @Override
+  public StartBreakDialogComponent.Builder startBreakDialogComponent() {
+    return new StartBreakDialogComponentBuilder();
+  }
+
+  @Override
+  public CanAdditionalHoursDialogComponent.Builder additionalHoursDialogComponent() {
+    // The interface method is named additionalHoursDialogComponent, but it builds the
+    // CanAdditionalHoursDialogComponent.
+    return new CanAdditionalHoursDialogComponentBuilder();
+  }
+
+  @Override
+  public AuthenticatorFragmentComponent.Builder authenticatorFragmentComponent() {
+    return new AuthenticatorFragmentComponentBuilder();
+  }
+
+  @Override
+  public ManageCoDriversDialogComponent.Builder manageCoDriversDialogComponent() {
+    return new ManageCoDriversDialogComponentBuilder();
+  }
+
+  /**
+   * Returns the same receiver it was given so callers can chain the call.
+   */
+  private AccountRemovedReceiver injectAccountRemovedReceiver(
+      AccountRemovedReceiver accountRemovedReceiver) {
+    // The receiver gets its database helper, account helper and application state in this order. A
+    // failure in a later get() leaves the earlier fields set and the rest untouched.
+    AccountRemovedReceiver_MembersInjector.injectLoggedInUserDbHelper(accountRemovedReceiver, provideLoggedInUserDbHelperProvider.get());
+    AccountRemovedReceiver_MembersInjector.injectAccountGeneral(accountRemovedReceiver, providesAccountGeneralProvider.get());
+    AccountRemovedReceiver_MembersInjector.injectAppState(accountRemovedReceiver, providesApplicationStateProvider.get());
+    return accountRemovedReceiver;
+  }
+
+  // Builders reject a null fragment as soon as it is passed, with a NullPointerException. If
+  // fragment() is never called, build() throws IllegalStateException, so a built component always
+  // holds a non-null dialog.
+  private final class ManageCoDriversDialogComponentBuilder implements ManageCoDriversDialogComponent.Builder {
+    private ManageCoDriversDialog fragment;
+
+    @Override
+    public ManageCoDriversDialogComponentBuilder fragment(ManageCoDriversDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public ManageCoDriversDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ManageCoDriversDialog.class);
+      return new ManageCoDriversDialogComponentImpl(fragment);
+    }
+  }
+
+  // These inner classes are non-static and read the root component's provider fields when their
+  // initialize runs. The root fields must already be set before any subcomponent is built, or null
+  // providers are captured.
+  private final class ManageCoDriversDialogComponentImpl implements ManageCoDriversDialogComponent {
+    private Provider<ManageCoDriversContract.Presenter> providerManageCodriversPresenterProvider;
+
+    private ManageCoDriversDialogComponentImpl(ManageCoDriversDialog dialog) {
+      initialize(dialog);
+    }
+
+    /**
+     * Field injection only. The dialog is constructed elsewhere, and its presenter field stays
+     * unset until inject is called on it.
+     */
+    private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, providerManageCodriversPresenterProvider.get());
+      return instance;
+    }
+
+    private void initialize(final ManageCoDriversDialog dialog) {
+      // DoubleCheck memoizes, so each ManageCoDriversDialogComponentImpl creates at most one
+      // presenter and every inject on it gets that same instance. A new component gives a new
+      // presenter. The presenter is handed the application component provider itself, so it can
+      // reach every root binding.
+      this.providerManageCodriversPresenterProvider = DoubleCheck.provider(ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory.create(provideEventFactoryProvider, providesVbusEventsFactoryProvider, applicationComponentProvider));
+    }
+
+    @Override
+    public void inject(ManageCoDriversDialog dialog) {
+      // The injected instance is the argument itself, mutated in place. The returned reference is
+      // the same object and is discarded.
+      injectManageCoDriversDialog(dialog);
+    }
+  }
+
+  /**
+   * Injects the start-break presenter into a StartBreakDialog. The presenter depends only on
+   * parent providers, never on the dialog.
+   */
+  private final class StartBreakDialogComponentImpl implements StartBreakDialogComponent {
+    private Provider<StartBreakContract.Presenter> providerStartBreakDialogPresenterProvider;
+
+    private StartBreakDialogComponentImpl(StartBreakDialog dialog) {
+      initialize(dialog);
+    }
+
+    /**
+     * The dialog passed in is not used here. DoubleCheck memoizes the presenter, so every inject()
+     * on this component instance gets the same presenter. A new build() creates a new component
+     * and so a new presenter.
+     */
+    @SuppressWarnings("unchecked")
+    private void initialize(StartBreakDialog fragmentParam) {
+      this.providerStartBreakDialogPresenterProvider = DoubleCheck.provider(StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider, DaggerApplicationComponent.this.providesApplicationStateProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider, DaggerApplicationComponent.this.provideEventFactoryProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider));
+    }
+
+    @Override
+    public void inject(StartBreakDialog dialog) {
+      injectStartBreakDialog(dialog);
+    }
+
+    /**
+     * Returns the instance for chaining; the public inject() ignores it.
+     */
+    private StartBreakDialog injectStartBreakDialog(StartBreakDialog instance) {
+      StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance, providerStartBreakDialogPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private final class CanAdditionalHoursDialogComponentBuilder implements CanAdditionalHoursDialogComponent.Builder {
+    private CanAdlHoursInputDialog fragment;
+
+    @Override
+    public CanAdditionalHoursDialogComponentBuilder fragment(CanAdlHoursInputDialog fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, CanAdlHoursInputDialog.class);
+      return new CanAdditionalHoursDialogComponentImpl(fragment);
+    }
+  }
+
+  private final class CanAdditionalHoursDialogComponentImpl implements CanAdditionalHoursDialogComponent {
+    private Provider<CanAdlHoursInputDialog> fragmentProvider;
+
+    private Provider<AdditionalHoursContract.View> bindsProvider;
+
+    private Provider<AdditionalHoursContract.Presenter> providerAdditionalHoursDialogPresenterProvider;
+
+    private CanAdditionalHoursDialogComponentImpl(CanAdlHoursInputDialog dialog) {
+      initialize(dialog);
+    }
+
+    private CanAdlHoursInputDialog injectCanAdlHoursInputDialog(CanAdlHoursInputDialog instance) {
+      CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance, providerAdditionalHoursDialogPresenterProvider.get());
+      return instance;
+    }
+
+    private void initialize(final CanAdlHoursInputDialog dialog) {
+      // The dialog is wrapped as a provider that always returns this one instance, so every
+      // binding below that depends on the view sees the same object.
+      this.fragmentProvider = InstanceFactory.create(dialog);
+      // The dialog itself is bound as the presenter's view.
+      this.bindsProvider = DoubleCheck.provider((Provider) fragmentProvider);
+      // The presenter is memoized per component and wired to the exact dialog this component was
+      // built with. Injecting a different dialog through the same component would still hand it
+      // the presenter bound to the first dialog as its view.
+      this.providerAdditionalHoursDialogPresenterProvider = DoubleCheck.provider(CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory.create(bindsProvider, providesApplicationStateProvider, providesApplicationContextProvider, provideEventFactoryProvider, providesVbusEventsFactoryProvider, provideApplicationCoroutineScopeProvider));
+    }
+
+    @Override
+    public void inject(CanAdlHoursInputDialog dialog) {
+      injectCanAdlHoursInputDialog(dialog);
+    }
+  }
+
+  private final class AuthenticatorFragmentComponentBuilder implements AuthenticatorFragmentComponent.Builder {
+    private AuthenticatorFragment fragment;
+
+    @Override
+    public AuthenticatorFragmentComponentBuilder fragment(AuthenticatorFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public AuthenticatorFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, AuthenticatorFragment.class);
+      return new AuthenticatorFragmentComponentImpl(fragment);
+    }
+  }
+
+  private final class AuthenticatorFragmentComponentImpl implements AuthenticatorFragmentComponent {
+    private Provider<AuthenticatorFragment> fragmentProvider;
+
+    private Provider<Intent> provideIntentProvider;
+
+    private Provider<AuthenticatorContract.View> bindProvider;
+
+    private Provider<AuthenticatorContract.Presenter> provideAuthenticatorPresenterProvider;
+
+    private AuthenticatorFragmentComponentImpl(AuthenticatorFragment fragment) {
+      initialize(fragment);
+    }
+
+    private AuthenticatorFragment injectAuthenticatorFragment(AuthenticatorFragment instance) {
+      // Fields are set on an already constructed fragment. Until inject runs, every one of these
+      // members is still unset. The presenter's get() here is the first point at which it is
+      // created for this component.
+      AuthenticatorFragment_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDispatcherProvider(instance, provideCoroutineDispatcherProvider.get());
+      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, provideAuthenticatorPresenterProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      AuthenticatorFragment_MembersInjector.injectNetworkUtils(instance, providesNetworkUtilsProvider.get());
+      AuthenticatorFragment_MembersInjector.injectOkHttpHelper(instance, provideOkHttpHelperProvider.get());
+      return instance;
+    }
+
+    /**
+     * Order matters here. Each factory copies the provider references it is given when create
+     * runs. fragmentProvider must therefore be assigned before the Intent and view providers that
+     * wrap it, and both of those before the presenter factory that consumes them.
+     */
+    private void initialize(final AuthenticatorFragment fragment) {
+      this.fragmentProvider = InstanceFactory.create(fragment);
+      // The Intent is derived from the fragment and memoized, so one component yields one Intent.
+      // The presenter built below receives that same Intent alongside the fragment as its view.
+      this.provideIntentProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideIntentFactory.create(fragmentProvider));
+      // The fragment itself is bound as the presenter's view.
+      this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
+      this.provideAuthenticatorPresenterProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory.create(providesApplicationContextProvider, provideAccountCreatorProvider, providesAccountGeneralProvider, providesAccountPropertyApiRequestProvider, providesAccountPropertyUtilProvider, providesApplicationStateProvider, bindProvider, provideCoroutineDispatcherProvider, provideIntentProvider));
+    }
+
+    @Override
+    public void inject(AuthenticatorFragment fragment) {
+      injectAuthenticatorFragment(fragment);
+    }
+  }
+
+  // Every dependency comes from the root providers, not from a subcomponent. Whether two Sync
+  // instances share these objects depends on how each root provider is scoped, not on this method.
+  // Each get() runs on every injection, so injecting the same Sync twice replaces its fields.
+  private Sync injectSync(Sync instance) {
+    Sync_MembersInjector.injectAccountPropertySync(instance, provideAccountPropertySyncProvider.get());
+    Sync_MembersInjector.injectAssetSync(instance, provideAssetSyncProvider.get());
+    Sync_MembersInjector.injectDriverCalcSync(instance, provideDriverCalcSyncProvider.get());
+    Sync_MembersInjector.injectDriverDailyDocumentSync(instance, provideDriverDailyDocumentSyncProvider.get());
+    Sync_MembersInjector.injectDriverDailySync(instance, provideDriverDailySyncProvider.get());
+    Sync_MembersInjector.injectDriverHistorySync(instance, provideDriverHistorySyncProvider.get());
+    Sync_MembersInjector.injectDvirFormRecordSync(instance, provideDvirFormRecordSyncProvider.get());
+    Sync_MembersInjector.injectDvirFormTemplateSync(instance, provideDvirFormTemplateSyncProvider.get());
+    Sync_MembersInjector.injectDvirSync(instance, provideDvirSyncProvider.get());
+    Sync_MembersInjector.injectEldMalfunctionSync(instance, provideEldMalfuctionSyncProvider.get());
+    Sync_MembersInjector.injectJobSiteSync(instance, provideJobSiteSyncProvider.get());
+    Sync_MembersInjector.injectTerminalSync(instance, provideTerminalSyncProvider.get());
+    Sync_MembersInjector.injectUserPreferenceSync(instance, provideUserPreferenceSyncProvider.get());
+    Sync_MembersInjector.injectUserSync(instance, provideUserSyncProvider.get());
+    Sync_MembersInjector.injectVbusDataSync(instance, provideVbusDataSyncProvider.get());
+    Sync_MembersInjector.injectWorkOrderSync(instance, provideWorkOrderSyncProvider.get());
+    Sync_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    Sync_MembersInjector.injectAcctPropUtils(instance, providesAccountPropertyUtilProvider.get());
+    Sync_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    Sync_MembersInjector.injectUserDbHelper(instance, provideUserDbHelperProvider.get());
+    Sync_MembersInjector.injectUserPrefsDbHelper(instance, provideUserPreferenceDbHelperProvider.get());
+    Sync_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+    Sync_MembersInjector.injectRes(instance, providesResourcesProvider.get());
+    return instance;
+  }
+
+  // Like Sync, this is filled only from root bindings. The request-data DAO is taken from a
+  // component method rather than a stored provider field.
+  private FcmService injectFcmService(FcmService instance) {
+    FcmService_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    FcmService_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
+    FcmService_MembersInjector.injectAppUtils(instance, providesAppUtilsProvider.get());
+    FcmService_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+    FcmService_MembersInjector.injectCrashlytics(instance, providesFirebaseCrashlyticsProvider.get());
+    FcmService_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    FcmService_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+    FcmService_MembersInjector.injectActivityInitializerFactory(instance, providesIntegrationSenderFactoryProvider.get());
+    FcmService_MembersInjector.injectRequestDataMetricDao(instance, getRequestDataMetricDao());
+    FcmService_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+    FcmService_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+    return instance;
+  }
+
+  /**
+   * One builder per component. fragment() must be called before build().
+   */
+  private final class StartBreakDialogComponentBuilder implements StartBreakDialogComponent.Builder {
+    private StartBreakDialog fragment;
+
+    @Override
+    public StartBreakDialogComponent.Builder fragment(StartBreakDialog fragment) {
+      this.setFragment(fragment);
+      return this;
+    }
+
+    public StartBreakDialogComponentBuilder setFragment(StartBreakDialog fragmentParam) {
+      // Rejects null immediately with a NullPointerException, instead of failing later inside
+      // build().
+      this.fragment = Preconditions.checkNotNull(fragmentParam);
+      return this;
+    }
+
+    @Override
+    public StartBreakDialogComponent build() {
+      // Throws IllegalStateException if fragment() was never called.
+      Preconditions.checkBuilderRequirement(fragment, StartBreakDialog.class);
+      return new StartBreakDialogComponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Injects the equipment presenter. The presenter is bound to the fragment it was built for,
+   * passed in as the contract View.
+   */
+  private final class EquipmentFragmentComponentImpl implements EquipmentFragmentComponent {
+    private Provider<EquipmentFragment> fragmentProvider;
+
+    private Provider<EquipmentContract.View> bindProvider;
+
+    private Provider<EquipmentContract.Presenter> provideEquipmentPresenterProvider;
+
+    private EquipmentFragmentComponentImpl(EquipmentFragment fragmentParam) {
+
+      initialize(fragmentParam);
+
+    }
+
+    /**
+     * Order matters: each provider below is handed to the next one's create(). If a line is moved
+     * above the one it reads from, it captures a null provider, and that fails only at get().
+     */
+    @SuppressWarnings("unchecked")
+    private void initialize(EquipmentFragment fragmentParam) {
+      // Wraps this exact fragment instance, so the View the presenter receives is the fragment
+      // that built this component.
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
+      // Memoized, so the presenter is created once per component and therefore once per fragment
+      // that built it.
+      this.provideEquipmentPresenterProvider = DoubleCheck.provider(EquipmentFragmentModule_ProvideEquipmentPresenterFactory.create(bindProvider, DaggerApplicationComponent.this.providesApplicationStateProvider, DaggerApplicationComponent.this.provideContentResolverProvider, DaggerApplicationComponent.this.providesEquipmentUtilProvider, DaggerApplicationComponent.this.provideSchedulerProvider, DaggerApplicationComponent.this.providesSyncHelperProvider));
+    }
+
+    @Override
+    public void inject(EquipmentFragment fragment) {
+      injectEquipmentFragment(fragment);
+    }
+
+    private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
+      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, provideEquipmentPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private final class EquipmentFragmentComponentBuilder implements EquipmentFragmentComponent.Builder {
+    private EquipmentFragment fragment;
+
+    @Override
+    public EquipmentFragmentComponent.Builder fragment(EquipmentFragment fragment) {
+      this.setFragment(fragment);
+      return this;
+    }
+
+    public EquipmentFragmentComponentBuilder setFragment(EquipmentFragment fragmentParam) {
+      this.fragment = Preconditions.checkNotNull(fragmentParam);
+      return this;
+    }
+
+    @Override
+    public EquipmentFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, EquipmentFragment.class);
+      return new EquipmentFragmentComponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Injects the DVIR history presenter, bound to this fragment as its View and sharing the
+   * application coroutine scope and dispatcher provider.
+   */
+  private final class DvirHistoryFragmentComponentImpl implements DvirHistoryFragmentComponent {
+    private Provider<DvirHistoryFragment> fragmentProvider;
+
+    private Provider<DvirHistoryContract.View> bindProvider;
+
+    private Provider<DvirHistoryContract.Presenter> provideDvirHistoryPresenterProvider;
+
+    private DvirHistoryFragmentComponentImpl(DvirHistoryFragment fragmentParam) {
+
+      initialize(fragmentParam);
+
+    }
+
+    /**
+     * Same ordering rule as the equipment component: fragmentProvider, then bindProvider, then the
+     * presenter that consumes bindProvider.
+     */
+    @SuppressWarnings("unchecked")
+    private void initialize(DvirHistoryFragment fragmentParam) {
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
+      this.provideDvirHistoryPresenterProvider = DoubleCheck.provider(DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider, bindProvider, DaggerApplicationComponent.this.providesDvirFormHistoryApiRequestProvider, DaggerApplicationComponent.this.providesEquipmentUtilProvider, DaggerApplicationComponent.this.providesNetworkUtilsProvider, DaggerApplicationComponent.this.providesUserUtilsProvider, DaggerApplicationComponent.this.provideCoroutineDispatcherProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider));
+    }
+
+    @Override
+    public void inject(DvirHistoryFragment fragment) {
+      injectDvirHistoryFragment(fragment);
+    }
+
+    private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
+      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, provideDvirHistoryPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DvirHistoryFragmentComponentBuilder implements DvirHistoryFragmentComponent.Builder {
+    private DvirHistoryFragment fragment;
+
+    @Override
+    public DvirHistoryFragmentComponent.Builder fragment(DvirHistoryFragment fragment) {
+      this.setFragment(fragment);
+      return this;
+    }
+
+    public DvirHistoryFragmentComponentBuilder setFragment(DvirHistoryFragment fragmentParam) {
+      this.fragment = Preconditions.checkNotNull(fragmentParam);
+      return this;
+    }
+
+    @Override
+    public DvirHistoryFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DvirHistoryFragment.class);
+      return new DvirHistoryFragmentComponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Injects both a DutyStatusChangeModel and a presenter into the dialog. Both come from the same
+   * memoized model provider, so the dialog and its presenter hold one shared model instance.
+   */
+  private final class DutyStatusChangeDialogComponentImpl implements DutyStatusChangeDialogComponent {
+    private Provider<DutyStatusChangeDialog> fragmentProvider;
+
+    private Provider<DutyStatusChangeContract.View> bindsProvider;
+
+    private Provider<DutyStatusChangeModel> providerDutyStatusChangeModuleProvider;
+
+    private Provider<DutyStatusChangeContract.Presenter> providerDutyStatusChangePresenterProvider;
+
+    private DutyStatusChangeDialogComponentImpl(DutyStatusChangeDialog fragmentParam) {
+
+      initialize(fragmentParam);
+
+    }
+
+    /**
+     * The model provider must be assigned before the presenter provider, which captures it. If the
+     * model were not memoized, the dialog and the presenter would each get a separate model.
+     */
+    @SuppressWarnings("unchecked")
+    private void initialize(DutyStatusChangeDialog fragmentParam) {
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      this.bindsProvider = DoubleCheck.provider((Provider) fragmentProvider);
+      this.providerDutyStatusChangeModuleProvider = DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory.create());
+      this.providerDutyStatusChangePresenterProvider = DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory.create(bindsProvider, providerDutyStatusChangeModuleProvider, DaggerApplicationComponent.this.provideEventFactoryProvider, DaggerApplicationComponent.this.applicationComponentProvider));
+    }
+
+    @Override
+    public void inject(DutyStatusChangeDialog dialog) {
+      injectDutyStatusChangeDialog(dialog);
+    }
+
+    /**
+     * The model is set on the dialog first. The presenter's get() then reuses that same memoized
+     * model instead of creating a second one.
+     */
+    private DutyStatusChangeDialog injectDutyStatusChangeDialog(DutyStatusChangeDialog instance) {
+      DutyStatusChangeDialog_MembersInjector.injectModel(instance, providerDutyStatusChangeModuleProvider.get());
+      DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance, providerDutyStatusChangePresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DutyStatusChangeDialogComponentBuilder implements DutyStatusChangeDialogComponent.Builder {
+    private DutyStatusChangeDialog fragment;
+
+    @Override
+    public DutyStatusChangeDialogComponent.Builder fragment(DutyStatusChangeDialog fragment) {
+      this.setFragment(fragment);
+      return this;
+    }
+
+    public DutyStatusChangeDialogComponentBuilder setFragment(DutyStatusChangeDialog fragmentParam) {
+      this.fragment = Preconditions.checkNotNull(fragmentParam);
+      return this;
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DutyStatusChangeDialog.class);
+      return new DutyStatusChangeDialogComponentImpl(fragment);
+    }
+  }
+
+  /**
+   * The dialog passed to the builder is kept nowhere. Every injected member comes from the parent
+   * component, so this component has no state of its own.
+   */
+  private final class DriverAuthenticationDialogComponentImpl implements DriverAuthenticationDialogComponent {
+    private DriverAuthenticationDialogComponentImpl(DriverAuthenticationDialog fragmentParam) {
+
+    }
+
+    @Override
+    public void inject(DriverAuthenticationDialog dialog) {
+      injectDriverAuthenticationDialog(dialog);
+    }
+
+    /**
+     * Members are read from the parent providers each time inject() runs. Whether two dialogs
+     * share an instance depends on how each parent provider is scoped.
+     */
+    private DriverAuthenticationDialog injectDriverAuthenticationDialog(
+        DriverAuthenticationDialog instance) {
+      DriverAuthenticationDialog_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectAccountPropertyUtil(instance, providesAccountPropertyUtilProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectCredentialValidator(instance, providesCredentialValidatorProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectServerAuthenticator(instance, solnoNiaServerAuthenticator());
+      DriverAuthenticationDialog_MembersInjector.injectUserPrefsDbHelper(instance, provideUserPreferenceDbHelperProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DriverAuthenticationDialogComponentBuilder implements DriverAuthenticationDialogComponent.Builder {
+    private DriverAuthenticationDialog fragment;
+
+    @Override
+    public DriverAuthenticationDialogComponent.Builder fragment(DriverAuthenticationDialog fragment) {
+      this.setFragment(fragment);
+      return this;
+    }
+
+    public DriverAuthenticationDialogComponentBuilder setFragment(
+        DriverAuthenticationDialog fragmentParam) {
+      this.fragment = Preconditions.checkNotNull(fragmentParam);
+      return this;
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DriverAuthenticationDialog.class);
+      return new DriverAuthenticationDialogComponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Injects the country/cycle selector presenter, built only from parent providers. The dialog
+   * passed in is not used.
+   */
+  private final class CountryCycleSelectorDialogComponentImpl implements CountryCycleSelectorDialogComponent {
+    private Provider<CountryCycleSelectorContract.Presenter> providerCountryCycleSelectorPresenterProvider;
+
+    private CountryCycleSelectorDialogComponentImpl(CountryCycleSelectorDialog fragmentParam) {
+
+      initialize(fragmentParam);
+
+    }
+
+    /**
+     * Memoized per component instance: repeated inject() calls on one component reuse a single
+     * presenter.
+     */
+    @SuppressWarnings("unchecked")
+    private void initialize(CountryCycleSelectorDialog fragmentParam) {
+      this.providerCountryCycleSelectorPresenterProvider = DoubleCheck.provider(CountryCycleSelectorDialogModule_ProviderCountryCycleSelectorPresenterFactory.create(DaggerApplicationComponent.this.providesAccountPropertyUtilProvider, DaggerApplicationComponent.this.providesApplicationStateProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider, DaggerApplicationComponent.this.providesDriverDailyUtilProvider, DaggerApplicationComponent.this.provideEventFactoryProvider, DaggerApplicationComponent.this.providesSyncHelperProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider));
+    }
+
+    @Override
+    public void inject(CountryCycleSelectorDialog dialog) {
+      injectCountryCycleSelectorDialog(dialog);
+    }
+
+    private CountryCycleSelectorDialog injectCountryCycleSelectorDialog(
+        CountryCycleSelectorDialog instance) {
+      CountryCycleSelectorDialog_MembersInjector.injectCountryCycleSelectorPresenter(instance, providerCountryCycleSelectorPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private final class CountryCycleSelectorDialogComponentBuilder implements CountryCycleSelectorDialogComponent.Builder {
+    private CountryCycleSelectorDialog fragment;
+
+    @Override
+    public CountryCycleSelectorDialogComponent.Builder fragment(CountryCycleSelectorDialog fragment) {
+      this.setFragment(fragment);
+      return this;
+    }
+
+    public CountryCycleSelectorDialogComponentBuilder setFragment(
+        CountryCycleSelectorDialog fragmentParam) {
+      this.fragment = Preconditions.checkNotNull(fragmentParam);
+      return this;
+    }
+
+    @Override
+    public CountryCycleSelectorDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, CountryCycleSelectorDialog.class);
+      return new CountryCycleSelectorDialogComponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Takes no builder argument and holds no fields. One instance can inject both
+   * LoginTaskActivityDialog and SolnoNiaAuthenticator.
+   */
+  /**
+   * This class has no fields of its own. Every dependency is read from the enclosing component at
+   * injection time, so lifetimes follow the outer providers.
+   */
+  private final class AuthenticationComponentImpl implements AuthenticationComponent {
+    @Override
+    public void inject(LoginTaskActivityDialog dialog) {
+      injectLoginTaskActivityDialog(dialog);
+    }
+
+    @Override
+    public void inject(SolnoNiaAuthenticator service) {
+      injectSolnoNiaAuthenticator(service);
+    }
+
+    /**
+     * Every get() is resolved when the dialog is injected, not later. Each outer provider must
+     * already be assigned before any dialog is injected. The call order has no effect on the
+     * result because each setter is independent.
+     */
+    private LoginTaskActivityDialog injectLoginTaskActivityDialog(
+        LoginTaskActivityDialog instance) {
+      LoginTaskActivityDialog_MembersInjector.injectAccountCreator(
+          instance, DaggerApplicationComponent.this.accountCreator());
+      LoginTaskActivityDialog_MembersInjector.injectAccountGeneral(
+          instance, DaggerApplicationComponent.this.providesAccountGeneralProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectAcctPropUtils(
+          instance, DaggerApplicationComponent.this.providesAccountPropertyUtilProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectApplicationScope(
+          instance, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectAppUtils(
+          instance, DaggerApplicationComponent.this.providesAppUtilsProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectBroadcastHandlerFactory(
+          instance, DaggerApplicationComponent.this.provideBroadcastHandlerFactoryProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectCredentialValidator(
+          instance, DaggerApplicationComponent.this.providesCredentialValidatorProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectDevicePrefs(
+          instance, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectDispatcherProvider(
+          instance, DaggerApplicationComponent.this.provideCoroutineDispatcherProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectActivityInitializerFactory(
+          instance, DaggerApplicationComponent.this.providesIntegrationSenderFactoryProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectLoggedInUserDbHelper(
+          instance, DaggerApplicationComponent.this.provideLoggedInUserDbHelperProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectNetworkUtils(
+          instance, DaggerApplicationComponent.this.providesNetworkUtilsProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectUserPrefsDbHelper(
+          instance, DaggerApplicationComponent.this.provideUserPreferenceDbHelperProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectUserUtils(
+          instance, DaggerApplicationComponent.this.providesUserUtilsProvider.get());
+      return instance;
+    }
+
+    /**
+     * These dependencies come from the enclosing component, so the authenticator shares the same
+     * account and application-state objects as the rest of the app, as far as those providers are
+     * memoized.
+     */
+    private SolnoNiaAuthenticator injectSolnoNiaAuthenticator(SolnoNiaAuthenticator instance) {
+      SolnoNiaAuthenticator_MembersInjector.injectAccountGeneral(
+          instance, DaggerApplicationComponent.this.providesAccountGeneralProvider.get());
+      SolnoNiaAuthenticator_MembersInjector.injectAccountManager(
+          instance, DaggerApplicationComponent.this.providesAccountManagerProvider.get());
+      SolnoNiaAuthenticator_MembersInjector.injectAppState(
+          instance, DaggerApplicationComponent.this.providesApplicationStateProvider.get());
+      SolnoNiaAuthenticator_MembersInjector.injectSolnoNiaServerAuthenticator(
+          instance, DaggerApplicationComponent.this.solnoNiaServerAuthenticator());
+      return instance;
+    }
+  }
+
+  /**
+   * The builder takes no arguments, and every build() returns a new but stateless impl. Two built
+   * components therefore behave the same.
+   */
+  private final class AuthenticationComponentBuilder implements AuthenticationComponent.Builder {
+    @Override
+    public AuthenticationComponent build() {
+      return new AuthenticationComponentImpl();
+    }
+  }
+
+  /**
+   * Each create() returns a fresh subcomponent, so nothing memoized inside one VbusService graph
+   * is reused by another.
+   */
+  private final class VbusServiceSubcomponentFactory
+      implements
+          ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory {
+    @Override
+    public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent create(
+        VbusService service) {
+      // A null service fails here with a NullPointerException before any provider is built.
+      Preconditions.checkNotNull(service);
+      return new VbusServiceSubcomponentImpl(service);
+    }
+  }
+
+  /**
+   * Providers wrapped in DoubleCheck here are memoized per subcomponent instance. Each create()
+   * from the factory gets its own session, worker thread and factories, while the outer providers
+   * are shared across all of them.
+   */
+  private final class VbusServiceSubcomponentImpl
+      implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent {
+    private Provider<IUserSession> providesVtAccountProvider;
+
+    private Provider<Handler> providesHandlerProvider;
+
+    private Provider<VbusDataReaderFactory> providesVbusDataReaderFactoryProvider;
+
+    private Provider<VbusManagerFactory> providesVbusManagerFactoryProvider;
+
+    private Provider<VbusProcessingDvirHelper> providesVbusProcessingDvirHelperProvider;
+
+    private Provider<VbusProcessingFactory> providesVbusProcessingFactoryProvider;
+
+    private Provider<VbusCoreFactory> providesVbusCoreFactoryProvider;
+
+    private Provider<HandlerThread> providesHandlerThreadProvider;
+
+    /**
+     * The constructor runs initialize() before any inject call. Provider fields are therefore
+     * never null once the subcomponent is handed out.
+     */
+    private VbusServiceSubcomponentImpl(VbusService service) {
+      initialize(service);
+    }
+
+    private void initialize(VbusService vbusServiceParam) {
+      // Field order matters here. Each create() call receives the current value of a provider
+      // field, so a field read below must already be assigned. This session provider is used by
+      // the data reader, manager, processing and core factories.
+      this.providesVtAccountProvider =
+          DoubleCheck.provider(
+              VbusServiceModule_ProvidesVtAccountFactory.create(DaggerApplicationComponent.this.providesApplicationStateProvider));
+      // The handler is built on the worker thread, so the thread provider comes first
+      this.providesHandlerThreadProvider =
+          DoubleCheck.provider(VbusServiceModule_ProvidesHandlerThreadFactory.create());
+      // This provider is not wrapped in DoubleCheck, so every get() runs the module method again
+      // and may yield a new Handler. The single Handler held by the core factory comes from the
+      // one get() made when that memoized factory is first built.
+      this.providesHandlerProvider =
+          VbusServiceModule_ProvidesHandlerFactory.create(providesHandlerThreadProvider);
+      // Both providesVtAccountProvider and the outer providers must be non-null when this line
+      // runs. A field assigned later would be captured as null.
+      this.providesVbusDataReaderFactoryProvider =
+          DoubleCheck.provider(
+              VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(
+                  DaggerApplicationComponent.this.providesApplicationContextProvider,
+                  DaggerApplicationComponent.this.providesVtDevicePreferencesProvider,
+                  providesVtAccountProvider,
+                  DaggerApplicationComponent.this.providesVbusEventsFactoryProvider));
+      this.providesVbusManagerFactoryProvider =
+          DoubleCheck.provider(
+              VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(
+                  providesVtAccountProvider,
+                  DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider,
+                  DaggerApplicationComponent.this.provideCoroutineDispatcherProvider,
+                  DaggerApplicationComponent.this.provideDeviceManagerConnectionStatusDbHelperProvider,
+                  DaggerApplicationComponent.this.providesVtDevicePreferencesProvider,
+                  providesVbusDataReaderFactoryProvider,
+                  DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider,
+                  DaggerApplicationComponent.this.provideEventFactoryProvider,
+                  DaggerApplicationComponent.this.providesVbusEventsFactoryProvider));
+      this.providesVbusProcessingDvirHelperProvider =
+          DoubleCheck.provider(
+              VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory.create(
+                  DaggerApplicationComponent.this.providesAccountPropertyUtilProvider,
+                  DaggerApplicationComponent.this.providesApplicationContextProvider,
+                  DaggerApplicationComponent.this.providesApplicationStateProvider,
+                  DaggerApplicationComponent.this.providesVtDevicePreferencesProvider,
+                  DaggerApplicationComponent.this.provideEventFactoryProvider,
+                  DaggerApplicationComponent.this.providesIntegrationSenderFactoryProvider));
+      this.providesVbusProcessingFactoryProvider =
+          DoubleCheck.provider(
+              VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(
+                  DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider,
+                  DaggerApplicationComponent.this.provideAssetDbHelperProvider,
+                  DaggerApplicationComponent.this.provideDeviceManagerConnectionStatusDbHelperProvider,
+                  DaggerApplicationComponent.this.provideCoroutineDispatcherProvider,
+                  DaggerApplicationComponent.this.providesVtDevicePreferencesProvider,
+                  DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider,
+                  DaggerApplicationComponent.this.provideEventFactoryProvider,
+                  DaggerApplicationComponent.this.providesIntegrationSenderFactoryProvider,
+                  DaggerApplicationComponent.this.providesIntegrationPointsPublisherProvider,
+                  DaggerApplicationComponent.this.providesSyncHelperProvider,
+                  DaggerApplicationComponent.this.provideUnassignedInterEventDaoProvider,
+                  providesVtAccountProvider,
+                  DaggerApplicationComponent.this.provideVbusDataDbHelperProvider,
+                  providesVbusProcessingDvirHelperProvider,
+                  DaggerApplicationComponent.this.providesVehicleEventsFactoryProvider,
+                  DaggerApplicationComponent.this.providesVbusEventsFactoryProvider));
+      // This is built last because it takes the handler, manager factory and processing factory
+      // providers assigned above. Its first get() resolves that whole chain, including the worker
+      // thread.
+      this.providesVbusCoreFactoryProvider =
+          DoubleCheck.provider(
+              VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(
+                  DaggerApplicationComponent.this.providesApplicationContextProvider,
+                  DaggerApplicationComponent.this.providesVtDevicePreferencesProvider,
+                  providesHandlerProvider,
+                  DaggerApplicationComponent.this.providesApplicationPreferencesProvider,
+                  providesVtAccountProvider,
+                  providesVbusManagerFactoryProvider,
+                  providesVbusProcessingFactoryProvider));
+    }
+
+    /**
+     * This delegates to the private injector. The returned instance is the argument itself, so the
+     * result can be ignored.
+     */
+    @Override
+    public void inject(VbusService vbusService) {
+      injectVbusService(vbusService);
+    }
+
+    /**
+     * Only field setters run here. The service's own constructor has already run, so injected
+     * values are not available inside it.
+     */
+    private VbusService injectVbusService(VbusService instance) {
+      VbusService_MembersInjector.injectApplicationScope(
+          instance, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider.get());
+      VbusService_MembersInjector.injectDispatcherProvider(
+          instance, DaggerApplicationComponent.this.provideCoroutineDispatcherProvider.get());
+      VbusService_MembersInjector.injectAppState(
+          instance, DaggerApplicationComponent.this.providesApplicationStateProvider.get());
+      // This is the same IUserSession instance handed to every factory in this subcomponent,
+      // because the provider is DoubleCheck-wrapped.
+      VbusService_MembersInjector.injectBackgroundSession(instance, providesVtAccountProvider.get());
+      VbusService_MembersInjector.injectDevicePrefs(
+          instance, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider.get());
+      VbusService_MembersInjector.injectEquipmentUtil(
+          instance, DaggerApplicationComponent.this.providesEquipmentUtilProvider.get());
+      VbusService_MembersInjector.injectEventFactory(
+          instance, DaggerApplicationComponent.this.provideEventFactoryProvider.get());
+      VbusService_MembersInjector.injectUserUtils(
+          instance, DaggerApplicationComponent.this.providesUserUtilsProvider.get());
+      // Fetching the core factory first may build the HandlerThread, Handler, managers and
+      // processing objects in one pass. The worker-thread get() that follows returns the already
+      // memoized thread.
+      VbusService_MembersInjector.injectVbusCoreFactory(instance, providesVbusCoreFactoryProvider.get());
+      // This is the same memoized HandlerThread the Handler provider was given. The service
+      // therefore holds the thread the core factory's Handler was built on, not a second thread.
+      VbusService_MembersInjector.injectWorkerThread(instance, providesHandlerThreadProvider.get());
+      VbusService_MembersInjector.injectVbusEvents(
+          instance, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * These provider fields belong to this subcomponent instance, so memoization here is separate
+   * from the VbusService graph. Its HandlerThread and Handler are distinct fields from the ones
+   * above.
+   */
+  /**
+   * Per-service scope. Every DoubleCheck provider below creates its value at most once per
+   * instance of this class, on the first get(). It returns that same object afterwards, including
+   * under concurrent calls.
+   */
+  private final class VtServiceSubcomponentImpl
+      implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent {
+    private Provider<CargoSecurementCore> providesCargoSecurementCoreProvider;
+
+    private Provider<IComplianceTest> providesDataRecordingComplianceTest_aProvider;
+
+    private Provider<IComplianceTest> providesDataTransferComplianceTestProvider;
+
+    private Provider<DriverStatusCore> providesDriverStatusCoreProvider;
+
+    private Provider<DriverViolationCore> providesDriverViolationCoreProvider;
+
+    private Provider<MalfunctionCore> providesEldMalfunctionCoreProvider;
+
+    private Provider<PositionCore> providesEldPositionCoreProvider;
+
+    private Provider<Handler> providesHandlerProvider;
+
+    /**
+     * Memoized, so the thread handed to the service as its worker thread is the same one behind
+     * every Handler given to the cores.
+     */
+    private Provider<HandlerThread> providesHandlerThreadProvider;
+
+    private Provider<LocationManager> providesLocationManagerProvider;
+
+    private Provider<CanPersonalConveyanceCore> providesPersonalConveyanceCoreProvider;
+
+    private Provider<PositionComplianceTest> providesPositionComplianceTestProvider;
+
+    private Provider<IComplianceTest> providesPowerComplianceTest_bProvider;
+
+    private Provider<IComplianceTest> providesSynchronizationComplianceTest_cProvider;
+
+    private Provider<IComplianceTest> providesUnidentifiedDriverComplianceTest_cProvider;
+
+    private Provider<IUserPreferenceUtil> providesUserPrefsProvider;
+
+    private Provider<IUserSession> providesVtAccountProvider;
+
+    /**
+     * This collects IComplianceTest providers into one Set. Several fields share the
+     * IComplianceTest type and differ only by field name, so keep the names distinct when adding
+     * one.
+     */
+    /**
+     * Holds the five compliance tests passed to MalfunctionCore. PositionComplianceTest is not in
+     * this set; it reaches only PositionCore.
+     */
+    private Provider<Set<IComplianceTest>> setOfIComplianceTestProvider;
+
+    /**
+     * This runs initialize(service) in the constructor, so every provider field is set before
+     * inject can be called.
+     */
+    private VtServiceSubcomponentImpl(VtService service) {
+      initialize(service);
+    }
+
+    /**
+     * Assignment order matters. A provider field is passed as an argument while it is still being
+     * wired, so each one must be assigned before the line that uses it. Otherwise the factory
+     * captures null and fails on first get(). For example, the account provider must come first,
+     * the HandlerThread before the Handler, the position test before PositionCore, and the set
+     * before MalfunctionCore.
+     */
+    private void initialize(final VtService instance) {
+      // Every per-service core and test below takes this same session instance, and it is the one
+      // injected into the service as its user session.
+      this.providesVtAccountProvider = DoubleCheck.provider(VtServiceModule_ProvidesVtAccountFactory.create(DaggerApplicationComponent.this.providesApplicationStateProvider));
+      this.providesHandlerThreadProvider = DoubleCheck.provider(VtServiceModule_ProvidesHandlerThreadFactory.create());
+      // Not wrapped in DoubleCheck. Every get() calls the module method again; only the
+      // HandlerThread underneath is shared.
+      this.providesHandlerProvider = VtServiceModule_ProvidesHandlerFactory.create(this.providesHandlerThreadProvider);
+      this.providesCargoSecurementCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesCargoSecurementCoreFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesApplicationPreferencesProvider, providesVtAccountProvider, DaggerApplicationComponent.this.providesIntegrationSenderFactoryProvider, DaggerApplicationComponent.this.providesDriverEventsProvider, providesHandlerProvider));
+      this.providesPersonalConveyanceCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesPersonalConveyanceCoreFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesApplicationPreferencesProvider, providesVtAccountProvider, providesHandlerProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider));
+      this.providesDriverStatusCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverStatusCoreFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider, DaggerApplicationComponent.this.providesAccountPropertyUtilProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.provideDriverStatusSenderProvider, DaggerApplicationComponent.this.providesApplicationPreferencesProvider, providesVtAccountProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, providesHandlerProvider));
+      this.providesDriverViolationCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverViolationCoreFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesApplicationPreferencesProvider));
+      this.providesLocationManagerProvider = DoubleCheck.provider(VtServiceModule_ProvidesLocationManagerFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider));
+      // Wired before PositionCore on the next line, which takes this provider as an argument.
+      this.providesPositionComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesPositionComplianceTestFactory.create(DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider, DaggerApplicationComponent.this.providesApplicationStateProvider, providesVtAccountProvider, DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, DaggerApplicationComponent.this.providesSyncHelperProvider));
+      this.providesEldPositionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldPositionCoreFactory.create(DaggerApplicationComponent.this.providesApplicationStateProvider, DaggerApplicationComponent.this.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesApplicationPreferencesProvider, providesLocationManagerProvider, DaggerApplicationComponent.this.provideBorderCrossingUtilProvider, providesPositionComplianceTestProvider, DaggerApplicationComponent.this.providePositionCoreUtilProvider, DaggerApplicationComponent.this.providesUserUtilsProvider, DaggerApplicationComponent.this.providesSyncHelperProvider, DaggerApplicationComponent.this.providesVehicleEventsFactoryProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider, DaggerApplicationComponent.this.provideCoroutineDispatcherProvider));
+      this.providesDataRecordingComplianceTest_aProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory.create(providesVtAccountProvider, providesHandlerProvider, DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesSyncHelperProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider));
+      this.providesDataTransferComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataTransferComplianceTestFactory.create(DaggerApplicationComponent.this.providesAccountPropertyUtilProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesCanDataTransferUtilProvider, DaggerApplicationComponent.this.provideCoroutineDispatcherProvider, providesVtAccountProvider, DaggerApplicationComponent.this.provideFmcsaApiRequestProvider, DaggerApplicationComponent.this.providesNetworkUtilsProvider, DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider, providesHandlerProvider, DaggerApplicationComponent.this.providesSyncHelperProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider));
+      this.providesPowerComplianceTest_bProvider = DoubleCheck.provider(VtServiceModule_ProvidesPowerComplianceTest_bFactory.create(providesVtAccountProvider, providesHandlerProvider, DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider, DaggerApplicationComponent.this.provideDriverHistoryDbHelperProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesSyncHelperProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider));
+      this.providesSynchronizationComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesSyncHelperProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider));
+      this.providesUnidentifiedDriverComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, DaggerApplicationComponent.this.provideDriverHistoryDbHelperProvider, DaggerApplicationComponent.this.provideEldMalfunctionDbHelperProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesSyncHelperProvider, DaggerApplicationComponent.this.providesVbusEventsFactoryProvider, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider));
+      // The sizes are 5 single-element contributions and 0 collection contributions. They must
+      // match the addProvider calls that follow. If a test is added or removed, the first number
+      // must change with it.
+      SetFactory.Builder<IComplianceTest> setOfIComplianceTestProviderBuilder = SetFactory.builder(5, 0);
+      setOfIComplianceTestProviderBuilder.addProvider(providesDataRecordingComplianceTest_aProvider);
+      setOfIComplianceTestProviderBuilder.addProvider(providesDataTransferComplianceTestProvider);
+      setOfIComplianceTestProviderBuilder.addProvider(providesPowerComplianceTest_bProvider);
+      setOfIComplianceTestProviderBuilder.addProvider(providesSynchronizationComplianceTest_cProvider);
+      setOfIComplianceTestProviderBuilder.addProvider(providesUnidentifiedDriverComplianceTest_cProvider);
+      // Not memoized itself. Each get() returns a new set, but its elements come from the
+      // DoubleCheck providers above, so the test objects are the same every time.
+      this.setOfIComplianceTestProvider = setOfIComplianceTestProviderBuilder.build();
+      // Receives the provider of the set rather than a built set; the set is only assembled when
+      // this core is first created.
+      this.providesEldMalfunctionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldMalfunctionCoreFactory.create(DaggerApplicationComponent.this.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, setOfIComplianceTestProvider, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider, DaggerApplicationComponent.this.providesApplicationPreferencesProvider));
+      // Depends only on the user session, so user preferences follow the account held by this
+      // subcomponent.
+      this.providesUserPrefsProvider = DoubleCheck.provider(VtServiceModule_ProvidesUserPrefsFactory.create(providesVtAccountProvider));
+    }
+
+    /**
+     * Completes field injection on a service that already exists. A second call on the same
+     * subcomponent injects the same cached cores again and creates no new ones.
+     */
+    @Override
+    public void inject(VtService service) {
+      injectVtService(service);
+    }
+
+    /**
+     * The get() calls run in this order, so this order is also the order in which the cores are
+     * first constructed. Their shared dependencies, such as the session and the HandlerThread, are
+     * created by whichever core asks for them first.
+     */
+    private VtService injectVtService(VtService instance) {
+      VtService_MembersInjector.injectCargoSecurementCore(instance, providesCargoSecurementCoreProvider.get());
+      VtService_MembersInjector.injectCanPersonalConveyanceCore(instance, providesPersonalConveyanceCoreProvider.get());
+      // Comes from the outer component, so every service receives the same device preferences
+      // object.
+      VtService_MembersInjector.injectDevicePrefs(instance, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider.get());
+      VtService_MembersInjector.injectDriverStatusCore(instance, providesDriverStatusCoreProvider.get());
+      VtService_MembersInjector.injectDriverViolationCore(instance, providesDriverViolationCoreProvider.get());
+      VtService_MembersInjector.injectPositionCore(instance, providesEldPositionCoreProvider.get());
+      VtService_MembersInjector.injectMalfunctionCore(instance, providesEldMalfunctionCoreProvider.get());
+      VtService_MembersInjector.injectUserPrefs(instance, providesUserPrefsProvider.get());
+      VtService_MembersInjector.injectUserSession(instance, providesVtAccountProvider.get());
+      // Comes from the outer component, so every service receives the same user utils object.
+      VtService_MembersInjector.injectUserUtils(instance, DaggerApplicationComponent.this.providesUserUtilsProvider.get());
+      // This is the same HandlerThread behind the handlers already handed to the cores above.
+      VtService_MembersInjector.injectWorkerThread(instance, providesHandlerThreadProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Builds one VtServiceSubcomponentImpl per VtService passed in. Each one has its own provider
+   * graph, so per-service singletons are never shared between two services.
+   */
+  private final class VtServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory {
+    @Override
+    public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent create(VtService instance) {
+      // A null service fails here with a NullPointerException, before any provider is wired.
+      Preconditions.checkNotNull(instance);
+      return new VtServiceSubcomponentImpl(instance);
+    }
+  }
+
+  /**
+   * Has no providers of its own, and the receiver passed to the constructor is not kept. All
+   * injection happens in inject().
+   */
+  private final class VtBroadcastReceiverSubcomponentImpl implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent {
+    private VtBroadcastReceiverSubcomponentImpl(VtBroadcastReceiver instance) {
+
+    }
+
+    @Override
+    public void inject(VtBroadcastReceiver broadcastReceiver) {
+      injectVtBroadcastReceiver(broadcastReceiver);
+    }
+
+    /**
+     * The receiver is given the application coroutine scope and the dispatcher provider rather
+     * than a scope of its own, so coroutines it launches belong to that scope and not to a single
+     * broadcast.
+     */
+    private VtBroadcastReceiver injectVtBroadcastReceiver(VtBroadcastReceiver instance) {
+      VtBroadcastReceiver_MembersInjector.injectBroadcastHandlerFactory(instance, provideBroadcastHandlerFactoryProvider.get());
+      VtBroadcastReceiver_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
+      VtBroadcastReceiver_MembersInjector.injectDispatcherProvider(instance, provideCoroutineDispatcherProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * The same factory pattern is repeated for each target type: create() rejects a null target at
+   * once, so the NullPointerException surfaces at lookup rather than later inside inject().
+   */
+  private final class SwitchEquipmentDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent create(
+        SwitchEquipmentDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new SwitchEquipmentDialogSubcomponentImpl(instance);
+    }
+  }
+
+  /**
+   * The constructor argument is never stored; injection always works on the instance passed to
+   * inject(), which may differ from the one given to the factory.
+   */
+  private final class SwitchEquipmentDialogSubcomponentImpl implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent {
+    private SwitchEquipmentDialogSubcomponentImpl(
+        SwitchEquipmentDialog mainSwitchDialogFragment) {
+
+    }
+
+    @Override
+    public void inject(SwitchEquipmentDialog mainSwitchDialogFragment) {
+      injectSwitchEquipmentDialog(mainSwitchDialogFragment);
+    }
+
+    /**
+     * Fields are set one at a time in this order. If any provider's get() throws, the dialog is
+     * left partly injected: fields set earlier keep their values and later ones stay unset. Keep
+     * this list in step with the dialog's injected members, because a member left off here is
+     * never set.
+     */
+    private SwitchEquipmentDialog injectSwitchEquipmentDialog(SwitchEquipmentDialog instance) {
+      SwitchEquipmentDialog_MembersInjector.injectAssetStatusUtil(instance, provideAssetStatusUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, providesAppUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectContentResolver(instance, provideContentResolverProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, providesDriverDailyUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, providesEquipmentUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectVbusEvents(instance, providesVbusEventsFactoryProvider.get());
+      // Returned only so calls can be chained; inject() discards the result.
+      return instance;
+    }
+  }
+
+  private final class SplashFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent create(
+        SplashFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new SplashFragmentSubcomponentImpl(instance);
+    }
+  }
+
+  private final class SplashFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent {
+    private SplashFragmentSubcomponentImpl(
+        SplashFragment splashFragment) {
+
+    }
+
+    @Override
+    public void inject(SplashFragment splashFragment) {
+      injectSplashFragment(splashFragment);
+    }
+
+    /**
+     * Only the notification manager and the view model factory are supplied here; anything else
+     * the fragment needs has to come from the view models built by that factory or from its own
+     * setup.
+     */
+    private SplashFragment injectSplashFragment(SplashFragment instance) {
+      SplashFragment_MembersInjector.injectNotificationManager(instance, provideNotificationManagerProvider.get());
+      SplashFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class ShippingDocsDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent create(
+        ShippingDocsDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new ShippingDocsDialogSubcomponentImpl(instance);
+    }
+  }
+
+  private final class ShippingDocsDialogSubcomponentImpl implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent {
+    private ShippingDocsDialogSubcomponentImpl(ShippingDocsDialog limitedDriverDialogDialog) {
+
+    }
+
+    @Override
+    public void inject(ShippingDocsDialog limitedDriverDialogDialog) {
+
+    }
+  }
+
+  /**
+   * Inner, non-static class, so it reads the enclosing component's provider fields. Every instance
+   * built by its factory draws from the same providers.
+   */
+  private final class SelectDvirFormFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent {
+    /**
+     * The fragment argument is not stored. The object actually filled is the one later passed to
+     * inject(), which need not be the one given to create().
+     */
+    private SelectDvirFormFragmentSubcomponentImpl(
+        SelectDvirFormFragment selectTrailersFragment) {
+
+    }
+
+    @Override
+    public void inject(SelectDvirFormFragment selectTrailersFragment) {
+      injectSelectDvirFormFragment(selectTrailersFragment);
+    }
+
+    /**
+     * Sets eight members, each from a separate get() call made at injection time. Each needed
+     * provider must be assigned first, or the call throws before the remaining members are set.
+     * The return value is ignored by inject().
+     */
+    private SelectDvirFormFragment injectSelectDvirFormFragment(SelectDvirFormFragment instance) {
+      SelectDvirFormFragment_MembersInjector.injectContentResolver(instance, provideContentResolverProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(instance, provideDvirFormDbHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirUtil(instance, providesDvirUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(instance, providesEquipmentUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+      return instance;
+    }
+  }
+
+  private final class TimeRemainingClocksDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent create(
+        TimeRemainingClocksDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new TimeRemainingClocksDialogSubcomponentImpl(instance);
+    }
+  }
+
+  private final class TimeRemainingClocksDialogSubcomponentImpl implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent {
+    private TimeRemainingClocksDialogSubcomponentImpl(
+        TimeRemainingClocksDialog timeRemainingClocksDialog) {
+
+    }
+
+    @Override
+    public void inject(TimeRemainingClocksDialog timeRemainingClocksDialog) {
+      injectTimeRemainingClocksDialog(timeRemainingClocksDialog);
+    }
+
+    /**
+     * Only the event factory is injected, so this dialog gets none of the other utilities that
+     * SwitchEquipmentDialog receives.
+     */
+    private TimeRemainingClocksDialog injectTimeRemainingClocksDialog(
+        TimeRemainingClocksDialog instance) {
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class HosTimeRemainingClocksDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent create(
+        HosTimeRemainingClocksDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new HosTimeRemainingClocksDialogSubcomponentImpl(instance);
+    }
+  }
+
+  private final class HosTimeRemainingClocksDialogSubcomponentImpl implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent {
+    private HosTimeRemainingClocksDialogSubcomponentImpl(
+        HosTimeRemainingClocksDialog stateChangeRequestDialogFragmentDialogFragment) {
+
+    }
+
+    @Override
+    public void inject(HosTimeRemainingClocksDialog stateChangeRequestDialogFragmentDialogFragment) {
+      injectHosTimeRemainingClocksDialog(stateChangeRequestDialogFragmentDialogFragment);
+    }
+
+    /**
+     * This dialog is filled by TimeRemainingClocksDialog_MembersInjector, so both dialog types get
+     * their event factory the same way. A member that exists only on this dialog is not covered by
+     * that injector and would have to be added here.
+     */
+    private HosTimeRemainingClocksDialog injectHosTimeRemainingClocksDialog(
+        HosTimeRemainingClocksDialog instance) {
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class UsaDataTransferDialogSubcomponentFactory
+      implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent create(
+        UsaDataTransferDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return new UsaDataTransferDialogSubcomponentImpl(instance);
+    }
+  }
+
+  private final class UsaDataTransferDialogSubcomponentImpl implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent {
+    private UsaDataTransferDialogSubcomponentImpl(UsaDataTransferDialog usaDataTransferDialog) {
+
+    }
+
+    @Override
+    public void inject(UsaDataTransferDialog usaDataTransferDialog) {
+      injectUsaDataTransferDialog(usaDataTransferDialog);
+    }
+
+    /**
+     * Seven members receive an object resolved right now. The drivers-who-have-driven-vehicle
+     * request is the exception: it gets the Provider itself.
+     */
+    private UsaDataTransferDialog injectUsaDataTransferDialog(UsaDataTransferDialog instance) {
+      UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDriverHistoryDbHelper(instance, provideDriverHistoryDbHelperProvider.get());
+      // The Provider is passed instead of calling get(), so the dialog decides when, and how
+      // often, to obtain a request object. Changing this to get() would fix a single instance at
+      // injection time.
+      UsaDataTransferDialog_MembersInjector.injectDriversWhoHaveDrivenVehicleApiRequest(instance, providesDriversWhoHaveDrivenVehicleApiRequestProvider);
+      UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, provideFmcsaApiRequestProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, providesNetworkUtilsProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserDbHelper(instance, provideUserDbHelperProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+      return instance;
+    }
+  }
+
+  private final class ViewLogFragmentSubcomponentFactory
+      implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent create(
+        ViewLogFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new ViewLogFragmentSubcomponentImpl(instance);
+    }
+  }
+
+  private final class ViewLogFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent {
+    private ViewLogFragmentSubcomponentImpl(ViewLogFragment driverLogEditingFragment) {
+
+    }
+
+    @Override
+    public void inject(ViewLogFragment driverLogEditingFragment) {
+      injectViewLogFragment(driverLogEditingFragment);
+    }
+
+    /**
+     * The fragment receives only the view model factory; the data it shows has to come through the
+     * view models that factory creates.
+     */
+    private ViewLogFragment injectViewLogFragment(ViewLogFragment instance) {
+      ViewLogFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class VtBroadcastReceiverSubcomponentFactory
+      implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory {
+    @Override
+    public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent create(
+        VtBroadcastReceiver instance) {
+      Preconditions.checkNotNull(instance);
+      return new VtBroadcastReceiverSubcomponentImpl(instance);
+    }
+  }
+
+  /**
+   * Builds one subcomponent per call and keeps no cache, so two create() calls give two
+   * independent subcomponents over the same providers.
+   */
+  private final class SelectDvirFormFragmentSubcomponentFactory implements
+      FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent create(
+        SelectDvirFormFragment fragment) {
+      // A null fragment is rejected here with NullPointerException, before any subcomponent
+      // exists. The subcomponent never sees null from this path.
+      Preconditions.checkNotNull(fragment);
+      return new SelectDvirFormFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  private final class RoadsideInspectionStartFragmentSubcomponentImpl implements
+      FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent {
+    private RoadsideInspectionStartFragmentSubcomponentImpl(RoadsideInspectionStartFragment fragment) {
+    }
+
+    @Override
+    public void inject(RoadsideInspectionStartFragment fragment) {
+      injectRoadsideInspectionStartFragment(fragment);
+    }
+
+    private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
+        RoadsideInspectionStartFragment instance) {
+      // Only two members are set. A new injected field on this fragment gets no value unless a
+      // matching call is added here.
+      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, providesDriverDailyUtilProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class RoadsideInspectionStartFragmentSubcomponentFactory implements
+      FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent create(
+        RoadsideInspectionStartFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new RoadsideInspectionStartFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  private final class PdfDvirFragmentSubcomponentImpl implements
+      FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent {
+    private PdfDvirFragmentSubcomponentImpl(PdfDvirFragment fragment) {
+    }
+
+    @Override
+    public void inject(PdfDvirFragment fragment) {
+      injectPdfDvirFragment(fragment);
+    }
+
+    private PdfDvirFragment injectPdfDvirFragment(PdfDvirFragment instance) {
+      // The two PDF creator providers are used only by this fragment among the subcomponents in
+      // this class.
+      PdfDvirFragment_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, providesDvirHtmlPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, providesDvirPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectEquipmentUtil(instance, providesEquipmentUtilProvider.get());
+      return instance;
+    }
+  }
+
+  private final class PdfDvirFragmentSubcomponentFactory implements
+      FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent create(
+        PdfDvirFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new PdfDvirFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  /**
+   * The subcomponent is named and wired like the fragment ones, but its target type is
+   * PdfCertifiedLogViewModel.
+   */
+  private final class PdfCertifiedLogViewModelSubcomponentImpl implements
+      FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent {
+    private PdfCertifiedLogViewModelSubcomponentImpl(PdfCertifiedLogViewModel model) {
+    }
+
+    /**
+     * The body is empty, so injecting leaves the model exactly as it was. Passing null here does
+     * not throw, because the null check is only in the factory.
+     */
+    @Override
+    public void inject(PdfCertifiedLogViewModel model) {
+    }
+  }
+
+  private final class PdfCertifiedLogViewModelSubcomponentFactory implements
+      FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent create(
+        PdfCertifiedLogViewModel model) {
+      // Null is still rejected at creation, even though inject() uses nothing from the argument.
+      Preconditions.checkNotNull(model);
+      return new PdfCertifiedLogViewModelSubcomponentImpl(model);
+    }
+  }
+
+  private final class MalfunctionListDialogSubcomponentImpl implements
+      FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent {
+    private MalfunctionListDialogSubcomponentImpl(MalfunctionListDialog dialog) {
+    }
+
+    @Override
+    public void inject(MalfunctionListDialog dialog) {
+      injectMalfunctionListDialog(dialog);
+    }
+
+    private MalfunctionListDialog injectMalfunctionListDialog(MalfunctionListDialog instance) {
+      // Only the event factory is supplied to this dialog.
+      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class MalfunctionListDialogSubcomponentFactory implements
+      FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent create(
+        MalfunctionListDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new MalfunctionListDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class HosPreferenceFragmentSubcomponentImpl implements
+      FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent {
+    private HosPreferenceFragmentSubcomponentImpl(HosPreferenceFragment fragment) {
+    }
+
+    @Override
+    public void inject(HosPreferenceFragment fragment) {
+      injectHosPreferenceFragment(fragment);
+    }
+
+    private HosPreferenceFragment injectHosPreferenceFragment(HosPreferenceFragment instance) {
+      HosPreferenceFragment_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class HosPreferenceFragmentSubcomponentFactory implements
+      FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent create(
+        HosPreferenceFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosPreferenceFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  /**
+   * The target is filled through DriverOptionFragment_MembersInjector, not an injector of its own.
+   * So the set of members it receives is the one that injector handles.
+   */
+  private final class HosDriverOptionFragmentSubcomponentImpl implements
+      FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent {
+    private HosDriverOptionFragmentSubcomponentImpl(HosDriverOptionFragment fragment) {
+    }
+
+    @Override
+    public void inject(HosDriverOptionFragment fragment) {
+      injectHosDriverOptionFragment(fragment);
+    }
+
+    /**
+     * These three calls set the same members that injector defines: daily util, sync helper and
+     * view model factory. A member declared only on HosDriverOptionFragment would not be reached
+     * by them.
+     */
+    private HosDriverOptionFragment injectHosDriverOptionFragment(HosDriverOptionFragment instance) {
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class HosDriverOptionFragmentSubcomponentFactory implements
+      FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent create(
+        HosDriverOptionFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosDriverOptionFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Injection goes through HosDashboardFragment_MembersInjector. This fragment therefore receives
+   * exactly what HosDashboardFragment receives here, the view model factory and nothing else.
+   */
+  private final class HosDashboardIntegrationFragmentSubcomponentImpl implements
+      FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent {
+    private HosDashboardIntegrationFragmentSubcomponentImpl(HosDashboardIntegrationFragment fragment) {
+    }
+
+    @Override
+    public void inject(HosDashboardIntegrationFragment fragment) {
+      injectHosDashboardIntegrationFragment(fragment);
+    }
+
+    private HosDashboardIntegrationFragment injectHosDashboardIntegrationFragment(
+        HosDashboardIntegrationFragment instance) {
+      // The view model factory comes from the same provider used for the plain dashboard, the
+      // roadside inspection start and the driver option fragments.
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class HosDashboardIntegrationFragmentSubcomponentFactory implements
+      FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent create(
+        HosDashboardIntegrationFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosDashboardIntegrationFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  private final class HosDashboardFragmentSubcomponentImpl implements
+      FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent {
+    private HosDashboardFragmentSubcomponentImpl(HosDashboardFragment fragment) {
+    }
+
+    @Override
+    public void inject(HosDashboardFragment fragment) {
+      injectHosDashboardFragment(fragment);
+    }
+
+    private HosDashboardFragment injectHosDashboardFragment(HosDashboardFragment instance) {
+      // Kept separate from the integration subcomponent even though both bodies match, because
+      // each subcomponent interface is bound to its own fragment type.
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class HosDashboardFragmentSubcomponentFactory implements
+      FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent create(
+        HosDashboardFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosDashboardFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Like the certified log subcomponent, this exists only to satisfy its interface. Creating it
+   * checks the argument, and injecting sets nothing.
+   */
+  private final class HistoryChangeDialogSubcomponentImpl implements
+      FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent {
+    private HistoryChangeDialogSubcomponentImpl(HistoryChangeDialog dialog) {
+    }
+
+    /**
+     * No-op. A HistoryChangeDialog keeps whatever member values it already had after this call.
+     */
+    @Override
+    public void inject(HistoryChangeDialog dialog) {
+    }
+  }
+
+  private final class HistoryChangeDialogSubcomponentFactory implements
+      FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent create(
+        HistoryChangeDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new HistoryChangeDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  /**
+   * Members injector for EventMissingLocationListDialog. One instance is built per create call,
+   * and only the view model factory is set on the dialog.
+   */
+  private final class EventMissingLocationListDialogSubcomponentImpl implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent {
+    /**
+     * The dialog passed here is not stored. inject works only on the instance it is handed, so the
+     * create and inject arguments need not be the same object.
+     */
+    private EventMissingLocationListDialogSubcomponentImpl(EventMissingLocationListDialog dialog) {
+
+
+    }
+
+    @Override
+    public void inject(EventMissingLocationListDialog dialog) {
+      injectEventMissingLocationListDialog(dialog);
+    }
+
+    /**
+     * Returns the same instance it was given so calls can be chained. inject ignores the return
+     * value.
+     */
+    private EventMissingLocationListDialog injectEventMissingLocationListDialog(EventMissingLocationListDialog instance) {
+      EventMissingLocationListDialog_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Builds the injector for one dialog. A null dialog is rejected here, before any subcomponent
+   * exists.
+   */
+  private final class EventMissingLocationListDialogSubcomponentFactory implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent create(
+        EventMissingLocationListDialog dialog) {
+      // Dagger's Preconditions.checkNotNull throws NullPointerException for null, so a null dialog
+      // never reaches the injector.
+      Preconditions.checkNotNull(dialog);
+      return new EventMissingLocationListDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class DvirPointFinishFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent {
+    private DvirPointFinishFragmentSubcomponentImpl(DvirPointFinishFragment fragment) {
+
+
+    }
+
+    @Override
+    public void inject(DvirPointFinishFragment fragment) {
+      injectDvirPointFinishFragment(fragment);
+    }
+
+    /**
+     * Sets only the event factory. The fragment gets no view model factory from this component.
+     */
+    private DvirPointFinishFragment injectDvirPointFinishFragment(DvirPointFinishFragment instance) {
+      DvirPointFinishFragment_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DvirPointFinishFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent create(
+        DvirPointFinishFragment fragment) {
+      // Null check comes before construction, so create either returns a usable injector or throws
+      // NullPointerException.
+      Preconditions.checkNotNull(fragment);
+      return new DvirPointFinishFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  private final class DriverOptionFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent {
+    private DriverOptionFragmentSubcomponentImpl(DriverOptionFragment fragment) {
+
+
+    }
+
+    @Override
+    public void inject(DriverOptionFragment fragment) {
+      injectDriverOptionFragment(fragment);
+    }
+
+    /**
+     * The three fields are set one after another. If a later provider's get() throws, the fields
+     * already assigned stay set, and the fragment is left partly injected.
+     */
+    private DriverOptionFragment injectDriverOptionFragment(DriverOptionFragment instance) {
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DriverOptionFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent create(
+        DriverOptionFragment fragment) {
+      // Null check comes before construction, so create either returns a usable injector or throws
+      // NullPointerException.
+      Preconditions.checkNotNull(fragment);
+      return new DriverOptionFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  private final class DriverLogFormDialogSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent {
+    private DriverLogFormDialogSubcomponentImpl(DriverLogFormDialog dialog) {
+
+
+    }
+
+    @Override
+    public void inject(DriverLogFormDialog dialog) {
+      injectDriverLogFormDialog(dialog);
+    }
+
+    /**
+     * Only the view model factory is injected. Anything else the dialog needs must come from
+     * somewhere other than this component.
+     */
+    private DriverLogFormDialog injectDriverLogFormDialog(DriverLogFormDialog instance) {
+      DriverLogFormDialog_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DriverLogFormDialogSubcomponentFactory implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent create(
+        DriverLogFormDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new DriverLogFormDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class DriverLogsCardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent {
+    private DriverLogsCardFragmentSubcomponentImpl(DriverLogsCardFragment fragment) {
+
+
+    }
+
+    @Override
+    public void inject(DriverLogsCardFragment fragment) {
+      injectDriverLogsCardFragment(fragment);
+    }
+
+    /**
+     * Six providers are read in sequence, which is the largest dependency set in this component. A
+     * failure in any get() leaves the earlier fields assigned and the later ones untouched.
+     */
+    private DriverLogsCardFragment injectDriverLogsCardFragment(DriverLogsCardFragment instance) {
+      DriverLogsCardFragment_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDriverDailyUtil(instance, providesDriverDailyUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDvirUtil(instance, providesDvirUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectEquipmentUtil(instance, providesEquipmentUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DriverLogsCardFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent create(
+        DriverLogsCardFragment fragment) {
+      // Null check comes before construction, so create either returns a usable injector or throws
+      // NullPointerException.
+      Preconditions.checkNotNull(fragment);
+      return new DriverLogsCardFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  private final class DriverDocumentListFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent {
+    private DriverDocumentListFragmentSubcomponentImpl(DriverDocumentListFragment fragment) {
+
+
+    }
+
+    @Override
+    public void inject(DriverDocumentListFragment fragment) {
+      injectDriverDocumentListFragment(fragment);
+    }
+
+    /**
+     * Here the view model factory is set first. These are separate field assignments, so the order
+     * matters only if a provider's get() has side effects.
+     */
+    private DriverDocumentListFragment injectDriverDocumentListFragment(DriverDocumentListFragment instance) {
+      DriverDocumentListFragment_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectDriverDailyDbHelper(instance, provideDriverDailyDbHelperProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DriverDocumentListFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent create(
+        DriverDocumentListFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new DriverDocumentListFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  /**
+   * Injects CertifyLogFragmentHelper through the same fragment-injector mechanism, even though it
+   * is named as a helper rather than a fragment or dialog.
+   */
+  private final class CertifyLogFragmentHelperSubcomponentImpl implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent {
+    private CertifyLogFragmentHelperSubcomponentImpl(CertifyLogFragmentHelper helper) {
+
+
+    }
+
+    @Override
+    public void inject(CertifyLogFragmentHelper helper) {
+      injectCertifyLogFragmentHelper(helper);
+    }
+
+    /**
+     * Four dependencies are set in sequence. A throwing provider leaves the helper partly
+     * injected, with the earlier fields already assigned.
+     */
+    private CertifyLogFragmentHelper injectCertifyLogFragmentHelper(CertifyLogFragmentHelper instance) {
+      CertifyLogFragmentHelper_MembersInjector.injectDriverDailyUtil(instance, providesDriverDailyUtilProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectEventFactory(instance, provideEventFactoryProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectNetworkUtils(instance, providesNetworkUtilsProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class CertifyLogFragmentHelperSubcomponentFactory implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent create(
+        CertifyLogFragmentHelper helper) {
+      // Null check comes before construction, so create either returns a usable injector or throws
+      // NullPointerException.
+      Preconditions.checkNotNull(helper);
+      return new CertifyLogFragmentHelperSubcomponentImpl(helper);
+    }
+  }
+
+  private final class CanOffDutyDeferralDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent {
+    private CanOffDutyDeferralDialogSubcomponentImpl(CanOffDutyDeferralDialog dialog) {
+
+
+    }
+
+    @Override
+    public void inject(CanOffDutyDeferralDialog dialog) {
+      injectCanOffDutyDeferralDialog(dialog);
+    }
+
+    /**
+     * Only the view model factory is set on the deferral dialog.
+     */
+    private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(CanOffDutyDeferralDialog instance) {
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class CanOffDutyDeferralDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent create(
+        CanOffDutyDeferralDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new CanOffDutyDeferralDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class CanEmailTransferDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent {
+    private CanEmailTransferDialogSubcomponentImpl(CanEmailTransferDialog dialog) {
+
+
+    }
+
+    @Override
+    public void inject(CanEmailTransferDialog dialog) {
+      injectCanEmailTransferDialog(dialog);
+    }
+
+    /**
+     * Network utilities are set before the view model factory. If the second get() throws, the
+     * dialog keeps the network utilities and has no factory.
+     */
+    private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
+      CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, providesNetworkUtilsProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class CanEmailTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent create(
+        CanEmailTransferDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new CanEmailTransferDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  /**
+   * AnnotationDialog takes no members from this component. It still has its own subcomponent and
+   * factory, so requesting an injector for it succeeds.
+   */
+  private final class AnnotationDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent {
+    private AnnotationDialogSubcomponentImpl(AnnotationDialog dialog) {
+
+    }
+
+    /**
+     * Does nothing, so the dialog is returned to its caller exactly as it was passed in.
+     */
+    @Override
+    public void inject(AnnotationDialog dialog) {
+    }
+  }
+
+  private final class AnnotationDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent create(
+        AnnotationDialog dialog) {
+      // Even though inject does nothing, a null dialog still fails here with NullPointerException.
+      Preconditions.checkNotNull(dialog);
+      return new AnnotationDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  /**
+   * Each create(...) call returns a new subcomponent, so no state is carried from one fragment to
+   * the next.
+   */
+  private final class AddOrEditDocumentFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent create(
+        AddOrEditDocumentFragment fragment) {
+      // A null fragment throws NullPointerException here, so a subcomponent is never built without
+      // a target.
+      Preconditions.checkNotNull(fragment);
+      return new AddOrEditDocumentFragmentSubcomponentImpl(fragment);
+    }
+  }
+
+  private final class AddOrEditDocumentFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent {
+    /**
+     * The fragment is not stored. Injection acts only on the instance later passed to inject(...),
+     * which may be a different object.
+     */
+    private AddOrEditDocumentFragmentSubcomponentImpl(AddOrEditDocumentFragment fragment) {
+
+    }
+
+    @Override
+    public void inject(AddOrEditDocumentFragment fragment) {
+      injectAddOrEditDocumentFragment(fragment);
+    }
+
+    /**
+     * Sets the view-model factory, event factory, state-boundary helper and equipment helper in
+     * this order. The same instance is returned, so the argument is changed in place rather than
+     * copied.
+     */
+    private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(AddOrEditDocumentFragment instance) {
+      // Every provider is queried on each injection, so recreating the fragment fetches all four
+      // values again.
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, DaggerApplicationComponent.this.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, DaggerApplicationComponent.this.provideEventFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, DaggerApplicationComponent.this.provideStateBoundariesUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, DaggerApplicationComponent.this.providesEquipmentUtilProvider.get());
+      return instance;
+    }
+  }
+
+  private final class AddRemarkDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent create(
+        AddRemarkDialog dialog) {
+      // A null dialog throws NullPointerException here, before any subcomponent exists.
+      Preconditions.checkNotNull(dialog);
+      return new AddRemarkDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class AddRemarkDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent {
+    private AddRemarkDialogSubcomponentImpl(AddRemarkDialog dialog) {
+
+    }
+
+    @Override
+    public void inject(AddRemarkDialog dialog) {
+      injectAddRemarkDialog(dialog);
+    }
+
+    /**
+     * Only the event factory is set; no other member of this dialog is touched by this component.
+     */
+    private AddRemarkDialog injectAddRemarkDialog(AddRemarkDialog instance) {
+      AddRemarkDialog_MembersInjector.injectEventFactory(instance, DaggerApplicationComponent.this.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class AcceptHistoryDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory {
+    @Override
+    public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent create(
+        AcceptHistoryDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new AcceptHistoryDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class AcceptHistoryDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent {
+    private AcceptHistoryDialogSubcomponentImpl(AcceptHistoryDialog dialog) {
+
+    }
+
+    /**
+     * The dialog is left as it is. The earlier null check in create(...) is the only thing this
+     * path enforces.
+     */
+    @Override
+    public void inject(AcceptHistoryDialog dialog) {
+
+    }
+  }
+
+  private final class CanOffDutyDeferralWarningDialogSubcomponentFactory implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent create(
+        CanOffDutyDeferralWarningDialog dialog) {
+      // Null is rejected here even though inject(...) below sets nothing.
+      Preconditions.checkNotNull(dialog);
+      return new CanOffDutyDeferralWarningDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class CanOffDutyDeferralWarningDialogSubcomponentImpl implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent {
+    private CanOffDutyDeferralWarningDialogSubcomponentImpl(CanOffDutyDeferralWarningDialog dialog) {
+
+    }
+
+    /**
+     * The dialog is left unchanged; any state it needs must come from somewhere other than this
+     * component.
+     */
+    @Override
+    public void inject(CanOffDutyDeferralWarningDialog dialog) {
+
+    }
+  }
+
+  private final class VtAppCompatActivitySubcomponentFactory implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent create(
+        VtAppCompatActivity activity) {
+      // Rejects a null activity before the subcomponent is built.
+      Preconditions.checkNotNull(activity);
+      return new VtAppCompatActivitySubcomponentImpl(activity);
+    }
+  }
+
+  private final class VtAppCompatActivitySubcomponentImpl implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent {
+    private VtAppCompatActivitySubcomponentImpl(VtAppCompatActivity activity) {
+
+    }
+
+    /**
+     * The activity is left unchanged, so an activity that relies only on this path has no members
+     * set.
+     */
+    @Override
+    public void inject(VtAppCompatActivity activity) {
+
+    }
+  }
+
+  private final class SwitchYardMovesActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent create(
+        SwitchYardMovesActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new SwitchYardMovesActivityDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class SwitchYardMovesActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent {
+    private SwitchYardMovesActivityDialogSubcomponentImpl(SwitchYardMovesActivityDialog dialog) {
+
+    }
+
+    @Override
+    public void inject(SwitchYardMovesActivityDialog dialog) {
+      injectSwitchYardMovesActivityDialog(dialog);
+    }
+
+    /**
+     * Only the view-model factory is supplied, and it comes from the same provider the document
+     * fragment uses.
+     */
+    private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(SwitchYardMovesActivityDialog instance) {
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, DaggerApplicationComponent.this.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class YardMovesWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent create(
+        YardMovesWarningActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new YardMovesWarningActivityDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class YardMovesWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent {
+    private YardMovesWarningActivityDialogSubcomponentImpl(YardMovesWarningActivityDialog dialog) {
+
+    }
+
+    @Override
+    public void inject(YardMovesWarningActivityDialog dialog) {
+      injectYardMovesWarningActivityDialog(dialog);
+    }
+
+    /**
+     * Only the event factory is set; the yard-move warning gets nothing else from this component.
+     */
+    private YardMovesWarningActivityDialog injectYardMovesWarningActivityDialog(YardMovesWarningActivityDialog instance) {
+      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, DaggerApplicationComponent.this.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class UsbDataTransferActivitySubcomponentFactory implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent create(
+        UsbDataTransferActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new UsbDataTransferActivitySubcomponentImpl(activity);
+    }
+  }
+
+  private final class UsbDataTransferActivitySubcomponentImpl implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent {
+    private UsbDataTransferActivitySubcomponentImpl(UsbDataTransferActivity activity) {
+
+    }
+
+    @Override
+    public void inject(UsbDataTransferActivity activity) {
+      injectUsbDataTransferActivity(activity);
+    }
+
+    /**
+     * Sets the application coroutine scope, device preferences and dispatcher provider in this
+     * order. All three come from component-level providers, not from the activity itself.
+     */
+    private UsbDataTransferActivity injectUsbDataTransferActivity(UsbDataTransferActivity instance) {
+      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, DaggerApplicationComponent.this.provideApplicationCoroutineScopeProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, DaggerApplicationComponent.this.providesVtDevicePreferencesProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, DaggerApplicationComponent.this.provideCoroutineDispatcherProvider.get());
+      return instance;
+    }
+  }
+
+  private final class PersonalConveyanceWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent create(
+        PersonalConveyanceWarningActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new PersonalConveyanceWarningActivityDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class PersonalConveyanceWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent {
+    private PersonalConveyanceWarningActivityDialogSubcomponentImpl(
+        PersonalConveyanceWarningActivityDialog dialog) {
+
+    }
+
+    @Override
+    public void inject(PersonalConveyanceWarningActivityDialog dialog) {
+      injectPersonalConveyanceWarningActivityDialog(dialog);
+    }
+
+    /**
+     * Sets only the event factory and returns the same dialog, so the caller's reference already
+     * holds the injected value.
+     */
+    private PersonalConveyanceWarningActivityDialog injectPersonalConveyanceWarningActivityDialog(
+        PersonalConveyanceWarningActivityDialog instance) {
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, DaggerApplicationComponent.this.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class LockScreenWarningActivitySubcomponentFactory implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent create(
+        LockScreenWarningActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new LockScreenWarningActivitySubcomponentImpl(activity);
+    }
+  }
+
+  private final class LockScreenWarningActivitySubcomponentImpl implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent {
+    private LockScreenWarningActivitySubcomponentImpl(LockScreenWarningActivity activity) {
+
+    }
+
+    @Override
+    public void inject(LockScreenWarningActivity activity) {
+      injectLockScreenWarningActivity(activity);
+    }
+
+    /**
+     * The lock-screen warning receives just the event factory. A null activity has already been
+     * rejected in the factory.
+     */
+    private LockScreenWarningActivity injectLockScreenWarningActivity(
+        LockScreenWarningActivity instance) {
+      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, DaggerApplicationComponent.this.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class SendEmailActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent create(
+        SendEmailActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new SendEmailActivityDialogSubcomponentImpl(dialog);
+    }
+  }
+
+  private final class SendEmailActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent {
+    private SendEmailActivityDialogSubcomponentImpl(SendEmailActivityDialog dialog) {
+
+    }
+
+    @Override
+    public void inject(SendEmailActivityDialog dialog) {
+      injectSendEmailActivityDialog(dialog);
+    }
+
+    /**
+     * Like the yard-move switch dialog, this receives only the view-model factory.
+     */
+    private SendEmailActivityDialog injectSendEmailActivityDialog(SendEmailActivityDialog instance) {
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, DaggerApplicationComponent.this.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Holds the single required input, the application, until build() passes it to the component
+   * constructor.
+   */
+  private static final class Builder implements ApplicationComponent.Builder {
+    private VtApplication app;
+
+    @Override
+    public ApplicationComponent.Builder app(VtApplication vtApp) {
+      this.setApplication(vtApp);
+      // The cast only widens the type. Both setter styles return this same builder, so chained
+      // calls keep working on one object.
+      return (ApplicationComponent.Builder)this;
+    }
+
+    public DaggerApplicationComponent.Builder setApplication(VtApplication vtApp) {
+      // A null application throws NullPointerException here, when it is set rather than at build.
+      // Calling the setter again replaces the earlier value; the last one wins.
+      this.app = (VtApplication)Preconditions.checkNotNull(vtApp);
+      return this;
+    }
+
+    @Override
+    public ApplicationComponent build() {
+      // build() throws IllegalStateException if neither app(...) nor setApplication(...) was
+      // called, so the application must be supplied before the component is created.
+      Preconditions.checkBuilderRequirement(app, VtApplication.class);
+      return new DaggerApplicationComponent(app);
+    }
+  }
+}

@@ -1,0 +1,189 @@
+package com.solnonia.drivertraq
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.RadioGroup
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog
+import com.solnonia.drivertraq.dialogs.HistoryChangeDialog
+import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
+import com.solnonia.drivertraq.viewlog.ViewLogActivity
+import com.solnonia.drivertraq.viewlog.ViewLogFragment
+import com.solnonia.hos_rules.model.RecordStatus
+import com.solnonia.hos_rules.model.CanOffDutyDeferDay
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.hos_rules.time.LocalDate
+import com.solnonia.hos_rules.time.hours
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SyncManager
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
+import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
+import com.solnonia.vtlib.gson.serializer.DateTimeSerializer
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.UUID
+
+/** C1–C6, C8 and B10: the driver's logs, one day on the grid and what can be done to it. */
+@RunWith(RobolectricTestRunner::class)
+class LogJobsTest : DriverScreens() {
+
+    private val today get() = rHosAlg.toLocalDate(DateTime.now())
+
+    /** The logs drawer (C1), opened from the dashboard's LOGS button. */
+    private fun logCards(): RecyclerView {
+        openMain()
+        tap(HosButton.LOGS)
+        val logs = main.supportFragmentManager.findFragmentByTag(DriverLogsCardFragment::class.java.simpleName) as DriverLogsCardFragment
+        return logs.requireView().findViewById(R.id.driverLogsRV)
+    }
+
+    /** Today's log on the grid, opened from its card. */
+    private fun viewToday(): ViewLogFragment {
+        logCards().getChildAt(0).findViewById<View>(R.id.gridView).click()
+        val screen = open<ViewLogActivity>(started())
+        return shownIn(screen)
+    }
+
+    private fun ViewLogFragment.tapView(id: Int) = requireView().findViewById<View>(id).click()
+
+    @Test
+    fun `C1 the logs list has a card per day of the cycle and today, and opens a day on the grid`() {
+        val cards = logCards()
+        assertEquals(9, cards.adapter!!.itemCount)
+
+        cards.getChildAt(0).findViewById<View>(R.id.gridView).click()
+        val intent = started()
+        assertEquals(ViewLogActivity::class.java.name, intent.component?.className)
+        assertEquals(today.toString(), intent.getStringExtra(ViewLogActivity.EXTRA_VIEW_DATE))
+    }
+
+    @Test
+    fun `C2 an on-duty period drawn on the grid becomes an event with the chosen reason`() {
+        standIn.server.put("account-properties", ServerStandIn.json(
+            """{"name":"historyEditReasons","value":"[{\"reason\":\"Forgot to change status\",\"isEnabled\":true}]"}"""
+        ))
+        SyncManager.perform(session.androidAccount, ServerObjectType.ACCOUNT_PROPERTY)
+        idle() // the account properties' observer drops their cache
+        val log = viewToday()
+        log.tapView(R.id.fabCreateDutyButton)
+        val view = log.requireView()
+        view.findViewById<RadioGroup>(R.id.statusRadioGroup).check(R.id.onDutyEventCv)
+        view.findViewById<EditText>(R.id.editEventLocationEt).type("Springfield, IL")
+        view.findViewById<Spinner>(R.id.historyChangeReasonSp).setSelection(1)
+        idle()
+        log.tapView(R.id.editHistorySaveBtn)
+
+        eventually { rHosAlg.hosList.any { it.recordStatus == RecordStatus.Active && it.eventType == EventType.onDuty && it.location == "Springfield, IL" } }
+        assertEquals("Forgot to change status", rHosAlg.hosList.last { it.location == "Springfield, IL" }.editReason)
+    }
+
+    @Test
+    fun `C4 and C3 a remark is added to the day, then its location is changed`() {
+        val log = viewToday()
+        log.tapView(R.id.fabRemarkButton)
+        val remark = shownIn<AddRemarkDialog>(log.requireActivity())
+        remark.view<EditText>(R.id.remarkEt).type("Gas")
+        remark.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(app.getString(R.string.scd_note_char_limit_error), remark.view<EditText>(R.id.remarkEt).error.toString())
+        remark.view<EditText>(R.id.remarkEt).type("Fuel stop")
+        remark.press(DialogInterface.BUTTON_POSITIVE)
+        eventually { rHosAlg.hosList.any { it.eventType == EventType.remark && it.note == "Fuel stop" } }
+
+        val rows = log.requireView().findViewById<RecyclerView>(R.id.list)
+        eventually { rows.adapter!!.itemCount == 2 }
+        val row = (0 until rows.adapter!!.itemCount).firstNotNullOf { position ->
+            rows.scrollToPosition(position)
+            idle()
+            (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { it.texts().contains("Fuel stop") }
+        }
+        row.findViewById<View>(R.id.editEventsBtn).click()
+        val change = shownIn<HistoryChangeDialog>(log.requireActivity())
+        change.view<EditText>(R.id.locationET).type("Joliet, IL")
+        change.view<View>(R.id.PositiveBtn).click()
+
+        eventually { rHosAlg.hosList.any { it.recordStatus == RecordStatus.Active && it.note == "Fuel stop" && it.location == "Joliet, IL" } }
+    }
+
+    @Test
+    fun `C5 certifying today marks the day certified`() {
+        userPrefs.driverSignature = Base64.encodeToString(SIGNATURE_PNG, Base64.NO_WRAP)
+        // The drawn PDF (the settings' legacy mode); the optimized one is printed by a WebView.
+        userPrefs.pdfGenerationMode = AbstractPdfCreator.PdfGenerationMode.LEGACY
+        val cards = logCards()
+        cards.getChildAt(0).findViewById<View>(R.id.certifyBT).click()
+        val helper = main.supportFragmentManager.findFragmentByTag("CertifyLogFragmentHelper") as CertifyLogFragmentHelper
+        shown<ConfirmationDialogWithCheckbox>(helper.childFragmentManager).press(DialogInterface.BUTTON_POSITIVE)
+
+        eventually { session.driverDailyCache.getDaily(today).certified }
+    }
+
+    @Test
+    fun `C6 a pending edit from the office is accepted at the start of the day`() {
+        // The office's edit arrives with the driver's log sync.
+        val uuid = UUID.randomUUID().toString()
+        standIn.server.put("driver-history", ServerStandIn.json(
+            """{"userServerId":${session.userServerId},"eventType":"OnDuty","eventTime":"${DateTimeSerializer.format(DateTime.now().minus(1.hours))}",
+                "uuid":"$uuid","location":"Office yard","editReason":"Missed pre-trip","note":"","recordOrigin":"EditRequest",
+                "recordStatus":"InactiveChangeRequested","versionNum":1}"""
+        ))
+        SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY)
+        eventually { rHosAlg.hosList.any { it.uuid.toString() == uuid } }
+
+        openMain(Intent(app, MainActivityDrawer::class.java).putExtra("HOS_SHOW_START_OF_DAY_DIALOGS", true))
+        val suggestions = shown<ViewHistorySuggestionsDialog>()
+        suggestions.view<ListView>(android.R.id.list).getChildAt(0).findViewById<View>(R.id.listViewAcceptBtn).click()
+        shown<AcceptHistoryDialog>().press(DialogInterface.BUTTON_POSITIVE)
+
+        eventually { rHosAlg.hosList.any { it.uuid.toString() == uuid && it.recordStatus == RecordStatus.Active } }
+    }
+
+    @Test
+    fun `C8 the daily log form saves the carrier of the day`() {
+        val cards = logCards()
+        cards.getChildAt(0).findViewById<View>(R.id.editDriverLogFormBtn).click()
+        val form = shown<DriverLogFormDialog>()
+        form.view<EditText>(R.id.etCarrier).type("Prairie Haulers")
+        form.view<EditText>(R.id.etCarrierDotNumber).type("1234567")
+        form.view<View>(R.id.logFormSaveBtn).click()
+
+        eventually { session.driverDailyCache.getDaily(today).carrier == "Prairie Haulers" }
+        assertEquals("1234567", session.driverDailyCache.getDaily(today).carrierDotNumber)
+    }
+
+    @Test
+    fun `B10 a Canadian driver defers an hour of off-duty time to tomorrow`() {
+        driveInCanada()
+        val log = viewToday()
+        log.tapView(R.id.fabCanDeferOffDutyHoursButton)
+        val dialog = shownIn<CanOffDutyDeferralDialog>(log.requireActivity())
+        dialog.view<RadioGroup>(R.id.deferralRadioGroup).check(R.id.deferDay1Rb)
+        dialog.view<Spinner>(R.id.deferredTimeSpinner).setSelection(1)
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+
+        assertEquals(CanOffDutyDeferDay.Day1, session.driverDailyCache.getDaily(today).canOffDutyDeferDay)
+        eventually { rHosAlg.hosList.any { it.eventType == EventType.canOffDutyDeferDay1 } }
+    }
+
+    private companion object {
+        /** A 1x1 PNG, the driver's stored signature. */
+        val SIGNATURE_PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", Base64.DEFAULT)
+    }
+}

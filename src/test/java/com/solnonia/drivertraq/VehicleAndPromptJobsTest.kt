@@ -1,0 +1,155 @@
+package com.solnonia.drivertraq
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.solnonia.drivertraq.dialogs.ConfirmExemptDriverDialog
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
+import com.solnonia.drivertraq.dialogs.ZoneChangeConfirmationActivityDialog
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog
+import com.solnonia.drivertraq.equipment.manage.EquipmentActivity
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.model.OperatingZone
+import com.solnonia.hos_rules.model.StateCountry
+import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.model.impl.LockScreenStyle
+import com.solnonia.vtlib.model.impl.UserPreferenceUtil
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.services.VbusTestTruck
+import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** B12–B17 and C7: vehicles, the lock screen, and the prompts that come to the driver. */
+@RunWith(RobolectricTestRunner::class)
+class VehicleAndPromptJobsTest : DriverScreens() {
+
+    private val eventFactory get() = appComponent.eventFactory
+
+    @Test
+    fun `B12 the driver switches to a truck of the company`() {
+        VbusTestTruck.seed(standIn, session)
+        openMain()
+        tap(HosButton.EQUIPMENT)
+        val dialog = main.supportFragmentManager.findFragmentByTag("switchTruckDialogFragment") as SwitchEquipmentDialog
+        dialog.view<AutoCompleteTextView>(R.id.vehicleNameACT).setText("Truck 7")
+        dialog.view<android.view.View>(R.id.changeVehicleSaveBtn).click()
+
+        assertEquals("Truck 7", appComponent.applicationState.selectedVehicle?.name)
+        assertEquals("Truck 7", session.driverDailyCache.getDaily(DateTime.now()).vehicle?.name)
+    }
+
+    @Test
+    fun `B13 a vehicle added on the equipment screen is listed, a blank name is refused`() {
+        openMain()
+        tap(HosButton.EQUIPMENT)
+        (main.supportFragmentManager.findFragmentByTag("switchTruckDialogFragment") as SwitchEquipmentDialog)
+            .view<android.view.View>(R.id.changeVehicleManageBtn).click()
+        val screen = open<EquipmentActivity>(started())
+        screen.findViewById<android.view.View>(R.id.addEquipmentFab).click()
+        val dialog = shownIn<AddOrEditEquipmentDialog>(screen)
+
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(app.getString(R.string.equipment_name_required), dialog.view<EditText>(R.id.equipmentNameEt).error.toString())
+
+        dialog.view<EditText>(R.id.equipmentNameEt).type("Truck 9")
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+        assertNotNull(appComponent.equipmentUtil.getEquipmentByName("Truck 9", AssetType.Vehicle))
+        eventually { screen.findViewById<ListView>(R.id.equipmentLV).texts().contains("Truck 9") }
+    }
+
+    @Test
+    fun `B14 a moving truck locks the app until it stops`() {
+        userPrefs.lockScreenStyle = LockScreenStyle.WARNING
+        openMain()
+        val vbus = appComponent.vbusEvents
+        vbus.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
+        vbus.publishVbusChangedEvent(VbusData().apply { vehicleSpeedKph = 80.0 })
+        idle()
+        val lock = open<LockScreenWarningActivity>(started())
+
+        vbus.publishVbusChangedEvent(VbusData().apply { vehicleSpeedKph = 0.0 })
+        eventually { lock.isFinishing }
+    }
+
+    @Test
+    fun `B14 with the clocks style the lock screen is the clocks dialog`() {
+        userPrefs.lockScreenStyle = LockScreenStyle.CLOCKS
+        openMain()
+        appComponent.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
+        appComponent.vbusEvents.publishVbusChangedEvent(VbusData().apply { vehicleSpeedKph = 80.0 })
+        idle()
+
+        assertTrue(main.supportFragmentManager.findFragmentByTag("LockedTimeRemainingClocks") is TimeRemainingClocksDialog)
+    }
+
+    @Test
+    fun `B15 answering no to the yard-moves prompt ends yard moves`() {
+        runBlocking { eventFactory.createDriverYardMovesEvent(session, VbusData(), DateTime.now(), "Yard") }
+        eventually { (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves }
+        openMain()
+        appComponent.integrationSenderFactory.create(session).sendYmWarningDialog()
+        val prompt = open<YardMovesWarningActivityDialog>(started())
+
+        prompt.findViewById<android.view.View>(R.id.vtDialogNegativeBtn).click()
+
+        eventually { !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves }
+        assertTrue(prompt.isFinishing)
+    }
+
+    @Test
+    fun `B16 crossing into Ontario, the driver accepts the Canadian zone`() {
+        openMain()
+        appComponent.integrationSenderFactory.create(session)
+            .sendChangeOperatingZoneDialog("", StateCountry.ON, OperatingZone.CanadaSouth, OperatingZone.USA, false)
+        val prompt = open<ZoneChangeConfirmationActivityDialog>(started())
+        assertTrue(prompt.findViewById<TextView>(R.id.messageTv).text.contains(OperatingZone.CanadaSouth.toString()))
+
+        prompt.findViewById<android.view.View>(R.id.vtDialogPositiveBtn).click()
+
+        assertEquals(OperatingZone.CanadaSouth, userPrefs.operatingZone)
+        eventually { rHosAlg.hosList.any { it.eventType == EventType.canSouthZone } }
+    }
+
+    @Test
+    fun `B17 and C7 the start of day prompts, and a missing location filled in`() {
+        (userPrefs as UserPreferenceUtil).prefsDataStore.putBoolean(app.getString(R.string.key_prefs_exempt_driver), true)
+        userPrefs.reinitialize()
+        val event = runBlocking {
+            eventFactory.createDriverManualEvent(session, VbusData(), false, EventType.onDuty, "", 0.0, 0.0, "", "", emptyList(), 0.0, OdometerSource.Manual, DateTime.now())
+        }!!
+        eventually { rHosAlg.hosList.any { it.id == event.id } }
+
+        openMain(Intent(app, MainActivityDrawer::class.java).putExtra("HOS_SHOW_START_OF_DAY_DIALOGS", true))
+
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("ExemptDriverPrompt") as? ConfirmExemptDriverDialog)
+        val missing = open<EventMissingLocationActivity>(started())
+        val list = shownIn<EventMissingLocationListDialog>(missing)
+        val row = list.view<ListView>(R.id.missingLocationsLV).getChildAt(0)
+        row.findViewById<EditText>(R.id.locationET).type("Joliet, IL")
+        list.view<android.view.View>(R.id.missingLocationsBtn).click()
+
+        eventually { appComponent.driverHistoryDbHelper.get(event.id)?.location == "Joliet, IL" }
+        assertNull(missing.supportFragmentManager.findFragmentByTag("EventMissingLocationListDialog")?.takeIf { it.isAdded })
+    }
+}

@@ -1,0 +1,318 @@
+package com.solnonia.hos_integration
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.util.Base64
+import com.dorderix.hos.mobile_interface.shared.ChangeTrailerResponse
+import com.dorderix.hos.mobile_interface.shared.DriverLoginDetails
+import com.dorderix.hos.mobile_interface.shared.DriverProfileResponse
+import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
+import com.dorderix.hos.mobile_interface.shared.GetShipmentInfoResponse
+import com.dorderix.hos.mobile_interface.shared.HosAllowedStatusesResponse
+import com.dorderix.hos.mobile_interface.shared.HosChangeDistanceUnitsResponse
+import com.dorderix.hos.mobile_interface.shared.HosClockResponse
+import com.dorderix.hos.mobile_interface.shared.HosDriverHistoryChanged
+import com.dorderix.hos.mobile_interface.shared.HosGetEquipmentListResponse
+import com.dorderix.hos.mobile_interface.shared.HosLoggedInUsersResponse
+import com.dorderix.hos.mobile_interface.shared.HosNumberOfUncertifiedLogsResponse
+import com.dorderix.hos.mobile_interface.shared.HosVehicleQueryResponse
+import com.dorderix.hos.mobile_interface.shared.JwtTokenSSOResponse
+import com.dorderix.hos.mobile_interface.shared.MalfunctionDiagCheckResponse
+import com.dorderix.hos.mobile_interface.shared.PendingEditRequestsResponse
+import com.dorderix.hos.mobile_interface.shared.Response
+import com.dorderix.hos.mobile_interface.shared.ResponseModel
+import com.dorderix.hos.mobile_interface.shared.VbusConnectionStatusUpdate
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EventType as WireEventType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.OdometerUnits
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.PendingRequest
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.VbusConnectionStatus
+import com.dorderix.hos.mobile_interface.shared.getHosResponse
+import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.model.RHosException
+import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.util.DateParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * K1-K16, K18: another app's request broadcast reaches VtBroadcastReceiver, works on the signed-in
+ * driver's data, and its "_RESULT" broadcast is read with the sdk client (getHosResponse).
+ */
+@RunWith(RobolectricTestRunner::class)
+class BroadcastApiTest {
+    private val standIn = ServerStandIn()
+    private val app = VtApplication.instance
+    private val appComponent get() = app.appComponent
+    private var counter = 100L
+
+    @After
+    fun stop() = standIn.stop()
+
+    /** Sends [action] as a host app does and returns its reply as the sdk client reads it. */
+    private fun request(action: String, extras: Intent.() -> Unit = {}): Response<ResponseModel>? {
+        val count = ++counter
+        var reply: Intent? = null
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getLongExtra(COUNTER, -1) == count) reply = intent
+            }
+        }
+        app.registerReceiver(receiver, IntentFilter("$PREFIX${action}_RESULT"))
+        app.sendBroadcast(Intent(PREFIX + action).putExtra("REQUEST_CODE", 5).putExtra(COUNTER, count).apply(extras))
+        SignedInDriver.runUntil { reply != null }
+        app.unregisterReceiver(receiver)
+        return getHosResponse(reply)
+    }
+
+    private fun <T> success(response: Response<ResponseModel>?): T {
+        @Suppress("UNCHECKED_CAST")
+        return ((response as? Response.Success<*>)?.data ?: throw AssertionError("not a success: $response")) as T
+    }
+
+    private fun addEquipment(type: AssetType, name: String, session: IUserSession) = appComponent.equipmentUtil.addEquipment(
+        type, name, HashMap(), "", ArrayList(), GpsSource.EITHER_DEVICE, 0L, "AB123", null, RegulationMode.ELD,
+        true, 0.0, false, false, "", session.visibilitySetIds
+    ).also { appComponent.equipmentUtil.getEquipmentByName(name, type)!! }
+
+    @Test
+    fun `K1 requests are refused without a driver, for an unknown user, and when the handler fails`() {
+        assertEquals(Response.Error(ResultCode.HOS_NO_AUTHENTICATED_USER), request("HOS_GET_CLOCKS"))
+        SignedInDriver.session()
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_USER_FOUND), request("HOS_GET_CLOCKS") { putExtra("HOS_USER_ID", "nobody@carrier.test") })
+        // the intrastate answer must carry the alert's extras: without them the handler throws
+        assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), request("HOS_SWITCH_INTRASTATE_RULES"))
+    }
+
+    @Test
+    fun `K2 clocks list the signed-in driver first`() {
+        SignedInDriver.session()
+        val clocks = success<HosClockResponse>(request("HOS_GET_CLOCKS")).clocks
+        assertEquals(ServerStandIn.DRIVER, clocks.first().id)
+        assertEquals("OffDuty", clocks.first().dutyStatus)
+        assertEquals(11 * HOUR, clocks.first().drive.limitMillis)
+    }
+
+    @Test
+    fun `K3 driver status tells the available drive time`() {
+        SignedInDriver.session()
+        val status = success<DriverStatusUpdate>(request("HOS_REQUEST_DRIVER_STATUS_UPDATE"))
+        assertEquals(ServerStandIn.DRIVER, status.username)
+        assertEquals(11 * HOUR, status.availableDriveMillis)
+    }
+
+    @Test
+    fun `K4 a driver without violations today gets the no-violations code`() {
+        SignedInDriver.session()
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_VIOLATIONS), request("HOS_REQUEST_DRIVER_VIOLATION_UPDATE"))
+    }
+
+    @Test
+    fun `K5 a duty status change is logged at the given time, a repeated one is refused, and allowed statuses follow`() {
+        val session = SignedInDriver.session()
+        val time = DateTime.now().plusMinutes(-5).withMillisOfSecond(0)
+        val events = mutableListOf<Intent>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { events += intent }
+        }, IntentFilter("${PREFIX}HOS_DRIVER_HISTORY_UPDATE"))
+
+        success<ResponseModel>(request("HOS_CHANGE_DRIVER_HISTORY") {
+            putExtra("HOS_EVENT_TYPE", "OnDuty").putExtra("HOS_EVENT_TIME", DateParser.iso8601F.print(time)).putExtra("HOS_EVENT_NOTE", "yard")
+        })
+        SignedInDriver.runUntil { session.rHosAlg.currentDutyStatusEvent.eventType == EventType.onDuty }
+        assertEquals(time.millis, session.rHosAlg.currentDutyStatusEvent.eventTime.millis)
+        // K18: the new event is published to host apps
+        SignedInDriver.runUntil { events.isNotEmpty() }
+        assertEquals("OnDuty", (getSubscriptionResponse(events.last()) as HosDriverHistoryChanged).eventType)
+
+        assertEquals(Response.Error(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE), request("HOS_CHANGE_DRIVER_HISTORY") { putExtra("HOS_EVENT_TYPE", "OnDuty") })
+        assertEquals(Response.Error(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE), request("HOS_CHANGE_DRIVER_HISTORY") { putExtra("HOS_EVENT_TYPE", "Nap") })
+
+        // no vehicle bus: no driving, sleeper, PC or YM; the current status is not offered
+        val allowed = success<HosAllowedStatusesResponse>(request("HOS_GET_ALLOWED_STATUSES") { putExtra("HOS_USER_ID", ServerStandIn.DRIVER) })
+        assertEquals(listOf(WireEventType.DutyStatus.OffDuty), allowed.allowedStatuses)
+    }
+
+    @Test
+    fun `K6 profile, account settings and logged-in users`() {
+        SignedInDriver.session()
+        val profile = success<DriverProfileResponse>(request("HOS_GET_DRIVERS_PROFILE"))
+        assertEquals(listOf(ServerStandIn.DRIVER, "Dana", "Driver"), listOf(profile.username, profile.firstName, profile.lastName))
+
+        success<ResponseModel>(request("HOS_ACCOUNT_SETTINGS") { putExtra("HOS_USER_ID", ServerStandIn.DRIVER) })
+        assertEquals(Response.Error(ResultCode.HOS_CANCELED), request("HOS_ACCOUNT_SETTINGS"))
+
+        val users = success<HosLoggedInUsersResponse>(request("HOS_GET_LOGGED_IN_USERS")).users
+        assertTrue(users.any { it.email == ServerStandIn.DRIVER && it.isForegroundAccount })
+    }
+
+    @Test
+    fun `K7 switching to a signed-in co-driver makes them the foreground driver`() {
+        standIn.server.put("users", ServerStandIn.json(
+            """{"email":"cody@carrier.test","password":"pw","firstName":"Cody","lastName":"Driver","alias":"","suffix":"","active":true,
+                "accountId":${standIn.account["id"].asLong},"eulaAccepted":true,"enabledFeatures":["HOS","ELD"],"permissions":["PERM_IS_DRIVER"]}"""
+        ))
+        SignedInDriver.session()
+        SignedInDriver.signIn("cody@carrier.test", "pw")
+        val appState = appComponent.applicationState
+
+        success<ResponseModel>(request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", ServerStandIn.DRIVER) })
+        assertEquals(ServerStandIn.DRIVER, appState.foregroundSession.username)
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_SD_UNKNOWN_DRIVER), request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", "x@y.z") })
+    }
+
+    @Test
+    fun `K8 vehicle query, switch and an update the driver may not make`() {
+        val session = SignedInDriver.session()
+        addEquipment(AssetType.Vehicle, "Truck 7", session)
+        addEquipment(AssetType.Trailer, "Trailer 9", session)
+
+        val vehicle = success<HosVehicleQueryResponse>(request("HOS_VEHICLE_QUERY") { putExtra("HOS_VQ_VEHICLE_NAME", "Truck 7") })
+        assertEquals(listOf("Truck 7", "AB123"), listOf(vehicle.vehicleName, vehicle.licensePlate))
+        assertEquals(Response.Error(ResultCode.VEHICLE_ERROR_NOT_A_VEHICLE), request("HOS_VEHICLE_QUERY") { putExtra("HOS_VQ_VEHICLE_NAME", "Trailer 9") })
+
+        success<ResponseModel>(request("HOS_SWITCH_VEHICLE") { putExtra("HOS_SV_VEHICLE_NAME", "Truck 7") })
+        SignedInDriver.runUntil { appComponent.applicationState.selectedVehicle?.name == "Truck 7" }
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_SV_UNKNOWN_VEHICLE), request("HOS_SWITCH_VEHICLE") { putExtra("HOS_SV_VEHICLE_NAME", "Truck 8") })
+
+        // the seeded driver lacks PERM_EDIT_VEHICLE
+        assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), request("HOS_VEHICLE_UPDATE") { putExtra("HOS_VU_VEHICLE_NAME", "Truck 7") })
+    }
+
+    @Test
+    fun `K9 ELD login selects the vehicle, logout needs a connection, connection status`() {
+        val session = SignedInDriver.session()
+        addEquipment(AssetType.Vehicle, "Truck 7", session)
+
+        success<ResponseModel>(request("HOS_ELD_LOGIN") { putExtra("ELD_VEHICLE_NAME", "Truck 7") })
+        SignedInDriver.runUntil { appComponent.applicationState.selectedVehicle?.name == "Truck 7" }
+        assertEquals(Response.Error(ResultCode.ELD_ERROR_UNKNOWN_VEHICLE_NAME), request("HOS_ELD_LOGIN") { putExtra("ELD_VEHICLE_NAME", "Truck 8") })
+        assertEquals(Response.Error(ResultCode.ELD_ERROR_NOT_LOGGED_IN), request("HOS_ELD_LOGOUT"))
+        assertEquals(VbusConnectionStatus.DISCONNECTED, success<VbusConnectionStatusUpdate>(request("HOS_VBUS_CONNECTION_CHANGED")).vbusStatus)
+    }
+
+    @Test
+    fun `K10 hooking and dropping a trailer, and the attached list`() {
+        val session = SignedInDriver.session()
+        addEquipment(AssetType.Trailer, "Trailer 9", session)
+        val hook: Intent.() -> Unit = { putExtra("HOS_ACTION_TYPE", "HOOK").putExtra("HOS_TRAILER_NAME", "Trailer 9") }
+
+        assertEquals(listOf("Trailer 9"), success<ChangeTrailerResponse>(request("HOS_CHANGE_TRAILER", hook)).equipments.map { it.equipmentName })
+        val trailer = appComponent.equipmentUtil.getEquipmentByName("Trailer 9", AssetType.Trailer)!!
+        assertEquals(listOf(trailer.id), session.userPrefs.attachedTrailerIds)
+        val attached = success<HosGetEquipmentListResponse>(request("HOS_GET_EQUIPMENT_ATTACHED_LIST")).equipments
+        assertEquals("Trailer 9", attached.last().equipmentName)
+
+        success<ChangeTrailerResponse>(request("HOS_CHANGE_TRAILER") { putExtra("HOS_ACTION_TYPE", "DROP").putExtra("HOS_TRAILER_NAME", "Trailer 9") })
+        assertTrue(session.userPrefs.attachedTrailerIds.isEmpty())
+        assertEquals(
+            Response.Error(ResultCode.TRAILER_CHANGE_ERROR_DROP_FAILED),
+            request("HOS_CHANGE_TRAILER") { putExtra("HOS_ACTION_TYPE", "DROP").putExtra("HOS_TRAILER_NAME", "Trailer 9") }
+        )
+    }
+
+    @Test
+    fun `K11 shipping documents added by a host app are read back`() {
+        SignedInDriver.session()
+        success<ResponseModel>(request("HOS_CHANGE_SHIPPING_MANIFEST") {
+            putExtra("HOS_ACTION_TYPE", "ADD").putExtra("HOS_SHIPMENT_ID", arrayOf("B-1")).putExtra("HOS_SHIPMENT_DESCRIPTION", arrayOf("Steel"))
+        })
+        val manifest = success<GetShipmentInfoResponse>(request("HOS_GET_SHIPPING_MANIFEST"))
+        assertEquals(listOf(listOf("B-1"), listOf("Steel")), listOf(manifest.documentNumbers, manifest.commodity))
+        // REMOVE without document ids is invalid input
+        assertEquals(Response.Error(ResultCode.CHANGE_SHIPMENT_ERROR_REMOVE_FAILED), request("HOS_CHANGE_SHIPPING_MANIFEST") { putExtra("HOS_ACTION_TYPE", "REMOVE") })
+    }
+
+    @Test
+    fun `K12 certified log pdf refuses a bad or future date and an uncertified log`() {
+        SignedInDriver.session()
+        assertEquals(Response.Error(ResultCode.CL_ERROR_INVALID_DATE), request("HOS_GET_CERTIFIED_LOG_PDF") { putExtra("CL_DATE", "yesterday") })
+        val tomorrow = DateTime.now().plusDays(1).toLocalDate().toString()
+        assertEquals(Response.Error(ResultCode.CL_ERROR_INVALID_DATE), request("HOS_GET_CERTIFIED_LOG_PDF") { putExtra("CL_DATE", tomorrow) })
+        val today = DateTime.now().toLocalDate().toString()
+        assertEquals(Response.Error(ResultCode.CL_ERROR_LOG_NOT_CERTIFIED), request("HOS_GET_CERTIFIED_LOG_PDF") { putExtra("CL_DATE", today) })
+    }
+
+    @Test
+    fun `K13 counts of uncertified logs, pending edits and malfunctions`() {
+        SignedInDriver.session()
+        success<HosNumberOfUncertifiedLogsResponse>(request("HOS_NUMBER_OF_UNCERTIFIED_LOGS"))
+        assertEquals(listOf(PendingRequest(ServerStandIn.DRIVER, 0)), success<PendingEditRequestsResponse>(request("HOS_PENDING_EDIT_REQUESTS")).pendingRequestDataModel)
+        val check = success<MalfunctionDiagCheckResponse>(request("HOS_MALFUNCTION_AND_DIAGNOSTICS_CHECK"))
+        assertFalse(check.hasMalfunctions || check.hasUnreadDataDiagnostic)
+    }
+
+    @Test
+    fun `K14 a pin set by a host app validates, another does not, and the lock screen can be disabled`() {
+        val session = SignedInDriver.session()
+        success<ResponseModel>(request("HOS_SET_PIN") { putExtra("HOS_EXTRA_USER_PIN", "1234") })
+        SignedInDriver.runUntil { session.userPrefs.pin == "1234" }
+        success<ResponseModel>(request("HOS_PIN_VALIDATION") { putExtra("HOS_EXTRA_USER_PIN", "1234") })
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_PIN_FOUND), request("HOS_PIN_VALIDATION") { putExtra("HOS_EXTRA_USER_PIN", "9999") })
+
+        success<ResponseModel>(request("HOS_SET_LOCKSCREEN_DISABLED") { putExtra("DISABLE_LOCKSCREEN", true) })
+        assertTrue(session.userPrefs.isLockScreenDisabled)
+    }
+
+    @Test
+    fun `K15 alert answers - yard moves, short-haul removal, acknowledgements`() {
+        val session = SignedInDriver.session()
+        assertEquals(Response.Error(ResultCode.HOS_CANCELED), request("HOS_SWITCH_YARD_MOVES") { putExtra("DRIVER_ALERT_BUTTON_ACTION", "DRIVER_ALERT_NEGATIVE_ACTION") })
+        success<ResponseModel>(request("HOS_SWITCH_YARD_MOVES") { putExtra("DRIVER_ALERT_BUTTON_ACTION", "DRIVER_ALERT_POSITIVE_ACTION") })
+        SignedInDriver.runUntil { appComponent.driverHistoryDbHelper.getAll().any { it.eventType == EventType.yardMoves } }
+
+        val daily = session.driverDailyCache.getDaily(DateTime.now())
+        daily.exceptions = setOf(RHosException.ShortHaulNoBreak, RHosException.MinnesotaConstruction)
+        appComponent.driverDailyUtil.updateDaily(session, daily)
+        success<ResponseModel>(request("HOS_REMOVE_SHORT_HAUL_EXCPETION"))
+        assertEquals(setOf(RHosException.MinnesotaConstruction), session.driverDailyCache.getDaily(DateTime.now()).exceptions)
+
+        success<ResponseModel>(request("HOS_GENERAL_DIALOG"))
+        assertEquals(OdometerUnits.valueOf(session.userPrefs.odometerUnits.name), success<HosChangeDistanceUnitsResponse>(request("HOS_CHANGE_DISTANCE_UNITS")).distances)
+    }
+
+    @Test
+    fun `K16 test hook creates unidentified driving, SSO token lookup`() {
+        SignedInDriver.session()
+        success<ResponseModel>(request("INTENT_HOS_CREATE_UVA"))
+        val unidentified = appComponent.applicationState.unidentifiedDriverSession!!
+        SignedInDriver.runUntil { unidentified.rHosAlg.hosList.any { it.eventType == EventType.driving } }
+
+        fun jwt(email: String) = "e30." + Base64.encodeToString("""{"email":"$email"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".sig"
+        assertTrue(success<JwtTokenSSOResponse>(request("HOS_SSO_JWT_TOKEN") { putExtra("HOS_EXTRA_JWT_TOKEN", jwt(ServerStandIn.DRIVER)) }).isUserIdFound)
+        assertFalse(success<JwtTokenSSOResponse>(request("HOS_SSO_JWT_TOKEN") { putExtra("HOS_EXTRA_JWT_TOKEN", jwt("x@y.z")) }).isUserIdFound)
+        assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), request("HOS_SSO_JWT_TOKEN") { putExtra("HOS_EXTRA_JWT_TOKEN", "not a token") })
+    }
+
+    @Test
+    fun `K18 signing in is published to host apps`() {
+        val details = mutableListOf<Intent>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { details += intent }
+        }, IntentFilter("${PREFIX}HOS_LOGIN_DETAILS"))
+        SignedInDriver.session()
+        SignedInDriver.runUntil { details.isNotEmpty() }
+        assertEquals(ServerStandIn.DRIVER, (getSubscriptionResponse(details.first()) as DriverLoginDetails).username)
+    }
+
+    companion object {
+        private const val PREFIX = "com.solnonia.intent.action."
+        private const val COUNTER = "com.solnonia.intent.INTERNAL_COUNTER"
+        private const val HOUR = 3_600_000L
+    }
+}

@@ -1,0 +1,105 @@
+package com.solnonia.hos_integration
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.fragment.app.DialogFragment
+import com.dorderix.hos.mobile_interface.shared.DriverAlertsUpdate
+import com.dorderix.hos.mobile_interface.shared.DriverUiUpdate
+import com.dorderix.hos.mobile_interface.shared.HosLoginResponse
+import com.dorderix.hos.mobile_interface.shared.HosUncertifiedLogsDialogResponse
+import com.dorderix.hos.mobile_interface.shared.Response
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EventType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.dorderix.hos.mobile_interface.shared.getHosResponse
+import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
+import com.solnonia.hos_integration.main.ExportedActivity
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.app.VtApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** K17: host apps open this app's dialogs and sign drivers in; B18: driver alerts go to local screens or to the host app. */
+@RunWith(RobolectricTestRunner::class)
+class IntegrationScreensTest {
+    private val standIn = ServerStandIn()
+    private val app = VtApplication.instance
+
+    @After
+    fun stop() = standIn.stop()
+
+    private fun hostRequest(action: String) = Intent("com.solnonia.intent.action.$action")
+        .putExtra("REQUEST_CODE", 3).putExtra("com.solnonia.intent.INTERNAL_COUNTER", 9L)
+
+    @Test
+    fun `K17 a dialog opened by a host app answers when closed, an unknown one at once`() {
+        SignedInDriver.session()
+        val activity = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_UNCERTIFIED_LOGS_DIALOG")).setup().get()
+        (activity.supportFragmentManager.findFragmentByTag("ExportedDialog") as DialogFragment).dismiss()
+        SignedInDriver.runUntil { activity.isFinishing }
+        assertEquals(
+            Response.Success(HosUncertifiedLogsDialogResponse(3, ServerStandIn.DRIVER)),
+            getHosResponse(shadowOf(activity).resultIntent)
+        )
+
+        val unknown = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_NO_SUCH_DIALOG")).setup().get()
+        assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), getHosResponse(shadowOf(unknown).resultIntent))
+        val logout = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_LOGOUT").putExtra("HOS_USER_ID", "x@y.z")).setup().get()
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_USER_FOUND), getHosResponse(shadowOf(logout).resultIntent))
+    }
+
+    @Test
+    fun `K17 a host app signs a driver in, a wrong password is refused`() {
+        fun login(password: String): Intent? {
+            val activity = Robolectric.buildActivity(
+                LoginTaskActivityDialog::class.java,
+                hostRequest("HOS_LOGIN").putExtra("HOS_USER_ID", ServerStandIn.DRIVER).putExtra("HOS_EXTRA_PASSWORD", password)
+            ).setup().get()
+            SignedInDriver.runUntil { activity.isFinishing }
+            return shadowOf(activity).resultIntent
+        }
+        assertEquals(Response.Error(ResultCode.HOS_CANCELED), getHosResponse(login("wrong")))
+        val reply = (getHosResponse(login(ServerStandIn.PASSWORD)) as Response.Success<*>).data as HosLoginResponse
+        assertEquals(EventType.DutyStatus.OffDuty, reply.currentEventType)
+        assertEquals(11 * 3_600_000L, reply.availableDriveMillis)
+    }
+
+    @Test
+    fun `B18 without a host app the alert is a local screen, with one it is broadcast`() {
+        val session = SignedInDriver.session()
+        val appComponent = app.appComponent
+        appComponent.devicePrefs.appTypeIntegration = AppType.NONE
+        appComponent.integrationSenderFactory.create(session).sendYmWarningDialog()
+        assertEquals(YardMovesWarningActivityDialog::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        val sent = mutableListOf<Intent>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { sent += intent }
+        }, IntentFilter().apply {
+            addAction("com.solnonia.intent.action.HOS_DRIVER_UI_UPDATE")
+            addAction("com.solnonia.intent.action.HOS_DRIVER_ALERTS_UPDATE")
+        })
+        appComponent.devicePrefs.appTypeIntegration = AppType.XRS
+        val broadcaster = appComponent.integrationSenderFactory.create(session)
+        broadcaster.sendYmWarningDialog()
+        broadcaster.sendYmSwitchDialog()
+        SignedInDriver.runUntil { sent.size == 2 }
+
+        // the host app opens this app's screen for the action...
+        assertEquals("com.solnonia.intent.action.HOS_END_YARD_MOVES", (getSubscriptionResponse(sent[0]) as DriverUiUpdate).dialogAction.actionKey)
+        // ...or shows the alert and sends back the answer's action
+        val alert = getSubscriptionResponse(sent[1]) as DriverAlertsUpdate
+        assertEquals("com.solnonia.intent.action.HOS_SWITCH_YARD_MOVES", alert.dialogAction.actionKey)
+        assertEquals(listOf("DRIVER_ALERT_POSITIVE_ACTION", "DRIVER_ALERT_NEGATIVE_ACTION"), alert.hosButtons.map { it.action })
+    }
+}

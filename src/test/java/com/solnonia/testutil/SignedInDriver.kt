@@ -1,0 +1,49 @@
+package com.solnonia.testutil
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.AuthenticatorFragment
+import com.solnonia.vtlib.model.IUserSession
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Signs a driver in the way a driver does: the login screen (AuthenticatorFragment) is filled in
+ * and its button pressed, then the main looper runs until the sign-in has finished.
+ */
+object SignedInDriver {
+
+    /** Returns the login screen after its sign-in attempt ended (its error text tells why, if it failed). */
+    fun signIn(userName: String = ServerStandIn.DRIVER, password: String = ServerStandIn.PASSWORD): AuthenticatorFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = AuthenticatorFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        view.findViewById<EditText>(R.id.login_user_name).setText(userName)
+        view.findViewById<EditText>(R.id.login_password).setText(password)
+        view.findViewById<View>(R.id.login_sign_in).performClick()
+        runUntil { activity.isFinishing || view.findViewById<View>(R.id.login_error).visibility == View.VISIBLE }
+        return fragment
+    }
+
+    /** Signs the seeded driver in and returns the session. */
+    fun session(): IUserSession {
+        signIn()
+        return VtApplication.instance.appComponent.applicationState.getUserSessionByAccountName(ServerStandIn.DRIVER)
+            ?: error("The driver could not sign in")
+    }
+
+    /** Runs the main looper until the condition holds (background work may take a moment). */
+    fun runUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.solnonia.vtlib.corenet
+
+import android.widget.TextView
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.provider.VtContract
+import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper
+import com.solnonia.vtlib.util.KeyStoreUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowContentResolver
+
+/** A3 sign-in, A4 logout, A7 start-up (keystore). */
+@RunWith(RobolectricTestRunner::class)
+class AccountsTest {
+    private val standIn = ServerStandIn()
+    private val app = VtApplication.instance
+    private val component = app.appComponent
+
+    @After
+    fun stop() = standIn.stop()
+
+    @Test
+    fun `a driver signs in from the login screen`() {
+        val screen = SignedInDriver.signIn()
+        val session = component.applicationState.getUserSessionByAccountName(ServerStandIn.DRIVER)!!
+
+        assertTrue(screen.requireActivity().isFinishing)
+        assertEquals(standIn.driver["id"].asLong, session.userServerId)
+        assertSame(session, component.applicationState.getForegroundSession())
+        assertEquals("carrier-token", component.accountGeneral.getAccountToken(session.androidAccount))
+        assertEquals(standIn.unidentifiedDriver["email"].asString, component.accountGeneral.getUnidentifiedAccount()?.name)
+    }
+
+    @Test
+    fun `a wrong password is refused and no account is made`() {
+        val screen = SignedInDriver.signIn(password = "wrong")
+
+        assertEquals(app.getString(R.string.login_refused), screen.requireView().findViewById<TextView>(R.id.login_error).text)
+        assertNull(component.accountGeneral.getAccountByName(ServerStandIn.DRIVER))
+    }
+
+    @Test
+    fun `logout ends the session and syncs the driver's data`() {
+        val account = SignedInDriver.session().androidAccount
+        val syncRequests = ShadowContentResolver.getStatus(account, VtContract.CONTENT_AUTHORITY).syncRequests
+
+        component.applicationState.performLogout(account)
+
+        assertNull(component.applicationState.getUserSessionByAccountName(ServerStandIn.DRIVER))
+        assertFalse(LoggedInUserDbHelper(app).isVtAccountLoggedIn(ServerStandIn.DRIVER))
+        assertNotNull(component.accountManager.getUserData(account, "LAST_LOGOUT_TIME"))
+        assertEquals(syncRequests + 1, ShadowContentResolver.getStatus(account, VtContract.CONTENT_AUTHORITY).syncRequests)
+    }
+
+    @Test
+    fun `start-up fetches the account's private key into the keystore`() {
+        val account = SignedInDriver.session().androidAccount
+        val accountId = component.accountGeneral.getAccountIdFromAccount(account)
+
+        component.applicationState.initializeApplicationState()
+
+        SignedInDriver.runUntil {
+            runCatching { KeyStoreUtil.getPrivateKey(app, accountId, "carrier-token") }.getOrNull() != null
+        }
+    }
+}

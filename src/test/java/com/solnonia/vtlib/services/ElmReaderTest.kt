@@ -1,0 +1,89 @@
+package com.solnonia.vtlib.services
+
+import android.os.Handler
+import android.os.HandlerThread
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
+import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * H2 decoding: an ELM327 in J1939 mode answers the reader's parameter group requests, and the
+ * answers come out as one VbusData reading.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ElmReaderTest {
+    private val standIn = ServerStandIn()
+    private val worker = HandlerThread("elm").apply { start() }
+
+    @After
+    fun stop() {
+        worker.quit()
+        standIn.stop()
+    }
+
+    /** An adapter that answers each command ("\r"-terminated) with its scripted reply and a prompt. */
+    private class ScriptedElm(private val replies: Map<String, String>) : IStreamAdapter {
+        private val pending = LinkedBlockingQueue<Int>()
+        private val command = StringBuilder()
+        override val outputStream = object : OutputStream() {
+            override fun write(b: Int) {
+                if (b.toChar() != '\r') return run { command.append(b.toChar()) }
+                val reply = replies[command.toString().replace(" ", "")] ?: "OK"
+                command.setLength(0)
+                "$reply\r\r>".forEach { pending.put(it.code) }
+            }
+        }
+        override val inputStream = object : InputStream() {
+            override fun read(): Int = pending.poll(5, TimeUnit.SECONDS) ?: -1
+        }
+        override fun close() {}
+    }
+
+    @Test
+    fun `an ELM327 J1939 adapter's answers become one vehicle reading`() {
+        val app = VtApplication.instance
+        val factory = VbusDataReaderFactory(app, app.appComponent.devicePrefs, SignedInDriver.session(), app.appComponent.vbusEvents)
+        factory.vbusVehicle = VbusVehicle(1, "Truck 7", VbusTestTruck.VIN, VbusDevice.ELM327_J1939, RegulationMode.ELD,
+            GpsSource.EITHER_DEVICE, "00:11:22:33:44:55", null, false)
+        factory.handler = Handler(worker.looper)
+        factory.setManagerName(VbusDevice.ELM327_J1939.label)
+        factory.errorHandler = object : IVbusDataStreamErrorHandler {
+            override fun resetConnection(message: String, showResetDialog: Boolean) = error(message)
+        }
+        val readings = factory.observable.test()
+
+        val reader = factory.createElmDataReader(ScriptedElm(mapOf(
+            "00FEF1" to "FF 00 64 FF FF FF FF FF", // 100 km/h
+            "00F004" to "FF FF FF 40 19 FF FF FF", // 808 rpm
+            "00FEE0" to "FF FF FF FF 40 42 0F 00", // 125000 km
+            "00FEE5" to "10 27 00 00 FF FF FF FF", // 500 h
+            "00FEEC" to "1: 33 42 37 48 43 31 33 5A\r2: 32 57 47 31 35 35 39 31\r3: 30 2A FF FF FF FF FF FF"
+        )))
+        reader.startReader()
+        readings.awaitCount(1)
+        reader.dispose()
+
+        val data = readings.values().first()
+        assertEquals(100.0, data.vehicleSpeedKph!!, 0.0)
+        assertEquals(808.0, data.engineRpm!!, 0.0)
+        assertEquals(125000.0, data.odometerKm!!, 0.0)
+        assertEquals(500.0, data.engineTotalHours!!, 0.0)
+        assertEquals(VbusTestTruck.VIN, data.vin)
+    }
+}

@@ -1,0 +1,101 @@
+package com.solnonia.vtlib.services
+
+import android.view.View
+import android.widget.EditText
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.services.service_vbus.SetVbusDataDialog
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowSystemClock
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * H1 connect, H2/H5 simulator data, H4 automatic duty status: the driver picks the simulator
+ * truck, sets its readings in SetVbusDataDialog, and the vehicle bus turns them into automatic
+ * driving and, once the truck stands still, automatic on duty.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VbusSimulatorTest {
+    private val standIn = ServerStandIn()
+    private val component = VtApplication.instance.appComponent
+    private val timers = TestScheduler()
+    private lateinit var session: IUserSession
+
+    @Before
+    fun signIn() {
+        RxJavaPlugins.setComputationSchedulerHandler { timers }
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        session = SignedInDriver.session()
+    }
+
+    @After
+    fun stop() {
+        RxJavaPlugins.reset()
+        standIn.stop()
+    }
+
+    /** Lets simulated time pass, a second a step, until the condition holds (the reader ticks each second). */
+    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) = SignedInDriver.runUntil(timeoutMs) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        timers.advanceTimeBy(1, TimeUnit.SECONDS)
+        condition()
+    }
+
+    private val status get() = component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus
+    private val duty get() = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
+
+    /** Enters the readings in the simulator's dialog and saves them, as a driver does. */
+    private fun setSimulator(speedKph: String, rpm: String) {
+        val dialog = Robolectric.buildActivity(SetVbusDataDialog::class.java).setup().get()
+        dialog.findViewById<EditText>(R.id.speedEt).setText(speedKph)
+        dialog.findViewById<EditText>(R.id.engineRpmEt).setText(rpm)
+        dialog.findViewById<View>(R.id.vtDialogPositiveBtn).performClick()
+    }
+
+    @Test
+    fun `the simulator drives the driver into automatic driving and back on duty`() {
+        VbusTestTruck.select(VbusTestTruck.seed(standIn, session))
+        runUntil { status == ConnectionStatus.CONNECTED }
+
+        setSimulator(speedKph = "100", rpm = "1500")
+        runUntil { duty.eventType == EventType.driving }
+        assertEquals(RecordOrigin.Auto, duty.recordOrigin)
+        val data = component.vbusEvents.vbusChangedEvents.value.vbusData
+        assertEquals(100.0, data.vehicleSpeedKph!!, 0.0)
+        assertEquals(VbusTestTruck.VIN, data.vin)
+
+        setSimulator(speedKph = "0", rpm = "1500")
+        runUntil { component.vbusEvents.vbusChangedEvents.value.vbusData.vehicleSpeedKph == 0.0 }
+        // The stationary timeout, then a minute of the go-on-duty dialog.
+        runUntil(60_000) { duty.eventType == EventType.onDuty }
+        assertEquals(RecordOrigin.Auto, duty.recordOrigin)
+    }
+
+    @Test
+    fun `a lost device connection is reported and the connection comes back`() {
+        VbusTestTruck.select(VbusTestTruck.seed(standIn, session))
+        runUntil { status == ConnectionStatus.CONNECTED }
+
+        val dialog = Robolectric.buildActivity(SetVbusDataDialog::class.java).setup().get()
+        dialog.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.loseConnectionSwitch).isChecked = true
+
+        runUntil { status == ConnectionStatus.DISCONNECTED }
+        runUntil { status == ConnectionStatus.CONNECTED }
+    }
+}

@@ -1,0 +1,53 @@
+package com.solnonia.vtlib.services
+
+import android.app.Service
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SyncManager
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.services.service_vbus.VbusService
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * A truck with the given ELD device, known to the server and synced to the app, and the vehicle
+ * bus service the app starts once a driver picks that truck.
+ */
+object VbusTestTruck {
+    const val VIN = "3B7HC13Z2WG155910"
+
+    fun seed(standIn: ServerStandIn, session: IUserSession, eldDevice: String = "SIMULATOR", gpsSource: String = "EITHER_DEVICE"): Long {
+        val serverId = standIn.server.put("equipment", ServerStandIn.json(
+            """{"name":"Truck 7","assetType":"Vehicle","vin":"$VIN","eldDevice":"$eldDevice","regulationMode":"ELD",
+                "gpsSource":"$gpsSource","vbusConnectionRequired":true,"visibilitySetIds":[]}"""
+        ))["id"].asLong
+        SyncManager.perform(session.androidAccount, ServerObjectType.ASSET)
+        return VtApplication.instance.appComponent.equipmentUtil.getEquipmentByServerId(serverId)!!.id
+    }
+
+    /** Picks the truck as SwitchEquipmentDialog does and runs the services the app then starts. */
+    fun select(vehicleId: Long): ServiceController<VbusService> {
+        VtApplication.instance.appComponent.applicationState.applySelectedVehicle(vehicleId)
+        return startedService(VbusService::class.java)
+    }
+
+    /**
+     * Runs, as the system would, the services the app asked for (Robolectric only records them),
+     * until [cls] is among them, and returns that one.
+     */
+    fun <T : Service> startedService(cls: Class<T>): ServiceController<T> {
+        val app = shadowOf(VtApplication.instance)
+        var found: ServiceController<T>? = null
+        com.solnonia.testutil.SignedInDriver.runUntil {
+            generateSequence { app.nextStartedService }.forEach { intent ->
+                @Suppress("UNCHECKED_CAST")
+                val c = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+                if (intent.component!!.className == cls.name) @Suppress("UNCHECKED_CAST") (c as ServiceController<T>).let { found = it }
+            }
+            found != null
+        }
+        return found!!
+    }
+}

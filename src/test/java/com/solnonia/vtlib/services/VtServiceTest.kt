@@ -1,0 +1,171 @@
+package com.solnonia.vtlib.services
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.model.OperatingZone
+import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.hos_rules.time.Duration
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.events.EldEventActions
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementWarningActivityDialog
+import com.solnonia.vtlib.services.service_personal_use_limit.PersonalConveyanceLimitActivityDialog
+import java.time.Duration as JavaDuration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The ELD service the app starts at sign-in (I1) and its cores: driver status upload (I3),
+ * violation warnings (I4), cargo securement (I5), the Canadian personal conveyance limit (I6),
+ * unassigned driving (I7 unidentified driver diagnostic) and event creation (J4). The driver has
+ * picked a truck without an ELD device, so no vehicle bus runs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VtServiceTest {
+    private val standIn = ServerStandIn()
+    private val app = VtApplication.instance
+    private val component = app.appComponent
+    private lateinit var session: IUserSession
+    private var truck = 0L
+
+    @Before
+    fun signIn() {
+        // The warning sound the monitor plays (Robolectric's player needs to know the file).
+        val sound = Uri.parse("android.resource://${app.packageName}/${R.raw.hos_warning_sound}")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), ShadowMediaPlayer.MediaInfo())
+        session = SignedInDriver.session()
+        truck = VbusTestTruck.seed(standIn, session, eldDevice = "NONE")
+        component.applicationState.applySelectedVehicle(truck)
+    }
+
+    @After
+    fun stop() = standIn.stop()
+
+    private val duty get() = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
+
+    private fun startVtService() = VbusTestTruck.startedService(VtService::class.java).get()
+
+    /** Lets [minutes] pass on the service's worker clock, then waits for the condition. */
+    private fun afterMinutes(minutes: Long, condition: () -> Boolean) {
+        ShadowSystemClock.advanceBy(JavaDuration.ofMinutes(minutes))
+        SignedInDriver.runUntil(condition = condition)
+    }
+
+    private fun startedActivity(cls: Class<out Activity>): Intent? =
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+
+    private fun drive(since: DateTime, by: IUserSession = session, vbusData: VbusData? = null) =
+        runBlocking { component.eventFactory.createAutoDrivingEvent(by, vbusData, since) }!!
+
+    @Test
+    fun `the app starts the ELD service in the foreground at sign-in and it reports the driver status`() {
+        val service = startVtService()
+        assertEquals(177171, shadowOf(service).lastForegroundNotificationId)
+        assertEquals("vt_service_channel", shadowOf(service).lastForegroundNotification.channelId)
+
+        runBlocking { component.eventFactory.createDriverOnDutyEvent(session, null, "Loading", DateTime.now()) }
+        val driverId = standIn.driver["id"].asLong
+        SignedInDriver.runUntil {
+            standIn.server.all("driver-status").any { it["userId"].asLong == driverId && it["eventType"].toString() == "\"OnDuty\"" }
+        }
+    }
+
+    @Test
+    fun `the violation monitor warns an hour before the break the rules require`() {
+        drive(since = DateTime.now().minus(Duration.standardMinutes(7 * 60 - 1)).minus(Duration.standardSeconds(30)))
+        startVtService()
+        val violation = duty.getViolations().first { it.timestamp > DateTime.now() }
+
+        afterMinutes(1) { shadowOf(app).broadcastIntents.any { it.action == WARNING } }
+        val warning = shadowOf(app).broadcastIntents.last { it.action == WARNING }
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(violation.timestamp.millis), warning.getSerializableExtra("HOS_EXTRA_DW_TIMESTAMP_MILLIS") as List<Long>)
+        assertTrue(Duration(DateTime.now(), violation.timestamp) > Duration.standardMinutes(59))
+    }
+
+    @Test
+    fun `a Canadian driver is reminded of cargo securement after three hours of driving`() {
+        session.userPrefs.operatingZone = OperatingZone.CanadaSouth
+        session.userPrefs.isCargoSecurementEnabled = true
+        // Driving counts from the last cargo securement remark.
+        runBlocking {
+            component.eventFactory.createCargoSecurementRemarkEvent(
+                session, null, DateTime.now().minus(Duration.standardMinutes(190)), "Load secured", 0.0, OdometerSource.Manual
+            )
+        }
+        drive(since = DateTime.now().minus(Duration.standardMinutes(185)))
+        startVtService()
+
+        afterMinutes(1) { startedActivity(CargoSecurementWarningActivityDialog::class.java) != null }
+    }
+
+    @Test
+    fun `personal conveyance ends at 75 km a day in Canada`() {
+        session.userPrefs.operatingZone = OperatingZone.CanadaSouth
+        // The driver goes off duty in personal conveyance, as the duty status dialog records it.
+        val start = DateTime.now().minus(Duration.standardMinutes(10))
+        val odometer = VbusData().apply { odometerKm = 1000.0 }
+        runBlocking {
+            component.eventFactory.createDriverOffDutyEvent(session, odometer, eventTime = start)
+            component.eventFactory.createDriverPersonalConveyanceEvent(session, odometer, start, "Home")
+        }
+        SignedInDriver.runUntil { duty.isPersonalConveyance }
+        component.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 1080.0 })
+        startVtService()
+
+        SignedInDriver.runUntil { startedActivity(PersonalConveyanceLimitActivityDialog::class.java)?.getBooleanExtra("ARG_LIMIT_REACHED", false) == true }
+        SignedInDriver.runUntil { session.rHosAlg.hosList.any { it.eventType == EventType.clearPC } }
+    }
+
+    @Test
+    fun `unassigned driving raises the unidentified driver diagnostic and the driver can claim it`() {
+        val unidentified = component.applicationState.unidentifiedDriverSession!!
+        val segment = drive(since = DateTime.now().minus(Duration.standardMinutes(45)), by = unidentified)
+        runBlocking { component.eventFactory.createAutoOnDutyEvent(unidentified, null, DateTime.now().minus(Duration.standardMinutes(5))) }
+        startVtService()
+
+        afterMinutes(1) { component.eldMalfunctionDbHelper.hasMalfunction(truck, EventType.DiagUnidentified) }
+
+        EldEventActions(session).acceptHistory(segment)
+        SignedInDriver.runUntil {
+            session.rHosAlg.hosList.any { it.eventType == EventType.driving && it.recordOrigin == RecordOrigin.FromUnidentifiedDriver }
+        }
+    }
+
+    @Test
+    fun `a duty status event carries the vehicle's readings and an edit keeps the old version`() {
+        val readings = VbusData().apply { odometerKm = 123456.5; engineTotalHours = 4321.5; vin = VbusTestTruck.VIN }
+        val event = runBlocking { component.eventFactory.createDriverOnDutyEvent(session, readings, "Fuel", DateTime.now()) }!!
+        SignedInDriver.runUntil { duty.eventType == EventType.onDuty }
+        assertEquals(RecordOrigin.Driver, event.recordOrigin)
+        assertEquals(truck, event.vehicleAssetId)
+        assertEquals(123456.5, event.odometerKm, 0.0)
+        assertEquals(VbusTestTruck.VIN, event.vin)
+
+        EldEventActions(session).deActivateHistory(event)
+        SignedInDriver.runUntil { duty.eventType != EventType.onDuty }
+    }
+
+    private companion object {
+        const val WARNING = "com.solnonia.intent.action.HOS_DRIVER_WARNING_UPDATE"
+    }
+}
