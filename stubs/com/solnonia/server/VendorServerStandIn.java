@@ -1,3 +1,5 @@
+// Stand-in for the vendor's REST server (a host that can't be had here): a small in-memory HTTP server on this
+// machine that keeps what the app sends and answers from that. The app reaches it through its server-URL setting.
 package com.solnonia.server;
 
 import com.google.gson.Gson;
