@@ -9,6 +9,7 @@ import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursIn
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursListDialog
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog
 import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SyncManager
@@ -72,7 +73,12 @@ class DashboardBranchesTest : DriverScreens() {
 
     @Test
     fun `yes to the yard-moves prompt keeps the driver in yard moves`() {
-        runBlocking { appComponent.eventFactory.createDriverYardMovesEvent(session, VbusData(), DateTime.now(), "Yard") }
+        // Yard moves as the duty status dialog starts them: on duty, then the yard-moves event.
+        runBlocking {
+            val now = DateTime.now()
+            appComponent.eventFactory.createDriverOnDutyEvent(session, VbusData(), "", now)
+            appComponent.eventFactory.createDriverYardMovesEvent(session, VbusData(), now, "Yard")
+        }
         eventually { (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves }
         openMain()
         appComponent.integrationSenderFactory.create(session).sendYmWarningDialog()
@@ -81,6 +87,7 @@ class DashboardBranchesTest : DriverScreens() {
         prompt.findViewById<View>(R.id.vtDialogPositiveBtn).click()
 
         assertTrue(prompt.isFinishing)
-        assertTrue((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves)
+        idle()
+        assertFalse(rHosAlg.hosList.any { it.eventType == EventType.clearYM })
     }
 }

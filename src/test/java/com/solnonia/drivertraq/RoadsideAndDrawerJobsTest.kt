@@ -19,10 +19,12 @@ import com.solnonia.drivertraq.user_help.UserHelpFragment
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.hos_rules.time.hours
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
+import com.solnonia.vtlib.gson.serializer.DateTimeSerializer
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.VbusTestTruck
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
@@ -66,8 +68,9 @@ class RoadsideAndDrawerJobsTest : DriverScreens() {
 
         val inspection = open<RoadsideInspectionActivity>(started(hub))
         val view = shownIn<UsaRoadsideInspectionFragment>(inspection).requireView()
-        assertTrue(view.findViewById<ViewGroup>(R.id.linear_statusListView).texts().contains("Springfield, IL"))
-        assertEquals("Dana Driver", view.findViewById<TextView>(R.id.driverName).text.toString())
+        eventually { view.findViewById<ViewGroup>(R.id.linear_statusListView).texts().contains("Springfield, IL") }
+        assertEquals(ServerStandIn.DRIVER, view.findViewById<TextView>(R.id.driverId).text.toString())
+        assertEquals("D1234567", view.findViewById<TextView>(R.id.driverLicenseNumber).text.toString())
     }
 
     @Test
@@ -82,15 +85,15 @@ class RoadsideAndDrawerJobsTest : DriverScreens() {
 
         val inspection = open<RoadsideInspectionActivity>(started(hub))
         val view = shownIn<CanRoadsideInspectionFragment>(inspection).requireView()
+        eventually { view.findViewById<ViewGroup>(R.id.statusChangesTl).texts().contains("Springfield, IL") }
         assertEquals("Routine check", view.findViewById<TextView>(R.id.commentTv).text.toString())
-        assertTrue(view.findViewById<ViewGroup>(R.id.statusChangesTl).texts().contains("Springfield, IL"))
     }
 
     @Test
     fun `F3 the DVIR report shows the driver's inspections of the truck`() {
         val truck = appComponent.equipmentUtil.getEquipmentById(VbusTestTruck.seed(standIn, session))!!
         standIn.server.put("dvir-forms", ServerStandIn.json(
-            """{"userId":${standIn.driver["id"]},"equipmentId":${truck.serverId},"startTime":"2024-05-01T13:45:00.000Z",
+            """{"userId":${standIn.driver["id"]},"equipmentId":${truck.serverId},"startTime":"${DateTimeSerializer.format(DateTime.now().minus(2.hours))}",
                 "inspectionType":"PRE_TRIP","areas":[]}"""
         ))
         val hub = hub()

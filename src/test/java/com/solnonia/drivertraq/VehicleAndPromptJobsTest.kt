@@ -105,7 +105,12 @@ class VehicleAndPromptJobsTest : DriverScreens() {
 
     @Test
     fun `B15 answering no to the yard-moves prompt ends yard moves`() {
-        runBlocking { eventFactory.createDriverYardMovesEvent(session, VbusData(), DateTime.now(), "Yard") }
+        // Yard moves as the duty status dialog starts them: on duty, then the yard-moves event.
+        runBlocking {
+            val now = DateTime.now()
+            appComponent.eventFactory.createDriverOnDutyEvent(session, VbusData(), "", now)
+            appComponent.eventFactory.createDriverYardMovesEvent(session, VbusData(), now, "Yard")
+        }
         eventually { (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves }
         openMain()
         appComponent.integrationSenderFactory.create(session).sendYmWarningDialog()
@@ -113,7 +118,7 @@ class VehicleAndPromptJobsTest : DriverScreens() {
 
         prompt.findViewById<android.view.View>(R.id.vtDialogNegativeBtn).click()
 
-        eventually { !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves }
+        eventually { rHosAlg.hosList.any { it.eventType == EventType.clearYM } }
         assertTrue(prompt.isFinishing)
     }
 

@@ -291,7 +291,9 @@ class BroadcastApiTest {
         SignedInDriver.session()
         success<ResponseModel>(request("INTENT_HOS_CREATE_UVA"))
         val unidentified = appComponent.applicationState.unidentifiedDriverSession!!
-        SignedInDriver.runUntil { unidentified.rHosAlg.hosList.any { it.eventType == EventType.driving } }
+        SignedInDriver.runUntil {
+            appComponent.driverHistoryDbHelper.getAll().any { it.userServerId == unidentified.userServerId && it.eventType == EventType.driving }
+        }
 
         fun jwt(email: String) = "e30." + Base64.encodeToString("""{"email":"$email"}""".toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".sig"
         assertTrue(success<JwtTokenSSOResponse>(request("HOS_SSO_JWT_TOKEN") { putExtra("HOS_EXTRA_JWT_TOKEN", jwt(ServerStandIn.DRIVER)) }).isUserIdFound)

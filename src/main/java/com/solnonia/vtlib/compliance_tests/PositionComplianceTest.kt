@@ -137,7 +137,7 @@ class PositionComplianceTest(
 
         eldMalfunctionDbHelper.insert(
             EldMalfunction.Builder().apply {
-                vehicleAssetId(vehicleAssetId!!)
+                vehicleAssetId(this@PositionComplianceTest.vehicleAssetId!!)
                 beginTimestamp(posComplianceFaultTs!!)
                 eventType(EventType.gpsNoFix)
                 endTimestamp(DateTime.now())

@@ -170,7 +170,7 @@ abstract class AbstractEvent(
                 eldMalfunctionDbHelper.hasAnyDiagnostics(userPrefs.userServerId, vehicleAssetId)
 
         return DriverHistory.Builder().apply {
-            vehicleAssetId(vehicleAssetId ?: 0L)
+            vehicleAssetId(vehicleAssetId)
             coDriverUserIds(coDriverUserIds)
             coDriverUsernames(coDriverUsernames)
             diagnosticIndicator(diagnosticIndicator)

@@ -7,6 +7,9 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.SyncRequestType
+import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import com.solnonia.vtlib.util.KeyStoreUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,14 +56,16 @@ class AccountsTest {
     @Test
     fun `logout ends the session and syncs the driver's data`() {
         val account = SignedInDriver.session().androidAccount
-        val syncRequests = ShadowContentResolver.getStatus(account, VtContract.CONTENT_AUTHORITY).syncRequests
 
         component.applicationState.performLogout(account)
 
         assertNull(component.applicationState.getUserSessionByAccountName(ServerStandIn.DRIVER))
         assertFalse(LoggedInUserDbHelper(app).isVtAccountLoggedIn(ServerStandIn.DRIVER))
         assertNotNull(component.accountManager.getUserData(account, "LAST_LOGOUT_TIME"))
-        assertEquals(syncRequests + 1, ShadowContentResolver.getStatus(account, VtContract.CONTENT_AUTHORITY).syncRequests)
+        // The last request is logout's own (sign-in asked for a full sync, the events for their own tables).
+        val lastSync = ShadowContentResolver.getStatus(account, VtContract.CONTENT_AUTHORITY).syncExtras
+        assertEquals(ServerObjectType.ALL.name, lastSync.getString(SyncRequest.EXTRA_OBJECT_TYPE))
+        assertEquals(SyncRequestType.INCREMENTAL_SYNC.name, lastSync.getString(SyncRequest.EXTRA_REQUEST_TYPE))
     }
 
     @Test

@@ -14,11 +14,15 @@ import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.services.service_vbus.SetVbusDataDialog
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
+import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.vtlib.model.impl.EldMalfunction
 import java.time.Duration
+import com.solnonia.hos_rules.time.Duration as HosDuration
 import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowSystemClock
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,29 +44,38 @@ class VbusSimulatorTest {
     @Before
     fun signIn() {
         RxJavaPlugins.setComputationSchedulerHandler { timers }
-        org.robolectric.shadows.ShadowLog.stream = System.out
         session = SignedInDriver.session()
     }
 
     @After
     fun stop() {
+        VbusTestTruck.stopServices()
         RxJavaPlugins.reset()
         standIn.stop()
     }
 
     /** Lets simulated time pass, a second a step, until the condition holds (the reader ticks each second). */
-    private fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) = SignedInDriver.runUntil(timeoutMs) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        timers.advanceTimeBy(1, TimeUnit.SECONDS)
+    private fun runUntil(timeoutMs: Long = 20_000, stepSeconds: Long = 1, condition: () -> Boolean) = SignedInDriver.runUntil(timeoutMs) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(stepSeconds))
+        timers.advanceTimeBy(stepSeconds, TimeUnit.SECONDS)
         condition()
+    }
+
+    /** Stores an earlier failure record of the truck (the self-tests sum them over a day). */
+    private fun pastFailure(truck: Long, type: EventType, begin: DateTime, length: HosDuration) {
+        component.eldMalfunctionDbHelper.insert(
+            EldMalfunction.Builder().vehicleAssetId(truck).eventType(type).beginTimestamp(begin)
+                .endTimestamp(begin.plus(length)).userServerId(session.userServerId).build()
+        )
     }
 
     private val status get() = component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus
     private val duty get() = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
 
     /** Enters the readings in the simulator's dialog and saves them, as a driver does. */
-    private fun setSimulator(speedKph: String, rpm: String) {
+    private fun setSimulator(speedKph: String, rpm: String, odometerKm: String? = null) {
         val dialog = Robolectric.buildActivity(SetVbusDataDialog::class.java).setup().get()
+        odometerKm?.let { dialog.findViewById<EditText>(R.id.odoKmEt).setText(it) }
         dialog.findViewById<EditText>(R.id.speedEt).setText(speedKph)
         dialog.findViewById<EditText>(R.id.engineRpmEt).setText(rpm)
         dialog.findViewById<View>(R.id.vtDialogPositiveBtn).performClick()
@@ -97,5 +110,32 @@ class VbusSimulatorTest {
 
         runUntil { status == ConnectionStatus.DISCONNECTED }
         runUntil { status == ConnectionStatus.CONNECTED }
+    }
+
+    @Test
+    fun `driving without a position fix is logged and past an hour a day raises the position malfunction`() {
+        val truck = VbusTestTruck.seed(standIn, session, gpsSource = "MOBILE_DEVICE")
+        pastFailure(truck, EventType.gpsNoFix, DateTime.now().minus(HosDuration.standardMinutes(180)), HosDuration.standardSeconds(59 * 60 + 50))
+        VbusTestTruck.select(truck)
+        runUntil { status == ConnectionStatus.CONNECTED }
+
+        // The phone has no fix and the truck covers 5000 km more than the device reported first.
+        setSimulator(speedKph = "90", rpm = "1500", odometerKm = "5000")
+        runUntil(60_000) { component.eldMalfunctionDbHelper.hasMalfunction(truck, EventType.malPos) }
+        assertTrue(component.applicationState.eldPos.isInPosComplianceFault)
+    }
+
+    @Test
+    fun `over 30 minutes of engine sync failures in a day raise the sync malfunction, cleared once they age out`() {
+        val truck = VbusTestTruck.seed(standIn, session)
+        // Failures that began yesterday: 30 min 20 s of them fall in the last 24 hours.
+        pastFailure(truck, EventType.SyncEngine, DateTime.now().minus(HosDuration.standardMinutes(24 * 60 + 5)), HosDuration.standardSeconds(35 * 60 + 20))
+        VbusTestTruck.select(truck)
+        runUntil { status == ConnectionStatus.CONNECTED }
+        setSimulator(speedKph = "0", rpm = "1500")
+
+        val active = { component.eldMalfunctionDbHelper.getActiveMalfunctions(truck, EventType.MalSync).isNotEmpty() }
+        runUntil(30_000, stepSeconds = 10) { active() }
+        runUntil(60_000, stepSeconds = 10) { !active() }
     }
 }

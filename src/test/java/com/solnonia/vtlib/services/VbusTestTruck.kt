@@ -33,6 +33,14 @@ object VbusTestTruck {
         return startedService(VbusService::class.java)
     }
 
+    private val running = mutableListOf<ServiceController<*>>()
+
+    /** Stops the services the test ran, as the app does at logout. */
+    fun stopServices() {
+        running.forEach { it.destroy() }
+        running.clear()
+    }
+
     /**
      * Runs, as the system would, the services the app asked for (Robolectric only records them),
      * until [cls] is among them, and returns that one.
@@ -44,6 +52,7 @@ object VbusTestTruck {
             generateSequence { app.nextStartedService }.forEach { intent ->
                 @Suppress("UNCHECKED_CAST")
                 val c = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+                running += c
                 if (intent.component!!.className == cls.name) @Suppress("UNCHECKED_CAST") (c as ServiceController<T>).let { found = it }
             }
             found != null

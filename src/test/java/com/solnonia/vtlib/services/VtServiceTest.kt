@@ -58,7 +58,10 @@ class VtServiceTest {
     }
 
     @After
-    fun stop() = standIn.stop()
+    fun stop() {
+        VbusTestTruck.stopServices()
+        standIn.stop()
+    }
 
     private val duty get() = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
 
@@ -160,6 +163,7 @@ class VtServiceTest {
         assertEquals(truck, event.vehicleAssetId)
         assertEquals(123456.5, event.odometerKm, 0.0)
         assertEquals(VbusTestTruck.VIN, event.vin)
+        assertEquals("Fuel", component.driverHistoryDbHelper[event.id]!!.note)
 
         EldEventActions(session).deActivateHistory(event)
         SignedInDriver.runUntil { duty.eventType != EventType.onDuty }

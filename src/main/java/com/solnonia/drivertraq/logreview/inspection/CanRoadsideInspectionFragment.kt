@@ -348,7 +348,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         recordDateTv.text = daily.logDate.toString(logDateFormat)
         dayStartingTime.text = daily.startTimeOfDay.toString("HH:mm:ss")
-        timeZoneOffsetTv.text = certifyDateTime?.toString("XXX")
+        timeZoneOffsetTv.text = certifyDateTime?.toString("ZZ")
         // The formatted odometer appears only when the last vehicle has an end odometer and
         // hasLoginDayOfLog holds.
         startEndOdometerTv.text =

@@ -65,7 +65,7 @@ class DriverManualEvent(
             latitude(latitude)
             longitude(longitude)
             location(location)
-            note(note)
+            note(this@DriverManualEvent.note)
             note2(note2)
             odometerKm(odometerKm)
             odometerSource?.let { odometerSource(it) }

@@ -50,6 +50,6 @@ open class DriverOffDutyEvent(
 	 * empty when built through the secondary constructor.
 	 */
 	override fun makeBuilder(eventType: EventType): DriverHistory.Builder {
-		return super.makeBuilder(eventType).apply { note(note) }
+		return super.makeBuilder(eventType).apply { note(this@DriverOffDutyEvent.note) }
 	}
 }

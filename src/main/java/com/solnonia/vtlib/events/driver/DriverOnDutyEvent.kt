@@ -49,6 +49,6 @@ class DriverOnDutyEvent(
 	 * The caller's type is passed through, and the eventType property is not consulted here.
 	 */
 	override fun makeBuilder(eventType: EventType): DriverHistory.Builder {
-		return super.makeBuilder(eventType).apply { note(note) }
+		return super.makeBuilder(eventType).apply { note(this@DriverOnDutyEvent.note) }
 	}
 }

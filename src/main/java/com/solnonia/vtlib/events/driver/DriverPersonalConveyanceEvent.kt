@@ -40,7 +40,7 @@ class DriverPersonalConveyanceEvent(
     override fun makeBuilder(eventType: EventType): DriverHistory.Builder {
         return super.makeBuilder(eventType).apply {
             location(location)
-            note(note)
+            note(this@DriverPersonalConveyanceEvent.note)
         }
     }
 }

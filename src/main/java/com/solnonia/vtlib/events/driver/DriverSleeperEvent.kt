@@ -38,6 +38,6 @@ open class DriverSleeperEvent(
 	 * argument.
 	 */
 	override fun makeBuilder(eventType: EventType): DriverHistory.Builder {
-		return super.makeBuilder(eventType).apply { note(note) }
+		return super.makeBuilder(eventType).apply { note(this@DriverSleeperEvent.note) }
 	}
 }

@@ -153,7 +153,7 @@ class AddMalfunctionEvent(
             // eventTime.
             eventTime(eldMalfunction.beginTimestamp)
             uuid(eldMalfunction.driverHistoryUUID)
-            note(note)
+            note(this@AddMalfunctionEvent.note)
             recordOrigin(RecordOrigin.Auto)
         }
     }

@@ -39,13 +39,13 @@ class EldAuthenticationRemarkEvent(
     vbusChangedEvents = vbusChangedEvents
 ) {
     /**
-     * Without equipment for the selected vehicle, the remark still gets built with asset id 0 and
+     * Without equipment for the selected vehicle, the remark still gets built, with no asset id and
      * an empty VIN.
      */
     override fun makeBuilder(eventType: EventType): DriverHistory.Builder {
         val equip: IAsset? = equipmentUtil.getEquipmentById(appState.selectedVehicleId)
         return super.makeBuilder(eventType)
-            .vehicleAssetId(equip?.id ?: 0)
+            .vehicleAssetId(equip?.id)
             .vin(equip?.vin ?: "")
     }
 

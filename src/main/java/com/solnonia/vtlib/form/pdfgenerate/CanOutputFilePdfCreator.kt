@@ -347,7 +347,7 @@ class CanOutputFilePdfCreator(
             findViewById<TextView>(R.id.periodStartingTime).text =
                 daily.startTimeOfDay.toString("HH:mm:ss")
             findViewById<TextView>(R.id.timeZoneOffset).text =
-                certifiedTimeZone?.toString("XXX")
+                certifiedTimeZone?.toString("ZZ")
 
             findViewById<TextView>(R.id.startEndOdometer).apply {
                 text = if (canShowOdometer) startEndOdometerValue else ""

@@ -225,7 +225,8 @@ class DriverHistory : Model(), IDriverHistory {
 
         fun uuid(value: UUID?) = apply { history.uuid = value }
 
-        fun vehicleAssetId(value: Long?) = apply { history.vehicleAssetId = value }
+        /** 0, what event makers pass without a selected vehicle, is kept as null: the column refers to an Asset row. */
+        fun vehicleAssetId(value: Long?) = apply { history.vehicleAssetId = value?.takeIf { it != 0L } }
 
         fun vin(value: String) = apply { history.vin = value }
 

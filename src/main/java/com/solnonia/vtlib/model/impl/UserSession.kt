@@ -117,7 +117,7 @@ class UserSession(
     override fun compareTo(other: IUserSession) = username.compareTo(other.username, ignoreCase = true)
 
     /**
-     * The driver's dailies by log date, loaded once from the store. A date without one gets a
+     * The driver's dailies by log date, loaded from the store. A date the store lacks too gets a
      * new daily, which is stored and synced.
      */
     private inner class DailyCache : IDriverDailyCache {
@@ -130,9 +130,11 @@ class UserSession(
 
         override fun getDaily(date: LocalDate): IDriverDaily = synchronized(this) {
             dailies.getOrPut(date) {
-                driverDailyDbHelper.createDaily(this@UserSession, date).also {
-                    syncHelper.syncDriverDaily(SyncRequestType.INCREMENTAL_SYNC, this@UserSession)
-                }
+                // Another session object or the daily sync may have stored the date since the cache was loaded.
+                driverDailyDbHelper.getAllForUser(userServerId).firstOrNull { it.logDate == date }
+                    ?: driverDailyDbHelper.createDaily(this@UserSession, date).also {
+                        syncHelper.syncDriverDaily(SyncRequestType.INCREMENTAL_SYNC, this@UserSession)
+                    }
             }
         }
 

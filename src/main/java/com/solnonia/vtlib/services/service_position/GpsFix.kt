@@ -23,7 +23,7 @@ class GpsFix private constructor(
             return GpsFix(
                 vbusData.latitude!!,
                 vbusData.longitude!!,
-                vbusData.heading,
+                vbusData.heading ?: 0,
                 GpsSource.VBUS_DEVICE,
                 vbusData.latlonTimestamp
             )

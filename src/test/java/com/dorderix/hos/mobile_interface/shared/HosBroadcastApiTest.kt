@@ -24,6 +24,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,13 @@ import org.robolectric.annotation.Config
 class HosBroadcastApiTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    /** The client runs in another app: the HOS app's manifest receiver, which Robolectric registers here, isn't in its process. */
+    @Before
+    fun leaveOutHosAppReceivers() {
+        shadowOf(context as Application).registeredReceivers.filter { it.broadcastReceiver.javaClass.name.startsWith("com.solnonia") }
+            .forEach { context.unregisterReceiver(it.broadcastReceiver) }
+    }
 
     private fun reply(action: String, code: ResultCode, requestCode: Int = 7) =
         Intent("com.solnonia.intent.action.${action}_RESULT").putExtra("REQUEST_CODE", requestCode).putExtra("RESULT_CODE", code.code)
