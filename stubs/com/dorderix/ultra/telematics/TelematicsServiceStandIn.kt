@@ -1,8 +1,8 @@
 // Stand-in for the telematics service of the companion app (a host that can't be had here): a gRPC
-// server on this machine, on the port the app's setting telematics.service.target names. It answers
-// the health check, links a device and (dis)associates the driver, and streams the vehicle events
-// and device states handed to it to the clients subscribed to their type. Other requests fail as
-// unimplemented.
+// server on this machine, on the port the app's setting telematics.service.target names (0: any
+// free port). It answers the health check, links a device and (dis)associates the driver, and
+// streams the vehicle events and device states handed to it to the clients subscribed to their
+// type. Other requests fail as unimplemented.
 package com.dorderix.ultra.telematics
 
 import com.dorderix.ultra.telematics.common.RequestType
@@ -32,6 +32,7 @@ import io.grpc.netty.shaded.io.grpc.netty.NettyServerBuilder
 import io.grpc.stub.StreamObserver
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 
 class TelematicsServiceStandIn(port: Int) {
 
@@ -82,10 +83,13 @@ class TelematicsServiceStandIn(port: Int) {
 
     private val server = NettyServerBuilder.forPort(port).addService(service).addService(health).build()
 
+    /** The port it listens on (the one it was given, or the free one chosen for port 0). */
+    val port: Int get() = server.port
+
     fun start() = apply { server.start() }
 
     fun stop() {
-        server.shutdownNow().awaitTermination()
+        server.shutdownNow().awaitTermination(5, TimeUnit.SECONDS)
     }
 
     /** Sends [payload] as an event of [type] to every client subscribed to it; returns how many got it. */

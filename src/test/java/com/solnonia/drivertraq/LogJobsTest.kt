@@ -108,7 +108,7 @@ class LogJobsTest : DriverScreens() {
         eventually { rHosAlg.hosList.any { it.eventType == EventType.remark && it.note == "Fuel stop" } }
 
         val rows = log.requireView().findViewById<RecyclerView>(R.id.list)
-        eventually { rows.adapter!!.itemCount == 2 }
+        eventually { rows.adapter!!.itemCount == 3 } // off duty, the sign-in's authentication, the remark
         val row = (0 until rows.adapter!!.itemCount).firstNotNullOf { position ->
             rows.scrollToPosition(position)
             idle()

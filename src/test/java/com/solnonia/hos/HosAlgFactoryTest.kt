@@ -3,12 +3,14 @@ package com.solnonia.hos
 import com.solnonia.hos.manager.HosAlgFactory
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.ModelChanges
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos_rules.algorithm.RHosAlgCan
 import com.solnonia.hos_rules.algorithm.RHosAlgMex
 import com.solnonia.hos_rules.algorithm.RHosAlgUsa
 import com.solnonia.hos_rules.model.Country
 import com.solnonia.hos_rules.model.Cycle
+import com.solnonia.hos_rules.model.DrivingRuleType
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.model.OperatingZone
 import com.solnonia.hos_rules.time.DateTime
@@ -47,9 +49,9 @@ class HosAlgFactoryTest {
         component.syncHelper, component.userUtils
     )
 
-    private fun driving(userServerId: Long, start: DateTime) = DriverHistory().apply {
+    private fun driving(userServerId: Long, start: DateTime, type: EventType = EventType.driving) = DriverHistory().apply {
         this.userServerId = userServerId
-        eventType = EventType.driving
+        eventType = type
         eventTime = start
         validBeginTime = start
         uuid = UUID.randomUUID()
@@ -94,5 +96,21 @@ class HosAlgFactoryTest {
 
         SignedInDriver.runUntil { manager.rHosAlg !== alg }
         assertEquals(alg.calcShiftDriveRClock(DateTime.now()).left.standardMinutes, manager.rHosAlg.calcShiftDriveRClock(DateTime.now()).left.standardMinutes)
+    }
+
+    @Test
+    fun `a violation is stored with its event's calculation and leaves it once the event no longer has it`() {
+        val start = DateTime.now().minus(Duration.standardHours(12))
+        val drive = driving(session.userServerId, start)
+        factory().makeHosAlg(Country.USA, listOf(drive), start)
+        val stored = component.driverCalcDbHelper.getByHistory(drive.id)!!
+        assertEquals(RestState.DIRTY, stored.restState)
+        assertTrue(stored.violations.map { it.drivingRuleType }.containsAll(listOf(DrivingRuleType.BREAK_DRIVE_HOURS, DrivingRuleType.SHIFT_DRIVE_HOURS)))
+
+        // Off duty an hour into the drive: the drive breaks no rule any more.
+        val rest = driving(session.userServerId, start.plus(Duration.standardHours(1)), EventType.offDuty)
+        factory().makeHosAlg(Country.USA, listOf(drive, rest), start)
+        val after = component.driverCalcDbHelper.getByHistory(drive.id)!!
+        assertTrue(after.restState == RestState.DELETING || after.violations.isEmpty() && after.restState == RestState.DIRTY)
     }
 }

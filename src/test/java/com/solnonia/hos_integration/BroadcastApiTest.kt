@@ -6,9 +6,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.util.Base64
 import com.dorderix.hos.mobile_interface.shared.ChangeTrailerResponse
+import com.dorderix.hos.mobile_interface.shared.DriverAlertsUpdate
 import com.dorderix.hos.mobile_interface.shared.DriverLoginDetails
 import com.dorderix.hos.mobile_interface.shared.DriverProfileResponse
 import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
+import com.dorderix.hos.mobile_interface.shared.GetCertifiedLogPdfResponse
 import com.dorderix.hos.mobile_interface.shared.GetShipmentInfoResponse
 import com.dorderix.hos.mobile_interface.shared.HosAllowedStatusesResponse
 import com.dorderix.hos.mobile_interface.shared.HosChangeDistanceUnitsResponse
@@ -24,7 +26,12 @@ import com.dorderix.hos.mobile_interface.shared.PendingEditRequestsResponse
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.ResponseModel
 import com.dorderix.hos.mobile_interface.shared.VbusConnectionStatusUpdate
+import com.dorderix.hos.mobile_interface.shared.ViolationUpdateMessage
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.DriverClock
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EquipmentListOptionModel
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EventType as WireEventType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.HosDialogAction
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.OdometerUnits
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.PendingRequest
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
@@ -34,21 +41,33 @@ import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver
 import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.model.OperatingZone
 import com.solnonia.hos_rules.model.RHosException
+import com.solnonia.hos_rules.model.StateCountry
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.UserPreferenceUtil
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.util.DateParser
+import com.solnonia.vtlib.util.VtFileUtils
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * K1-K16, K18: another app's request broadcast reaches VtBroadcastReceiver, works on the signed-in
@@ -60,12 +79,13 @@ class BroadcastApiTest {
     private val app = VtApplication.instance
     private val appComponent get() = app.appComponent
     private var counter = 100L
+    private var lastReply: Intent? = null
 
     @After
     fun stop() = standIn.stop()
 
     /** Sends [action] as a host app does and returns its reply as the sdk client reads it. */
-    private fun request(action: String, extras: Intent.() -> Unit = {}): Response<ResponseModel>? {
+    private fun request(action: String, whileWaiting: () -> Unit = {}, extras: Intent.() -> Unit = {}): Response<ResponseModel>? {
         val count = ++counter
         var reply: Intent? = null
         val receiver = object : BroadcastReceiver() {
@@ -75,28 +95,45 @@ class BroadcastApiTest {
         }
         app.registerReceiver(receiver, IntentFilter("$PREFIX${action}_RESULT"))
         app.sendBroadcast(Intent(PREFIX + action).putExtra("REQUEST_CODE", 5).putExtra(COUNTER, count).apply(extras))
-        SignedInDriver.runUntil { reply != null }
+        SignedInDriver.runUntil { whileWaiting(); reply != null }
         app.unregisterReceiver(receiver)
+        lastReply = reply
         return getHosResponse(reply)
     }
 
     private fun <T> success(response: Response<ResponseModel>?): T {
         @Suppress("UNCHECKED_CAST")
-        return ((response as? Response.Success<*>)?.data ?: throw AssertionError("not a success: $response")) as T
+        return ((response as? Response.Success<*>)?.data ?: throw AssertionError("not a success: $response ${lastReply?.getStringExtra("RESULT_DESC")}")) as T
     }
 
-    private fun addEquipment(type: AssetType, name: String, session: IUserSession) = appComponent.equipmentUtil.addEquipment(
-        type, name, HashMap(), "", ArrayList(), GpsSource.EITHER_DEVICE, 0L, "AB123", null, RegulationMode.ELD,
-        true, 0.0, false, false, "", session.visibilitySetIds
-    ).also { appComponent.equipmentUtil.getEquipmentByName(name, type)!! }
+    /** The broadcasts this app sends to host apps under [action]. */
+    private fun broadcasts(action: String) = mutableListOf<Intent>().also { sent ->
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { sent += intent }
+        }, IntentFilter(PREFIX + action))
+    }
+
+    /** What a host app is told to send back when its driver accepts the alert that [raise] makes. */
+    private fun alertAnswer(raise: () -> Unit): HosDialogAction {
+        appComponent.devicePrefs.appTypeIntegration = AppType.HOS3
+        val alerts = broadcasts("HOS_DRIVER_ALERTS_UPDATE")
+        raise()
+        SignedInDriver.runUntil { alerts.isNotEmpty() }
+        return (getSubscriptionResponse(alerts.last()) as DriverAlertsUpdate).dialogAction
+    }
+
+    private fun addDriver(email: String, vararg permissions: String) = standIn.server.put("users", ServerStandIn.json(
+        """{"email":"$email","password":"pw","firstName":"Cody","lastName":"Driver","alias":"","suffix":"","active":true,"accountId":${standIn.account["id"].asLong},
+            "eulaAccepted":true,"enabledFeatures":["HOS","ELD"],"permissions":${permissions.map { "\"$it\"" }}}"""
+    ))
 
     @Test
-    fun `K1 requests are refused without a driver, for an unknown user, and when the handler fails`() {
+    fun `K1 requests are refused without a driver, for an unknown user, and an unknown request`() {
         assertEquals(Response.Error(ResultCode.HOS_NO_AUTHENTICATED_USER), request("HOS_GET_CLOCKS"))
         SignedInDriver.session()
         assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_USER_FOUND), request("HOS_GET_CLOCKS") { putExtra("HOS_USER_ID", "nobody@carrier.test") })
-        // the intrastate answer must carry the alert's extras: without them the handler throws
-        assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), request("HOS_SWITCH_INTRASTATE_RULES"))
+        // a request the app has no handler for, addressed to its receiver
+        assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), request("HOS_NO_SUCH_REQUEST") { setClass(app, VtBroadcastReceiver::class.java) })
     }
 
     @Test
@@ -126,10 +163,7 @@ class BroadcastApiTest {
     fun `K5 a duty status change is logged at the given time, a repeated one is refused, and allowed statuses follow`() {
         val session = SignedInDriver.session()
         val time = DateTime.now().plusMinutes(-5).withMillisOfSecond(0)
-        val events = mutableListOf<Intent>()
-        app.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { events += intent }
-        }, IntentFilter("${PREFIX}HOS_DRIVER_HISTORY_UPDATE"))
+        val events = broadcasts("HOS_DRIVER_HISTORY_UPDATE")
 
         success<ResponseModel>(request("HOS_CHANGE_DRIVER_HISTORY") {
             putExtra("HOS_EVENT_TYPE", "OnDuty").putExtra("HOS_EVENT_TIME", DateParser.iso8601F.print(time)).putExtra("HOS_EVENT_NOTE", "yard")
@@ -163,10 +197,7 @@ class BroadcastApiTest {
 
     @Test
     fun `K7 switching to a signed-in co-driver makes them the foreground driver`() {
-        standIn.server.put("users", ServerStandIn.json(
-            """{"email":"cody@carrier.test","password":"pw","firstName":"Cody","lastName":"Driver","alias":"","suffix":"","active":true,
-                "accountId":${standIn.account["id"].asLong},"eulaAccepted":true,"enabledFeatures":["HOS","ELD"],"permissions":["PERM_IS_DRIVER"]}"""
-        ))
+        addDriver("cody@carrier.test", "PERM_IS_DRIVER")
         SignedInDriver.session()
         SignedInDriver.signIn("cody@carrier.test", "pw")
         val appState = appComponent.applicationState
@@ -212,7 +243,7 @@ class BroadcastApiTest {
         addEquipment(AssetType.Trailer, "Trailer 9", session)
         val hook: Intent.() -> Unit = { putExtra("HOS_ACTION_TYPE", "HOOK").putExtra("HOS_TRAILER_NAME", "Trailer 9") }
 
-        assertEquals(listOf("Trailer 9"), success<ChangeTrailerResponse>(request("HOS_CHANGE_TRAILER", hook)).equipments.map { it.equipmentName })
+        assertEquals(listOf("Trailer 9"), success<ChangeTrailerResponse>(request("HOS_CHANGE_TRAILER", extras = hook)).equipments.map { it.equipmentName })
         val trailer = appComponent.equipmentUtil.getEquipmentByName("Trailer 9", AssetType.Trailer)!!
         assertEquals(listOf(trailer.id), session.userPrefs.attachedTrailerIds)
         val attached = success<HosGetEquipmentListResponse>(request("HOS_GET_EQUIPMENT_ATTACHED_LIST")).equipments
@@ -303,13 +334,104 @@ class BroadcastApiTest {
 
     @Test
     fun `K18 signing in is published to host apps`() {
-        val details = mutableListOf<Intent>()
-        app.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { details += intent }
-        }, IntentFilter("${PREFIX}HOS_LOGIN_DETAILS"))
+        val details = broadcasts("HOS_LOGIN_DETAILS")
         SignedInDriver.session()
         SignedInDriver.runUntil { details.isNotEmpty() }
         assertEquals(ServerStandIn.DRIVER, (getSubscriptionResponse(details.first()) as DriverLoginDetails).username)
+    }
+
+    @Test
+    fun `K4 a driver past the drive limit gets today's violations, which host apps are also sent`() {
+        val session = SignedInDriver.session()
+        val published = broadcasts("HOS_DRIVER_VIOLATION_UPDATE")
+        runBlocking { appComponent.eventFactory.createAutoDrivingEvent(session, VbusData(), DateTime.now().plusMinutes(-(11 * 60 + 5))) }
+        SignedInDriver.runUntil { session.rHosAlg.currentDutyStatusEvent.eventType == EventType.driving }
+
+        val violations = success<ViolationUpdateMessage>(request("HOS_REQUEST_DRIVER_VIOLATION_UPDATE")).violations
+        assertTrue(violations.any { it.timeLeftClock == DriverClock.DRIVE })
+        session.hosAlgUpdateManager.launchOncePerMinuteTask() // what the violation core runs each minute
+        SignedInDriver.runUntil { published.isNotEmpty() }
+        assertEquals(violations.map { it.ruleType }, (getSubscriptionResponse(published.last()) as ViolationUpdateMessage).violations.map { it.ruleType })
+    }
+
+    @Test
+    fun `K5 a Canadian driver without an ECU link must accept the host app's alert before the change is logged`() {
+        val session = SignedInDriver.session()
+        session.userPrefs.operatingZone = OperatingZone.CanadaSouth
+        val answer = alertAnswer {
+            assertEquals(
+                Response.Error(ResultCode.CHANGE_DRIVER_HISTORY_DRIVER_CONFIRMATION_REQUIRED),
+                request("HOS_CHANGE_DRIVER_HISTORY") { putExtra("HOS_EVENT_TYPE", "OnDuty") }
+            )
+        }
+        assertEquals(EventType.offDuty, session.rHosAlg.currentDutyStatusEvent.eventType)
+        success<ResponseModel>(request(answer.actionKey.removePrefix(PREFIX)) { putExtra("DRIVER_ALERT_EXTRAS", answer.extras) })
+        SignedInDriver.runUntil { session.rHosAlg.currentDutyStatusEvent.eventType == EventType.onDuty }
+    }
+
+    @Test
+    fun `K8 a driver allowed to edit vehicles sets plate and VIN, an invalid VIN changes nothing`() {
+        addDriver("ed@carrier.test", "PERM_IS_DRIVER", "PERM_EDIT_VEHICLE")
+        SignedInDriver.signIn("ed@carrier.test", "pw")
+        addEquipment(AssetType.Vehicle, "Truck 7", appComponent.applicationState.foregroundSession)
+        val update: Intent.() -> Unit = { putExtra("HOS_VU_VEHICLE_NAME", "Truck 7").putExtra("HOS_VU_LICENSE_PLATE", "ZZ9") }
+
+        assertEquals(Response.Error(ResultCode.VEHICLE_ERROR_INVALID_VIN), request("HOS_VEHICLE_UPDATE") { update(); putExtra("HOS_VU_VIN", "1M8GDM9AXKP04278O") })
+        assertEquals("AB123", appComponent.equipmentUtil.getEquipmentByName("Truck 7")!!.licensePlate)
+        success<ResponseModel>(request("HOS_VEHICLE_UPDATE") { update(); putExtra("HOS_VU_VIN", "1M8GDM9AXKP042788") })
+        val truck = appComponent.equipmentUtil.getEquipmentByName("Truck 7")!!
+        assertEquals(listOf("ZZ9", "1M8GDM9AXKP042788"), listOf(truck.licensePlate, truck.vin))
+    }
+
+    @Test
+    fun `K8 K12 on a certified day the vehicle stays, and the log's pdf is made once and then served`() {
+        val session = SignedInDriver.session()
+        addEquipment(AssetType.Vehicle, "Truck 7", session)
+        // the driver's licence, as the settings screen stores it (the log pdf shows it)
+        (session.userPrefs as UserPreferenceUtil).prefsDataStore.apply {
+            putString(app.getString(R.string.key_prefs_cdl_number), "D1234567")
+            putString(app.getString(R.string.key_prefs_cdl_issuing_state), "IL")
+        }
+        val daily = session.driverDailyCache.getDaily(DateTime.now())
+        daily.certified = true
+        appComponent.driverDailyUtil.updateDaily(session, daily)
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_SV_UNABLE_TO_SWITCH_VEHICLE), request("HOS_SWITCH_VEHICLE") { putExtra("HOS_SV_VEHICLE_NAME", "Truck 7") })
+
+        // without a pdf the receiver opens the generator screen, which answers once the pdf is written
+        val generator = {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CertifiedLogPdfGeneratorActivity::class.java.name }
+                ?.let { Robolectric.buildActivity(CertifiedLogPdfGeneratorActivity::class.java, it).setup() }
+            Unit
+        }
+        val today = DateTime.now().toLocalDate().toString()
+        val made = success<GetCertifiedLogPdfResponse>(request("HOS_GET_CERTIFIED_LOG_PDF", generator) { putExtra("CL_DATE", today) })
+        assertEquals(today, made.certifiedLogDate)
+        assertTrue(VtFileUtils.getCertifiedLogFile(app, daily).length() > 0)
+        assertEquals(made.certifiedLogPdfFile, success<GetCertifiedLogPdfResponse>(request("HOS_GET_CERTIFIED_LOG_PDF") { putExtra("CL_DATE", today) }).certifiedLogPdfFile)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun `K10 the equipment list marks the selected truck, an unknown type is refused`() {
+        val session = SignedInDriver.session()
+        addEquipment(AssetType.Vehicle, "Truck 7", session)
+        addEquipment(AssetType.Trailer, "Trailer 9", session)
+        appComponent.applicationState.applySelectedVehicle(appComponent.equipmentUtil.getEquipmentByName("Truck 7")!!.id)
+
+        // the sdk client has no model for this reply: its list is read as the client reads the attached list
+        request("HOS_GET_EQUIPMENT_LIST") { putExtra("HOS_EQUIPMENT_TYPE", "All") }
+        val all = Json.decodeFromString<List<EquipmentListOptionModel>>(lastReply!!.getStringExtra("HOS_EXTRA_EQUIPMENTS_JSON")!!)
+        assertEquals(mapOf("Truck 7" to true, "Trailer 9" to false), all.associate { it.equipmentName to it.selected })
+        assertEquals(Response.Error(ResultCode.HOS_ERROR_EL_UNKNOWN_EQUIPMENT_TYPE), request("HOS_GET_EQUIPMENT_LIST") { putExtra("HOS_EQUIPMENT_TYPE", "Boat") })
+    }
+
+    @Test
+    fun `K15 the host app's answer to the intrastate alert puts the driver on the state's cycle`() {
+        val session = SignedInDriver.session()
+        val answer = alertAnswer { appComponent.integrationSenderFactory.create(session).sendIntrastateDialog(StateCountry.CA) }
+        success<ResponseModel>(request(answer.actionKey.removePrefix(PREFIX)) { putExtra("DRIVER_ALERT_EXTRAS", answer.extras) })
+        assertTrue(session.userPrefs.cycleUsa.name.startsWith("California"))
+        assertEquals(session.userPrefs.cycleUsa, session.driverDailyCache.getDaily(DateTime.now()).cycleUsa)
     }
 
     companion object {
@@ -318,3 +440,8 @@ class BroadcastApiTest {
         private const val HOUR = 3_600_000L
     }
 }
+
+internal fun addEquipment(type: AssetType, name: String, session: IUserSession) = VtApplication.instance.appComponent.equipmentUtil.addEquipment(
+    type, name, HashMap(), "", ArrayList(), GpsSource.EITHER_DEVICE, 0L, "AB123", null, RegulationMode.ELD,
+    true, 0.0, false, false, "", session.visibilitySetIds
+)

@@ -1,5 +1,6 @@
 package com.solnonia.hos_integration
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -7,20 +8,24 @@ import android.content.IntentFilter
 import androidx.fragment.app.DialogFragment
 import com.dorderix.hos.mobile_interface.shared.DriverAlertsUpdate
 import com.dorderix.hos.mobile_interface.shared.DriverUiUpdate
+import com.dorderix.hos.mobile_interface.shared.HosDvirResponse
 import com.dorderix.hos.mobile_interface.shared.HosLoginResponse
 import com.dorderix.hos.mobile_interface.shared.HosUncertifiedLogsDialogResponse
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.DvirReviewStatus
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EventType
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.dorderix.hos.mobile_interface.shared.getHosResponse
 import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
+import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
 import com.solnonia.hos_integration.main.ExportedActivity
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 
 /** K17: host apps open this app's dialogs and sign drivers in; B18: driver alerts go to local screens or to the host app. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +81,30 @@ class IntegrationScreensTest {
     }
 
     @Test
+    fun `K17 a host app opens an inspection of a truck and gets its status, unknown equipment is refused`() {
+        addEquipment(AssetType.Vehicle, "Truck 7", SignedInDriver.session())
+        fun dvir(vehicle: String) = Robolectric.buildActivity(
+            ExportedActivity::class.java,
+            hostRequest("HOS_DVIR").putExtra("HOS_DVIR_VEHICLE_NAME", vehicle)
+                .putExtra("HOS_DVIR_INSPECTOR_TYPE", "DRIVER").putExtra("HOS_DVIR_TRIP_TYPE", "PRE_TRIP")
+        ).setup().get()
+
+        val unknown = dvir("Truck 8")
+        SignedInDriver.runUntil { unknown.isFinishing }
+        assertEquals(Response.Error(ResultCode.DVIR_ERROR_EQUIPMENT_NOT_FOUND), getHosResponse(shadowOf(unknown).resultIntent))
+
+        val host = dvir("Truck 7")
+        var inspection: ShadowActivity.IntentForResult? = null
+        SignedInDriver.runUntil { inspection = shadowOf(host).nextStartedActivityForResult; inspection != null }
+        assertEquals(PerformDvirActivity::class.java.name, inspection!!.intent.component!!.className)
+        shadowOf(host).receiveResult(inspection!!.intent, Activity.RESULT_OK, null)
+        assertEquals(
+            Response.Success(HosDvirResponse(3, ServerStandIn.DRIVER, DvirReviewStatus.NOT_STARTED)),
+            getHosResponse(shadowOf(host).resultIntent)
+        )
+    }
+
+    @Test
     fun `B18 without a host app the alert is a local screen, with one it is broadcast`() {
         val session = SignedInDriver.session()
         val appComponent = app.appComponent
@@ -92,8 +122,10 @@ class IntegrationScreensTest {
         appComponent.devicePrefs.appTypeIntegration = AppType.XRS
         val broadcaster = appComponent.integrationSenderFactory.create(session)
         broadcaster.sendYmWarningDialog()
+        broadcaster.sendYmWarningDialog() // K18: the same update within a minute is not sent again
         broadcaster.sendYmSwitchDialog()
-        SignedInDriver.runUntil { sent.size == 2 }
+        SignedInDriver.runUntil { sent.size >= 2 }
+        assertEquals(listOf("HOS_DRIVER_UI_UPDATE", "HOS_DRIVER_ALERTS_UPDATE"), sent.map { it.action!!.substringAfterLast('.') })
 
         // the host app opens this app's screen for the action...
         assertEquals("com.solnonia.intent.action.HOS_END_YARD_MOVES", (getSubscriptionResponse(sent[0]) as DriverUiUpdate).dialogAction.actionKey)

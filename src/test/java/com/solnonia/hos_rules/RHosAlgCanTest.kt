@@ -85,6 +85,17 @@ class RHosAlgCanTest {
     }
 
     @Test
+    fun teamSplitSleeperNeedsEightHoursInPeriodsOfFour() {
+        // Drive 6 h, sleeper 4 h, drive 5 h, sleeper 4 h, driving since 01:00; now 02:00.
+        val list = history(
+            at(-1, 0) to EventType.offDuty, at(0, 6) to EventType.driving, at(0, 12) to EventType.sleeper,
+            at(0, 16) to EventType.driving, at(0, 21) to EventType.sleeper, at(1, 1) to EventType.driving,
+        )
+        assertEquals(hours(7.0), can13Part1ShiftDriveHours(can(list, at(1, 2), coDrivers = setOf("co-driver")), at(1, 2)).left)
+        assertEquals(hours(1.0), can13Part1ShiftDriveHours(can(list, at(1, 2)), at(1, 2)).left)  // alone 8 h is too little
+    }
+
+    @Test
     fun northOfSixtyHasNoDailyLimitsAndLongerShifts() {
         val alg = can(history(*day), now, Cycle.Can80hr7daysNorth, OperatingZone.CanadaNorth)
         assertEquals(Duration.MAX_DURATION, can12Part1DailyDriveHours(alg, now).left)
@@ -123,5 +134,20 @@ class RHosAlgCanTest {
         val bc = can(history(*day), now, Cycle.BritishColumbia)
         assertEquals(hours(50.0), bcLoggingCycleDriveHours(bc, now).left)     // 60 - 10 h
         assertEquals(Duration.MAX_DURATION, bcLoggingCycleDriveHours(can(history(*day), now), now).left)
+    }
+
+    @Test
+    fun cycleResetNeeds36HoursOffInCycle1And72InCycle2() {
+        // 12 hours on duty on each of three days, then off until today's 06:00 from 18:00 (36 h) or 19:00 (35 h).
+        fun days(lastEnd: Int) = history(
+            at(-5, 0) to EventType.offDuty,
+            at(-4, 6) to EventType.onDuty, at(-4, 18) to EventType.offDuty,
+            at(-3, 6) to EventType.onDuty, at(-3, 18) to EventType.offDuty,
+            at(-2, 6 + lastEnd - 18) to EventType.onDuty, at(-2, lastEnd) to EventType.offDuty,
+            *day.copyOfRange(1, day.size),
+        )
+        assertEquals(hours(58.5), can26Cycle1DutyHours(can(days(18), now), now).left)         // reset: 70 - 11.5 h
+        assertEquals(hours(22.5), can26Cycle1DutyHours(can(days(19), now), now).left)         // 70 - 36 - 11.5 h
+        assertEquals(hours(72.5), can27PartACycle2DutyHours(can(days(18), now, Cycle.Can120hr14daysSouth), now).left)
     }
 }

@@ -5,6 +5,7 @@ import com.solnonia.hos_rules.HosTestData.history
 import com.solnonia.hos_rules.HosTestData.hours
 import com.solnonia.hos_rules.HosTestData.usa
 import com.solnonia.hos_rules.model.Cargo
+import com.solnonia.hos_rules.model.Cycle
 import com.solnonia.hos_rules.model.DrivingRuleType
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.model.RHosException
@@ -91,6 +92,10 @@ class RHosAlgUsaTest {
         assertNull(agricultural.vioTs)
         val noLog = usaShiftDriveHours(usa(history(*day), now, exceptions = setOf(RHosException.ShortHaulNoLog)), now)
         assertNull(noLog.vioTs)
+        val window16 = usa(history(*day), now, exceptions = setOf(RHosException.DrivingWindow16Hour))
+        assertEquals(hours(5.0), usaShiftElapsedHours(window16, now).left)  // 16 - 11 h
+        // property carriers only: a passenger carrier keeps 15 on-duty hours (15 - 10.5 h)
+        assertEquals(hours(4.5), usaShiftElapsedHours(usa(history(*day), now, Cargo.PASSENGER, exceptions = window16.exceptions), now).left)
     }
 
     @Test
@@ -114,5 +119,32 @@ class RHosAlgUsaTest {
             at(0, 10, 20) to EventType.driving,
         ), at(0, 14, 20))
         assertEquals(Duration.ZERO, usaBreakDriveHours(alg, at(0, 14, 20)).left)
+    }
+
+    @Test
+    fun yardMovesAreOnDutyPersonalConveyanceOffAndOtherRecordsSplitNothing() {
+        // Logout, power off/on and login inside the night's rest; yard moves 06:30-07:00; an
+        // intermediate record while driving 07:00-11:00; off 11:00-12:00 with personal conveyance
+        // 11:15-11:45; driving since 12:00; now 13:00.
+        val alg = usa(history(
+            at(-1, 6) to EventType.driving, at(-1, 16) to EventType.offDuty, at(-1, 16, 5) to EventType.EldLoginLogout.Logout,
+            at(-1, 22) to EventType.powerOff, at(0, 5) to EventType.powerOn, at(0, 5, 50) to EventType.EldLoginLogout.Login,
+            at(0, 6) to EventType.onDuty, at(0, 6, 30) to EventType.yardMoves, at(0, 7) to EventType.driving,
+            at(0, 8) to EventType.inter, at(0, 11) to EventType.offDuty, at(0, 11, 15) to EventType.personalConveyance,
+            at(0, 11, 45) to EventType.offDuty, at(0, 12) to EventType.driving,
+        ), at(0, 13))
+        assertEquals(hours(6.0), usaShiftDriveHours(alg, at(0, 13)).left)     // 11 - 5 h driven since the night's reset
+        assertEquals(hours(7.0), usaShiftElapsedHours(alg, at(0, 13)).left)   // 14 - 7 h since 06:00
+        assertEquals(hours(54.0), usaCycleDutyHours(alg, at(0, 13)).left)     // 70 - 10 - 6 h on duty
+        assertEquals(hours(7.0), usaBreakDriveHours(alg, at(0, 13)).left)     // the hour off at 11:00 was a break
+    }
+
+    @Test
+    fun cycleCountsOnlyItsDays() {
+        // Four hours on duty every morning of the week before the Monday of the other tests.
+        val week = (-7..-1).flatMap { listOf(at(it, 6) to EventType.onDuty, at(it, 10) to EventType.offDuty) }
+        val list = history(at(-8, 0) to EventType.offDuty, *week.toTypedArray(), *day.copyOfRange(1, day.size))
+        assertEquals(hours(70 - 28 - 10.5), usaCycleDutyHours(usa(list, now), now).left)                          // 8 days
+        assertEquals(hours(60 - 24 - 10.5), usaCycleDutyHours(usa(list, now, cycle = Cycle.US60hr7days), now).left) // 7 days
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command of the README, not a test (surefire runs it only when named): Robolectric
- * boots the application the manifest names, then this launches the launcher activity and follows
+ * boots the application the manifest names (as TestVtApplication, see there), then this launches the launcher activity and follows
  * each activity it starts until the first screen a driver sees, and prints that activity and its
  * visible text. On the login screen it signs the server stand-in's driver in, as a driver would,
  * and follows on to the next screen. It says where it stops when a class is not in the build yet

@@ -10,6 +10,7 @@ import com.solnonia.vtlib.authentication.AuthenticatorFragment
 import com.solnonia.vtlib.model.IUserSession
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Signs a driver in the way a driver does: the login screen (AuthenticatorFragment) is filled in
@@ -17,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
  */
 object SignedInDriver {
 
-    /** Returns the login screen after its sign-in attempt ended (its error text tells why, if it failed). */
+    /** Returns the login screen after its sign-in attempt ended (its error text tells why, if it failed) or asked (a dialog). */
     fun signIn(userName: String = ServerStandIn.DRIVER, password: String = ServerStandIn.PASSWORD): AuthenticatorFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = AuthenticatorFragment.newInstance()
@@ -26,7 +27,10 @@ object SignedInDriver {
         view.findViewById<EditText>(R.id.login_user_name).setText(userName)
         view.findViewById<EditText>(R.id.login_password).setText(password)
         view.findViewById<View>(R.id.login_sign_in).performClick()
-        runUntil { activity.isFinishing || view.findViewById<View>(R.id.login_error).visibility == View.VISIBLE }
+        runUntil {
+            activity.isFinishing || view.findViewById<View>(R.id.login_error).visibility == View.VISIBLE ||
+                ShadowDialog.getLatestDialog()?.isShowing == true
+        }
         return fragment
     }
 

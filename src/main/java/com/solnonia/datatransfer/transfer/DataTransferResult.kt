@@ -18,14 +18,14 @@ sealed class DataTransferResult {
     object Success : DataTransferResult()
     class Failure(val message: String) : DataTransferResult()
 
-    /**
-     * Tells the data transfer compliance test how a transfer that the driver made ended
-     * (DATA_TRANSFER_SUCCESS_ACTION or DATA_TRANSFER_FAILURE_ACTION with the failure message).
-     */
     /** The text shown to the driver. */
     fun message(context: Context): String =
         if (this is Failure) context.getString(R.string.data_transfer_failed, message) else context.getString(R.string.data_transfer_success)
 
+    /**
+     * Tells the data transfer compliance test how a transfer that the driver made ended
+     * (DATA_TRANSFER_SUCCESS_ACTION or DATA_TRANSFER_FAILURE_ACTION with the failure message).
+     */
     fun broadcast(context: Context) {
         val intent = if (this is Failure) Intent("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION")
             .putExtra("com.solnonia.vtlib.EXTRA_FAILURE_MESSAGE", message)

@@ -35,6 +35,9 @@ class HosAlgFactory(
         historyList: List<IDriverHistory>,
         firstChangeTs: DateTime
     ): RHosAlg<IDriverHistory, IUser> {
+        // Read once, right after the caller read the country from it: a zone changed meanwhile (on
+        // another thread) must not give an algorithm another country's zone.
+        val operatingZone = userSession.getUserPrefs().getOperatingZone()
         val driverCalcDataStoreHelper = DriverCalcDataStoreHelper(driverCalcDbHelper, syncHelper, userSession)
         // The history is sorted and given its transient properties before HosAlgHelper setup. The
         // stored calcs are loaded into that prepared list.
@@ -52,14 +55,14 @@ class HosAlgFactory(
             Country.USA -> RHosAlgUsa(
                 localHistoryList, firstChangeTs, userSession.getUserPrefs().getCargo(),
                 userSession.getUserPrefs().cycle, coUsers,
-                userSession.getUserPrefs().getHosExceptions(), userSession.getUserPrefs().getOperatingZone(),
+                userSession.getUserPrefs().getHosExceptions(), operatingZone,
                 userSession.getUserPrefs().homeTerminalTimeZone, userSession.getUserPrefs().startTimeOfDay,
                 userSession.isUnidentifiedDriver, userSession.getUserPrefs().use34HourRestart
             )
             Country.Canada -> RHosAlgCan(
                 localHistoryList, firstChangeTs, userSession.getUserPrefs().getCargo(),
                 userSession.getUserPrefs().cycle, coUsers,
-                userSession.getUserPrefs().getHosExceptions(), userSession.getUserPrefs().getOperatingZone(),
+                userSession.getUserPrefs().getHosExceptions(), operatingZone,
                 userSession.getUserPrefs().homeTerminalTimeZone, userSession.getUserPrefs().startTimeOfDay,
                 userSession.isUnidentifiedDriver, userSession.getUserPrefs().use34HourRestart
             )
@@ -67,7 +70,7 @@ class HosAlgFactory(
             Country.Mexico -> RHosAlgMex(
                 localHistoryList, firstChangeTs, userSession.getUserPrefs().getCargo(),
                 userSession.getUserPrefs().cycle, coUsers,
-                userSession.getUserPrefs().getHosExceptions(), userSession.getUserPrefs().getOperatingZone(),
+                userSession.getUserPrefs().getHosExceptions(), operatingZone,
                 userSession.getUserPrefs().homeTerminalTimeZone, userSession.getUserPrefs().startTimeOfDay
             )
         }

@@ -44,9 +44,9 @@ class DriverAlertsUtil(private val context: Context, private val userSession: IU
         isSilent: Boolean = true
     ) {
 
-        // A missing targetIntentAction or extras becomes an empty string; extras are sent as a Gson JSON
-        // string.
-        val action = HosDialogAction(targetIntentAction ?: "", extras?.let { Gson().toJson(it) } ?: "")
+        // A missing targetIntentAction or extras becomes an empty string; extras are sent as a JSON
+        // object of their keys and values, which BroadcastHandlerFactory reads back into a Bundle.
+        val action = HosDialogAction(targetIntentAction ?: "", extras?.let { bundle -> Gson().toJson(bundle.keySet().associateWith { bundle.get(it) }) } ?: "")
 
         if (!okButtonText.isNullOrBlank()) {
             hosPositiveButton = HosButton(okButtonText, "DRIVER_ALERT_POSITIVE_ACTION")

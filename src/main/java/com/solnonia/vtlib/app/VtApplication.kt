@@ -18,7 +18,7 @@ import javax.inject.Inject
  * Builds the application graph, injects itself, and sets up the driver sessions before any screen
  * or service starts. Activities, fragments, services and receivers are injected through [injector].
  */
-class VtApplication : Application(), HasAndroidInjector, Configuration.Provider {
+open class VtApplication : Application(), HasAndroidInjector, Configuration.Provider {
 
     lateinit var appComponent: ApplicationComponent
         private set

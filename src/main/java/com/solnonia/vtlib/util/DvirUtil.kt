@@ -243,7 +243,11 @@ class DvirUtil(
     }
 
     fun updateOrInsertDvir(dvir: Dvir): Boolean {
-        return dvirDbHelper.updateOrInsert(dvir)
+        // One batch with the DVIR's forms, areas, points and signatures (DvirDbHelper's dependent operations).
+        val ops = ArrayList<ContentProviderOperationWithModel>()
+        if (dvir.id > 0 && dvirDbHelper.get(dvir.id) != null) dvirDbHelper.addUpdateOperations(ops, dvir, false, false)
+        else dvirDbHelper.addInsertOperations(ops, dvir)
+        return AppUtils.applyBatch(context.contentResolver, ops).isNotEmpty()
     }
 
     fun updateDvir(dvir: Dvir): Int {

@@ -116,8 +116,8 @@ class EquipmentUtil(
     }
 
     fun getBatchAssetDisplayWrapperWithVisibilitySets(
-        offset: Int,
         limit: Int,
+        offset: Int,
         visibilitySetIds: LongArray
     ): List<AssetDisplayWrapper> {
         return assetDbHelper.getBatchWrapperWithVisibilitySets(offset, limit, visibilitySetIds)

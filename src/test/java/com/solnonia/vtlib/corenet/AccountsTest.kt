@@ -1,10 +1,14 @@
 package com.solnonia.vtlib.corenet
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.AuthenticatorFragment
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper
 import com.solnonia.vtlib.sync.service.ServerObjectType
@@ -21,7 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
 
 /** A3 sign-in, A4 logout, A7 start-up (keystore). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,12 +51,34 @@ class AccountsTest {
         assertEquals(standIn.unidentifiedDriver["email"].asString, component.accountGeneral.getUnidentifiedAccount()?.name)
     }
 
-    @Test
-    fun `a wrong password is refused and no account is made`() {
-        val screen = SignedInDriver.signIn(password = "wrong")
+    private fun errorOf(screen: AuthenticatorFragment) = screen.requireView().findViewById<TextView>(R.id.login_error).text
 
-        assertEquals(app.getString(R.string.login_refused), screen.requireView().findViewById<TextView>(R.id.login_error).text)
+    @Test
+    fun `a wrong password or an unreachable server is told and no account is made`() {
+        assertEquals(app.getString(R.string.login_refused), errorOf(SignedInDriver.signIn(password = "wrong")))
+        standIn.stop()
+        assertEquals(app.getString(R.string.login_no_server), errorOf(SignedInDriver.signIn()))
         assertNull(component.accountGeneral.getAccountByName(ServerStandIn.DRIVER))
+    }
+
+    @Test
+    fun `a driver who has not accepted the licence agreement signs in only after accepting it`() {
+        standIn.driver.addProperty("eulaAccepted", false)
+        fun eula(answer: Int) {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(answer).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val declined = SignedInDriver.signIn()
+        eula(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(app.getString(R.string.login_eula_declined), errorOf(declined))
+        assertNull(component.accountGeneral.getAccountByName(ServerStandIn.DRIVER))
+
+        val accepted = SignedInDriver.signIn()
+        eula(DialogInterface.BUTTON_POSITIVE)
+        SignedInDriver.runUntil { accepted.requireActivity().isFinishing }
+        assertNotNull(component.applicationState.getUserSessionByAccountName(ServerStandIn.DRIVER))
+        assertTrue(standIn.driver["eulaAccepted"].asBoolean)
     }
 
     @Test

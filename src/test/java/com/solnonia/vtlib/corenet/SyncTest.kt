@@ -10,17 +10,19 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import java.time.Instant
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1 sync of a duty event, and the server refusing an outdated change. */
+/** J1 sync of a duty event, deletions both ways, and the server refusing an outdated change. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     private val standIn = ServerStandIn()
@@ -54,6 +56,22 @@ class SyncTest {
         val stored = helper.get(event.id)!!
         assertEquals(sent["id"].asLong, stored.serverId)
         assertEquals(RestState.NONE, stored.restState)
+    }
+
+    @Test
+    fun `a row deleted on the server is removed here, one deleted here is deleted on the server`() {
+        val deletedThere = writeOnDutyEvent()
+        val deletedHere = writeOnDutyEvent()
+        SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY)
+        fun onServer(event: DriverHistory) = standIn.server.all("driver-history").single { it["uuid"]?.asString == event.uuid.toString() }
+        onServer(deletedThere).addProperty("deletedAt", Instant.now().toString())
+        helper.update(helper.get(deletedHere.id)!!.apply { restState = RestState.DELETING })
+
+        assertFalse(SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY).hasError())
+
+        assertNull(helper.get(deletedThere.id))
+        assertNull(helper.get(deletedHere.id))
+        assertTrue(onServer(deletedHere).has("deletedAt"))
     }
 
     @Test

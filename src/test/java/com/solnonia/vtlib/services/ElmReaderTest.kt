@@ -2,11 +2,14 @@ package com.solnonia.vtlib.services
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.preference.PreferenceManager
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * H2 decoding: an ELM327 in J1939 mode answers the reader's parameter group requests, and the
- * answers come out as one VbusData reading.
+ * answers come out as one VbusData reading; an ELM325 does the same with J1587 parameters.
  */
 @RunWith(RobolectricTestRunner::class)
 class ElmReaderTest {
@@ -55,35 +58,52 @@ class ElmReaderTest {
         override fun close() {}
     }
 
-    @Test
-    fun `an ELM327 J1939 adapter's answers become one vehicle reading`() {
+    /** Runs the reader of [device] against an adapter that gives [replies], until one reading comes out. */
+    private fun firstReading(device: VbusDevice, replies: Map<String, String>): VbusData {
         val app = VtApplication.instance
         val factory = VbusDataReaderFactory(app, app.appComponent.devicePrefs, SignedInDriver.session(), app.appComponent.vbusEvents)
-        factory.vbusVehicle = VbusVehicle(1, "Truck 7", VbusTestTruck.VIN, VbusDevice.ELM327_J1939, RegulationMode.ELD,
+        factory.vbusVehicle = VbusVehicle(1, "Truck 7", VbusTestTruck.VIN, device, RegulationMode.ELD,
             GpsSource.EITHER_DEVICE, "00:11:22:33:44:55", null, false)
         factory.handler = Handler(worker.looper)
-        factory.setManagerName(VbusDevice.ELM327_J1939.label)
+        factory.setManagerName(device.label)
         factory.errorHandler = object : IVbusDataStreamErrorHandler {
             override fun resetConnection(message: String, showResetDialog: Boolean) = error(message)
         }
         val readings = factory.observable.test()
 
-        val reader = factory.createElmDataReader(ScriptedElm(mapOf(
+        val reader = factory.createElmDataReader(ScriptedElm(replies))
+        reader.startReader()
+        readings.awaitCount(1)
+        reader.dispose()
+        return readings.values().first()
+    }
+
+    @Test
+    fun `an ELM327 J1939 adapter's answers become one vehicle reading`() {
+        val data = firstReading(VbusDevice.ELM327_J1939, mapOf(
             "00FEF1" to "FF 00 64 FF FF FF FF FF", // 100 km/h
             "00F004" to "FF FF FF 40 19 FF FF FF", // 808 rpm
             "00FEE0" to "FF FF FF FF 40 42 0F 00", // 125000 km
             "00FEE5" to "10 27 00 00 FF FF FF FF", // 500 h
             "00FEEC" to "1: 33 42 37 48 43 31 33 5A\r2: 32 57 47 31 35 35 39 31\r3: 30 2A FF FF FF FF FF FF"
-        )))
-        reader.startReader()
-        readings.awaitCount(1)
-        reader.dispose()
-
-        val data = readings.values().first()
+        ))
         assertEquals(100.0, data.vehicleSpeedKph!!, 0.0)
         assertEquals(808.0, data.engineRpm!!, 0.0)
         assertEquals(125000.0, data.odometerKm!!, 0.0)
         assertEquals(500.0, data.engineTotalHours!!, 0.0)
         assertEquals(VbusTestTruck.VIN, data.vin)
+    }
+
+    @Test
+    fun `an ELM325 on the J1708 bus reads speed and rpm from the engine's J1587 answers`() {
+        // J1587 gives no odometer, engine hours or VIN, so the device is set to require rpm only.
+        PreferenceManager.getDefaultSharedPreferences(VtApplication.instance).edit()
+            .putStringSet(VtApplication.instance.getString(R.string.preference_required_vars_key), setOf("RPM")).commit()
+        val data = firstReading(VbusDevice.ELM325_J1708, mapOf(
+            "0054" to "80 54 7C", // engine (MID 128), PID 84: 124 x 0.5 mph
+            "00BE" to "80 BE 40 19" // PID 190: 6464 x 0.25 rpm
+        ))
+        assertEquals(99.82, data.vehicleSpeedKph!!, 1e-9)
+        assertEquals(1616.0, data.engineRpm!!, 0.0)
     }
 }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.services
 
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.solnonia.hos.model.IDriverHistory
@@ -8,10 +10,12 @@ import com.solnonia.hos_rules.model.EventType
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.BluetoothNotEnabledActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.services.service_vbus.SetVbusDataDialog
+import com.solnonia.vtlib.util.VinMismatchDialogActivity
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import com.solnonia.hos_rules.time.DateTime
@@ -28,11 +32,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * H1 connect, H2/H5 simulator data, H4 automatic duty status: the driver picks the simulator
  * truck, sets its readings in SetVbusDataDialog, and the vehicle bus turns them into automatic
- * driving and, once the truck stands still, automatic on duty.
+ * driving and, once the truck stands still, automatic on duty; a device with another VIN is
+ * questioned, and a Bluetooth device with Bluetooth off asks for it.
  */
 @RunWith(RobolectricTestRunner::class)
 class VbusSimulatorTest {
@@ -101,6 +107,25 @@ class VbusSimulatorTest {
     }
 
     @Test
+    fun `the engine stopping at a standstill logs a power off, but not while the truck still rolls`() {
+        VbusTestTruck.select(VbusTestTruck.seed(standIn, session))
+        runUntil { status == ConnectionStatus.CONNECTED }
+        val lastPowerEvent = { session.rHosAlg.hosList.lastOrNull { it.eventType is EventType.Power }?.eventType }
+
+        setSimulator(speedKph = "0", rpm = "1500")
+        runUntil { lastPowerEvent() == EventType.Power.PowerOn }
+        setSimulator(speedKph = "40", rpm = "0")
+        // Well past the rpm debounce (3 readings) while still rolling.
+        runUntil { component.vbusEvents.vbusChangedEvents.value.vbusData.engineRpm == 0.0 }
+        var seconds = 0
+        runUntil { ++seconds > 10 }
+        assertEquals(EventType.Power.PowerOn, lastPowerEvent())
+
+        setSimulator(speedKph = "0", rpm = "0")
+        runUntil { lastPowerEvent() == EventType.Power.PowerOff }
+    }
+
+    @Test
     fun `a lost device connection is reported and the connection comes back`() {
         VbusTestTruck.select(VbusTestTruck.seed(standIn, session))
         runUntil { status == ConnectionStatus.CONNECTED }
@@ -113,9 +138,34 @@ class VbusSimulatorTest {
     }
 
     @Test
+    fun `a Bluetooth device with Bluetooth off asks the driver to turn it on`() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        VbusTestTruck.select(VbusTestTruck.seed(standIn, session, eldDevice = "ELM327_J1939"))
+
+        val app = shadowOf(VtApplication.instance)
+        runUntil { generateSequence { app.nextStartedActivity }.any { it.component?.className == BluetoothNotEnabledActivityDialog::class.java.name } }
+    }
+
+    @Test
+    fun `a device that reports another truck's VIN makes the driver confirm the truck`() {
+        VbusTestTruck.select(VbusTestTruck.seed(standIn, session, vin = "1FUJGLDR5CLBP8834"))
+        runUntil { status == ConnectionStatus.CONNECTED }
+
+        val app = shadowOf(VtApplication.instance)
+        var dialog: Intent? = null
+        runUntil {
+            dialog = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == VinMismatchDialogActivity::class.java.name }
+            dialog != null
+        }
+        assertEquals(VbusTestTruck.VIN, dialog!!.getStringExtra("ARG_VIN_NUMBER"))
+        assertEquals("1FUJGLDR5CLBP8834", dialog!!.getStringExtra("ARG_VEHICLE_VIN_NUMBER"))
+    }
+
+    @Test
     fun `driving without a position fix is logged and past an hour a day raises the position malfunction`() {
         val truck = VbusTestTruck.seed(standIn, session, gpsSource = "MOBILE_DEVICE")
-        pastFailure(truck, EventType.gpsNoFix, DateTime.now().minus(HosDuration.standardMinutes(180)), HosDuration.standardSeconds(59 * 60 + 50))
+        // The records' times are wall-clock times, so the last seconds of the hour pass for real.
+        pastFailure(truck, EventType.gpsNoFix, DateTime.now().minus(HosDuration.standardMinutes(180)), HosDuration.standardSeconds(59 * 60 + 58))
         VbusTestTruck.select(truck)
         runUntil { status == ConnectionStatus.CONNECTED }
 
@@ -128,10 +178,11 @@ class VbusSimulatorTest {
     @Test
     fun `over 30 minutes of engine sync failures in a day raise the sync malfunction, cleared once they age out`() {
         val truck = VbusTestTruck.seed(standIn, session)
-        // Failures that began yesterday: 30 min 20 s of them fall in the last 24 hours.
-        pastFailure(truck, EventType.SyncEngine, DateTime.now().minus(HosDuration.standardMinutes(24 * 60 + 5)), HosDuration.standardSeconds(35 * 60 + 20))
         VbusTestTruck.select(truck)
         runUntil { status == ConnectionStatus.CONNECTED }
+        // Failures that began yesterday: 30 min 5 s of them fall in the last 24 hours (wall-clock
+        // time, so they age out within seconds; the self-test runs every 5 simulated minutes).
+        pastFailure(truck, EventType.SyncEngine, DateTime.now().minus(HosDuration.standardMinutes(24 * 60 + 5)), HosDuration.standardSeconds(35 * 60 + 5))
         setSimulator(speedKph = "0", rpm = "1500")
 
         val active = { component.eldMalfunctionDbHelper.getActiveMalfunctions(truck, EventType.MalSync).isNotEmpty() }

@@ -18,9 +18,9 @@ import org.robolectric.android.controller.ServiceController
 object VbusTestTruck {
     const val VIN = "3B7HC13Z2WG155910"
 
-    fun seed(standIn: ServerStandIn, session: IUserSession, eldDevice: String = "SIMULATOR", gpsSource: String = "EITHER_DEVICE"): Long {
+    fun seed(standIn: ServerStandIn, session: IUserSession, eldDevice: String = "SIMULATOR", gpsSource: String = "EITHER_DEVICE", vin: String = VIN): Long {
         val serverId = standIn.server.put("equipment", ServerStandIn.json(
-            """{"name":"Truck 7","assetType":"Vehicle","vin":"$VIN","eldDevice":"$eldDevice","regulationMode":"ELD",
+            """{"name":"Truck 7","assetType":"Vehicle","vin":"$vin","eldDevice":"$eldDevice","regulationMode":"ELD",
                 "gpsSource":"$gpsSource","vbusConnectionRequired":true,"visibilitySetIds":[]}"""
         ))["id"].asLong
         SyncManager.perform(session.androidAccount, ServerObjectType.ASSET)

@@ -2,12 +2,15 @@ package com.solnonia.vtlib.services
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.BatteryManager
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.model.OperatingZone
+import com.solnonia.hos_rules.model.RecordStatus
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.Duration
 import com.solnonia.testutil.ServerStandIn
@@ -23,6 +26,7 @@ import java.time.Duration as JavaDuration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,14 +34,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 
 /**
- * The ELD service the app starts at sign-in (I1) and its cores: driver status upload (I3),
- * violation warnings (I4), cargo securement (I5), the Canadian personal conveyance limit (I6),
- * unassigned driving (I7 unidentified driver diagnostic) and event creation (J4). The driver has
- * picked a truck without an ELD device, so no vehicle bus runs.
+ * The ELD service the app starts at sign-in (I1) and its cores: driver status upload (I3, kept
+ * while offline), violation warnings (I4), cargo securement (I5), the Canadian personal conveyance
+ * limit (I6), unassigned driving and missing data elements (I7 diagnostics) and event creation and
+ * editing (J4). The driver has picked a truck without an ELD device, so no vehicle bus runs.
  */
 @RunWith(RobolectricTestRunner::class)
 class VtServiceTest {
@@ -90,6 +95,35 @@ class VtServiceTest {
         SignedInDriver.runUntil {
             standIn.server.all("driver-status").any { it["userId"].asLong == driverId && it["eventType"].toString() == "\"OnDuty\"" }
         }
+    }
+
+    @Test
+    fun `the service keeps the phone awake until the battery is down to 5 percent`() {
+        startVtService()
+        val battery = { level: Int -> Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100) }
+        app.sendBroadcast(battery(6))
+        SignedInDriver.runUntil { ShadowPowerManager.getLatestWakeLock()?.isHeld == true }
+        app.sendBroadcast(battery(5))
+        SignedInDriver.runUntil { ShadowPowerManager.getLatestWakeLock()?.isHeld == false }
+    }
+
+    @Test
+    fun `a driver status made without network is kept and sent once the network is back`() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        runBlocking { component.eventFactory.createDriverOnDutyEvent(session, null, "Fuel", DateTime.now()) }
+        SignedInDriver.runUntil {
+            runBlocking { component.driverStatusDao.getLatestByUserServerIdAndCount(session.userServerId, 5) }.any { it.eventType == EventType.onDuty }
+        }
+        val driverId = standIn.driver["id"].asLong
+        val sent = { standIn.server.all("driver-status").any { it["userId"].asLong == driverId && it["eventType"].toString() == "\"OnDuty\"" } }
+        assertFalse(sent())
+
+        connectivity.setActiveNetworkInfo(network)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        SignedInDriver.runUntil(condition = sent)
     }
 
     @Test
@@ -155,6 +189,18 @@ class VtServiceTest {
     }
 
     @Test
+    fun `an intermediate log without odometer and engine hours raises the missing data diagnostic, a complete one clears it`() {
+        val diagnostics = { component.eldMalfunctionDbHelper.getActiveMalfunctions(truck, EventType.diagMissing) }
+        runBlocking { component.eventFactory.createAutoIntermediateEvent(session, VbusData(), DateTime.now()) }
+        SignedInDriver.runUntil { diagnostics().isNotEmpty() }
+        assertEquals("Missing: EngineHours, Odometer", diagnostics().single().description)
+
+        val readings = VbusData().apply { odometerKm = 1000.0; engineTotalHours = 500.0 }
+        runBlocking { component.eventFactory.createAutoIntermediateEvent(session, readings, DateTime.now()) }
+        SignedInDriver.runUntil { diagnostics().isEmpty() }
+    }
+
+    @Test
     fun `a duty status event carries the vehicle's readings and an edit keeps the old version`() {
         val readings = VbusData().apply { odometerKm = 123456.5; engineTotalHours = 4321.5; vin = VbusTestTruck.VIN }
         val event = runBlocking { component.eventFactory.createDriverOnDutyEvent(session, readings, "Fuel", DateTime.now()) }!!
@@ -165,8 +211,10 @@ class VtServiceTest {
         assertEquals(VbusTestTruck.VIN, event.vin)
         assertEquals("Fuel", component.driverHistoryDbHelper[event.id]!!.note)
 
-        EldEventActions(session).deActivateHistory(event)
-        SignedInDriver.runUntil { duty.eventType != EventType.onDuty }
+        EldEventActions(session).updateHistory(component.driverHistoryDbHelper[event.id]!!.apply { note = "Fuel and DEF" })
+        SignedInDriver.runUntil { duty.note == "Fuel and DEF" }
+        assertEquals(RecordStatus.InactiveChanged, component.driverHistoryDbHelper[event.id]!!.recordStatus)
+        assertTrue(duty.id != event.id)
     }
 
     private companion object {

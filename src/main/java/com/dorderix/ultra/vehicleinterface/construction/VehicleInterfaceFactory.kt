@@ -15,9 +15,14 @@ object VehicleInterfaceFactory {
     /** The setting telematics.service.target (host:port); by default the service's port on this device. */
     val target: String get() = System.getProperty("telematics.service.target", "localhost:50051")
 
-    private val vehicleInterface by lazy {
+    private val vehicleInterface by lazy { create() }
+
+    fun getInstance(): VehicleInterface = vehicleInterface
+
+    /** A vehicle interface on its own channel to the [target] the setting names now. */
+    fun create(): VehicleInterface {
         val channel = ManagedChannelBuilder.forTarget(target).usePlaintext().build()
-        VehicleInterface(
+        return VehicleInterface(
             VehicleDataServiceClient(
                 TelematicsServiceGrpc.newBlockingStub(channel),
                 TelematicsServiceGrpc.newStub(channel),
@@ -25,6 +30,4 @@ object VehicleInterfaceFactory {
             )
         )
     }
-
-    fun getInstance(): VehicleInterface = vehicleInterface
 }

@@ -172,7 +172,7 @@ class SendEmailViewModel(
                 for (uriToAttach in urisToAttach) {
                     // A Uri with no path throws here. The catch below turns that into the error
                     // message, so one bad Uri aborts the whole send instead of being skipped.
-                    val file = File(uriToAttach.path!!)
+                    val file = fileOf(uriToAttach)
                     if (file.exists()) {
                         // Each file is its own form field named after the file, so two files with
                         // the same name give two parts with the same field name.
@@ -234,7 +234,7 @@ class SendEmailViewModel(
                 val builder = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
 
                 for (uri in urisToAttach) {
-                    val file = File(uri.path!!)
+                    val file = fileOf(uri)
                     if (file.exists()) {
                         builder.addFormDataPart(
                             file.name,
@@ -290,7 +290,7 @@ class SendEmailViewModel(
 
                 // Only the first existing file is attached
                 for (uri in urisToAttach) {
-                    val file = File(uri.path!!)
+                    val file = fileOf(uri)
                     if (file.exists()) {
                         // The server reads a single part under the fixed field name "file". That
                         // is why the loop stops at the first file that exists.
@@ -324,6 +324,12 @@ class SendEmailViewModel(
 
                 return@withContext "Unknown error has occurred sending email"
             }
+        }
+
+    /** The file of an attachment; a shared (content) Uri is copied out of its provider into the cache. */
+    private fun fileOf(uri: Uri): File = if (uri.scheme != "content") File(uri.path!!) else
+        File(appContext.cacheDir, uri.lastPathSegment!!).also { file ->
+            appContext.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
         }
 
     //endregion

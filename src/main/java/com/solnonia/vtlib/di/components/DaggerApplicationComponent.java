@@ -100,6 +100,8 @@ import com.solnonia.geospatial.StateBoundariesUtil;
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment;
 import com.solnonia.hos_integration.dashboard.HosDriverOptionFragment;
 import com.solnonia.hos_integration.dialogs.HosTimeRemainingClocksDialog;
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity;
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity_MembersInjector;
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog;
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog_MembersInjector;
 import com.solnonia.hos_integration.receivers.VtBroadcastReceiver;
@@ -172,6 +174,7 @@ import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeLockScreen
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent;
@@ -887,6 +890,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory>
       switchYardMovesActivityDialogSubcomponentFactoryProvider;
 
+  private Provider<ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory>
+      certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider;
+
   private Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory>
       selectDvirFormFragmentSubcomponentFactoryProvider;
 
@@ -1204,18 +1210,19 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * injection fail with an exception. The map is rebuilt on every call, not cached.
    */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-    // The expected size of 41 matches the 41 put calls below. Keep the two in step when adding or
+    // The expected size of 42 matches the 42 put calls below. Keep the two in step when adding or
     // removing a type. A mismatch only costs resizing or wasted space, but it signals a forgotten
     // entry. Guava's builder rejects a duplicate key when build() runs, so listing the same class
     // twice fails at that point.
     return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(
-            41)
+            42)
         .put(SendEmailActivityDialog.class, (Provider) sendEmailActivityDialogSubcomponentFactoryProvider)
         .put(LockScreenWarningActivity.class, (Provider) lockScreenWarningActivitySubcomponentFactoryProvider)
         .put(PersonalConveyanceWarningActivityDialog.class, (Provider) personalConveyanceWarningActivityDialogSubcomponentFactoryProvider)
         .put(UsbDataTransferActivity.class, (Provider) usbDataTransferActivitySubcomponentFactoryProvider)
         .put(YardMovesWarningActivityDialog.class, (Provider) yardMovesWarningActivityDialogSubcomponentFactoryProvider)
         .put(SwitchYardMovesActivityDialog.class, (Provider) switchYardMovesActivityDialogSubcomponentFactoryProvider)
+        .put(CertifiedLogPdfGeneratorActivity.class, (Provider) certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider)
         .put(VtAppCompatActivity.class, (Provider) vtAppCompatActivitySubcomponentFactoryProvider)
         .put(CanOffDutyDeferralWarningDialog.class, (Provider) canOffDutyDeferralWarningDialogSubcomponentFactoryProvider)
         .put(AcceptHistoryDialog.class, (Provider) acceptHistoryDialogSubcomponentFactoryProvider)
@@ -1576,6 +1583,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
           @Override
           public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory get() {
             return new SwitchYardMovesActivityDialogSubcomponentFactory();
+          }
+        };
+
+    this.certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider =
+        new Provider<ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory>() {
+          @Override
+          public ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory get() {
+            return new CertifiedLogPdfGeneratorActivitySubcomponentFactory();
           }
         };
 
@@ -4958,6 +4973,27 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(SwitchYardMovesActivityDialog instance) {
       SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, DaggerApplicationComponent.this.providesViewModelFactoryProvider.get());
       return instance;
+    }
+  }
+
+  private final class CertifiedLogPdfGeneratorActivitySubcomponentFactory implements ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory {
+    @Override
+    public ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent create(
+        CertifiedLogPdfGeneratorActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new CertifiedLogPdfGeneratorActivitySubcomponentImpl(activity);
+    }
+  }
+
+  private final class CertifiedLogPdfGeneratorActivitySubcomponentImpl implements ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent {
+    private CertifiedLogPdfGeneratorActivitySubcomponentImpl(CertifiedLogPdfGeneratorActivity activity) {
+
+    }
+
+    @Override
+    public void inject(CertifiedLogPdfGeneratorActivity activity) {
+      CertifiedLogPdfGeneratorActivity_MembersInjector.injectViewModelFactory(activity, DaggerApplicationComponent.this.providesViewModelFactoryProvider.get());
+      CertifiedLogPdfGeneratorActivity_MembersInjector.injectDispatcherProvider(activity, DaggerApplicationComponent.this.provideCoroutineDispatcherProvider.get());
     }
   }
 

@@ -2,7 +2,7 @@ package com.solnonia.vtlib.di.factories
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.util.Log
 
 import com.google.gson.Gson
@@ -122,7 +122,8 @@ class BroadcastHandlerFactory(
         val alertExtras = if (alertExtra.isNullOrBlank()) {
             null
         } else {
-            Gson().fromJson(alertExtra, Bundle::class.java)
+            // The alert's extras travel as a JSON object of their keys and values (DriverAlertsUtil)
+            bundleOf(*Gson().fromJson(alertExtra, Map::class.java).map { (key, value) -> "$key" to value }.toTypedArray())
         }
 
         Log.i(TAG, "PROCESSING THE INTENT: ${intent.action}")

@@ -5,6 +5,7 @@ import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog
 import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog
 import com.solnonia.vtlib.util.VtAppCompatActivity
@@ -19,6 +20,9 @@ abstract class ActivityInjectorModule {
 
     @ContributesAndroidInjector
     internal abstract fun contributeCanOffDutyDeferralWarningDialog(): CanOffDutyDeferralWarningDialog
+
+    @ContributesAndroidInjector
+    internal abstract fun contributeCertifiedLogPdfGeneratorActivity(): CertifiedLogPdfGeneratorActivity
 
     @ContributesAndroidInjector
     internal abstract fun contributeLockScreenWarningActivityInjector(): LockScreenWarningActivity

@@ -3,12 +3,14 @@ package com.solnonia.vtlib.provider.form_helper
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.net.Uri
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.AbstractDbHelper
 import com.solnonia.vtlib.provider.helper.ContentProviderOperationWithModel
+import com.solnonia.vtlib.util.AppUtils
 
 /**
  * DVIR forms: the account's templates and the filled-in records of inspections, each read with
@@ -44,6 +46,13 @@ open class DvirFormDbHelper(
         putNull("isTemplate", model.isTemplate)
         putNull("userServerId", model.userServerId)
     }
+
+    /** Writes the form with its areas, points and media in one transaction (the sync stores templates so). */
+    override fun insert(t: DvirForm): Uri? =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addInsertOperations(it, t) }).firstOrNull()?.uri
+
+    override fun update(t: DvirForm): Int =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, t) }).firstOrNull()?.count ?: 0
 
     /** The form, then its areas (with their points) and its media, in one batch. */
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: DvirForm) {

@@ -78,8 +78,10 @@ abstract class AbstractDbHelper<T>(
         operations: MutableList<ContentProviderOperationWithModel>,
         model: T
     ): Int {
+        // The model's own insert comes first; an override may append its dependents after it.
+        val index = operations.size
         addInsertOperations(operations, model)
-        return operations.size - 1
+        return index
     }
 
     /**
