@@ -53,6 +53,7 @@ import com.solnonia.testutil.SignedInDriver
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.util.DateParser
@@ -208,6 +209,23 @@ class BroadcastApiTest {
     }
 
     @Test
+    fun `K7 a co-driver can be brought forward without becoming the driver, then made the driver`() {
+        addDriver("cody@carrier.test", "PERM_IS_DRIVER")
+        SignedInDriver.session()
+        SignedInDriver.signIn("cody@carrier.test", "pw")
+        val appState = appComponent.applicationState
+        val driver = appState.backgroundSession.username
+        val coDriver = appState.allUserSessions.first { !it.isUnidentifiedDriver && it.username != driver }.username
+
+        success<ResponseModel>(request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", driver) })
+        success<ResponseModel>(request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", coDriver).putExtra("HOS_SD_MAKE_DRIVER", false) })
+        assertEquals(listOf(coDriver, driver), listOf(appState.foregroundSession.username, appState.backgroundSession.username))
+        success<ResponseModel>(request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", driver) })
+        success<ResponseModel>(request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", coDriver) })
+        assertEquals(coDriver, appState.backgroundSession.username)
+    }
+
+    @Test
     fun `K8 vehicle query, switch and an update the driver may not make`() {
         val session = SignedInDriver.session()
         addEquipment(AssetType.Vehicle, "Truck 7", session)
@@ -265,6 +283,10 @@ class BroadcastApiTest {
         })
         val manifest = success<GetShipmentInfoResponse>(request("HOS_GET_SHIPPING_MANIFEST"))
         assertEquals(listOf(listOf("B-1"), listOf("Steel")), listOf(manifest.documentNumbers, manifest.commodity))
+        success<ResponseModel>(request("HOS_CHANGE_SHIPPING_MANIFEST") {
+            putExtra("HOS_ACTION_TYPE", "REMOVE").putExtra("HOS_SHIPMENT_ID", arrayOf("B-1")).putExtra("HOS_SHIPMENT_DESCRIPTION", arrayOf("Steel"))
+        })
+        assertEquals(listOf<String>(), success<GetShipmentInfoResponse>(request("HOS_GET_SHIPPING_MANIFEST")).documentNumbers)
         // REMOVE without document ids is invalid input
         assertEquals(Response.Error(ResultCode.CHANGE_SHIPMENT_ERROR_REMOVE_FAILED), request("HOS_CHANGE_SHIPPING_MANIFEST") { putExtra("HOS_ACTION_TYPE", "REMOVE") })
     }
@@ -344,7 +366,7 @@ class BroadcastApiTest {
     fun `K4 a driver past the drive limit gets today's violations, which host apps are also sent`() {
         val session = SignedInDriver.session()
         val published = broadcasts("HOS_DRIVER_VIOLATION_UPDATE")
-        runBlocking { appComponent.eventFactory.createAutoDrivingEvent(session, VbusData(), DateTime.now().plusMinutes(-(11 * 60 + 5))) }
+        runBlocking { appComponent.eventFactory.createAutoDrivingEvent(session, VbusData(), DateTime.now().plusMinutes(-(11 * 60 + 1))) }
         SignedInDriver.runUntil { session.rHosAlg.currentDutyStatusEvent.eventType == EventType.driving }
 
         val violations = success<ViolationUpdateMessage>(request("HOS_REQUEST_DRIVER_VIOLATION_UPDATE")).violations
@@ -392,6 +414,7 @@ class BroadcastApiTest {
             putString(app.getString(R.string.key_prefs_cdl_number), "D1234567")
             putString(app.getString(R.string.key_prefs_cdl_issuing_state), "IL")
         }
+        session.userPrefs.pdfGenerationMode = AbstractPdfCreator.PdfGenerationMode.LEGACY // the optimized mode prints through a WebView, which never finishes under Robolectric
         val daily = session.driverDailyCache.getDaily(DateTime.now())
         daily.certified = true
         appComponent.driverDailyUtil.updateDaily(session, daily)

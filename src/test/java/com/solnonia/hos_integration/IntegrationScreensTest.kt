@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import androidx.fragment.app.DialogFragment
 import com.dorderix.hos.mobile_interface.shared.DriverAlertsUpdate
 import com.dorderix.hos.mobile_interface.shared.DriverUiUpdate
+import com.dorderix.hos.mobile_interface.shared.HosAddRemarkDialogResponse
 import com.dorderix.hos.mobile_interface.shared.HosDvirResponse
 import com.dorderix.hos.mobile_interface.shared.HosLoginResponse
 import com.dorderix.hos.mobile_interface.shared.HosUncertifiedLogsDialogResponse
@@ -58,6 +59,12 @@ class IntegrationScreensTest {
             getHosResponse(shadowOf(activity).resultIntent)
         )
 
+        // the remark dialog answers nobody itself: the screen answers once it is gone
+        val remark = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_ADD_REMARK_DIALOG")).setup().get()
+        (remark.supportFragmentManager.findFragmentByTag("ExportedDialog") as DialogFragment).dismiss()
+        SignedInDriver.runUntil { remark.isFinishing }
+        assertEquals(Response.Success(HosAddRemarkDialogResponse(3, ServerStandIn.DRIVER)), getHosResponse(shadowOf(remark).resultIntent))
+
         val unknown = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_NO_SUCH_DIALOG")).setup().get()
         assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), getHosResponse(shadowOf(unknown).resultIntent))
         val logout = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_LOGOUT").putExtra("HOS_USER_ID", "x@y.z")).setup().get()
@@ -95,8 +102,10 @@ class IntegrationScreensTest {
 
         val host = dvir("Truck 7")
         var inspection: ShadowActivity.IntentForResult? = null
-        SignedInDriver.runUntil { inspection = shadowOf(host).nextStartedActivityForResult; inspection != null }
-        assertEquals(PerformDvirActivity::class.java.name, inspection!!.intent.component!!.className)
+        SignedInDriver.runUntil {
+            inspection = shadowOf(host).nextStartedActivityForResult?.takeIf { it.intent.component?.className == PerformDvirActivity::class.java.name }
+            inspection != null
+        }
         shadowOf(host).receiveResult(inspection!!.intent, Activity.RESULT_OK, null)
         assertEquals(
             Response.Success(HosDvirResponse(3, ServerStandIn.DRIVER, DvirReviewStatus.NOT_STARTED)),

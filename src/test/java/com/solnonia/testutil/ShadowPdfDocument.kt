@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.OutputStream
@@ -18,6 +19,8 @@ import java.util.Locale
  */
 @Implements(PdfDocument::class)
 class ShadowPdfDocument {
+    @RealObject
+    private lateinit var real: PdfDocument
     private val pages = mutableListOf<Pair<PdfDocument.PageInfo, TextCanvas>>()
     private var current: PdfDocument.Page? = null
     private var closed = false
@@ -70,6 +73,7 @@ class ShadowPdfDocument {
     @Implementation
     protected fun close() {
         closed = true
+        ReflectionHelpers.callInstanceMethod<Any>(ReflectionHelpers.getField(real, "mCloseGuard"), "close")
     }
 
     /** Text a PDF literal string can hold: Latin-1, with its delimiters escaped. */

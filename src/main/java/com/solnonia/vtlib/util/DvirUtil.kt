@@ -251,7 +251,9 @@ class DvirUtil(
     }
 
     fun updateDvir(dvir: Dvir): Int {
-        return dvirDbHelper.update(dvir)
+        // With its signatures and forms, as updateOrInsertDvir (the row alone lost the finish screen's signature).
+        val ops = ArrayList<ContentProviderOperationWithModel>().also { dvirDbHelper.addUpdateOperations(it, dvir, false, false) }
+        return AppUtils.applyBatch(context.contentResolver, ops).firstOrNull()?.count ?: 0
     }
 
     fun updateDvirPoint(dvirPoint: DvirPoint): Int {

@@ -10,6 +10,13 @@ import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.exceptions.SolnoNiaException
 import com.solnonia.vtlib.exceptions.ErrorCode
 import kotlinx.coroutines.runBlocking
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.solnonia.vtlib.work.VtWorkerFactory
+import java.util.UUID
+import java.util.concurrent.Executor
 import org.junit.After
 import com.google.firebase.messaging.RemoteMessage
 import com.solnonia.vtlib.fcm.FcmService
@@ -25,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowContentResolver
 
-/** J7 the authenticated client with an expired token; J3 push messages and the old-accounts worker task. */
+/** J7 the authenticated client with an expired token; J3 push messages, the push-token worker and the old-accounts worker task. */
 @RunWith(RobolectricTestRunner::class)
 class TokenAndWorkersTest {
     private val standIn = ServerStandIn()
@@ -71,6 +78,23 @@ class TokenAndWorkersTest {
         assertEquals(requests + 1, status().syncRequests)
         assertEquals("DRIVER_HISTORY", status().syncExtras.getString(SyncRequest.EXTRA_OBJECT_TYPE))
         assertEquals("4,5", status().syncExtras.getString(SyncRequest.EXTRA_PARAMS))
+    }
+
+    @Test
+    fun `a new push token is registered with the server, and retried while the server is out of reach`() {
+        SignedInDriver.session()
+        // doWork() alone uses none of the executors and updaters WorkManager would hand in.
+        @Suppress("UNCHECKED_CAST") fun <T> unused() = null as T
+        fun tokenWorker() = app.workerFactory.createWorker(
+            app, VtWorkerFactory.MessagingTokenWorker::class.java.name,
+            WorkerParameters(UUID.randomUUID(), Data.Builder().putString(VtWorkerFactory.KEY_TOKEN, "token-1").build(), emptyList(),
+                WorkerParameters.RuntimeExtras(), 0, Executor { it.run() }, unused(), app.workerFactory, unused(), unused())
+        ) as Worker
+
+        assertEquals(ListenableWorker.Result.success(), tokenWorker().doWork())
+        assertTrue(standIn.server.all("push-tokens").any { it["token"].asString == "token-1" })
+        standIn.stop()
+        assertEquals(ListenableWorker.Result.retry(), tokenWorker().doWork())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView
 import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.TextInputDialog
 import com.solnonia.vtlib.form.edit.ManageDvirFragment
 import com.solnonia.vtlib.form.model.DvirStatus
@@ -17,6 +18,7 @@ import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,10 +60,11 @@ class DvirJobsTest : FormScreens() {
 
         val dvir = perform.dvir
         assertEquals(DvirStatus.CERTIFIED, dvir.status)
+        assertNotNull(dvir.signature)
         val pdf = VtFileUtils.getDvirFile(app, dvir, session.username)
         val text = pdf.readText(Charsets.ISO_8859_1)
         assertTrue(text.startsWith("%PDF-"))
-        assertTrue(text, text.contains("DANA-") && text.contains("Truck 7") && text.contains("Air lines"))
+        assertTrue(text, text.contains("Dana Driver") && text.contains("Truck 7") && text.contains("Air lines"))
 
         SyncManager.perform(session.androidAccount, ServerObjectType.DVIR)
         assertEquals(1, standIn.server.all("dvirs").size)
@@ -88,6 +91,7 @@ class DvirJobsTest : FormScreens() {
         perform.addArea("Lights")
         eventually { perform.dvir.dvirForms.single().areas.map { it.name }.sorted() == listOf("Brakes", "Lights") }
         perform.addArea("Brakes")
+        shown<ErrorDialog>(perform.supportFragmentManager)
         assertEquals(2, perform.dvir.dvirForms.single().areas.size)
     }
 }

@@ -19,6 +19,7 @@ import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.services.VbusTestTruck
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
@@ -28,11 +29,19 @@ abstract class FormScreens : DriverScreens() {
     @Before
     fun companyFeatures() {
         DvirCache.destroy() // a static cache of the DVIR on screen, left by an earlier test
+        // A spinner's setSelection tells its listener only when the selection changes, as on a device
+        // (Robolectric's own tells it every time, and the DVIR point rows set it from their listener).
+        System.setProperty(REAL_SPINNER_SELECTION, "true")
         // FileProvider keeps each authority's roots for the process; an earlier test's files dir is gone.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         standIn.driver.add("enabledFeatures", JsonArray().apply { listOf("HOS", "ELD", "DVIR", "WORK_ORDER").forEach(::add) })
         standIn.server.put("users", standIn.driver)
         SyncManager.perform(session.androidAccount, ServerObjectType.USER)
+    }
+
+    @After
+    fun spinnersAsBefore() {
+        System.clearProperty(REAL_SPINNER_SELECTION)
     }
 
     /** The company's truck, selected, and its inspection form (one area, one point). */
@@ -88,4 +97,8 @@ abstract class FormScreens : DriverScreens() {
     }
 
     protected fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
+
+    private companion object {
+        const val REAL_SPINNER_SELECTION = "robolectric.useRealSpinnerSelection"
+    }
 }

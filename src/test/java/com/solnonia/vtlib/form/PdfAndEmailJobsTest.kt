@@ -7,7 +7,6 @@ import android.widget.EditText
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment
 import com.solnonia.hos_rules.time.DateTime
-import com.solnonia.testutil.ServerStandIn
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
@@ -34,13 +33,13 @@ class PdfAndEmailJobsTest : FormScreens() {
         val comment = shown<ConfirmationDialogWithTextInput>(shownIn<RoadsideInspectionStartFragment>(hub).childFragmentManager)
         comment.press(DialogInterface.BUTTON_POSITIVE)
 
-        // E1: once made, the day's PDF is handed to the e-mail screen; it names the driver (id) and the day.
+        // E1: once made, the day's PDF is handed to the e-mail screen; it names the driver and the day.
         val intent = started(hub)
         val daily = session.driverDailyCache.getDaily(DateTime.now())
         val pdf = VtFileUtils.getCertifiedLogFile(app, daily)
         val text = pdf.readText(Charsets.ISO_8859_1)
         assertTrue(text.startsWith("%PDF-"))
-        assertTrue(text, text.contains(ServerStandIn.DRIVER))
+        assertTrue(text, text.contains("Dana Driver"))
         assertTrue(text, text.contains(daily.logDate.toString(app.getString(R.string.ri_date_format))))
 
         // C9: sending hands it to the server's mailer.
@@ -49,7 +48,7 @@ class PdfAndEmailJobsTest : FormScreens() {
         val email = open<SendEmailActivityDialog>(intent)
         email.findViewById<EditText>(R.id.sendEmailToET).type("officer@dot.test")
         email.findViewById<View>(R.id.vtDialogPositiveBtn).click()
-        eventually { standIn.server.all("emails").size == attachments.size }
+        eventually { standIn.server.all("emails").any { it["filename"].asString == pdf.name } }
         val sent = standIn.server.all("emails").single { it["filename"].asString == pdf.name }
         assertEquals("officer@dot.test", sent["email-address"].asString)
         assertEquals(pdf.length(), sent["size"].asLong)

@@ -161,6 +161,7 @@ class DriverDailyDbHelper(private val context: Context) : AbstractDbHelper<IDriv
             logDate = date
             userServerId = prefs.userServerId
             username = userSession.username
+            driverFullName = userDbHelper.getByServerId(prefs.userServerId)?.fullName ?: ""
             cargo = prefs.cargo
             cycleCan = prefs.cycleCan
             cycleMex = prefs.cycleMex
