@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1 sync of a duty event, deletions both ways, and the server refusing an outdated change. */
+/** J1 sync of a duty event, deletions both ways, a job site's and a work order's custom fields, and the server refusing an outdated change. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     private val standIn = ServerStandIn()
@@ -72,6 +72,19 @@ class SyncTest {
         assertNull(helper.get(deletedThere.id))
         assertNull(helper.get(deletedHere.id))
         assertTrue(onServer(deletedHere).has("deletedAt"))
+    }
+
+    @Test
+    fun `a job site and its work order synced down from the server are stored with their custom fields`() {
+        val site = standIn.server.put("job-sites", ServerStandIn.json("""{"name":"North Yard","fields":{"Gate":"4"}}"""))
+        standIn.server.put("work-orders", ServerStandIn.json(
+            """{"description":"Pour slab","jobSiteId":${site["id"]},"userServerId":${standIn.driver["id"]},"fields":{"Ticket":"T-17"}}"""
+        ))
+
+        assertFalse(SyncManager.perform(session.androidAccount, ServerObjectType.JOB_SITE).hasError()) // and its dependent work orders
+
+        assertEquals(mapOf("Gate" to "4"), VtApplication.instance.appComponent.jobSiteDbHelper.getAll().single().fields)
+        assertEquals(mapOf("Ticket" to "T-17"), VtApplication.instance.appComponent.workOrderDbHelper.getAll().single().fields)
     }
 
     @Test

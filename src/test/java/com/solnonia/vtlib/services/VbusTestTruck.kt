@@ -2,11 +2,14 @@ package com.solnonia.vtlib.services
 
 import android.app.Service
 import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
 import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.job
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -35,10 +38,16 @@ object VbusTestTruck {
 
     private val running = mutableListOf<ServiceController<*>>()
 
-    /** Stops the services the test ran, as the app does at logout. */
+    /**
+     * Stops the services the test ran, as the app does at logout, and waits for the work they had in
+     * hand (a check on the worker thread, the app's coroutines) so none of it runs into the next test.
+     */
     fun stopServices() {
         running.forEach { it.destroy() }
+        val workers = running.mapNotNull { (it.get() as? VtService)?.workerThread ?: (it.get() as? VbusService)?.workerThread }
         running.clear()
+        val appWork = VtApplication.instance.appComponent.applicationScope.coroutineContext.job
+        SignedInDriver.runUntil { workers.none { it.isAlive } && appWork.apply { cancelChildren() }.children.none() }
     }
 
     /**
@@ -48,7 +57,7 @@ object VbusTestTruck {
     fun <T : Service> startedService(cls: Class<T>): ServiceController<T> {
         val app = shadowOf(VtApplication.instance)
         var found: ServiceController<T>? = null
-        com.solnonia.testutil.SignedInDriver.runUntil {
+        SignedInDriver.runUntil {
             generateSequence { app.nextStartedService }.forEach { intent ->
                 @Suppress("UNCHECKED_CAST")
                 val c = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)

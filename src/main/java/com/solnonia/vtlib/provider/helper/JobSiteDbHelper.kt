@@ -3,8 +3,10 @@ package com.solnonia.vtlib.provider.helper
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.net.Uri
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.provider.VtContract
+import com.solnonia.vtlib.util.AppUtils
 
 /** Job sites; their custom fields go to JobSiteField in the same batch. */
 class JobSiteDbHelper(context: Context) :
@@ -37,6 +39,12 @@ class JobSiteDbHelper(context: Context) :
         put("latitude", model.latitude)
         put("longitude", model.longitude)
     }
+
+    override fun insert(t: JobSite): Uri? =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addInsertOperations(it, t) }).firstOrNull()?.uri
+
+    override fun update(t: JobSite): Int =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, t) }).firstOrNull()?.count ?: 0
 
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: JobSite) {
         super.addInsertOperations(operations, model)

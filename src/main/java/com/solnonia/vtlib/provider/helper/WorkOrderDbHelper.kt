@@ -3,10 +3,12 @@ package com.solnonia.vtlib.provider.helper
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.net.Uri
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.Duration
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.provider.VtContract
+import com.solnonia.vtlib.util.AppUtils
 
 /** Work orders; their custom fields and media are written in the same batch. */
 class WorkOrderDbHelper(context: Context, private val workOrderMediaDbHelper: WorkOrderMediaDbHelper) :
@@ -42,6 +44,12 @@ class WorkOrderDbHelper(context: Context, private val workOrderMediaDbHelper: Wo
         putNull("totalTimeWorked", model.totalTimeWorked)
         putNull("userServerId", model.userServerId)
     }
+
+    override fun insert(t: WorkOrder): Uri? =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addInsertOperations(it, t) }).firstOrNull()?.uri
+
+    override fun update(t: WorkOrder): Int =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, t) }).firstOrNull()?.count ?: 0
 
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: WorkOrder) {
         super.addInsertOperations(operations, model)

@@ -213,6 +213,7 @@ class PositionCore(
         stopGpsFixSubscription()
         stopVbusSubscription()
         stopCurrentSourceGpsTimeoutSubscription()
+        stopGpsTimeRequestTimer()
     }
 
     /** @param isInternalBuild whether internal debug mode is enabled
