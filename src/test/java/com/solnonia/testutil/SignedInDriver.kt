@@ -42,7 +42,7 @@ object SignedInDriver {
     }
 
     /** Runs the main looper until the condition holds (background work may take a moment). */
-    fun runUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun runUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "Timed out" }

@@ -130,6 +130,8 @@ class VtServiceTest {
     fun `the violation monitor warns an hour before the break the rules require`() {
         drive(since = DateTime.now().minus(Duration.standardMinutes(7 * 60 - 1)).minus(Duration.standardSeconds(30)))
         startVtService()
+        // the driver's calculation is brought up to date off the caller's thread
+        SignedInDriver.runUntil { duty.getViolations().any { it.timestamp > DateTime.now() } }
         val violation = duty.getViolations().first { it.timestamp > DateTime.now() }
 
         afterMinutes(1) { shadowOf(app).broadcastIntents.any { it.action == WARNING } }
