@@ -46,12 +46,7 @@ class DvirJobsTest : FormScreens() {
     @Test
     fun `F2 and E2 a signed DVIR is certified, written as a PDF and uploaded with it`() {
         userPrefs.pdfGenerationMode = AbstractPdfCreator.PdfGenerationMode.LEGACY
-        truckWithForm()
-        val perform = performDvir()
-        perform.passBrakes()
-        perform.findViewById<View>(R.id.dvirAreaFinishBtn).click()
-        perform.findViewById<View>(R.id.driverSigEditBtn).click()
-        sign(perform)
+        val perform = signedDvir()
         perform.findViewById<View>(R.id.conditionSatisfactory).click()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         perform.findViewById<View>(R.id.btnFinish).click()

@@ -59,12 +59,7 @@ class FormBranchesTest : FormScreens() {
 
     @Test
     fun `an unsatisfactory DVIR without defects needs a comment`() {
-        truckWithForm()
-        val perform = performDvir()
-        perform.passBrakes()
-        perform.findViewById<View>(R.id.dvirAreaFinishBtn).click()
-        perform.findViewById<View>(R.id.driverSigEditBtn).click()
-        sign(perform)
+        val perform = signedDvir()
         perform.findViewById<View>(R.id.conditionUnsatisfactory).click()
         perform.findViewById<View>(R.id.btnFinish).click()
 

@@ -75,6 +75,17 @@ abstract class FormScreens : DriverScreens() {
         adapter.getChildView(brakes, 0, true, null, list).findViewById<View>(R.id.editor).click()
     }
 
+    /** The truck's DVIR with its point passed, at the finish screen with the driver's signature. */
+    protected fun signedDvir(): PerformDvirActivity {
+        truckWithForm()
+        return performDvir().apply {
+            passBrakes()
+            findViewById<View>(R.id.dvirAreaFinishBtn).click()
+            findViewById<View>(R.id.driverSigEditBtn).click()
+            sign(this)
+        }
+    }
+
     /** Signs on the signature screen the fragment opened and hands the result back to it. */
     protected fun sign(from: androidx.fragment.app.FragmentActivity) {
         val request = started(from)

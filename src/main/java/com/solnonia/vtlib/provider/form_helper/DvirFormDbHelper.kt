@@ -10,7 +10,6 @@ import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.AbstractDbHelper
 import com.solnonia.vtlib.provider.helper.ContentProviderOperationWithModel
-import com.solnonia.vtlib.util.AppUtils
 
 /**
  * DVIR forms: the account's templates and the filled-in records of inspections, each read with
@@ -48,11 +47,9 @@ open class DvirFormDbHelper(
     }
 
     /** Writes the form with its areas, points and media in one transaction (the sync stores templates so). */
-    override fun insert(t: DvirForm): Uri? =
-        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addInsertOperations(it, t) }).firstOrNull()?.uri
+    override fun insert(t: DvirForm): Uri? = insertInOneBatch(t)
 
-    override fun update(t: DvirForm): Int =
-        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, t) }).firstOrNull()?.count ?: 0
+    override fun update(t: DvirForm): Int = updateInOneBatch(t)
 
     /** The form, then its areas (with their points) and its media, in one batch. */
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: DvirForm) {

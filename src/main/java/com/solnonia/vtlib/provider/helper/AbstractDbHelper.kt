@@ -11,6 +11,7 @@ import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.Duration
+import com.solnonia.vtlib.util.AppUtils
 import org.json.JSONArray
 import java.util.UUID
 
@@ -54,6 +55,14 @@ abstract class AbstractDbHelper<T>(
      */
     open fun update(t: T): Int =
         contentResolver.update(ContentUris.withAppendedId(uri, (t as IModel).id), modelToValues(t), null, null)
+
+    /** Writes the model with the dependent rows that its [addInsertOperations] adds, in one transaction. */
+    protected fun insertInOneBatch(t: T): Uri? =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addInsertOperations(it, t) }).firstOrNull()?.uri
+
+    /** Writes the model with the dependent rows that its [addUpdateOperations] adds, in one transaction. */
+    protected fun updateInOneBatch(t: T): Int =
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, t) }).firstOrNull()?.count ?: 0
 
     /**
      * Updates the stored row, or inserts the model when it has no row yet (id 0, or an id that is

@@ -14,7 +14,6 @@ import com.solnonia.hos_rules.model.StateCountry
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
-import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.EquipmentUtil
 
 /**
@@ -101,17 +100,9 @@ class AssetDbHelper(context: Context) : AbstractDbHelper<IAsset>(
     fun get(id: Long?): IAsset? = id?.let { get(it) }
 
     /** Writes the asset, its forms and its visibility sets in one transaction. */
-    override fun insert(t: IAsset): Uri? {
-        val ops = ArrayList<ContentProviderOperationWithModel>()
-        addInsertOperations(ops, t)
-        return AppUtils.applyBatch(contentResolver, ops).firstOrNull()?.uri
-    }
+    override fun insert(t: IAsset): Uri? = insertInOneBatch(t)
 
-    override fun update(t: IAsset): Int {
-        val ops = ArrayList<ContentProviderOperationWithModel>()
-        addUpdateOperations(ops, t)
-        return AppUtils.applyBatch(contentResolver, ops).firstOrNull()?.count ?: 0
-    }
+    override fun update(t: IAsset): Int = updateInOneBatch(t)
 
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: IAsset) {
         super.addInsertOperations(operations, model)

@@ -6,7 +6,6 @@ import android.database.Cursor
 import android.net.Uri
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.provider.VtContract
-import com.solnonia.vtlib.util.AppUtils
 
 /** Job sites; their custom fields go to JobSiteField in the same batch. */
 class JobSiteDbHelper(context: Context) :
@@ -40,11 +39,9 @@ class JobSiteDbHelper(context: Context) :
         put("longitude", model.longitude)
     }
 
-    override fun insert(t: JobSite): Uri? =
-        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addInsertOperations(it, t) }).firstOrNull()?.uri
+    override fun insert(t: JobSite): Uri? = insertInOneBatch(t)
 
-    override fun update(t: JobSite): Int =
-        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, t) }).firstOrNull()?.count ?: 0
+    override fun update(t: JobSite): Int = updateInOneBatch(t)
 
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: JobSite) {
         super.addInsertOperations(operations, model)

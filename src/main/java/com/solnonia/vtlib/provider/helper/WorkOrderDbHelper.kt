@@ -8,7 +8,6 @@ import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.Duration
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.provider.VtContract
-import com.solnonia.vtlib.util.AppUtils
 
 /** Work orders; their custom fields and media are written in the same batch. */
 class WorkOrderDbHelper(context: Context, private val workOrderMediaDbHelper: WorkOrderMediaDbHelper) :
@@ -45,11 +44,9 @@ class WorkOrderDbHelper(context: Context, private val workOrderMediaDbHelper: Wo
         putNull("userServerId", model.userServerId)
     }
 
-    override fun insert(t: WorkOrder): Uri? =
-        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addInsertOperations(it, t) }).firstOrNull()?.uri
+    override fun insert(t: WorkOrder): Uri? = insertInOneBatch(t)
 
-    override fun update(t: WorkOrder): Int =
-        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, t) }).firstOrNull()?.count ?: 0
+    override fun update(t: WorkOrder): Int = updateInOneBatch(t)
 
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: WorkOrder) {
         super.addInsertOperations(operations, model)
