@@ -184,6 +184,37 @@ class BroadcastApiTest {
     }
 
     @Test
+    fun `K5 the note sent with a duty status change is logged with its location`() {
+        val session = SignedInDriver.session()
+        success<ResponseModel>(request("HOS_CHANGE_DRIVER_HISTORY") {
+            putExtra("HOS_EVENT_TYPE", "OnDuty").putExtra("HOS_EVENT_NOTE", "fuel stop").putExtra("HOS_EVENT_LOCATION", "Peoria, IL")
+        })
+        SignedInDriver.runUntil { session.rHosAlg.currentDutyStatusEvent.eventType == EventType.onDuty }
+        val row = appComponent.driverHistoryDbHelper.getAll().last { it.eventType == EventType.onDuty }
+        assertEquals(listOf("fuel stop", "Peoria, IL"), listOf(row.note, row.location))
+    }
+
+    @Test
+    fun `K5 a driving change the driver may not make is answered once, with the failure`() {
+        SignedInDriver.session()
+        val replies = broadcasts("HOS_CHANGE_DRIVER_HISTORY_RESULT")
+        val failure = Response.Error(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE)
+        request("HOS_CHANGE_DRIVER_HISTORY") { putExtra("HOS_EVENT_TYPE", "Driving") }
+        SignedInDriver.runUntil { replies.any { getHosResponse(it) == failure } }
+        assertEquals(listOf(failure), replies.map { getHosResponse(it) })
+    }
+
+    @Test
+    fun `K3 driver status names the current duty status, not the newer sign-in remark`() {
+        val session = SignedInDriver.session()
+        success<ResponseModel>(request("HOS_CHANGE_DRIVER_HISTORY") {
+            putExtra("HOS_EVENT_TYPE", "OnDuty").putExtra("HOS_EVENT_TIME", DateParser.iso8601F.print(DateTime.now().plusMinutes(-5)))
+        })
+        SignedInDriver.runUntil { session.rHosAlg.currentDutyStatusEvent.eventType == EventType.onDuty }
+        assertEquals("OnDuty", success<DriverStatusUpdate>(request("HOS_REQUEST_DRIVER_STATUS_UPDATE")).eventType)
+    }
+
+    @Test
     fun `K6 profile, account settings and logged-in users`() {
         SignedInDriver.session()
         val profile = success<DriverProfileResponse>(request("HOS_GET_DRIVERS_PROFILE"))
@@ -206,6 +237,16 @@ class BroadcastApiTest {
         success<ResponseModel>(request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", ServerStandIn.DRIVER) })
         assertEquals(ServerStandIn.DRIVER, appState.foregroundSession.username)
         assertEquals(Response.Error(ResultCode.HOS_ERROR_SD_UNKNOWN_DRIVER), request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_EMAIL", "x@y.z") })
+    }
+
+    @Test
+    fun `K7 the driver id a host app is given picks that driver to switch to`() {
+        addDriver("cody@carrier.test", "PERM_IS_DRIVER")
+        SignedInDriver.session()
+        val driverId = success<DriverProfileResponse>(request("HOS_GET_DRIVERS_PROFILE")).driverId
+        SignedInDriver.signIn("cody@carrier.test", "pw")
+        success<ResponseModel>(request("HOS_SWITCH_DRIVER") { putExtra("HOS_SD_DRIVER_CLIENT_ID", driverId) })
+        assertEquals(ServerStandIn.DRIVER, appComponent.applicationState.foregroundSession.username)
     }
 
     @Test

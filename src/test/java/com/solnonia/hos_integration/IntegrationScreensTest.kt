@@ -5,12 +5,17 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import com.dorderix.hos.mobile_interface.shared.DriverAlertsUpdate
 import com.dorderix.hos.mobile_interface.shared.DriverUiUpdate
 import com.dorderix.hos.mobile_interface.shared.HosAddRemarkDialogResponse
 import com.dorderix.hos.mobile_interface.shared.HosDvirResponse
+import com.dorderix.hos.mobile_interface.shared.HosHistoryChangeDialogResponse
 import com.dorderix.hos.mobile_interface.shared.HosLoginResponse
+import com.dorderix.hos.mobile_interface.shared.HosShippingDocsDialogResponse
 import com.dorderix.hos.mobile_interface.shared.HosUncertifiedLogsDialogResponse
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
@@ -25,6 +30,7 @@ import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
 import com.solnonia.hos_integration.main.ExportedActivity
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
+import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import org.junit.After
@@ -69,6 +75,33 @@ class IntegrationScreensTest {
         assertEquals(Response.Error(ResultCode.HOS_UNKNOWN_ERROR), getHosResponse(shadowOf(unknown).resultIntent))
         val logout = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_LOGOUT").putExtra("HOS_USER_ID", "x@y.z")).setup().get()
         assertEquals(Response.Error(ResultCode.HOS_ERROR_NO_USER_FOUND), getHosResponse(shadowOf(logout).resultIntent))
+    }
+
+    @Test
+    fun `K17 a duty status saved in the host app's change dialog is answered with success`() {
+        val session = SignedInDriver.session()
+        val activity = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_HISTORY_CHANGE_DIALOG")).setup().get()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("ExportedDialog") as DialogFragment).requireDialog()
+        SignedInDriver.runUntil { dialog.findViewById<EditText>(R.id.odometerET).text.isNotEmpty() } // the dialog has loaded its values
+        dialog.findViewById<View>(R.id.onDutyEventCv).performClick()
+        dialog.findViewById<EditText>(R.id.locationET).setText("Peoria, IL")
+        dialog.findViewById<View>(R.id.changeStatusSaveBtn).performClick()
+        SignedInDriver.runUntil { activity.isFinishing && session.rHosAlg.currentDutyStatusEvent.location == "Peoria, IL" }
+        assertEquals(Response.Success(HosHistoryChangeDialogResponse(3, ServerStandIn.DRIVER)), getHosResponse(shadowOf(activity).resultIntent))
+    }
+
+    @Test
+    fun `B11 shipping documents entered in the host app's dialog come back one per field`() {
+        SignedInDriver.session()
+        val activity = Robolectric.buildActivity(ExportedActivity::class.java, hostRequest("HOS_SHIPPING_DOC_DIALOG")).setup().get()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("ExportedDialog") as DialogFragment).requireDialog()
+        dialog.findViewById<EditText>(R.id.manifestNumberET).setText("PRO-9001")
+        dialog.findViewById<View>(R.id.addShipperNum).performClick()
+        dialog.findViewById<LinearLayout>(R.id.manifestNumberLL).let { (it.getChildAt(it.childCount - 1) as EditText).setText("PRO-9002") }
+        dialog.findViewById<View>(R.id.shippingDocsOkBtn).performClick()
+        SignedInDriver.runUntil { activity.isFinishing }
+        val reply = (getHosResponse(shadowOf(activity).resultIntent) as Response.Success<*>).data as HosShippingDocsDialogResponse
+        assertEquals(listOf("PRO-9001", "PRO-9002"), reply.documentNumbers)
     }
 
     @Test

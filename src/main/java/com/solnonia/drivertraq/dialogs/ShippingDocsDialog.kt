@@ -189,11 +189,11 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
             // Prepare the OK result.
             resultIntent.putExtra("HOS_USER_ID", userSession.username)
             resultIntent.putExtra("HOS_EXTRA_SM_SHIPPER_NAME", daily.carrier)
-            // Splitting on "," undoes the ", " join. An empty manifestNo gives [""], which
+            // Splitting on ", " undoes the ", " join. An empty manifestNo gives [""], which
             // dropLastWhile clears, so an empty array is sent.
-            val documentNumbers = manifestNo.split(",").dropLastWhile { it.isEmpty() }
+            val documentNumbers = manifestNo.split(", ").dropLastWhile { it.isEmpty() }
             resultIntent.putExtra("HOS_EXTRA_SM_DOCUMENT_NUMBERS", documentNumbers.toTypedArray())
-            val commodity = shipperCommodity.split(",").dropLastWhile { it.isEmpty() }
+            val commodity = shipperCommodity.split(", ").dropLastWhile { it.isEmpty() }
             resultIntent.putExtra("HOS_EXTRA_SM_COMMODITY", commodity.toTypedArray())
             resultIntent.putExtra("RESULT_DESC", "Finished with Shipping Docs")
 

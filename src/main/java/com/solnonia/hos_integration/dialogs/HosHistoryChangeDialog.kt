@@ -11,8 +11,8 @@ import com.solnonia.hos_integration.main.ExportedActivity
 import com.solnonia.hos_rules.model.EventType
 
 /**
- * Duty-status change dialog for an external caller. Unlike the other dialogs here, its result
- * always reports HOS_CANCELED.
+ * Duty-status change dialog for an external caller. Its result reports HOS_SUCCESS after a saved
+ * change and HOS_CANCELED after Cancel.
  */
 class HosHistoryChangeDialog : DutyStatusChangeDialog() {
 
@@ -21,8 +21,8 @@ class HosHistoryChangeDialog : DutyStatusChangeDialog() {
 
         if (requireActivity() is ExportedActivity && requireActivity().intent != null) {
             val callingIntent = requireActivity().intent
-            // Fixed value: the outcome of the edit is not reflected in the code sent back.
-            var resultCode: Int = ResultCode.HOS_CANCELED.code
+            // The code that Save or Cancel set through sendResultIntent.
+            var resultCode: Int = sentResultCode.code
             val action = callingIntent.action ?: ""
             // Read from the calling intent's extras, not from the requestCode argument given to
             // newInstance.

@@ -36,7 +36,7 @@ class HosIntegrationEvent(
             this.editReason(editReasonCode)
             this.eventTime(eventTime)
             location?.let { this.location(it) }
-            this.note(note)
+            this.note(this@HosIntegrationEvent.note)
         }
     }
 }

@@ -89,6 +89,16 @@ class DriverHistoryChangeReceiver(
                 sendFailure(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "Already in $dutyStatus")
                 return
             }
+            // Driving is accepted only for a background account that also has an ECU
+            // connection; any other driving request is refused.
+            if (dutyStatus.isDriving && !userSession.isBackgroundAccount ||
+                dutyStatus.isDriving && !connectionStatus.isConnected
+            ) {
+                sendFailure(
+                    ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "This Driver cant change to $dutyStatus"
+                )
+                return
+            }
             // Events are created on the application scope, so the success reply below is sent
             // without waiting for them.
             applicationScope.launch {
@@ -112,16 +122,6 @@ class DriverHistoryChangeReceiver(
                     }
                     eventFactory.createDriverYardMovesEvent(userSession, vbusData, eventTime, location)
                 } else {
-                    // Driving is accepted only for a background account that also has an ECU
-                    // connection; any other driving request is refused.
-                    if (dutyStatus.isDriving && !userSession.isBackgroundAccount ||
-                        dutyStatus.isDriving && !connectionStatus.isConnected
-                    ) {
-                        sendFailure(
-                            ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "This Driver cant change to $dutyStatus"
-                        )
-                        return@launch
-                    }
                     // Any active PC or YM is cleared before the new status is recorded.
                     clearPCYM(vbusData, eventTime)
                     eventFactory.createHosIntegrationEvent(

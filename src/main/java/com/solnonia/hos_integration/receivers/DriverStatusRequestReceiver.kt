@@ -44,7 +44,7 @@ class DriverStatusRequestReceiver(
         val rHos = userSession.rHosAlg
         val driverDaily = userSession.driverDailyCache.getDaily(DateTime.now())
 
-        val lastActiveHos = rHos.lastActiveEvent
+        val lastActiveHos = rHos.currentDutyStatusEvent
         val drulesUtil = DrivingRuleUtil(driverDaily, rHos.operatingZone.toCountry())
 
         // These stay null when no cycle reset is required. Each minOf then falls back to a value

@@ -7,6 +7,8 @@ public interface IVtAccount {
 
     long getId();
 
+    void setId(long id);
+
     String getAccountName();
 
     boolean isForegroundAccount();

@@ -288,7 +288,11 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         isChecking = true
     }
 
+    /** The code Save or Cancel last sent; HOS_CANCELED while neither was pressed. */
+    internal var sentResultCode = ResultCode.HOS_CANCELED
+
     internal fun sendResultIntent(resultCode: ResultCode) {
+        sentResultCode = resultCode
         // A missing or negative request code (newInstance defaults to -1) means no caller expects
         // a result, so nothing is set on the activity.
         val requestCode = arguments?.getInt(ARG_REQUEST_CODE) ?: -1

@@ -62,6 +62,7 @@ class UserSession(
     private val hosAlgUpdateManager: IHosAlgUpdateManager = hosAlgUpdateManagerFactory.create(this)
 
     init {
+        vtAccount.id = userServerId
         hosAlgUpdateManager.initializeHosAlg()
         hosAlgReady = true
     }

@@ -8,8 +8,13 @@ class VtAccount(
     private val isConnectedAppAccountEnabled: Boolean = false,
 ) : IVtAccount {
     private var backgroundAccount = false
+    private var userServerId = 0L
 
-    override fun getId() = 0L
+    /** The user's server id, set by the session the account belongs to. */
+    override fun getId() = userServerId
+    override fun setId(id: Long) {
+        userServerId = id
+    }
     override fun getAccountName() = accountName
     override fun isForegroundAccount() = isForegroundAccount
     override fun isBackgroundAccount() = backgroundAccount
