@@ -22,9 +22,11 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -45,7 +47,11 @@ import java.util.concurrent.Executors;
  * Seeding (README, tests): POST /admin/{collection} with a JSON object stores it as given, e.g. a
  * company account in "account" (with "certificate" and "privateKey" PEM text), users in "users"
  * (with "password", "accountId", "unidentifiedDriver"), ELD registrations in "eld-registrations";
- * GET /admin/{collection} lists a collection as stored, deleted records included.
+ * GET /admin/{collection} lists a collection as stored, deleted records included. A driver's licence is
+ * two user preferences in "user-preferences" ("key_prefs_cdl_number", "key_prefs_cdl_issuing_state").
+ *
+ * A second sign-in of a user ends that user's open sessions: requests made with their tokens are
+ * answered with the bare body FORCE_LOGOUT, as when the driver signed in on another device.
  *
  * Start: {@code java -cp <app classes>:<gson> com.solnonia.server.VendorServerStandIn [port]}.
  */
@@ -73,6 +79,7 @@ public class VendorServerStandIn {
     private final HttpServer server;
     private final Map<String, TreeMap<Long, JsonObject>> store = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    private final Set<String> replacedTokens = new HashSet<>();
     private final Map<Long, byte[]> mediaFiles = new HashMap<>();
     private long nextId = 1;
     /** How long a session token is valid; tests shorten it to see tokens expire. */
@@ -88,7 +95,7 @@ public class VendorServerStandIn {
         }
     }
 
-    private static final class Reply extends Exception {
+    private static class Reply extends Exception {
         final int code;
         final String type;
         final String property;
@@ -98,6 +105,13 @@ public class VendorServerStandIn {
             this.code = code;
             this.type = type;
             this.property = property;
+        }
+    }
+
+    /** The reply to a token that a later sign-in of the same user replaced. */
+    private static final class ForceLogout extends Reply {
+        ForceLogout() {
+            super(403, "ForceLogout", "FORCE_LOGOUT", null);
         }
     }
 
@@ -171,6 +185,10 @@ public class VendorServerStandIn {
             } else {
                 body = gson.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
             }
+        } catch (ForceLogout reply) {
+            code = reply.code;
+            contentType = "text/plain";
+            body = reply.getMessage().getBytes(StandardCharsets.UTF_8);
         } catch (Reply reply) {
             code = reply.code;
             contentType = "application/xml";
@@ -261,6 +279,12 @@ public class VendorServerStandIn {
         for (JsonObject user : collection("users").values()) {
             if (user.get("email").getAsString().equalsIgnoreCase(form.getOrDefault("username", ""))
                 && user.has("password") && user.get("password").getAsString().equals(form.get("password"))) {
+                for (Map.Entry<String, Session> open : new ArrayList<>(sessions.entrySet())) {
+                    if (open.getValue().userId == user.get("id").getAsLong() && open.getValue().expires >= System.currentTimeMillis()) {
+                        sessions.remove(open.getKey());
+                        replacedTokens.add(open.getKey());
+                    }
+                }
                 String token = UUID.randomUUID().toString();
                 sessions.put(token, new Session(user.get("id").getAsLong(), System.currentTimeMillis() + tokenLifetimeMillis));
                 JsonObject reply = new JsonObject();
@@ -280,6 +304,7 @@ public class VendorServerStandIn {
                 if (cookie.trim().startsWith("JSESSIONID=")) token = cookie.trim().substring("JSESSIONID=".length());
             }
         }
+        if (replacedTokens.contains(token)) throw new ForceLogout();
         Session session = token == null ? null : sessions.get(token);
         if (session == null) throw new Reply(401, "AccessDenied", "Not signed in", null);
         if (session.expires < System.currentTimeMillis()) {

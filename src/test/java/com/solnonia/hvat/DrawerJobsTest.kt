@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.google.firebase.messaging.RemoteMessage
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.time.DateTime
@@ -30,12 +32,14 @@ import com.solnonia.vtlib.compliance_tests.MalfunctionPopupDialogActivity
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
+import com.solnonia.vtlib.fcm.FcmService
 import com.solnonia.vtlib.form.FormScreens
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.model.InspectionType
 import com.solnonia.vtlib.form.model.InspectorType
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
+import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.sync.SyncDialog
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import kotlinx.coroutines.runBlocking
@@ -44,10 +48,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 
-/** A2, A5, A6, F5, G2, G3, G5 and I8: what the driver reaches from the main screen's drawer and bars. */
+/** A2, A5, A6, F5, G1, G2, G3, G5 and I8: what the driver reaches from the main screen's drawer and bars. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerJobsTest : FormScreens() {
 
@@ -116,7 +122,9 @@ class DrawerJobsTest : FormScreens() {
 
     @Test
     fun `A6 the warning of a login elsewhere syncs the driver and logs them out`() {
-        appComponent.integrationSenderFactory.create(session).sendDriverMultWarn("Dana Driver", session.androidAccount)
+        Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("server").setData(mapOf("messageType" to "MULTIPLE_LOGIN", "userId" to standIn.driver["id"].asString)).build()
+        )
         val warning = open<MultipleLoginWarningActivityDialog>(startedOf(MultipleLoginWarningActivityDialog::class.java))
         assertTrue(warning.findViewById<TextView>(R.id.vtDialogMessageTv).text.contains("Dana Driver"))
         warning.findViewById<View>(R.id.vtDialogPositiveBtn).click()
@@ -149,6 +157,22 @@ class DrawerJobsTest : FormScreens() {
     }
 
     @Test
+    fun `G1 with IFTA on the company's account a fuel receipt is saved from the drawer and uploaded`() {
+        standIn.account.addProperty("iftaEnabled", true)
+        SignedInDriver.signIn() // the account is read at sign-in
+        openMain()
+        drawerItem(MainActivityDrawer.DRAWER_ITEM_FUEL_RECEIPTS)
+        val list = main.supportFragmentManager.findFragmentById(R.id.frame_container) as DriverDocumentListFragment
+        list.requireView().findViewById<View>(R.id.addDocumentFab).click()
+        main.findViewById<EditText>(R.id.fuelReferenceNumberEt).type("R-1001")
+        main.findViewById<View>(R.id.saveDocumentBtn).click()
+        eventually { main.findViewById<ListView>(R.id.documentsLV)?.adapter?.count == 1 }
+
+        SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_DAILY_DOCUMENT)
+        assertTrue(standIn.server.all("driver-documents").any { it.toString().contains("R-1001") })
+    }
+
+    @Test
     fun `G2 a work order is checked in, then out, and its time worked is uploaded`() {
         val site = standIn.server.put("job-sites", ServerStandIn.json("""{"name":"North Yard","fullAddress":"1 Main St, Joliet, IL"}"""))
         standIn.server.put("work-orders", ServerStandIn.json(
@@ -165,7 +189,9 @@ class DrawerJobsTest : FormScreens() {
         list.performItemClick(row(), 0, 0)
         assertEquals(app.getString(R.string.checked_in_at, "North Yard"), row().findViewById<TextView>(android.R.id.text2).text.toString())
         list.performItemClick(row(), 0, 0)
+        val requests = ShadowContentResolver.getStatus(session.androidAccount, VtContract.CONTENT_AUTHORITY).syncRequests
         shown<CheckOutConfirmationDialog>().press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(requests + 1, ShadowContentResolver.getStatus(session.androidAccount, VtContract.CONTENT_AUTHORITY).syncRequests)
 
         SyncManager.perform(session.androidAccount, ServerObjectType.WORK_ORDER)
         val uploaded = standIn.server.all("work-orders").single()
@@ -188,10 +214,11 @@ class DrawerJobsTest : FormScreens() {
     @Test
     fun `G5 the partner-app button opens the partner app, or says it is missing`() {
         property("partnerAppNavEnabled", "true")
+        property("partnerAppNavAction", "com.carrier.intent.action.NAVIGATE")
         openMain()
         val button = main.window.decorView.findViewById<View>(R.id.partnerAppNavigationBtn)
         button.click()
-        assertEquals(app.getString(R.string.partner_app_navigation_launch_activity), started().action)
+        assertEquals("com.carrier.intent.action.NAVIGATE", started().action)
 
         shadowOf(app).checkActivities(true)
         button.click()

@@ -8,6 +8,10 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SyncManager
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +45,7 @@ class StartApp {
             if (signIn(screen)) {
                 val next = nextStarted(screen, WAIT_MS)
                     ?: return println("Stops: the sign-in opened no screen: ${visibleText(screen.window.decorView)}")
+                syncSignedInDriver()
                 follow(next)
             }
         } finally {
@@ -85,6 +90,12 @@ class StartApp {
             cause.stackTrace.take(8).forEach { println("    at $it") }
             null
         }
+    }
+
+    /** Robolectric runs no sync manager: hands the sign-in's full sync to the app's sync adapter, as a device does. */
+    private fun syncSignedInDriver() {
+        val account = VtApplication.instance.appComponent.accountGeneral.getAccountByName(ServerStandIn.DRIVER) ?: return
+        SyncManager.perform(account, ServerObjectType.ALL, SyncRequestType.FULL_SYNC)
     }
 
     /** Fills in the login screen with the stand-in's driver and presses its button; false if none. */

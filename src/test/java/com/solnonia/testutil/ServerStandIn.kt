@@ -9,8 +9,9 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The vendor server stand-in on a free port, with the app's server URL setting pointed at it and
- * one company seeded: an account (with certificate and private key), a driver and the
- * unidentified-driver user. Call stop() when done.
+ * one company seeded: an account (with certificate and private key), a driver (with the licence in
+ * the driver's user preferences, as the server hands it to the app) and the unidentified-driver
+ * user. Call stop() when done.
  */
 class ServerStandIn {
     val server = VendorServerStandIn(0)
@@ -32,6 +33,9 @@ class ServerStandIn {
             """{"email":"$DRIVER","password":"$PASSWORD","firstName":"Dana","lastName":"Driver","alias":"","suffix":"",
                 "active":true,"accountId":$accountId,"eulaAccepted":true,"enabledFeatures":["HOS","ELD"],"permissions":["PERM_IS_DRIVER"]}"""
         ))
+        for ((key, value) in listOf("key_prefs_cdl_number" to "D1234567", "key_prefs_cdl_issuing_state" to "IL")) {
+            server.put("user-preferences", json("""{"userServerId":${driver["id"]},"prefType":"string","key":"$key","stringVal":"$value"}"""))
+        }
         unidentifiedDriver = server.put("users", json(
             """{"email":"unidentified@carrier.test","firstName":"Unidentified","lastName":"Driver","alias":"","suffix":"",
                 "active":true,"accountId":$accountId,"unidentifiedDriver":true,"enabledFeatures":["HOS","ELD"],"permissions":["PERM_IS_DRIVER"]}"""

@@ -74,10 +74,7 @@ class WorkOrderListFragment : VtFragment() {
         // The dialog answers a confirmed check-out with result code 5.
         if (requestCode == REQUEST_CHECK_OUT && resultCode == CHECKED_OUT && data != null) {
             checkUtil.checkOut(data.getLongExtra("workOrderId", 0))
-            val syncHelper = appComponent.syncHelper
-            syncHelper.sync(
-                syncHelper.createSyncRequest(userSession.androidAccount, ServerObjectType.WORK_ORDER, SyncRequestType.INCREMENTAL_SYNC)
-            )
+            appComponent.syncHelper.createSyncRequest(userSession.androidAccount, ServerObjectType.WORK_ORDER, SyncRequestType.INCREMENTAL_SYNC)
             showWorkOrders()
         }
     }

@@ -23,7 +23,8 @@ import kotlinx.coroutines.CoroutineScope
  * Push messages from the server. A message tells that objects of one type ("objectType", a
  * ServerObjectType name) changed for a user ("userId"), optionally which ("ids", comma
  * separated); that user's account, if it is on this device, syncs them. A new token is
- * registered with the server for every account.
+ * registered with the server for every account. A message of "messageType" MULTIPLE_LOGIN tells
+ * that the user ("userId") signed in on another device; that user, if signed in here, is warned.
  */
 class FcmService : FirebaseMessagingService() {
     @Inject lateinit var accountGeneral: AccountGeneral
@@ -49,11 +50,23 @@ class FcmService : FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
         val data = message.data
+        if (data["messageType"] == MULTIPLE_LOGIN) return warnOfLoginElsewhere(data)
         val objectType = data["objectType"]?.let { name -> ServerObjectType.values().firstOrNull { it.name == name } } ?: return
         val userServerId = data["userId"]?.toLongOrNull() ?: return
         val account = accountGeneral.getAccountByUserServerId(userServerId) ?: return
         if (!loggedInUserDbHelper.isVtAccountLoggedIn(account.name) && !accountGeneral.isUnidentifiedDriverAccount(account)) return
         val ids = data["ids"]?.split(',')?.mapNotNull { it.trim().toLongOrNull() } ?: emptyList()
         syncHelper.createSyncRequest(account, objectType, SyncRequestType.INCREMENTAL_SYNC, ids)
+    }
+
+    private fun warnOfLoginElsewhere(data: Map<String, String>) {
+        val userServerId = data["userId"]?.toLongOrNull() ?: return
+        val account = accountGeneral.getAccountByUserServerId(userServerId) ?: return
+        val session = appState.getUserSessionByAccountName(account.name) ?: return
+        activityInitializerFactory.create(session).sendDriverMultWarn(userUtils.getFullName(userServerId), account)
+    }
+
+    private companion object {
+        const val MULTIPLE_LOGIN = "MULTIPLE_LOGIN"
     }
 }

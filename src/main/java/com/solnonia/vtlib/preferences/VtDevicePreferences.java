@@ -212,6 +212,10 @@ public class VtDevicePreferences {
         return prefs.getBoolean(KEY_IFTA_ENABLED, false);
     }
 
+    public void setIftaEnabled(boolean iftaEnabled) {
+        prefs.edit().putBoolean(KEY_IFTA_ENABLED, iftaEnabled).apply();
+    }
+
     /** The readings a connected vehicle-bus device must report (all of them by default). */
     public EnumSet<VbusRequiredVars> getVbusRequiredVars() {
         Set<String> names = prefs.getStringSet(context.getString(R.string.preference_required_vars_key), null);

@@ -1,14 +1,20 @@
 package com.solnonia.vtlib.corenet
 
+import android.accounts.Account
 import android.content.DialogInterface
 import android.os.Looper
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.solnonia.hvat.main_activity.SplashActivity
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
+import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorFragment
+import com.solnonia.vtlib.preferences.AppPreferencesActivity
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper
 import com.solnonia.vtlib.sync.service.ServerObjectType
@@ -24,12 +30,15 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** A3 sign-in, A4 logout, A7 start-up (keystore). */
+/** A3 sign-in, A4 logout, A6 sign-in elsewhere, A7 start-up (keystore), G3 the driver's settings. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
     private val standIn = ServerStandIn()
@@ -94,6 +103,31 @@ class AccountsTest {
         val lastSync = ShadowContentResolver.getStatus(account, VtContract.CONTENT_AUTHORITY).syncExtras
         assertEquals(ServerObjectType.ALL.name, lastSync.getString(SyncRequest.EXTRA_OBJECT_TYPE))
         assertEquals(SyncRequestType.INCREMENTAL_SYNC.name, lastSync.getString(SyncRequest.EXTRA_REQUEST_TYPE))
+    }
+
+    @Test
+    fun `A6 a sign-in of the same driver elsewhere logs the driver out here`() {
+        val session = SignedInDriver.session()
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        (URL(standIn.server.baseUrl + "api/v1/login").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.write("username=${ServerStandIn.DRIVER}&password=${ServerStandIn.PASSWORD}".toByteArray())
+            assertEquals(200, responseCode)
+        }
+
+        SyncManager.perform(session.androidAccount, ServerObjectType.USER)
+        SignedInDriver.runUntil { main.isFinishing }
+        val handOff = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == SplashActivity::class.java.name }
+        assertEquals(session.androidAccount, handOff.getParcelableExtra<Account>(SplashActivity.EXTRA_ACCOUNT_LOGGED_OUT))
+    }
+
+    @Test
+    fun `G3 the settings of a signed-in driver show the licence the server holds`() {
+        SyncManager.perform(SignedInDriver.session().androidAccount, ServerObjectType.ALL, SyncRequestType.FULL_SYNC) // the sign-in's sync
+
+        val settings = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("IL", settings.findViewById<EditText>(R.id.settingsCdlIssuingStateET).text.toString())
     }
 
     @Test

@@ -27,7 +27,7 @@ class AccountCreator(
     context: Context,
     private val accountGeneral: AccountGeneral,
     private val applicationState: ApplicationState,
-    vtDevicePreferences: VtDevicePreferences,
+    private val vtDevicePreferences: VtDevicePreferences,
     private val accountDetailsApiRequest: AccountDetailsApiRequest,
     accountPropertyApiRequest: AccountPropertyApiRequest,
     private val myUserApiRequest: MyUserApiRequest,
@@ -59,6 +59,8 @@ class AccountCreator(
         accountManager.setUserData(account, AccountGeneral.KEY_USER_SERVER_ID, user.serverId.toString())
         accountManager.setUserData(account, AccountGeneral.KEY_ACCOUNT_SERVER_ID, details.serverId.toString())
         accountManager.setUserData(account, AccountGeneral.KEY_ACCOUNT_TOKEN, details.accountToken)
+        vtDevicePreferences.setSolnoniaAccountId(details.serverId)
+        vtDevicePreferences.setIftaEnabled(details.iftaEnabled)
 
         if (accountGeneral.getUnidentifiedAccount() == null) createUnidentifiedDriverAccount(account, token, details.serverId, details.accountToken)
 

@@ -51,10 +51,11 @@ abstract class AbstractDbHelper<T>(
     }
 
     /**
-     * Writes the row whose `_id` is the model's id; returns the number of rows changed.
+     * Writes the row whose `_id` is the model's id, through the table's address (the one observers
+     * watch); returns the number of rows changed.
      */
     open fun update(t: T): Int =
-        contentResolver.update(ContentUris.withAppendedId(uri, (t as IModel).id), modelToValues(t), null, null)
+        contentResolver.update(uri, modelToValues(t), "_id = ?", arrayOf((t as IModel).id.toString()))
 
     /** Writes the model with the dependent rows that its [addInsertOperations] adds, in one transaction. */
     protected fun insertInOneBatch(t: T): Uri? =
@@ -73,7 +74,7 @@ abstract class AbstractDbHelper<T>(
         return insert(t) != null
     }
 
-    open fun delete(id: Long): Int = contentResolver.delete(ContentUris.withAppendedId(uri, id), null, null)
+    open fun delete(id: Long): Int = contentResolver.delete(uri, "_id = ?", arrayOf(id.toString()))
 
     open fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: T) {
         val op = ContentProviderOperation.newInsert(uri).withValues(modelToValues(model)).build()
@@ -106,7 +107,7 @@ abstract class AbstractDbHelper<T>(
         val iModel = model as IModel
         if (rollback) iModel.restState = RestState.NONE
         if (incrementVersion) iModel.versionNum = iModel.versionNum + 1
-        val op = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(uri, iModel.id))
+        val op = ContentProviderOperation.newUpdate(uri).withSelection("_id = ?", arrayOf(iModel.id.toString()))
             .withValues(modelToValues(model)).build()
         operations.add(ContentProviderOperationWithModel(model, op))
     }
@@ -234,6 +235,6 @@ abstract class AbstractDbHelper<T>(
 
     companion object {
         fun getDeleteOperation(uri: Uri, id: Long): ContentProviderOperation =
-            ContentProviderOperation.newDelete(ContentUris.withAppendedId(uri, id)).build()
+            ContentProviderOperation.newDelete(uri).withSelection("_id = ?", arrayOf(id.toString())).build()
     }
 }
