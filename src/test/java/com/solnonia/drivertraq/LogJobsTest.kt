@@ -153,7 +153,7 @@ class LogJobsTest : DriverScreens() {
         shown<AcceptHistoryDialog>().press(DialogInterface.BUTTON_POSITIVE)
 
         eventually { rHosAlg.hosList.any { it.uuid.toString() == uuid && it.recordStatus == RecordStatus.Active } }
-        eventually { suggestions.view<ListView>(android.R.id.list).adapter.count == 0 } // the accepted edit leaves the list
+        eventually { !suggestions.isAdded } // the list follows the accepted edit: none is left, so it closes
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
-import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.time.DateTime
@@ -53,7 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 
-/** A2, A5, A6, F5, G1, G2, G3, G5 and I8: what the driver reaches from the main screen's drawer and bars. */
+/** A2, A5, A6, F5, G2, G3, G5 and I8: what the driver reaches from the main screen's drawer and bars. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerJobsTest : FormScreens() {
 
@@ -154,22 +153,6 @@ class DrawerJobsTest : FormScreens() {
 
         assertEquals(SelectDvirFormActivity::class.java.name, started().component!!.className)
         assertTrue(main.supportFragmentManager.findFragmentByTag("LOGOUT_DIALOG_TAG")?.isAdded != true)
-    }
-
-    @Test
-    fun `G1 with IFTA on the company's account a fuel receipt is saved from the drawer and uploaded`() {
-        standIn.account.addProperty("iftaEnabled", true)
-        SignedInDriver.signIn() // the account is read at sign-in
-        openMain()
-        drawerItem(MainActivityDrawer.DRAWER_ITEM_FUEL_RECEIPTS)
-        val list = main.supportFragmentManager.findFragmentById(R.id.frame_container) as DriverDocumentListFragment
-        list.requireView().findViewById<View>(R.id.addDocumentFab).click()
-        main.findViewById<EditText>(R.id.fuelReferenceNumberEt).type("R-1001")
-        main.findViewById<View>(R.id.saveDocumentBtn).click()
-        eventually { main.findViewById<ListView>(R.id.documentsLV)?.adapter?.count == 1 }
-
-        SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_DAILY_DOCUMENT)
-        assertTrue(standIn.server.all("driver-documents").any { it.toString().contains("R-1001") })
     }
 
     @Test

@@ -3,11 +3,15 @@ package com.solnonia.vtlib.corenet
 import android.accounts.Account
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment
 import com.solnonia.hvat.main_activity.SplashActivity
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.testutil.SyncManager
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** A3 sign-in, A4 logout, A6 sign-in elsewhere, A7 start-up (keystore), G3 the driver's settings. */
+/** A3 sign-in, A4 logout, A6 sign-in elsewhere, A7 start-up (keystore), G1 fuel receipts, G3 the driver's settings. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
     private val standIn = ServerStandIn()
@@ -119,6 +123,25 @@ class AccountsTest {
         SignedInDriver.runUntil { main.isFinishing }
         val handOff = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == SplashActivity::class.java.name }
         assertEquals(session.androidAccount, handOff.getParcelableExtra<Account>(SplashActivity.EXTRA_ACCOUNT_LOGGED_OUT))
+    }
+
+    @Test
+    fun `G1 with IFTA on the company's account the drawer offers fuel receipts, and a receipt saved there is uploaded`() {
+        standIn.account.addProperty("iftaEnabled", true)
+        val account = SignedInDriver.session().androidAccount
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        val drawer = main.findViewById<ListView>(R.id.navigation_items)
+        val position = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as MainActivityDrawerItem).drawerItemId == MainActivityDrawer.DRAWER_ITEM_FUEL_RECEIPTS }
+        drawer.performItemClick(drawer, position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        (main.supportFragmentManager.findFragmentById(R.id.frame_container) as DriverDocumentListFragment).requireView().findViewById<View>(R.id.addDocumentFab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<EditText>(R.id.fuelReferenceNumberEt).setText("R-1001")
+        main.findViewById<View>(R.id.saveDocumentBtn).performClick()
+        SignedInDriver.runUntil { main.findViewById<ListView>(R.id.documentsLV)?.adapter?.count == 1 }
+
+        SyncManager.perform(account, ServerObjectType.DRIVER_DAILY_DOCUMENT)
+        assertTrue(standIn.server.all("driver-documents").any { it.toString().contains("R-1001") })
     }
 
     @Test
