@@ -153,6 +153,7 @@ class LogJobsTest : DriverScreens() {
         shown<AcceptHistoryDialog>().press(DialogInterface.BUTTON_POSITIVE)
 
         eventually { rHosAlg.hosList.any { it.uuid.toString() == uuid && it.recordStatus == RecordStatus.Active } }
+        eventually { !suggestions.isAdded } // the list follows the accepted edit: none is left, so it closes
     }
 
     @Test
