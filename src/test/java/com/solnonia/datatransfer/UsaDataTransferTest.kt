@@ -7,10 +7,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.widget.EditText
+import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.datatransfer.transfer.UsaDataTransferDialog
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity
+import com.solnonia.hos_rules.model.EventType
+import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.testutil.SyncManager
@@ -19,8 +23,10 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,5 +92,30 @@ class UsaDataTransferTest {
         val file = standIn.server.all("fmcsa-transfers").single()
         assertEquals(listOf("ELD001", "REG1", "roadside 42"), listOf("eld-identifier", "eld-registration-id", "output-file-comment").map { file[it].asString })
         assertEquals(true, file["filename"].asString.endsWith(".csv"))
+    }
+
+    @Test
+    fun `the file holds the driver's own records, not the rules engine's 1970 start`() {
+        val session = VtApplication.instance.appComponent.applicationState.getForegroundSession()
+        runBlocking { VtApplication.instance.appComponent.eventFactory.createDriverOnDutyEvent(session, null, "Pre-trip", DateTime.now()) }
+        SignedInDriver.runUntil { session.rHosAlg.hosList.any { it.eventType == EventType.onDuty } }
+        // The driver writes the file to USB, whose screen gets the file's text.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val transfer = UsaDataTransferDialog.newInstance(Asset().apply { name = "T-100" })
+        transfer.show(activity.supportFragmentManager, UsaDataTransferDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = transfer.dialog as AlertDialog
+        dialog.findViewById<RadioGroup>(R.id.transferMethodRg)!!.check(R.id.usbRb)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var usb: Intent? = null
+        SignedInDriver.runUntil {
+            usb = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == UsbDataTransferActivity::class.java.name }
+            usb != null
+        }
+
+        val lines = usb!!.getStringExtra(UsbDataTransferActivity.EXTRA_OUTPUT_FILE)!!.split("\r")
+        val events = lines.subList(lines.indexOf("ELD Event List:") + 1, lines.indexOf("ELD Event Annotations or Comments:"))
+        assertTrue(events.isNotEmpty())
+        assertEquals(emptyList<String>(), events.filter { it.split(',')[5] == "010170" })
     }
 }

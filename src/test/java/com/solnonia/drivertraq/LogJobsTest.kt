@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog
+import com.solnonia.drivertraq.dialogs.AddCargoInspectedDialog
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.DriverLogFormDialog
 import com.solnonia.drivertraq.dialogs.HistoryChangeDialog
@@ -19,6 +20,8 @@ import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
 import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.viewlog.ViewLogFragment
+import com.solnonia.hos.model.getLastCargoSecurementRemark
+import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos_rules.model.RecordStatus
 import com.solnonia.hos_rules.model.CanOffDutyDeferDay
 import com.solnonia.hos_rules.model.EventType
@@ -32,13 +35,16 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.gson.serializer.DateTimeSerializer
+import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementWarningActivityDialog
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 
 /** C1–C6, C8 and B10: the driver's logs, one day on the grid and what can be done to it. */
@@ -120,6 +126,21 @@ class LogJobsTest : DriverScreens() {
         change.view<View>(R.id.PositiveBtn).click()
 
         eventually { rHosAlg.hosList.any { it.recordStatus == RecordStatus.Active && it.note == "Fuel stop" && it.location == "Joliet, IL" } }
+    }
+
+    @Test
+    fun `C4 the cargo securement reminder opens the cargo-inspected remark, which records location and odometer`() {
+        appComponent.integrationSenderFactory.create(session).sendCargoSecurementCoreDialog()
+        val reminder = open<CargoSecurementWarningActivityDialog>(shadowOf(app).nextStartedActivity)
+        reminder.findViewById<View>(R.id.vtDialogPositiveBtn).click()
+        val inspected = shownIn<AddCargoInspectedDialog>(reminder)
+        inspected.view<EditText>(R.id.locationEt).type("Regina, SK")
+        inspected.view<EditText>(R.id.odometerEt).type("1234")
+        inspected.view<View>(R.id.okBtn).click()
+
+        val odometerKm = AppUtils.convertValueToUnit(1234.0, userPrefs.odometerUnits, OdometerUnits.KILOMETERS)
+        eventually { rHosAlg.hosList.getLastCargoSecurementRemark()?.let { it.location == "Regina, SK" && it.odometerKm == odometerKm } == true }
+        assertTrue(reminder.isFinishing)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.solnonia.hos.model.getFilteredListForVehicle
 import com.solnonia.hos.model.getLastELDIdentifier
 import com.solnonia.hos.model.getTruckVin
 import com.solnonia.hos_rules.limits.RDriveLimits
+import com.solnonia.hos_rules.manager.RHosAlgHelper
 import com.solnonia.hos_rules.model.isCanada
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.LocalTime
@@ -74,8 +75,9 @@ interface IDataModel {
             val today = session.driverDailyCache.getDaily(now)
             val begin = today.toStartOfDay().minusDays(DriverDailyUtil.calcLogDays(today, prefs.country) - 1)
             val hosList = session.rHosAlg.hosList
-            val history = if (prefs.operatingZone.isCanada) hosList.getFilteredHistoryForCcmta(begin, now)
-            else hosList.getFilteredHistoryForFmcsa(begin, now)
+            // The rules engine's own time-zero record (no row of the driver's) stays out.
+            val history = (if (prefs.operatingZone.isCanada) hosList.getFilteredHistoryForCcmta(begin, now)
+            else hosList.getFilteredHistoryForFmcsa(begin, now)).filter { it.eventTime != RHosAlgHelper.START_OF_FIRST_DAY_IN_1970 }
             val eldId = hosList.getLastELDIdentifier(acctPropUtil) ?: ""
             val registrationId = acctPropUtil.getEldRegistrationId(vehicle?.eldDevice ?: VbusDevice.NONE, eldId)
             val coDrivers = history.flatMap { it.coDriverUserIds }.distinct().mapNotNull(userByServerId)

@@ -107,6 +107,24 @@ class VbusSimulatorTest {
     }
 
     @Test
+    fun `Trackit and Azuga trucks, whose readings carry no ignition, drive into automatic driving and back on duty`() {
+        for ((device, action) in listOf("TRACKIT" to "com.solnonia.eld.action.VEHICLE_DATA_UPDATED", "AZUGA" to "com.azuga.eld.action.VEHICLE_DATA_UPDATED")) {
+            VbusTestTruck.select(VbusTestTruck.seed(standIn, session, eldDevice = device))
+            // The device's app broadcasts a reading a second (Azuga's tells the VIN apart, here with no ignition value).
+            val report = { kph: Double ->
+                VtApplication.instance.sendBroadcast(Intent("com.azuga.eld.action.IGNITION_UPDATED").putExtra("vin", VbusTestTruck.VIN))
+                VtApplication.instance.sendBroadcast(Intent(action).putExtra("vin", VbusTestTruck.VIN).putExtra("vehicleSpeed", kph)
+                    .putExtra("engineRpm", 1500.0).putExtra("engineHours", 500.0).putExtra("odometer", 1000.0))
+            }
+            runUntil { report(60.0); duty.eventType == EventType.driving }
+            assertEquals(RecordOrigin.Auto, duty.recordOrigin)
+            runUntil(60_000) { report(0.0); duty.eventType == EventType.onDuty }
+            assertEquals(RecordOrigin.Auto, duty.recordOrigin)
+            VbusTestTruck.stopServices()
+        }
+    }
+
+    @Test
     fun `the engine stopping at a standstill logs a power off, but not while the truck still rolls`() {
         VbusTestTruck.select(VbusTestTruck.seed(standIn, session))
         runUntil { status == ConnectionStatus.CONNECTED }

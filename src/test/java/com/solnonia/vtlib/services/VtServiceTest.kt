@@ -176,6 +176,28 @@ class VtServiceTest {
     }
 
     @Test
+    fun `the open personal conveyance session counts once toward the 75 km`() {
+        session.userPrefs.operatingZone = OperatingZone.CanadaSouth
+        val start = DateTime.now().minus(Duration.standardMinutes(10))
+        val odometer = VbusData().apply { odometerKm = 2000.0 }
+        runBlocking {
+            component.eventFactory.createDriverOffDutyEvent(session, odometer, eventTime = start)
+            component.eventFactory.createDriverPersonalConveyanceEvent(session, odometer, start, "Home")
+        }
+        SignedInDriver.runUntil { duty.isPersonalConveyance }
+        component.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 2040.0 })
+        startVtService()
+
+        val daily = { session.driverDailyCache.getDaily(DateTime.now()) }
+        SignedInDriver.runUntil { daily().canTotalPCDist > 0.0 }
+        assertEquals(40.0, daily().canTotalPCDist, 0.0)
+        assertFalse(session.rHosAlg.hosList.any { it.eventType == EventType.clearPC })
+
+        component.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 2075.0 })
+        afterMinutes(3) { session.rHosAlg.hosList.any { it.eventType == EventType.clearPC } }
+    }
+
+    @Test
     fun `unassigned driving raises the unidentified driver diagnostic and the driver can claim it`() {
         val unidentified = component.applicationState.unidentifiedDriverSession!!
         val segment = drive(since = DateTime.now().minus(Duration.standardMinutes(45)), by = unidentified)

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.model.impl;
 
+import androidx.annotation.Nullable;
+
 import com.solnonia.hos_rules.time.DateTime;
 
 /**
@@ -83,6 +85,7 @@ public class VbusData extends Model {
     private transient DateTime dtcTimestamp;
     private transient String deviceSerialNumber;
 
+    @Nullable
     public Long getDriverHistoryId() {
         return driverHistoryId;
     }
@@ -99,6 +102,7 @@ public class VbusData extends Model {
         this.userServerId = userServerId;
     }
 
+    @Nullable
     public Long getVehicleAssetId() {
         return vehicleAssetId;
     }
@@ -107,6 +111,7 @@ public class VbusData extends Model {
         this.vehicleAssetId = vehicleAssetId;
     }
 
+    @Nullable
     public Double getBatteryVoltage() {
         return batteryVoltage;
     }
@@ -115,6 +120,7 @@ public class VbusData extends Model {
         this.batteryVoltage = batteryVoltage;
     }
 
+    @Nullable
     public Double getEngineCoolantTempCelsius() {
         return engineCoolantTempCelsius;
     }
@@ -123,6 +129,7 @@ public class VbusData extends Model {
         this.engineCoolantTempCelsius = engineCoolantTempCelsius;
     }
 
+    @Nullable
     public Double getEngineOilPressurekPa() {
         return engineOilPressurekPa;
     }
@@ -131,6 +138,7 @@ public class VbusData extends Model {
         this.engineOilPressurekPa = engineOilPressurekPa;
     }
 
+    @Nullable
     public Double getEngineRpm() {
         return engineRpm;
     }
@@ -139,6 +147,7 @@ public class VbusData extends Model {
         this.engineRpm = engineRpm;
     }
 
+    @Nullable
     public Double getEngineTotalHours() {
         return engineTotalHours;
     }
@@ -147,6 +156,7 @@ public class VbusData extends Model {
         this.engineTotalHours = engineTotalHours;
     }
 
+    @Nullable
     public Double getFuelEconomy() {
         return fuelEconomy;
     }
@@ -155,6 +165,7 @@ public class VbusData extends Model {
         this.fuelEconomy = fuelEconomy;
     }
 
+    @Nullable
     public Double getFuelRate() {
         return fuelRate;
     }
@@ -163,6 +174,7 @@ public class VbusData extends Model {
         this.fuelRate = fuelRate;
     }
 
+    @Nullable
     public Double getHighResOdometerKm() {
         return highResOdometerKm;
     }
@@ -171,6 +183,7 @@ public class VbusData extends Model {
         this.highResOdometerKm = highResOdometerKm;
     }
 
+    @Nullable
     public Boolean getIgnition() {
         return ignition;
     }
@@ -179,6 +192,7 @@ public class VbusData extends Model {
         this.ignition = ignition;
     }
 
+    @Nullable
     public Double getLatitude() {
         return latitude;
     }
@@ -187,6 +201,7 @@ public class VbusData extends Model {
         this.latitude = latitude;
     }
 
+    @Nullable
     public Double getLongitude() {
         return longitude;
     }
@@ -195,6 +210,7 @@ public class VbusData extends Model {
         this.longitude = longitude;
     }
 
+    @Nullable
     public Double getOdometerKm() {
         return odometerKm;
     }
@@ -203,6 +219,7 @@ public class VbusData extends Model {
         this.odometerKm = odometerKm;
     }
 
+    @Nullable
     public Integer getParkingBrake() {
         return parkingBrake;
     }
@@ -211,6 +228,7 @@ public class VbusData extends Model {
         this.parkingBrake = parkingBrake;
     }
 
+    @Nullable
     public Boolean getPtoStatus() {
         return ptoStatus;
     }
@@ -219,6 +237,7 @@ public class VbusData extends Model {
         this.ptoStatus = ptoStatus;
     }
 
+    @Nullable
     public Boolean getSeatBelt() {
         return seatBelt;
     }
@@ -227,6 +246,7 @@ public class VbusData extends Model {
         this.seatBelt = seatBelt;
     }
 
+    @Nullable
     public Double getThrottle() {
         return throttle;
     }
@@ -235,6 +255,7 @@ public class VbusData extends Model {
         this.throttle = throttle;
     }
 
+    @Nullable
     public DateTime getTimestamp() {
         return timestamp;
     }
@@ -243,6 +264,7 @@ public class VbusData extends Model {
         this.timestamp = timestamp;
     }
 
+    @Nullable
     public Double getTotalFuelUsed() {
         return totalFuelUsed;
     }
@@ -251,6 +273,7 @@ public class VbusData extends Model {
         this.totalFuelUsed = totalFuelUsed;
     }
 
+    @Nullable
     public Integer getTransCurrentGear() {
         return transCurrentGear;
     }
@@ -259,6 +282,7 @@ public class VbusData extends Model {
         this.transCurrentGear = transCurrentGear;
     }
 
+    @Nullable
     public Double getTripOdometerKm() {
         return tripOdometerKm;
     }
@@ -267,6 +291,7 @@ public class VbusData extends Model {
         this.tripOdometerKm = tripOdometerKm;
     }
 
+    @Nullable
     public Double getVehicleSpeedKph() {
         return vehicleSpeedKph;
     }
@@ -275,6 +300,7 @@ public class VbusData extends Model {
         this.vehicleSpeedKph = vehicleSpeedKph;
     }
 
+    @Nullable
     public String getVin() {
         return vin;
     }
@@ -283,6 +309,7 @@ public class VbusData extends Model {
         this.vin = vin;
     }
 
+    @Nullable
     public DateTime getOdometerKmTimestamp() {
         return odometerKmTimestamp;
     }
@@ -291,6 +318,7 @@ public class VbusData extends Model {
         this.odometerKmTimestamp = odometerKmTimestamp;
     }
 
+    @Nullable
     public DateTime getVehicleSpeedKphTimestamp() {
         return vehicleSpeedKphTimestamp;
     }
@@ -299,6 +327,7 @@ public class VbusData extends Model {
         this.vehicleSpeedKphTimestamp = vehicleSpeedKphTimestamp;
     }
 
+    @Nullable
     public DateTime getEngineTotalHoursTimestamp() {
         return engineTotalHoursTimestamp;
     }
@@ -307,6 +336,7 @@ public class VbusData extends Model {
         this.engineTotalHoursTimestamp = engineTotalHoursTimestamp;
     }
 
+    @Nullable
     public DateTime getEngineSpeedRpmTimestamp() {
         return engineSpeedRpmTimestamp;
     }
@@ -315,6 +345,7 @@ public class VbusData extends Model {
         this.engineSpeedRpmTimestamp = engineSpeedRpmTimestamp;
     }
 
+    @Nullable
     public DateTime getLatlonTimestamp() {
         return latlonTimestamp;
     }
@@ -323,6 +354,7 @@ public class VbusData extends Model {
         this.latlonTimestamp = latlonTimestamp;
     }
 
+    @Nullable
     public Integer getHeading() {
         return heading;
     }
@@ -331,6 +363,7 @@ public class VbusData extends Model {
         this.heading = heading;
     }
 
+    @Nullable
     public Integer getSatellite() {
         return satellite;
     }
@@ -339,6 +372,7 @@ public class VbusData extends Model {
         this.satellite = satellite;
     }
 
+    @Nullable
     public Integer getGpsFixAccuracy() {
         return gpsFixAccuracy;
     }
@@ -347,6 +381,7 @@ public class VbusData extends Model {
         this.gpsFixAccuracy = gpsFixAccuracy;
     }
 
+    @Nullable
     public Integer getFuelLevel() {
         return fuelLevel;
     }
@@ -355,6 +390,7 @@ public class VbusData extends Model {
         this.fuelLevel = fuelLevel;
     }
 
+    @Nullable
     public Double getTripFuelUsed() {
         return tripFuelUsed;
     }
@@ -363,6 +399,7 @@ public class VbusData extends Model {
         this.tripFuelUsed = tripFuelUsed;
     }
 
+    @Nullable
     public Double getTripEngineHours() {
         return tripEngineHours;
     }
@@ -371,6 +408,7 @@ public class VbusData extends Model {
         this.tripEngineHours = tripEngineHours;
     }
 
+    @Nullable
     public Double getHighResTripKm() {
         return highResTripKm;
     }
@@ -379,6 +417,7 @@ public class VbusData extends Model {
         this.highResTripKm = highResTripKm;
     }
 
+    @Nullable
     public Integer getTurnSignal() {
         return turnSignal;
     }
@@ -387,6 +426,7 @@ public class VbusData extends Model {
         this.turnSignal = turnSignal;
     }
 
+    @Nullable
     public String getManagerName() {
         return managerName;
     }
@@ -395,6 +435,7 @@ public class VbusData extends Model {
         this.managerName = managerName;
     }
 
+    @Nullable
     public String getFirmwareVersion() {
         return firmwareVersion;
     }
@@ -403,6 +444,7 @@ public class VbusData extends Model {
         this.firmwareVersion = firmwareVersion;
     }
 
+    @Nullable
     public String getDtc() {
         return dtc;
     }
@@ -411,6 +453,7 @@ public class VbusData extends Model {
         this.dtc = dtc;
     }
 
+    @Nullable
     public DateTime getDtcTimestamp() {
         return dtcTimestamp;
     }
@@ -419,6 +462,7 @@ public class VbusData extends Model {
         this.dtcTimestamp = dtcTimestamp;
     }
 
+    @Nullable
     public String getDeviceSerialNumber() {
         return deviceSerialNumber;
     }

@@ -28,6 +28,7 @@ import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.OdometerUtil
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
@@ -166,13 +167,13 @@ internal class CanPersonalConveyanceCore(
         val cache = userSession.driverDailyCache
         val dailyToday = cache.getDaily(initializeDate)
 
-        // This is the PC distance already recorded for today. The open segment is measured
-        // separately from pcStartOdometerKm.
+        // This is the PC distance already recorded for today: given a reading without odometer,
+        // the open segment adds nothing here, as it is measured separately from pcStartOdometerKm.
         lastTotalPuDistanceKm = OdometerUtil.getTotalPCDistanceDriven(
             hosList,
             dailyToday,
             OdometerUnits.KILOMETERS,
-            vbusChangedEvents
+            MutableStateFlow(VbusChangedEvent(VbusData()))
         )
 
         pcStartOdometerKm =
