@@ -302,13 +302,25 @@ public class VendorServerStandIn {
             if (!named && !deleted && changedFrom != null && !after(record.get("lastChangedDate"), changedFrom)) continue;
             if (!named && !ids.isEmpty() && changedFrom == null) continue;
             if (!matches(record, query)) continue;
-            result.add(visible(record));
+            JsonObject shown = visible(record);
+            if (collection.equals("dvir-forms")) addInspection(shown);
+            result.add(shown);
         }
         if ("-last-changed-date".equals(query.get("sort"))) {
             result.sort(Comparator.comparing((JsonObject r) -> Instant.parse(r.get("lastChangedDate").getAsString())).reversed());
         }
         if (query.containsKey("limit")) result = result.subList(0, Math.min(result.size(), Integer.parseInt(query.get("limit"))));
         return toArray(result);
+    }
+
+    /** A DVIR form record carries the inspection of the DVIR that lists it: start, trip type, inspector type. */
+    private void addInspection(JsonObject form) {
+        for (JsonObject dvir : collection("dvirs").values()) {
+            if (!dvir.has("dvirFormIds") || !dvir.getAsJsonArray("dvirFormIds").contains(form.get("id"))) continue;
+            for (String field : new String[] {"startTime", "inspectionType", "inspectorType"}) {
+                if (!form.has(field) && dvir.has(field)) form.add(field, dvir.get(field));
+            }
+        }
     }
 
     /** Equality filters: "user-id" is the record's "userId"; other names are camel-cased fields. */

@@ -85,7 +85,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
                 violations = rHosAlg.hosList.getAllViolations(Interval(daily.toStartOfDay(), daily.toEndOfDay()))
                 dvirList = dvirUtil.getAllDvirByEquipmentsWithinRange(
                     listOfNotNull(appState.selectedVehicle?.id) + userPrefs.attachedTrailerIds,
-                    devicePrefs.solnoniaAccountId, daily.toStartOfDay(), daily.toEndOfDay()
+                    userServerId, daily.toStartOfDay(), daily.toEndOfDay()
                 )
             }
         }

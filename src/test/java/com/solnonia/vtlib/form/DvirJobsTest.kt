@@ -2,11 +2,17 @@ package com.solnonia.vtlib.form
 
 import android.Manifest
 import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ExpandableListView
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
+import com.solnonia.drivertraq.dvir.DvirHistoryActivity
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.TextInputDialog
@@ -15,7 +21,10 @@ import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.form.view.TriStateValue
+import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.syncadapter.SyncRequest
+import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
 import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,8 +33,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowPopupMenu
 
-/** F1, F2 with E2, F4: performing, certifying and editing a DVIR. */
+/** F1, F2 with E2, F4, C1, F3: performing, certifying and editing a DVIR, and finding it afterwards. */
 @RunWith(RobolectricTestRunner::class)
 class DvirJobsTest : FormScreens() {
 
@@ -43,8 +54,8 @@ class DvirJobsTest : FormScreens() {
         assertEquals(TriStateValue.PASSED, point.value)
     }
 
-    @Test
-    fun `F2 and E2 a signed DVIR is certified, written as a PDF and uploaded with it`() {
+    /** The signed DVIR certified satisfactory; its PDF is written and the screen closes. */
+    private fun certifiedDvir(): PerformDvirActivity {
         userPrefs.pdfGenerationMode = AbstractPdfCreator.PdfGenerationMode.LEGACY
         val perform = signedDvir()
         perform.findViewById<View>(R.id.conditionSatisfactory).click()
@@ -52,8 +63,12 @@ class DvirJobsTest : FormScreens() {
         perform.findViewById<View>(R.id.btnFinish).click()
         shown<ConfirmationDialog>(perform.supportFragmentManager).press(DialogInterface.BUTTON_POSITIVE)
         eventually { perform.isFinishing }
+        return perform
+    }
 
-        val dvir = perform.dvir
+    @Test
+    fun `F2 and E2 a signed DVIR is certified, written as a PDF and uploaded with it`() {
+        val dvir = certifiedDvir().dvir
         assertEquals(DvirStatus.CERTIFIED, dvir.status)
         assertNotNull(dvir.signature)
         val pdf = VtFileUtils.getDvirFile(app, dvir, session.username)
@@ -64,6 +79,46 @@ class DvirJobsTest : FormScreens() {
         SyncManager.perform(session.androidAccount, ServerObjectType.DVIR)
         assertEquals(1, standIn.server.all("dvirs").size)
         assertEquals(pdf.length(), standIn.server.all("dvir-reports").single()["size"].asLong)
+    }
+
+    @Test
+    fun `F2 the sync certifying asks for uploads the DVIR's form first, so the server's DVIR lists it`() {
+        certifiedDvir()
+        val requested = ShadowContentResolver.getStatus(session.androidAccount, VtContract.CONTENT_AUTHORITY).syncExtras
+        SyncManager.perform(session.androidAccount, ServerObjectType.valueOf(requested.getString(SyncRequest.EXTRA_OBJECT_TYPE)!!))
+
+        val form = standIn.server.all("dvir-forms").single { !it["isTemplate"].asBoolean }
+        assertEquals(form["id"], standIn.server.all("dvirs").single()["dvirFormIds"].asJsonArray.single())
+        assertTrue(form.toString(), form.toString().contains("Air lines"))
+    }
+
+    @Test
+    fun `C1 and E2 today's log card lists the certified DVIR, and its menu e-mails the PDF`() {
+        val pdf = VtFileUtils.getDvirFile(app, certifiedDvir().dvir, session.username)
+        openMain()
+        tap(HosButton.LOGS)
+        val logs = main.supportFragmentManager.findFragmentByTag(DriverLogsCardFragment::class.java.simpleName) as DriverLogsCardFragment
+        val todayCard = logs.requireView().findViewById<RecyclerView>(R.id.driverLogsRV).getChildAt(0)
+        todayCard.findViewById<View>(R.id.cardHeader).click()
+        todayCard.findViewById<View>(R.id.inspectionOverflowMenuBtn).click()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.email))
+
+        val email = startedOf(SendEmailActivityDialog::class.java)
+        assertEquals(pdf.name, email.getParcelableArrayListExtra<Uri>("EXTRA_URIS_TO_ATTACH")!!.single().lastPathSegment)
+    }
+
+    @Test
+    fun `F3 the roadside DVIR report lists the driver's own uploaded DVIR`() {
+        certifiedDvir()
+        SyncManager.perform(session.androidAccount, ServerObjectType.DVIR_FORM_RECORD)
+        openMain()
+        tap(HosButton.ROADSIDE_INSPECTION)
+        val hub = open<RoadsideInspectionStartActivity>(startedOf(RoadsideInspectionStartActivity::class.java))
+        hub.findViewById<View>(R.id.dvirReportBtn).click()
+
+        val report = open<DvirHistoryActivity>(startedOf(DvirHistoryActivity::class.java))
+        eventually { report.window.decorView.texts().containsAll(listOf("Truck 7", app.getString(R.string.pre_trip))) }
     }
 
     private fun PerformDvirActivity.addArea(name: String) {

@@ -106,7 +106,7 @@ class SyncHelper(
     fun syncDriverCalc(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.DRIVER_CALC)
     fun syncDriverDaily(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.DRIVER_DAILY)
     fun syncDriverHistory(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.DRIVER_HISTORY)
-    fun syncDvirs(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.DVIR)
+    fun syncDvirs(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.DVIR_FORM_RECORD)
     fun syncEldMalfunction(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.ELD_MALFUNCTION)
     fun syncUserPreference(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.USER_PREFERENCE)
     fun syncVbusData(type: SyncRequestType, userSession: IUserSession) = sync(type, userSession, ServerObjectType.VBUS_DATA)
