@@ -1,12 +1,15 @@
 package com.solnonia.drivertraq
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import com.solnonia.drivertraq.dialogs.CycleRecapDialog
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursListDialog
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.CountryCycleSelectorDialog
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos_rules.model.EventType
@@ -14,7 +17,9 @@ import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.vtlib.dialogs.LimitOperatingZoneDialog
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
@@ -69,6 +74,21 @@ class DashboardBranchesTest : DriverScreens() {
         val error = shown<ErrorDialog>()
         assertEquals(app.getString(R.string.additional_hours_dialog_error_input),
             error.requireDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    fun `a US driver on duty who changes cycle is warned that it changes without a reset`() {
+        runBlocking { appComponent.eventFactory.createDriverOnDutyEvent(session, VbusData(), "", DateTime.now()) }
+        eventually { rHosAlg.currentDutyStatusEvent.eventType == EventType.onDuty }
+        openMain()
+        main.findViewById<View>(R.id.countryFlagIV).click()
+        val dialog = shown<CountryCycleSelectorDialog>()
+        val cycles = dialog.view<Spinner>(R.id.spinnerUsaCycleType)
+        cycles.setSelection((0 until cycles.count).first { cycles.getItemAtPosition(it) != userPrefs.cycle })
+        dialog.view<View>(R.id.saveBtn).click()
+        shown<LimitOperatingZoneDialog>().press(DialogInterface.BUTTON_POSITIVE)
+
+        assertTrue(main.supportFragmentManager.findFragmentByTag("WarningCycleChange") is ConfirmationDialog)
     }
 
     @Test

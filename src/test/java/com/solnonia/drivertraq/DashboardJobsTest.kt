@@ -17,9 +17,7 @@ import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChang
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.calcShiftElapsedRClock
-import com.solnonia.hos.util.getLabel
 import com.solnonia.hos.util.label
-import com.solnonia.hos_rules.calculations.RGainTimeAt
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.model.OperatingZone
 import com.solnonia.hos_rules.model.RHosException
@@ -119,12 +117,11 @@ class DashboardJobsTest : DriverScreens() {
     }
 
     @Test
-    fun `B5 gain time says what a rested driver regains and how much`() {
+    fun `B5 gain time tells a rested driver that the resets are complete`() {
         tap(HosButton.GAIN_TIME)
         val dialog = shown<GainTimeAtDialog>()
 
-        assertEquals(RGainTimeAt.Which.CYCLE_RESET.getLabel(app), dialog.view<TextView>(R.id.gainTimeWhichTv).text.toString())
-        assertEquals("11:00", dialog.view<TextView>(R.id.gainTimeHowMuchTv).text.toString())
+        assertEquals(app.getString(R.string.gain_time_message_na), dialog.view<TextView>(R.id.gainTimeNaMessage).text.toString())
     }
 
     @Test

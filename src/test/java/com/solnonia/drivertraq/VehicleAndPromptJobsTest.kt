@@ -6,7 +6,9 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.google.gson.JsonArray
 import com.solnonia.drivertraq.dialogs.ConfirmExemptDriverDialog
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
@@ -29,22 +31,64 @@ import com.solnonia.vtlib.model.impl.LockScreenStyle
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.VbusTestTruck
+import com.solnonia.vtlib.services.service_vbus.SetVbusDataDialog
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.testutil.ServerStandIn
+import com.solnonia.testutil.SignedInDriver
+import com.solnonia.testutil.SyncManager
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
 
 /** B12–B17 and C7: vehicles, the lock screen, and the prompts that come to the driver. */
 @RunWith(RobolectricTestRunner::class)
 class VehicleAndPromptJobsTest : DriverScreens() {
 
     private val eventFactory get() = appComponent.eventFactory
+    private val timers = TestScheduler()
+
+    @After
+    fun stopTruck() {
+        VbusTestTruck.stopServices()
+        RxJavaPlugins.reset()
+    }
+
+    /** Picks the simulator truck; its reader ticks on simulated seconds, as in VbusSimulatorTest. */
+    private fun simulatorTruck() {
+        RxJavaPlugins.setComputationSchedulerHandler { timers }
+        VbusTestTruck.select(VbusTestTruck.seed(standIn, session))
+        simulated { appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED }
+    }
+
+    /** Lets simulated seconds pass until the condition holds. */
+    private fun simulated(condition: () -> Boolean) = SignedInDriver.runUntil {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        timers.advanceTimeBy(1, TimeUnit.SECONDS)
+        condition()
+    }
+
+    /** Enters speed and position in the simulator's dialog and saves them, as a driver does. */
+    private fun simulate(speedKph: String, latitude: String? = null, longitude: String? = null) {
+        val dialog = Robolectric.buildActivity(SetVbusDataDialog::class.java).setup().get()
+        dialog.findViewById<EditText>(R.id.speedEt).setText(speedKph)
+        dialog.findViewById<EditText>(R.id.engineRpmEt).setText("1500")
+        latitude?.let { dialog.findViewById<EditText>(R.id.latitudeEt).setText(it) }
+        longitude?.let { dialog.findViewById<EditText>(R.id.longitudeEt).setText(it) }
+        dialog.findViewById<android.view.View>(R.id.vtDialogPositiveBtn).performClick()
+    }
 
     @Test
     fun `B12 the driver switches to a truck of the company`() {
@@ -60,7 +104,37 @@ class VehicleAndPromptJobsTest : DriverScreens() {
     }
 
     @Test
+    fun `B12 a trailer hooked in the switch-truck dialog is recorded as attached`() {
+        VbusTestTruck.seed(standIn, session)
+        standIn.server.put("equipment", ServerStandIn.json("""{"name":"Reefer R-17","assetType":"Trailer","visibilitySetIds":[]}"""))
+        SyncManager.perform(session.androidAccount, ServerObjectType.ASSET)
+        openMain()
+        tap(HosButton.EQUIPMENT)
+        val dialog = main.supportFragmentManager.findFragmentByTag("switchTruckDialogFragment") as SwitchEquipmentDialog
+        dialog.view<AutoCompleteTextView>(R.id.vehicleNameACT).setText("Truck 7")
+        dialog.view<AutoCompleteTextView>(R.id.trailerNameACT).setText("Reefer R-17")
+        dialog.view<android.view.View>(R.id.changeVehicleSaveBtn).click()
+
+        eventually { rHosAlg.hosList.any { it.eventType == EventType.switchTrailer && it.note.contains("Reefer R-17") } }
+        assertEquals("Trailer attached: Reefer R-17", rHosAlg.hosList.last { it.eventType == EventType.switchTrailer }.note)
+    }
+
+    @Test
+    fun `B13 a driver without equipment rights gets no Manage button and no add button`() {
+        openMain()
+        tap(HosButton.EQUIPMENT)
+        val dialog = main.supportFragmentManager.findFragmentByTag("switchTruckDialogFragment") as SwitchEquipmentDialog
+        assertEquals(android.view.View.GONE, dialog.view<android.view.View>(R.id.changeVehicleManageBtn).visibility)
+
+        val screen = Robolectric.buildActivity(EquipmentActivity::class.java).setup().get()
+        assertEquals(android.view.View.GONE, screen.findViewById<android.view.View>(R.id.addEquipmentFab).visibility)
+    }
+
+    @Test
     fun `B13 a vehicle added on the equipment screen is listed, a blank name is refused`() {
+        standIn.driver.add("permissions", JsonArray().apply { listOf("PERM_IS_DRIVER", "PERM_EDIT_VEHICLE").forEach(::add) })
+        standIn.server.put("users", standIn.driver)
+        SyncManager.perform(session.androidAccount, ServerObjectType.USER)
         openMain()
         tap(HosButton.EQUIPMENT)
         (main.supportFragmentManager.findFragmentByTag("switchTruckDialogFragment") as SwitchEquipmentDialog)
@@ -120,6 +194,35 @@ class VehicleAndPromptJobsTest : DriverScreens() {
 
         eventually { rHosAlg.hosList.any { it.eventType == EventType.clearYM } }
         assertTrue(prompt.isFinishing)
+    }
+
+    @Test
+    fun `B15 after no to the personal conveyance prompt the driver is off duty and driving is recorded`() {
+        simulatorTruck()
+        runBlocking {
+            val now = DateTime.now()
+            eventFactory.createDriverOffDutyEvent(session, VbusData(), "", now)
+            eventFactory.createDriverPersonalConveyanceEvent(session, VbusData(), now, "Yard")
+        }
+        eventually { (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance }
+        openMain()
+        appComponent.integrationSenderFactory.create(session).sendPcWarningDialog()
+        open<PersonalConveyanceWarningActivityDialog>(started()).findViewById<android.view.View>(R.id.vtDialogNegativeBtn).click()
+
+        eventually { rHosAlg.hosList.any { it.eventType == EventType.clearPC } && !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance }
+        simulate(speedKph = "60")
+        simulated { rHosAlg.currentDutyStatusEvent.eventType == EventType.driving }
+    }
+
+    @Test
+    fun `B16 driving from Indiana into Illinois records the crossing into Illinois`() {
+        simulatorTruck()
+        simulate(speedKph = "60", latitude = "39.768", longitude = "-86.158")
+        simulated { appComponent.applicationState.eldPos.latitude == 39.768 }
+        simulate(speedKph = "60", latitude = "40.0", longitude = "-88.5")
+
+        simulated { rHosAlg.hosList.any { it.eventType == EventType.borderCrossing && it.note.contains("Illinois") } }
+        assertEquals("Crossed into Illinois, USA from Indiana, USA", rHosAlg.hosList.last { it.eventType == EventType.borderCrossing }.note)
     }
 
     @Test

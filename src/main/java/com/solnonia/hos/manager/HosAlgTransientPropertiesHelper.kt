@@ -240,8 +240,9 @@ class HosAlgTransientPropertiesHelper(
 
             EventType.clearPC -> {
                 isPc = false
-                // The clear event itself is flagged as PC. The state only switches off for the
-                // events after it.
+                // The clear event itself is flagged as PC. The state switches off for the events
+                // after it and for the record it clears.
+                hosList.lastOrNull { it.eventType == EventType.personalConveyance && it.uuid == h.relatedUuid }?.isPersonalConveyance = false
                 true
             }
 
@@ -263,6 +264,7 @@ class HosAlgTransientPropertiesHelper(
 
             EventType.clearYM -> {
                 isYm = false
+                hosList.lastOrNull { it.eventType == EventType.yardMoves && it.uuid == h.relatedUuid }?.isYardMoves = false
                 true
             }
 

@@ -242,7 +242,7 @@ open class RHosAlgUsa<T : IRDriverHistory, U : Any>(
                 cyclePointIdx--
             }
 
-            resetAmount - Duration(cyclePoint.endTimestamp, instant)
+            resetAmount - Duration(if (cyclePointIdx >= 0) cyclePoint.endTimestamp else cyclePoint.eventTime, instant)
         }
     }
 

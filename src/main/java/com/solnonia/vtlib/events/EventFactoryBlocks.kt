@@ -191,8 +191,8 @@ internal suspend fun removedExceptionRemarkEventBlock(
 ).addEvent()
 
 internal suspend fun borderCrossingRemarkEventBlock(
-    session: IUserSession, factory: EventFactory, vbusData: VbusData?, eventTime: DateTime, fromState: StateCountry, toState: StateCountry
-) = createBorderCrossingRemarkEvent(session, factory, vbusData.orEmpty(), eventTime, toState, fromState)
+    session: IUserSession, factory: EventFactory, vbusData: VbusData?, eventTime: DateTime, newState: StateCountry, previousState: StateCountry
+) = createBorderCrossingRemarkEvent(session, factory, vbusData.orEmpty(), eventTime, newState, previousState)
 
 internal suspend fun carrierInformationChangedRemarkEventBlock(session: IUserSession, factory: EventFactory, vbusData: VbusData?, eventTime: DateTime) =
     remark(session, factory, vbusData, eventTime, EventType.carrierInformationChanged)
@@ -262,15 +262,15 @@ internal suspend fun switchVehicleRemarkEventBlock(session: IUserSession, factor
         session, factory.applicationScope, vbusData.orEmpty(), DateTime.now(), oldVehicle, newVehicle, factory.vbusConnectionChangedEvents, factory.vbusChangedEvents
     ).addEvent()
 
-internal suspend fun switchTrailerRemarkEventBlock(session: IUserSession, factory: EventFactory, vbusData: VbusData?, trailers: List<IAsset>, disconnect: Boolean) =
+internal suspend fun switchTrailerRemarkEventBlock(session: IUserSession, factory: EventFactory, vbusData: VbusData?, trailers: List<IAsset>, attach: Boolean) =
     SwitchTrailerRemarkEvent(
-        session, factory.applicationScope, vbusData.orEmpty(), DateTime.now(), trailers, !disconnect, factory.vbusConnectionChangedEvents, factory.vbusChangedEvents
+        session, factory.applicationScope, vbusData.orEmpty(), DateTime.now(), trailers, attach, factory.vbusConnectionChangedEvents, factory.vbusChangedEvents
     ).addEvent()
 
 internal suspend fun switchUnlistedTrailerRemarkEventBlock(
-    session: IUserSession, factory: EventFactory, vbusData: VbusData?, eventTime: DateTime, trailers: List<UnlistedTrailer>, disconnect: Boolean
+    session: IUserSession, factory: EventFactory, vbusData: VbusData?, eventTime: DateTime, trailers: List<UnlistedTrailer>, attach: Boolean
 ) = SwitchUnlistedTrailerRemarkEvent(
-    session, factory.applicationScope, vbusData.orEmpty(), eventTime, trailers, !disconnect, factory.vbusConnectionChangedEvents, factory.vbusChangedEvents
+    session, factory.applicationScope, vbusData.orEmpty(), eventTime, trailers, attach, factory.vbusConnectionChangedEvents, factory.vbusChangedEvents
 ).addEvent()
 
 internal suspend fun tollRoadBeginRemarkEventBlock(session: IUserSession, factory: EventFactory, vbusData: VbusData?, eventTime: DateTime) =

@@ -138,7 +138,7 @@ class CountryCycleSelectorDialog : VtDialogFragment(), CountryCycleSelectorContr
 
     override fun populateCycleSpinners(cycleUsa: Cycle, cycleCan: Cycle, cycleMex: Cycle) {
         // Labels show only for a negative result. A zero duration gives no labels and also counts
-        // as no reset in hasCycleReset, which tests for greater than zero.
+        // as no reset in hasCycleReset, which tests for less than zero.
         val showLabels = rHosAlg.calcCycleResetComplete(DateTime.now()) < Duration(0L)
 
         val usaSpinnerAdapter = CycleListAdapter(requireContext(), hosUsaCycleValues, showLabels)
@@ -189,7 +189,7 @@ class CountryCycleSelectorDialog : VtDialogFragment(), CountryCycleSelectorContr
     }
 
     private fun hasCycleReset(newCountry: Country, newCycle: Cycle) {
-        val hasCycleResetSinceLastCertification = rHosAlg.calcCycleResetComplete(DateTime.now()) > Duration.ZERO
+        val hasCycleResetSinceLastCertification = rHosAlg.calcCycleResetComplete(DateTime.now()) < Duration.ZERO
 
         val cycleWarningDialog =
             ConfirmationDialog.newInstance(

@@ -89,6 +89,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
             return
         }
         val assetType = if (typeGroup.checkedRadioButtonId == R.id.equipmentTrailerRb) AssetType.Trailer else AssetType.Vehicle
+        if (!userUtils.hasAnyPermission(userServerId, if (assetType == AssetType.Trailer) UserPermission.PERM_EDIT_TRAILER else UserPermission.PERM_EDIT_VEHICLE)) return
         val regulationMode = regulationModeSp.selectedItem as RegulationMode
         val eldValues = mapOf(
             EldConfigParam.ELD_DEVICE to VbusDevice.values()[eldDeviceSp.selectedItemPosition].name,

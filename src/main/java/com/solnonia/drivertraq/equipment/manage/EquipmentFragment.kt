@@ -39,6 +39,7 @@ class EquipmentFragment : VtFragment(), EquipmentContract.View, EquipmentBaseAda
         view.findViewById<FloatingActionButton>(R.id.addEquipmentFab).setOnClickListener {
             AddOrEditEquipmentDialog.newInstance().show(parentFragmentManager, "AddOrEditEquipmentDialog")
         }
+        if (!appComponent.userUtils.isAuthorizedManageEquipment(userServerId)) view.findViewById<View>(R.id.addEquipmentFab).visibility = View.GONE
         return view
     }
 
