@@ -48,6 +48,7 @@ import com.solnonia.hos_rules.model.OperatingZone
 import com.solnonia.hos_rules.model.RHosException
 import com.solnonia.hos_rules.model.StateCountry
 import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.hos_rules.time.TimeZone
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.vtlib.app.VtApplication
@@ -60,6 +61,7 @@ import com.solnonia.vtlib.util.DateParser
 import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,7 +85,10 @@ class BroadcastApiTest {
     private var lastReply: Intent? = null
 
     @After
-    fun stop() = standIn.stop()
+    fun stop() {
+        DateTimeUtils.setCurrentMillisSystem()
+        standIn.stop()
+    }
 
     /** Sends [action] as a host app does and returns its reply as the sdk client reads it. */
     private fun request(action: String, whileWaiting: () -> Unit = {}, extras: Intent.() -> Unit = {}): Response<ResponseModel>? {
@@ -364,6 +369,8 @@ class BroadcastApiTest {
 
     @Test
     fun `K4 a driver past the drive limit gets today's violations, which host apps are also sent`() {
+        // the app's clock stands at noon at the driver's home terminal (the default zone), so the violation is on today's log at any hour
+        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withZone(TimeZone.of("CST6CDT")).withTime(12, 0, 0, 0).millis)
         val session = SignedInDriver.session()
         val published = broadcasts("HOS_DRIVER_VIOLATION_UPDATE")
         runBlocking { appComponent.eventFactory.createAutoDrivingEvent(session, VbusData(), DateTime.now().plusMinutes(-(11 * 60 + 1))) }

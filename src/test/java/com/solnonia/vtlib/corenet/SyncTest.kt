@@ -62,9 +62,10 @@ class SyncTest {
     fun `a row deleted on the server is removed here, one deleted here is deleted on the server`() {
         val deletedThere = writeOnDutyEvent()
         val deletedHere = writeOnDutyEvent()
-        SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY)
+        assertFalse(SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY).hasError())
         fun onServer(event: DriverHistory) = standIn.server.all("driver-history").single { it["uuid"]?.asString == event.uuid.toString() }
-        onServer(deletedThere).addProperty("deletedAt", Instant.now().toString())
+        // deleted on the server as its own delete does: a changed copy stored under the stand-in's lock
+        standIn.server.put("driver-history", onServer(deletedThere).deepCopy().apply { addProperty("deletedAt", Instant.now().toString()) })
         helper.update(helper.get(deletedHere.id)!!.apply { restState = RestState.DELETING })
 
         assertFalse(SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY).hasError())
