@@ -194,7 +194,10 @@ class VtServiceTest {
         assertFalse(session.rHosAlg.hosList.any { it.eventType == EventType.clearPC })
 
         component.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 2075.0 })
-        afterMinutes(3) { session.rHosAlg.hosList.any { it.eventType == EventType.clearPC } }
+        // the core checks on its timer; minutes pass until a check has read the new odometer
+        SignedInDriver.runUntil {
+            session.rHosAlg.hosList.any { it.eventType == EventType.clearPC }.also { if (!it) ShadowSystemClock.advanceBy(JavaDuration.ofMinutes(1)) }
+        }
     }
 
     @Test
