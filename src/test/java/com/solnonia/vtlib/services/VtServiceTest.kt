@@ -157,19 +157,23 @@ class VtServiceTest {
         afterMinutes(1) { startedActivity(CargoSecurementWarningActivityDialog::class.java) != null }
     }
 
-    @Test
-    fun `personal conveyance ends at 75 km a day in Canada`() {
+    /** The driver goes off duty in personal conveyance in Canada at [startKm], as the duty status dialog records it; the truck then reads [nowKm] and the service starts. */
+    private fun startCanadianPersonalConveyance(startKm: Double, nowKm: Double) {
         session.userPrefs.operatingZone = OperatingZone.CanadaSouth
-        // The driver goes off duty in personal conveyance, as the duty status dialog records it.
         val start = DateTime.now().minus(Duration.standardMinutes(10))
-        val odometer = VbusData().apply { odometerKm = 1000.0 }
+        val odometer = VbusData().apply { odometerKm = startKm }
         runBlocking {
             component.eventFactory.createDriverOffDutyEvent(session, odometer, eventTime = start)
             component.eventFactory.createDriverPersonalConveyanceEvent(session, odometer, start, "Home")
         }
         SignedInDriver.runUntil { duty.isPersonalConveyance }
-        component.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 1080.0 })
+        component.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = nowKm })
         startVtService()
+    }
+
+    @Test
+    fun `personal conveyance ends at 75 km a day in Canada`() {
+        startCanadianPersonalConveyance(startKm = 1000.0, nowKm = 1080.0)
 
         SignedInDriver.runUntil { startedActivity(PersonalConveyanceLimitActivityDialog::class.java)?.getBooleanExtra("ARG_LIMIT_REACHED", false) == true }
         SignedInDriver.runUntil { session.rHosAlg.hosList.any { it.eventType == EventType.clearPC } }
@@ -177,16 +181,7 @@ class VtServiceTest {
 
     @Test
     fun `the open personal conveyance session counts once toward the 75 km`() {
-        session.userPrefs.operatingZone = OperatingZone.CanadaSouth
-        val start = DateTime.now().minus(Duration.standardMinutes(10))
-        val odometer = VbusData().apply { odometerKm = 2000.0 }
-        runBlocking {
-            component.eventFactory.createDriverOffDutyEvent(session, odometer, eventTime = start)
-            component.eventFactory.createDriverPersonalConveyanceEvent(session, odometer, start, "Home")
-        }
-        SignedInDriver.runUntil { duty.isPersonalConveyance }
-        component.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 2040.0 })
-        startVtService()
+        startCanadianPersonalConveyance(startKm = 2000.0, nowKm = 2040.0)
 
         val daily = { session.driverDailyCache.getDaily(DateTime.now()) }
         SignedInDriver.runUntil { daily().canTotalPCDist > 0.0 }
