@@ -62,9 +62,7 @@ class SyncTest {
     fun `a row deleted on the server is removed here, one deleted here is deleted on the server`() {
         val deletedThere = writeOnDutyEvent()
         val deletedHere = writeOnDutyEvent()
-        // the first upload now and then fails on a duplicate DriverHistory.serverId (issue 19, cause still open); it is
-        // this test's setup, so it is run until both events are on the server
-        SignedInDriver.runUntil { !SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY).hasError() }
+        assertFalse(SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY).hasError())
         fun onServer(event: DriverHistory) = standIn.server.all("driver-history").single { it["uuid"]?.asString == event.uuid.toString() }
         // deleted on the server as its own delete does: a changed copy stored under the stand-in's lock
         standIn.server.put("driver-history", onServer(deletedThere).deepCopy().apply { addProperty("deletedAt", Instant.now().toString()) })

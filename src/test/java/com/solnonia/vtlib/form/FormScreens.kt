@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ExpandableListView
 import android.widget.FrameLayout
-import androidx.core.content.FileProvider
 import com.google.gson.JsonArray
 import com.solnonia.drivertraq.DriverScreens
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
@@ -32,8 +31,6 @@ abstract class FormScreens : DriverScreens() {
         // A spinner's setSelection tells its listener only when the selection changes, as on a device
         // (Robolectric's own tells it every time, and the DVIR point rows set it from their listener).
         System.setProperty(REAL_SPINNER_SELECTION, "true")
-        // FileProvider keeps each authority's roots for the process; an earlier test's files dir is gone.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         standIn.driver.add("enabledFeatures", JsonArray().apply { listOf("HOS", "ELD", "DVIR", "WORK_ORDER").forEach(::add) })
         standIn.server.put("users", standIn.driver)
         SyncManager.perform(session.androidAccount, ServerObjectType.USER)
