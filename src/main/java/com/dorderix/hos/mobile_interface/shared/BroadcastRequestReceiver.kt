@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 
 internal class BroadcastRequestReceiver(
@@ -37,6 +38,7 @@ internal class BroadcastRequestReceiver(
                     cont.resume(result)
                 } catch (ex: NullPointerException) {
                     Log.e(mobile.TAG,"Unable to parse response " + intent + ", " + intent?.extras, ex)
+                    cont.resumeWithException(ex)
                 }
             }
         }
