@@ -253,7 +253,7 @@ fun getHosResponse(intent: Intent?): Response<ResponseModel>? {
                                 "HOS_EXTRA_VQ_DEVICE_MANUFACTURER"
                             ),
                             wifiSsid = intent.requireStringExtra(
-                                "HOS_EXTRA_VQ_DEVICE_WIFI_AP_SSID"
+                                "HOS_EXTRA_VQ_DEVICE_WIFI_SSID"
                             ),
                             wifiApSsid = intent.requireStringExtra(
                                 "HOS_EXTRA_VQ_DEVICE_WIFI_AP_SSID"
