@@ -28,15 +28,19 @@ import com.dorderix.ultra.vehicleinterface.StateSubscribeRequest
 import com.dorderix.ultra.vehicleinterface.TelematicsServiceGrpc
 import grpc.health.v1.HealthCheckRequest
 import grpc.health.v1.HealthGrpc
+import io.grpc.stub.ClientCallStreamObserver
+import io.grpc.stub.ClientResponseObserver
 import io.grpc.stub.StreamObserver
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
+import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,8 +57,8 @@ class VehicleDataServiceClient(
     /**
      * The emitter is captured only when this Flowable gets its first subscriber, and share() keeps
      * that one upstream while at least one subscriber remains. Until something subscribes to
-     * vehicleEventStream, vehicleEventEmitter is uninitialized, and forwarding an event from the
-     * gRPC observer would throw. BUFFER keeps every undelivered event in memory for slow
+     * vehicleEventStream, vehicleEventEmitter is uninitialized, and events from the gRPC observer
+     * are dropped. BUFFER keeps every undelivered event in memory for slow
      * subscribers.
      */
     val vehicleEventStream: Flowable<Event> = Flowable.create<Event>({ emitter ->
@@ -76,6 +80,7 @@ class VehicleDataServiceClient(
     private var vehicleDataSubscriptionStream: StreamObserver<EventSubscribeRequest>? = null
     private var deviceStateSubscriptionStream: StreamObserver<StateSubscribeRequest>? = null
     private var healthMonitorRunning: Boolean = false
+    private var healthMonitorJob: Job? = null
     /**
      * Fixed for the lifetime of this instance and sent with every subscribe and unsubscribe
      * request, so all of them carry the same id.
@@ -86,8 +91,8 @@ class VehicleDataServiceClient(
      * The last requested state per type. A missing key means the type has not been requested since
      * creation or since stopHealthMonitor cleared the map.
      */
-    internal val vehicleEventSubscriptions: MutableMap<EventType, Boolean> = LinkedHashMap()
-    internal val deviceStateSubscriptions: MutableMap<ActivityType, Boolean> = LinkedHashMap()
+    internal val vehicleEventSubscriptions: MutableMap<EventType, Boolean> = Collections.synchronizedMap(LinkedHashMap<EventType, Boolean>())
+    internal val deviceStateSubscriptions: MutableMap<ActivityType, Boolean> = Collections.synchronizedMap(LinkedHashMap<ActivityType, Boolean>())
 
     private val pollingCoroutineScope = CoroutineScope(Dispatchers.Default)
 
@@ -513,13 +518,17 @@ class VehicleDataServiceClient(
             // Cold Flowable: nothing is sent until a subscription, and each subscriber sends its
             // own DEVICE_SCAN request. BUFFER holds every scan result until it is consumed.
             Flowable.create<ByteString>({ emitter ->
-                telematicsServiceAsync.sendMultipleResponseRequest(request, object : StreamObserver<Response> {
+                telematicsServiceAsync.sendMultipleResponseRequest(request, object : ClientResponseObserver<Request, Response> {
+                    override fun beforeStart(requestStream: ClientCallStreamObserver<Request>) {
+                        emitter.setCancellable { requestStream.cancel("subscriber disposed", null) }
+                    }
+
                     override fun onNext(value: Response) {
                         emitter.onNext(value.responseBytes)
                     }
 
                     override fun onError(t: Throwable) {
-                        emitter.onError(t)
+                        if (!emitter.isCancelled) emitter.onError(t)
                     }
 
                     override fun onCompleted() {
@@ -546,13 +555,16 @@ class VehicleDataServiceClient(
         // The response observer forwards events on the gRPC thread into vehicleEventEmitter.
         vehicleDataSubscriptionStream = telematicsServiceAsync.subscribeToVehicleEvent(object : StreamObserver<Event> {
             override fun onNext(value: Event) {
-                vehicleEventEmitter.onNext(value)
+                if (::vehicleEventEmitter.isInitialized) vehicleEventEmitter.onNext(value)
             }
 
-            // Errors and completion are only logged: no event reaches subscribers of
-            // vehicleEventStream, and the stored stream reference is left as it is.
+            // Errors drop the stored stream reference and recorded subscriptions, so the next change
+            // opens a new stream; completion is only logged. No event reaches subscribers of
+            // vehicleEventStream.
             override fun onError(t: Throwable) {
                 Timber.e(t, "vehicle event stream %s failed", vehicleDataSubscriptionStream)
+                vehicleDataSubscriptionStream = null
+                vehicleEventSubscriptions.clear()
             }
 
             override fun onCompleted() {
@@ -568,12 +580,15 @@ class VehicleDataServiceClient(
         }
         deviceStateSubscriptionStream = telematicsServiceAsync.subscribeToDeviceState(object : StreamObserver<State> {
             override fun onNext(value: State) {
-                activityStreamEmitter.onNext(value)
+                if (::activityStreamEmitter.isInitialized) activityStreamEmitter.onNext(value)
             }
 
-            // Only logged; activityStream subscribers receive no error or completion.
+            // activityStream subscribers receive no error or completion; an error drops the stored
+            // stream reference and recorded subscriptions.
             override fun onError(t: Throwable) {
                 Timber.e(t, "device state stream %s failed", deviceStateSubscriptionStream)
+                deviceStateSubscriptionStream = null
+                deviceStateSubscriptions.clear()
             }
 
             override fun onCompleted() {
@@ -607,15 +622,15 @@ class VehicleDataServiceClient(
                                     .setIsSubscribing(subscribe)
                                     .build()
                     )
+                    // Recorded only once the send succeeded; a repeat of the same request is then
+                    // skipped unless force is set.
+                    vehicleEventSubscriptions[type] = subscribe
                 } else {
                     Timber.w("vehicleDataSubscriptionStream failed to initialize!")
                 }
             } catch (e: Exception) {
                 Timber.e(e, "changeEventStreamSubscription(): Exception:")
             }
-            // Recorded whether or not the send succeeded or the stream existed. A repeat of the
-            // same request is then skipped unless force is set.
-            vehicleEventSubscriptions[type] = subscribe
         } else {
             Timber.d("changeEventStreamSubscription(): Already %s", if (subscribe) "subscribed" else "unsubscribed")
         }
@@ -643,15 +658,15 @@ class VehicleDataServiceClient(
                                     .setIsSubscribing(subscribe)
                                     .build()
                     )
+                    // Stored only once the send succeeded, so an identical later call is skipped
+                    // unless forced.
+                    deviceStateSubscriptions[type] = subscribe
                 } else {
                     Timber.w("deviceStateSubscriptionStream failed to initialize!")
                 }
             } catch (e: Exception) {
                 Timber.e(e, "changeStateStreamSubscription(): Exception:")
             }
-            // Stored even when the stream was null or onNext threw, so an identical later call is
-            // skipped unless forced.
-            deviceStateSubscriptions[type] = subscribe
         } else {
             Timber.d("changeDeviceStateSreamSubscription(): Already %s", if (subscribe) "subscribed" else "unsubscribed")
         }
@@ -659,10 +674,11 @@ class VehicleDataServiceClient(
 
     /**
      * Marks NOT_SERVING first, so requests issued from now on wait instead of being sent. The
-     * polling loop exits only after its current delay ends.
+     * polling loop is cancelled at once.
      */
     fun stopHealthMonitor() {
         healthMonitorRunning = false
+        healthMonitorJob?.cancel()
         Timber.v("stopHealthMonitor(): begin, status=%s", serverStatus)
         serverStatus = ServerStatus.NOT_SERVING
         try {
@@ -676,6 +692,8 @@ class VehicleDataServiceClient(
         } catch (e: Exception) {
             Timber.e("stopHealthMonitor(): grpc exception %s", e.message)
         }
+        vehicleDataSubscriptionStream = null
+        deviceStateSubscriptionStream = null
     }
 
     fun startServerHealthMonitoring() {
@@ -685,7 +703,7 @@ class VehicleDataServiceClient(
         if (healthMonitorRunning) return
         healthMonitorRunning = true
 
-        pollingCoroutineScope.launch {
+        healthMonitorJob = pollingCoroutineScope.launch {
             try {
                 while (healthMonitorRunning) {
                     performOnePollingCycle()
