@@ -486,7 +486,7 @@ class CanCsvOutputGenerator(private val dataModel: CanDataModel) : CsvOutputGene
                         "MMddyy"
                     ),
                     driverHistory.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
-                    HosDataFormatter.formatAccumulatedWholeVehicleKm(driverHistory.odometerKm, false),
+                    HosDataFormatter.formatTotalWholeVehicleKm(driverHistory.odometerKm, false),
                     HosDataFormatter.formatTotalEngineHours(driverHistory.engineHours, false),
                     HosDataFormatter.formatLatLonValue(driverHistory.latitude, driverHistory.isPersonalConveyance),
                     HosDataFormatter.formatLatLonValue(driverHistory.longitude, driverHistory.isPersonalConveyance),
@@ -690,7 +690,7 @@ class CanCsvOutputGenerator(private val dataModel: CanDataModel) : CsvOutputGene
         var dataCheckValue = 0
         // Hours and minutes are each printed with at least two digits; for example, 9 hours 30
         // minutes prints "0930".
-        val canAdlHoursFormatter: PeriodFormatter = PeriodFormatterBuilder().minimumPrintedDigits(2)
+        val canAdlHoursFormatter: PeriodFormatter = PeriodFormatterBuilder().printZeroAlways().minimumPrintedDigits(2)
             .appendHours()
             .printZeroAlways()
             .minimumPrintedDigits(2)
