@@ -184,13 +184,14 @@ open class CsvOutputGenerator (private val dataModel : IDataModel) {
 
         carrierDataDataCheck = 0
         val trailerNumberStringBuilder = StringBuilder()
-        // Entries equal to "None" are left out, but a separating space may already have been
-        // added. The trim below removes a trailing space.
+        // Null entries and entries equal to "None" are left out, and no separating space is added
+        // for them. The trim below removes a trailing space.
         for (trailerNumber : String? in dataModel.trailerNumbers) {
+            if (trailerNumber == null || trailerNumber == "None")
+                continue
             if (trailerNumberStringBuilder.isNotEmpty())
                 trailerNumberStringBuilder.append(" ")
-            if(trailerNumber != "None")
-                trailerNumberStringBuilder.append(trailerNumber)
+            trailerNumberStringBuilder.append(trailerNumber)
         }
         carrierDataDataCheck += writeCsvData(
             HosDataFormatter.formatCmvUnitNumber(dataModel.cmvUnitNumber),
