@@ -130,6 +130,7 @@ class UsaDataTransferDialog : VtDialogFragment() {
                 crashlytics.recordException(e)
                 return@launch finish(DataTransferResult.Failure(e.message ?: e.javaClass.simpleName))
             }
+            if (!isAdded) return@launch
             startActivity(
                 Intent(appContext, UsbDataTransferActivity::class.java)
                     .putExtra(UsbDataTransferActivity.EXTRA_FILE_NAME, generator.getFileName() + ".csv")
