@@ -342,7 +342,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         val odometerMilesBetween = previousOdometerValue - requestedHistory.odometerKm
         binding.eventVehicleMilesTV.text =
             AppUtils.convertValueToUnit(
-                OdometerUtil.getOdometerKmWithOffset(odometerMilesBetween, driverHistoryVehicle),
+                odometerMilesBetween,
                 KILOMETERS,
                 MILES
             ).roundToLong().toString()
