@@ -55,7 +55,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             // mutate() keeps the tint on this button's own drawable, so other views sharing that
             // drawable keep their colour.
             background.mutate().setColorFilter(
-                colorPrimary, PorterDuff.Mode.SRC
+                colorPrimary, PorterDuff.Mode.SRC_IN
             )
         }
 
@@ -157,6 +157,8 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             )
 
             odometerEt.setText(odometerVal.roundToLong().toString())
+            val initialSource = odometerSource
+            val initialKm = odometerKm
             // The watcher is attached after the first setText, so the prefilled value is not
             // treated as a manual entry.
             odometerEt.addTextChangedListener(object : TextWatcher {
@@ -168,8 +170,12 @@ class AddCargoInspectedDialog : VtDialogFragment() {
                     // A value typed over the shown reading becomes a manual entry
                     val entered = s?.toString()?.toDoubleOrNull() ?: return
                     // Only the rounded whole number is compared. Typing the shown value again
-                    // keeps the ECU or GPS source.
-                    if (entered.roundToLong() == odometerVal.roundToLong()) return
+                    // restores the prefilled source and reading.
+                    if (entered.roundToLong() == odometerVal.roundToLong()) {
+                        odometerSource = initialSource
+                        odometerKm = initialKm
+                        return
+                    }
                     odometerSource = OdometerSource.Manual
                     odometerKm = AppUtils.convertValueToUnit(
                         entered,
