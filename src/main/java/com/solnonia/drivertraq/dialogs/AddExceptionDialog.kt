@@ -516,9 +516,9 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         // ListView only holds children for visible rows, so the adapter position is shifted by the
         // first visible position.
         val v = lvExceptions.getChildAt(pos - lvExceptions.firstVisiblePosition)
-        val cbException = v.findViewById<CheckBox>(R.id.cbException)
+        val cbException = v?.findViewById<CheckBox>(R.id.cbException)
 
-        cbException.isChecked = checked
+        cbException?.isChecked = checked
         if (checked)
             selectedExceptions.add(hosException)
         else
@@ -724,7 +724,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
             cbException.text = title
 
-            cbException.isChecked = if (exception in selectedExceptions) true else exception in dailyExceptions
+            cbException.isChecked = exception in selectedExceptions
 
             tvException.text = "$regulation  -  $summary"
 
