@@ -295,7 +295,7 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (buttonView.id == R.id.showPassword) {
             passwordField.inputType =
-                if (isChecked) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                if (isChecked) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             // This puts the cursor back at the end of the text after the input type changes.
             passwordField.setSelection(passwordField.length())
