@@ -303,7 +303,7 @@ class HistoryChangeDialog :
             editReason = savedInstanceState?.getString(ARG_LAST_SELECTED_EDIT_REASON, "") ?: ""
             isDriverEditingEnabled = userPrefs.isDriverEditingEnabled && acctPropUtils.driverEditingEnabled
 
-            runStartTimeUpdater()
+            if (daily.isCurrentDay()) runStartTimeUpdater()
         } else {
             // Modify mode requires the history id to resolve to an existing record.
             history = rHosAlg.getHistoryById(args.getLong(ARG_HISTORY_ID))!!
@@ -960,7 +960,7 @@ class HistoryChangeDialog :
         val enableInActivateBtn =
             isDriverEditingEnabled &&
                 !activeAg &&
-                ((history.eventType != EventType.diagSync) && (history.eventType != EventType.diagSyncClear))
+                (changeType === ChangeType.CREATE_NEW_EVENT || ((history.eventType != EventType.diagSync) && (history.eventType != EventType.diagSyncClear)))
         toggleActive.isEnabled = enableInActivateBtn
     }
 
@@ -1080,13 +1080,13 @@ class HistoryChangeDialog :
         val nextEvent = hosList.getNextStatus(timestamp, true)
         val nextEventHistory: IDriverHistory? =
             when {
-                isPersonalConveyance() || isYardMoves() -> getClearingHistoryByUuid(history.uuid, history.eventType)
+                changeType === ChangeType.MODIFY_EXISTING_EVENT && (isPersonalConveyance() || isYardMoves()) -> getClearingHistoryByUuid(history.uuid, history.eventType)
                 nextEvent == null -> null
                 else -> rHosAlg.hosList[nextEvent]
             }
 
         if (nextEventHistory != null) {
-            if (history.eventType != EventType.clearPC && history.eventType != EventType.clearYM) {
+            if (changeType === ChangeType.CREATE_NEW_EVENT || (history.eventType != EventType.clearPC && history.eventType != EventType.clearYM)) {
                 // The duration ends at the next event's start for new events, or when the next
                 // event clears PC or YM. Otherwise it ends at the next event's end, unless that
                 // end is the open-ended maximum.
@@ -1103,7 +1103,7 @@ class HistoryChangeDialog :
         }
 
         // For a PC or YM clearing event, the end equals its own time, giving a zero duration.
-        if (history.eventType == EventType.clearPC || history.eventType == EventType.clearYM) {
+        if (changeType === ChangeType.MODIFY_EXISTING_EVENT && (history.eventType == EventType.clearPC || history.eventType == EventType.clearYM)) {
             endTimestamp = history.eventTime
         }
 
