@@ -50,10 +50,14 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
         super.onButtonClick(v, which)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finish() {
         // The request code passed in the intent becomes the result code. It is -1 if absent.
         setResult(intent.getIntExtra("REQUEST_CODE", -1))
+        super.finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishPersonalConveyanceWarningDialog)
     }
 
