@@ -466,13 +466,15 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // 0, 250, 500 and 600.
             while (tempEquipments.size < totalEquipmentCount) {
 
-                tempEquipments.addAll(
-                        equipmentUtil.getBatchAssetDisplayWrapperWithVisibilitySets(
+                val batch = equipmentUtil.getBatchAssetDisplayWrapperWithVisibilitySets(
                                 250,
                                 tempEquipments.size,
                                 userSession.visibilitySetIds
                         )
-                )
+                if (batch.isEmpty()) {
+                    break
+                }
+                tempEquipments.addAll(batch)
 
                 // Send progress update
                 emitter.onNext(tempEquipments.size)
