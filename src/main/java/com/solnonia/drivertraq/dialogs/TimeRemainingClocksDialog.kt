@@ -159,7 +159,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             // recreation.
             index = getInt(KEY_DRIVER_INDEX, index)
         }
-        driverIndex = index
+        driverIndex = index.coerceIn(0, maxOf(allusersessions.size - 1, 0))
         hosAlgUpdateManager = allusersessions[driverIndex].hosAlgUpdateManager
         rHosAlg = hosAlgUpdateManager.rHosAlg
         username = allusersessions[driverIndex].username
@@ -206,7 +206,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                     R.color.duty_status_stopped
                 ), PorterDuff.Mode.MULTIPLY
             )
-            statusTypeTV.visibility = if (statusTV.text.isEmpty()) View.GONE else View.VISIBLE
+            statusTypeTV.visibility = if ((rHosAlg.lastActiveEvent as IDriverHistory).let { it.isPersonalConveyance || it.isYardMoves }) View.VISIBLE else View.GONE
         } else {
             dutyStatusIcon.visibility = View.GONE
             statusTV.visibility = View.GONE
