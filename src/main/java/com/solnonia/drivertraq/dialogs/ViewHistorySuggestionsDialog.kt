@@ -294,7 +294,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
 
             // The unidentified-user check takes precedence over recordOrigin.
             var from = when {
-                appState.unidentifiedDriverSession!!.userPrefs.userServerId == item.userServerId -> "Unidentified"
+                appState.unidentifiedDriverSession?.userPrefs?.userServerId == item.userServerId -> "Unidentified"
                 item.recordOrigin == RecordOrigin.EditRequest -> "Personnel"
                 item.recordOrigin == RecordOrigin.Driver -> "Co-Driver"
                 else -> item.recordOrigin.label
