@@ -61,10 +61,14 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         super.onButtonClick(v, which)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finish() {
         // The result is the request code passed in the intent, or -1 if none was given.
         setResult(intent.getIntExtra("REQUEST_CODE", -1))
+        super.finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishYardMovesWarningDialog)
     }
 
