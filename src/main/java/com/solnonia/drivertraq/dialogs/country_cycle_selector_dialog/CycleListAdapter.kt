@@ -33,9 +33,9 @@ class CycleListAdapter(context: Context, private val cycles: List<Cycle>, privat
         val cycleCan = userSession.driverDailyCache.getDaily(DateTime.now()).cycleCan
         val selectedCycle = userSession.userPrefs.cycle
         // A row is gated on cycleResetComplete only when both it and the selected cycle are
-        // Canadian, and either the selected cycle is not USA or the row differs from today's
-        // Canadian cycle. All other rows are always enabled.
-        return if (cycle.isCanada && (!selectedCycle.isUSA || cycle != cycleCan) && selectedCycle.isCanada) cycleResetComplete else true
+        // Canadian, and the row differs from today's Canadian cycle. All other rows are
+        // always enabled.
+        return if (cycle.isCanada && cycle != cycleCan && selectedCycle.isCanada) cycleResetComplete else true
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
