@@ -152,6 +152,9 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 confirmationDialog.setConfirmationDialogListener(object :
                     ConfirmationDialog.ConfirmationDialogListener {
                     override fun onPositiveClick(dialog: DialogFragment) {
+                        model.selectedBreakId = binding.spinnerBreaks.selectedItemId
+                        model.breakNote = binding.spinnerBreaks.selectedItem.toString()
+                        model.shouldSetAlarm = binding.alarmSwitch.isChecked
                         sendResultIntent(ResultCode.HOS_SUCCESS)
                         dutyStatusChangePresenter.validateAndCreateStatus()
                     }
@@ -159,8 +162,8 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
 
                 confirmationDialog.show(parentFragmentManager, null)
             } else {
-                // Break selection, break note and alarm are copied into the model only on this
-                // branch.
+                // Break selection, break note and alarm are copied into the model before the
+                // status is created.
                 model.selectedBreakId = binding.spinnerBreaks.selectedItemId
                 model.breakNote = binding.spinnerBreaks.selectedItem.toString()
                 model.shouldSetAlarm = binding.alarmSwitch.isChecked
