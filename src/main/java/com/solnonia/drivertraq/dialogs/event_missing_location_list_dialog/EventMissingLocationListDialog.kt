@@ -178,6 +178,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
             val dateRow: TextView = row.findViewById(R.id.dateRow)
             val statusRow: TextView = row.findViewById(R.id.statusRow)
             val locationRow: EditText = row.findViewById(R.id.locationET)
+            var textWatcher: VtTextWatcher? = null
 
             init {
                 val layout: TextInputLayout = row.findViewById(R.id.locationTil)
@@ -205,10 +206,11 @@ class EventMissingLocationListDialog : VtDialogFragment() {
             val dateText = JodaUtil.formatEEEMMMyyHHmm(history.eventTime, false, appComponent.devicePrefs.appVtLanguage.locale)
             holder.dateRow.text = dateText
             holder.statusRow.text = appContext.getString(history.eventType.label)
+            holder.textWatcher?.let { holder.locationRow.removeTextChangedListener(it) }
             holder.locationRow.tag = history.id // Identifies which history a recycled row is showing
             holder.locationRow.setText(history.location)
 
-            holder.locationRow.addTextChangedListener(object : VtTextWatcher {
+            val watcher = object : VtTextWatcher {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // Empty text or 5 or more characters clears the error and enables saving; 1–4
                     // non-blank characters show an error and disable it.
@@ -228,7 +230,9 @@ class EventMissingLocationListDialog : VtDialogFragment() {
                     // button runs.
                     history.location = holder.locationRow.text.toString()
                 }
-            })
+            }
+            holder.textWatcher = watcher
+            holder.locationRow.addTextChangedListener(watcher)
 
             // Now we set the background color according to which list row this is
             ListViewUtil(appContext).applyAlternateRowColors(row, position)
