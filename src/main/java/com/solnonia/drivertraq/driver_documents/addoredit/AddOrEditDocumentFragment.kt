@@ -99,6 +99,7 @@ class AddOrEditDocumentFragment : VtFragment() {
         }
 
         view.findViewById<Button>(R.id.saveDocumentBtn).setOnClickListener {
+            if (documentId > 0 && document.id == 0L) return@setOnClickListener
             val reference = referenceEt.text.toString().trim()
             if (isFuelReceipt && reference.isEmpty()) {
                 referenceEt.error = getString(R.string.fuel_reference_required)
