@@ -310,8 +310,13 @@ class DriverLogAdapter(
                         driverDaily
                     )
                 ) {                    // Log not certified yet or needs recertification: start certifying it
-                    certifyLogFragmentHelper?.setEditDate(driverDaily.logDate)
-                    certifyLogFragmentHelper?.certifyLog()
+                    if (userSession.isUnidentifiedDriver) {
+                        val errorMsg: String = activity.getString(R.string.error_log_certification_only_authenticated_drivers)
+                        ErrorDialog.newInstance(errorMsg).show(fragmentManager, "UnidentifiedDriverError")
+                    } else {
+                        certifyLogFragmentHelper?.setEditDate(driverDaily.logDate)
+                        certifyLogFragmentHelper?.certifyLog()
+                    }
                     // The click has already toggled the box. Resetting it keeps a log that is not
                     // certified, or that needs recertification, from looking selected while
                     // certification starts.
@@ -407,6 +412,7 @@ class DriverLogAdapter(
 
             // Binding sets visibility with no animation, because a recycled holder may have been
             // left in either state.
+            expandableContentView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             expandableContentView.visibility =
                 if (driverLogVM.isExpanded) View.VISIBLE else View.GONE
         }
