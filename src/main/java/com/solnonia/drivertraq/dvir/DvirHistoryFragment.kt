@@ -232,6 +232,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             }
             // This resets the adapter to the unfiltered list without notifying; the spinner
             // rebuild below reapplies the selected equipment filter.
+            lastDvirFormHistoryVMList = tmpDvirVMs
             dvirHistoryExpandableAdapter.setDvirFormHistoryVMList(tmpDvirVMs)
         } else {
             dvirHistoryExpandableAdapter.setDvirFormHistoryVMList(dvirFormHistoryVMList)
