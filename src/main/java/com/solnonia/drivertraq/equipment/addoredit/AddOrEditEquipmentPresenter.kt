@@ -91,9 +91,9 @@ class AddOrEditEquipmentPresenter(
     ) {
         // Unknown equipment ends the edit silently, with no alert and no update result.
         val equipment = equipmentUtil.getEquipmentById(equipmentId) ?: return
-        // The duplicate check runs only when the name or asset type changed. Otherwise the
+        // The duplicate check runs only when the name changed. Otherwise the
         // record's own name would count as taken and block saving it unchanged.
-        if ((equipment.name != equipmentName || equipment.assetType != assetType) && equipmentUtil.isEquipmentNameExists(equipmentName)) {
+        if (equipment.name != equipmentName && equipmentUtil.isEquipmentNameExists(equipmentName)) {
             addOrEditEquipmentView.showEquipmentNameAlreadyExistAlert()
             return
         }
