@@ -767,7 +767,7 @@ class GridView : View {
         paint.getTextBounds(text, 0, text.length, textBounds)
         val textWidth = textBounds.right * 1.2f
         val sliderBoxWidth = sliderHeight * 0.7f
-        canvas.drawLine(handleHeight, top.toFloat(), handleHeight, bottom.toFloat(), paint)
+        canvas.drawLine(handleHeight, 0f, handleHeight, height.toFloat(), paint)
         // The slider tab under the chart appears only when editing is enabled both in user
         // preferences and on the account.
         if (userPrefs.isDriverEditingEnabled && acctPropUtils.driverEditingEnabled) {
@@ -785,7 +785,7 @@ class GridView : View {
         // The time box sits left of the left handle and right of the right one, spanning from the
         // view top to chartTop.
         val handleButtonLeft = if (isLeftHandle) handleHeight - textWidth else handleHeight
-        val handleButtonTop = top.toFloat()
+        val handleButtonTop = 0f
         val handleButtonRight = if (isLeftHandle) handleHeight else handleHeight + textWidth
         val handleButtonBottom = chartTop
         canvas.drawRect(
@@ -801,7 +801,7 @@ class GridView : View {
         } else {
             handleHeight + textBounds.right * 0.1f
         }
-        val textVertShiftValue = (chartTop - top.toFloat()) / 2
+        val textVertShiftValue = chartTop / 2
         val textVertShift = textVertShiftValue + (textBounds.top / 2)
         canvas.drawText(text, textStart, chartTop - textVertShift, paint)
     }
@@ -1652,9 +1652,9 @@ class GridView : View {
         if (omitEventNumbersAtBottom) return
         paint.color = ContextCompat.getColor(context, R.color.chartTextColor)
         val text = sequenceNumber.toString()
+        paint.textSize = textSizeMedium
         val textWidth = paint.measureText(text)
         val textShift: Float = textBounds.top / 2f
-        paint.textSize = textSizeMedium
         canvas.drawText(
             text,
             xHelper(history.eventTime) - textWidth / 2,
