@@ -65,6 +65,7 @@ import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.UnlistedTrailerUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -112,6 +113,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
     private lateinit var allMalfunctions: List<EldMalfunction>
     private lateinit var allDiagnostics: List<EldMalfunction>
     private val cachedVehicleHistory = mutableSetOf<IAsset>()
+    private var dailyHeaderDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -198,6 +200,12 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        dailyHeaderDisposable?.dispose()
+        dailyHeaderDisposable = null
+        super.onDestroyView()
+    }
+
     override fun updateUI() {
         super.updateUI()
         // Vehicles from every day shown so far build up in this set, and nothing in this class
@@ -229,11 +237,13 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             .doOnNext { diagnostics -> allDiagnostics = diagnostics }
 
         // concat subscribes to the diagnostics query only after the malfunctions query completes.
-        // Each list is assigned in doOnNext before its item reaches the subscriber, and
-        // setupDailyHeader reads both lateinit lists.
-        Observable.concat(allMalfunctionsObs, allDiagnosticsObs)
+        // Each list is assigned in doOnNext, and setupDailyHeader, which reads both lateinit
+        // lists, runs once both queries have completed.
+        dailyHeaderDisposable?.dispose()
+        dailyHeaderDisposable = Observable.concat(allMalfunctionsObs, allDiagnosticsObs)
+            .ignoreElements()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { setupDailyHeader() }
+            .subscribe({ setupDailyHeader() }, { })
     }
 
     /**
@@ -349,10 +359,10 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         recordDateTv.text = daily.logDate.toString(logDateFormat)
         dayStartingTime.text = daily.startTimeOfDay.toString("HH:mm:ss")
         timeZoneOffsetTv.text = certifyDateTime?.toString("ZZ")
-        // The formatted odometer appears only when the last vehicle has an end odometer and
-        // hasLoginDayOfLog holds.
+        // The formatted odometer appears only when the last vehicle has an end odometer or the
+        // previous-day fallback applies, and hasLoginDayOfLog holds.
         startEndOdometerTv.text =
-            if (vehicleOdometer?.endOdometerKm != null && hasLoginDayOfLog) odoFormatted else ""
+            if ((vehicleOdometer?.endOdometerKm != null || formattedBeginEndOdo.isEmpty()) && hasLoginDayOfLog) odoFormatted else ""
         carrierTv.text = daily.carrier
         homeTerminalAddressTv.text = daily.homeTerminalAddress
         principalPlaceOfBusinessTv.text = daily.mainOfficeAddress
