@@ -244,12 +244,16 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         usDotTv.text = daily.carrierDotNumber
 
         // Trailer, truck and VIN are filled only when the day has a calculation-type event that is
-        // not off duty. Otherwise these views are left untouched.
+        // not off duty. Otherwise these views are cleared.
         if (drawHistoryList.any { it.isCalculationType && !it.eventType.isGenericOffDutyType }) {
             val trailerNames = daily.trailerHistory.map { it.name } + daily.unlistedTrailerHistory.map { it.name }
             trailerIdTv.text = UnlistedTrailerUtil.formatNames(trailerNames, userPrefs.country)
             truckTractorIdTv.text = daily.vehicleHistory.getFormattedEquipmentNames(userPrefs.country)
             truckTractorVinTv.text = daily.vehicleHistory.getFormattedTruckVin(userPrefs.country, hosList)
+        } else {
+            trailerIdTv.text = ""
+            truckTractorIdTv.text = ""
+            truckTractorVinTv.text = ""
         }
     }
 
