@@ -54,9 +54,8 @@ internal class CanAdditionalHoursRowHolder(
     }
 
     private fun populateWorkShiftStart() {
-        // This throws if the shift start is null, unlike populateDateAndTime, which leaves the
-        // date blank.
-        workShiftStart.text = JodaUtil.formatHhMm(history.canAdlHoursWorkShiftStart!!, true)
+        // Like populateDateAndTime, this leaves the field blank if the shift start is null.
+        workShiftStart.text = history.canAdlHoursWorkShiftStart?.let { JodaUtil.formatHhMm(it, true) }
     }
 
     private fun populateWorkShiftEnd() {
