@@ -478,9 +478,12 @@ class LogFragmentViewModel(
     ) {
         val driverDaily: IDriverDaily = userSession.driverDailyCache.getDaily(date)
         // Nothing to save when these fields match. Odometers are compared rounded to whole km, so
-        // 99.6 and 100.4 both give 100 and count as equal; position and note2 are not compared.
+        // 99.6 and 100.4 both give 100 and count as equal; position and note2 are compared too.
         val updateAnnotationNoteAction =
             history.note == note &&
+                    history.note2 == note2 &&
+                    history.latitude == lat &&
+                    history.longitude == lng &&
                     history.editReason == editReason &&
                     history.eventTime == startTs &&
                     history.eventType == eventType &&
