@@ -178,6 +178,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
     private var editNote2: List<String> = listOf()
     private var editOdometerKm: Double = 0.0
     internal var editOdometerSource: OdometerSource? = OdometerSource.Manual
+    private var editOdometerWatcher: VtTextWatcher? = null
     private lateinit var annotationUtil: AnnotationUtil
     private lateinit var regulationMode: RegulationMode
     private lateinit var editReasonAdapter: EditReasonArrayAdapter
@@ -293,6 +294,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
 
         // The observer is tied to the fragment's lifecycle, so each new history list redraws the
         // screen.
+        logFragmentViewModel.historyList.removeObservers(this)
         logFragmentViewModel.historyList.observe(this) {
             updateUI()
         }
@@ -624,7 +626,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
                             EldEventActions(userSession).handleClearMissingLocDiagnostic(editLocation, historyToEdit!!, dailyForEditDate)
                         }
 
-                        val saveSucceeded = logFragmentViewModel.saveBtnPushedSuccess(historyToEdit, editEventType!!, leftHandleTs, rightHandleTs, editReason, editLatitude, editLongitude, editLocation, editNote, editNote2, editOdometerKm, editOdometerSource ?: OdometerSource.Manual, editDate, DateTime.now())
+                        val saveSucceeded = logFragmentViewModel.saveBtnPushedSuccess(historyToEdit, editEventType ?: return, leftHandleTs, rightHandleTs, editReason, editLatitude, editLongitude, editLocation, editNote, editNote2, editOdometerKm, editOdometerSource ?: OdometerSource.Manual, editDate, DateTime.now())
 
                         // A failed save keeps the editor open with its current values.
                         if (!saveSucceeded) {
@@ -1270,6 +1272,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
 
             // Groups without inactive children hide the expand button and get no toggle listeners.
             holder.expandEditHistoryBtn.visibility = if (group.itemCount == 0) View.INVISIBLE else View.VISIBLE
+            holder.collapseEditHistoryBtn.visibility = View.GONE
             if (group.itemCount != 0) {
                 holder.expandEditHistoryBtn.setOnClickListener { holder.onClick(v) }
                 holder.collapseEditHistoryBtn.setOnClickListener { holder.onClick(v) }
@@ -1691,9 +1694,15 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
             binding.editHistoryDeActivateBtn.visibility = if (canDeactivate) View.VISIBLE else View.GONE
         }
 
-        // setText also fires the location watcher added in onViewCreated. Loading a position that
-        // is not flagged as an E malfunction therefore marks it as a manual entry.
+        // setText also fires the location watcher added in onViewCreated. An existing event gets
+        // its loaded position back afterwards; a new event is marked as a manual entry.
+        val loadedLatitude = editLatitude
+        val loadedLongitude = editLongitude
         binding.editEventLocationEt.setText(editLocation)
+        if (historyToEdit != null) {
+            editLatitude = loadedLatitude
+            editLongitude = loadedLongitude
+        }
         annotationUtil.setText(editNote, editNote2)
         updateHistoryChangeReasonSp(editReason)
 
@@ -1706,15 +1715,18 @@ class ViewLogFragment : VtFragment(), Handler.Callback, ExpandableListView.OnGro
             OdometerUnits.KILOMETERS,
             odometerUnits
         )
+        editOdometerWatcher?.let { binding.editEventOdometerEt.removeTextChangedListener(it) }
         binding.editEventOdometerEt.setText(String.format(Locale.US, "%.1f", odometer))
-        binding.editEventOdometerEt.addTextChangedListener(object : VtTextWatcher {
+        val odometerWatcher = object : VtTextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // A typed odometer that differs from the shown one is a manual entry
                 if (s.toString().toDoubleOrNull() != odometer) {
                     editOdometerSource = OdometerSource.Manual
                 }
             }
-        })
+        }
+        binding.editEventOdometerEt.addTextChangedListener(odometerWatcher)
+        editOdometerWatcher = odometerWatcher
         binding.odometerLabel.hint = getString(R.string.scd_odometer_with_units, odometerUnits)
         // This copies the handle times and refreshes the time and duration fields, but only when
         // editing is on.
