@@ -173,7 +173,7 @@ object GeoLocationsUtil {
         val endLatR: Double = endLat * toRadians
         val deltaLonR: Double = endLon * toRadians - startLon * toRadians
         
-        return earthRadius * acos(sin(startLatR) * sin(endLatR) + cos(startLatR) * cos(endLatR) * cos(deltaLonR))
+        return earthRadius * acos((sin(startLatR) * sin(endLatR) + cos(startLatR) * cos(endLatR) * cos(deltaLonR)).coerceIn(-1.0, 1.0))
     }
 
     fun calculateDistanceInMiles(startLat: Double, startLon: Double, endLat: Double, endLon: Double): Double {
