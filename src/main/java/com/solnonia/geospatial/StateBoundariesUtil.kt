@@ -17,13 +17,14 @@ import com.vividsolutions.jts.io.WKBReader
 import io.reactivex.rxjava3.core.Observable
 import java.io.IOException
 import java.io.InputStream
+import java.util.Collections
 import java.util.LinkedList
 
 class StateBoundariesUtil(schedulerProvider: SchedulerProvider, resources: Resources) {
 
     @Volatile private var lastStateGeometry: Geometry? = null
     @Volatile private var lastState: StateCountry? = null
-    val stateGeometryCollection: MutableList<Geometry> = LinkedList()
+    val stateGeometryCollection: MutableList<Geometry> = Collections.synchronizedList(LinkedList())
     /**
      * Capacity 101 matches the 56 + 13 + 32 geometries loaded in setup. Keys 0-100 must follow the
      * order in which those geometries are appended to stateGeometryCollection.
