@@ -390,9 +390,6 @@ abstract class AbstractHosAlgUpdateManager(
             for (i in 0 until warningIntervals.size - 1) {
                 validInterval = warningIntervals[i]
                 if (warningIntervals[i + 1] < untilViolation && untilViolation <= validInterval) {
-                    // This runs for every upcoming violation that finds its bracket. So
-                    // previousWarnings is emptied here, before the removeAll further down uses it.
-                    previousWarnings.clear()
                     break
                 }
             }
@@ -409,6 +406,7 @@ abstract class AbstractHosAlgUpdateManager(
             } else null
         }.toSortedSet()
 
+        previousWarnings.retainAll(upcomingValidWarnings)
         upcomingValidWarnings.removeAll(previousWarnings)
         if (upcomingValidWarnings.isNotEmpty()) {
             previousWarnings.addAll(upcomingValidWarnings)
@@ -501,6 +499,12 @@ abstract class AbstractHosAlgUpdateManager(
         synchronized(historyCache) {
             var recalcStartTime = JodaUtil.MAX_DATE_TIME
             val histories = mutableListOf<IDriverHistory>()
+            val cacheDeletions = historyCache.filter {
+                it.value.id in historyChanges.localIdDeleteList
+            }.values
+            val cacheServIdDeletions = historyCache.filter {
+                it.value.serverId in historyChanges.serverIdDeleteList
+            }.values
             updateHistoryCache(historyChanges)
             // Events stamped in the future are left out of the rebuild.
             histories.addAll(historyCache.values.filter { it.eventTime <= DateTime.now() })
@@ -513,13 +517,6 @@ abstract class AbstractHosAlgUpdateManager(
                 it.recordStatus == RecordStatus.Active &&
                         (it.eventType.isOperatingZoneType || it.eventType.isCycleChanged)
             }?.eventTime ?: DateTime(0)
-
-            val cacheDeletions = historyCache.filter {
-                it.value.id in historyChanges.localIdDeleteList
-            }.values
-            val cacheServIdDeletions = historyCache.filter {
-                it.value.serverId in historyChanges.serverIdDeleteList
-            }.values
 
             (historyChanges.createList +
                     historyChanges.updateList +
@@ -582,7 +579,7 @@ abstract class AbstractHosAlgUpdateManager(
         val histories = mutableListOf<IDriverHistory>()
         synchronized(historyCache) {
             histories.addAll(historyCache.values.filter { it.eventTime <= DateTime.now() })
-            val rulesetUpdate = histories.lastOrNull {
+            val rulesetUpdate = histories.sorted().lastOrNull {
                 it.eventType == EventType.rulesetChanged &&
                         it.recordStatus == RecordStatus.Active
             }
@@ -675,6 +672,7 @@ abstract class AbstractHosAlgUpdateManager(
                 mMediaPlayer.setDataSource(context, uri)
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
                 mMediaPlayer.prepare()
+                mMediaPlayer.setOnCompletionListener { it.release() }
                 mMediaPlayer.start()
             } catch (e: IOException) {
                 Log.e(TAG, "Error playing sound", e)
