@@ -131,6 +131,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
         driverHistory.canAdlHoursOffDuty = canAdlHoursOffDuty
         driverHistory.canAdlHoursOnDuty = canAdlHoursOnDuty
         driverHistory.canAdlHoursSleeper = canAdlHoursSleeper
+        driverHistory.canOffDutyTimeDeferred = canOffDutyTimeDeferred
         driverHistory.certificationCount = certificationCount
         driverHistory.certificationDate = certificationDate
         driverHistory.changeRequestedBy = changeRequestedBy
@@ -154,6 +155,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
         driverHistory.isMalfunctionIndicator = isMalfunctionIndicator
         driverHistory.modifiedAt = modifiedAt
         driverHistory.note = note
+        driverHistory.note2 = note2
         driverHistory.odometerKm = odometerKm
         // This is read-only on this interface but set through the DriverHistory type, so the
         // stored distance carries over to the copy.
