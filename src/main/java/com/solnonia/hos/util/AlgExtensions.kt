@@ -266,7 +266,7 @@ fun RHosAlg<IDriverHistory, IUser>.calcOffDutyTime(instant: DateTime): Duration 
             if (hos.eventType.isOffDuty || hos.eventType.isSleeper || hos.eventType.isWaitingAtSite
                 || hos.eventType.isPersonalConveyance
             ) {
-                duration += Duration(hos.eventTime, instant)
+                duration += Duration(hos.eventTime, if (hos.endTimestamp < instant) hos.endTimestamp else instant)
             } else {
                 return duration
             }
