@@ -25,6 +25,7 @@ import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.UserUtils
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,7 +59,7 @@ class LoginTaskActivityDialog : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         (application as VtApplication).appComponent.authenticationComponent().build().inject(this)
         setFinishOnTouchOutside(false)
-        if (savedInstanceState == null) lifecycleScope.launch { login() }
+        lifecycleScope.launch { login() }
     }
 
     private suspend fun login() {
@@ -87,6 +88,8 @@ class LoginTaskActivityDialog : AppCompatActivity() {
                     accountCreator.createAccount(userName, credential, result.token)
                 }
             } catch (e: Exception) {
+                // A cancelled sign-in (activity recreated) is restarted by the new instance.
+                if (e is CancellationException) throw e
                 return finishWith(ResultCode.HOS_CANCELED, e.message ?: "Sign-in failed")
             }
         }
