@@ -151,17 +151,20 @@ class DriverStatusRequestReceiver(
                 putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", EventType.personalConveyance.name)
             }
 
-            // When only the 34-hour restart preference is set, no cycle clock was computed, so
-            // both cycle extras read zero.
+            // When only the 34-hour restart preference is set, no cycle clock was computed in go,
+            // so it is computed here at the same instant for the cycle extras.
             if (drulesUtil.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
-                putExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE", (availableCycle ?: Duration.ZERO).toString())
+                val rCycle = rHosAlg.calcCycleDutyRClock(instant)
+                val cycleLeft = availableCycle ?: rCycle.left
+                val cycleLimit = limitCycle ?: rCycle.limit
+                putExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE", cycleLeft.toString())
                 putExtra(
                     "HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS",
-                    (availableCycle ?: Duration.ZERO).millis
+                    cycleLeft.millis
                 )
 
-                putExtra("HOS_EXTRA_DS_CYCLE_LIMIT", (limitCycle ?: Duration.ZERO).toString())
-                putExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", (limitCycle ?: Duration.ZERO).millis)
+                putExtra("HOS_EXTRA_DS_CYCLE_LIMIT", cycleLimit.toString())
+                putExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", cycleLimit.millis)
             }
 
             if (drulesUtil.isUsa30MinBreakRequired()) {
