@@ -19,6 +19,8 @@ class GetEquipmentListReceiver(
     private val gson: Gson
 ) : AbstractReceiver(context, intent, userSession) {
 
+    private var failureSent = false
+
     override fun go() {
         val equipmentListOptions: Collection<EquipmentListOptionModel> =
             if (requestIntent.action == "com.solnonia.intent.action.HOS_GET_EQUIPMENT_LIST")
@@ -30,9 +32,9 @@ class GetEquipmentListReceiver(
             requestIntent.action + "_RESULT"
         )
 
-        // An empty list sends no reply here. After an unknown type, sendFailure() has already
-        // replied, so this avoids a second reply. A valid but empty list gets no reply at all.
-        if (equipmentListOptions.isNotEmpty()) {
+        // After an unknown type, sendFailure() has already replied, so this avoids a second reply.
+        // A valid but empty list is still replied to.
+        if (!failureSent) {
             intentResult.putExtra("RESULT_CODE", ResultCode.HOS_SUCCESS)
             intentResult.putExtra(
                 "REQUEST_CODE",
@@ -75,13 +77,13 @@ class GetEquipmentListReceiver(
     }
 
     private fun getAllEquipmentList(): List<EquipmentListOptionModel> {
-        // Throws if the request carries no extras at all.
-        val extras = requestIntent.extras!!
+        // The request may carry no extras at all.
+        val extras = requestIntent.extras
         // A missing type defaults to Vehicle, and "All" keeps every visible asset.
-        val equipmentTypeName = extras.getString(
+        val equipmentTypeName = extras?.getString(
             "HOS_EQUIPMENT_TYPE",
             AssetType.Vehicle.name
-        )
+        ) ?: AssetType.Vehicle.name
         val visibilitySetIds = userSession.visibilitySetIds
         val assetList: Iterable<IAsset> = assetDbHelper.getEquipmentsWithVisibilitySet(visibilitySetIds)
         var filteredByEquipmentTypeList: MutableList<IAsset> = ArrayList()
@@ -105,6 +107,7 @@ class GetEquipmentListReceiver(
                     ResultCode.HOS_ERROR_EL_UNKNOWN_EQUIPMENT_TYPE,
                     "Unknown specified equipment type"
                 )
+                failureSent = true
                 return emptyList()
             }
         }
