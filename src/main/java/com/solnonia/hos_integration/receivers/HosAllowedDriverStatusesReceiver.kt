@@ -101,7 +101,7 @@ class HosAllowedDriverStatusesReceiver(
 
         if (isCycle2DrivingDisabled)
             allowedStatuses.remove(EventType.Driving)
-        else if (isCycle2DrivingDisabled && this.userPrefs.operatingZone.isCanada())
+        else if (this.userPrefs.operatingZone.isCanada())
             if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves || (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
                 allowedStatuses.remove(EventType.Driving)
 
