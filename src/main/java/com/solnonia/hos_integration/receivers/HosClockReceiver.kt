@@ -67,6 +67,7 @@ class HosClockReceiver(
     private var dutyLabel: String = context.getString(R.string.duty_time_in_shift)
     private var shiftLabel: String = context.getString(R.string.main_hos_shift)
     private var consecOffDutyLabel: String = context.getString(R.string.xrs_can_clock_offduty_label)
+    private lateinit var labelSession: IUserSession
 
 
     override fun go() {
@@ -129,7 +130,8 @@ class HosClockReceiver(
             } else
                 State.AB
 
-        val limits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
+        val limits = RDriveLimits.getDriveLimits(userSession.userPrefs.cargo, userSession.userPrefs.cycle)
+        labelSession = userSession
         // This runs before any clock is built because getInterfaceClockFromAlgClock reads the
         // label fields it may reassign.
         setIntegrationClockLabels(limits, nowDt)
@@ -369,7 +371,7 @@ class HosClockReceiver(
         if (isHos3Driver && !isCanada(userPrefs.operatingZone)) {
             // For HOS3 outside Canada, the break slot shows whichever of the break, cycle and
             // shift clocks has the least remaining time.
-            breakClock = listOf(breakClock, cycle, sel).minByOrNull { it.remainingMillis }
+            breakClock = listOf(breakClock, cycle, sel).filter { it.isClockEnabled }.minByOrNull { it.remainingMillis }
                 ?: breakClock
 
             // This keeps the chosen clock's type and values but always shows the break label.
@@ -448,19 +450,19 @@ class HosClockReceiver(
 
             } else {
                 // The US labels include the current limit of each clock, formatted by JodaUtil.
-                val limit = rHosAlg.calcUntilUsa30MinuteBreakRClock(nowDt).limit
+                val limit = labelSession.rHosAlg.calcUntilUsa30MinuteBreakRClock(nowDt).limit
                 breakLabel = String.format(
                     context.getString(R.string.xrs_us_clock_break_label),
                     JodaUtil.format(limit, false)
                 )
 
-                val driveLimit = rHosAlg.calcShiftDriveRClock(nowDt).limit
+                val driveLimit = labelSession.rHosAlg.calcShiftDriveRClock(nowDt).limit
                 driveLabel = String.format(
                     context.getString(R.string.xrs_can_clock_drive_label),
                     JodaUtil.format(driveLimit, false)
                 )
 
-                val elapsedLimit = rHosAlg.calcShiftElapsedRClock(nowDt).limit
+                val elapsedLimit = labelSession.rHosAlg.calcShiftElapsedRClock(nowDt).limit
                 shiftLabel = String.format(
                     context.getString(R.string.xrs_can_clock_elapsed_label),
                     JodaUtil.format(elapsedLimit, false)
