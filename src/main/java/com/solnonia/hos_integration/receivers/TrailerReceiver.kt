@@ -59,8 +59,12 @@ class TrailerReceiver(
 
         when (actionType) {
             TrailerActionType.HOOK -> {
-                // A HOOK needs HOS_TRAILER_NAME; without it this throws before any reply is sent.
-                hookTrailer(trailer, trailerName!!)
+                // A HOOK needs HOS_TRAILER_NAME; without it the request fails.
+                if (trailerName == null) {
+                    sendFailure(ResultCode.TRAILER_CHANGE_ERROR_HOOK_FAILED, "Trailer hook failed! No trailer name.")
+                } else {
+                    hookTrailer(trailer, trailerName)
+                }
             }
 
             TrailerActionType.DROP -> {
