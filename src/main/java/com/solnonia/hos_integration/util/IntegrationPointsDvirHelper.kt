@@ -54,13 +54,13 @@ class IntegrationPointsDvirHelper(
          * An unknown inspector type name makes valueOf throw, which becomes an error result.
          */
         val inspectorType: InspectorType = try {
-            InspectorType.valueOf(intent.getStringExtra("HOS_DVIR_INSPECTOR_TYPE"))
+            InspectorType.valueOf(intent.getStringExtra("HOS_DVIR_INSPECTOR_TYPE") ?: "")
         } catch (e: IllegalArgumentException) {
             return IntegrationPointsDvir(null, ResultCode.DVIR_ERROR_INVALID_INSPECTOR_TYPE, "Invalid inspector type")
         }
 
         val tripType: InspectionType = try {
-            InspectionType.valueOf(intent.getStringExtra("HOS_DVIR_TRIP_TYPE"))
+            InspectionType.valueOf(intent.getStringExtra("HOS_DVIR_TRIP_TYPE") ?: "")
         } catch (e: IllegalArgumentException) {
             return IntegrationPointsDvir(null, ResultCode.DVIR_ERROR_INVALID_TRIP_TYPE, "Invalid trip type")
         }
