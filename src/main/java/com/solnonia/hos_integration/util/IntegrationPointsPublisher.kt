@@ -56,6 +56,7 @@ class IntegrationPointsPublisher(
     private val appContext = context.applicationContext
     private lateinit var lastBroadcastTime: DateTime
     private var lastBroadcastAction = ""
+    private var lastBroadcastExtras = ""
 
     fun publishDriverAirMilesUpdate(
         distanceMiles: Double,
@@ -502,15 +503,18 @@ class IntegrationPointsPublisher(
         if (!::lastBroadcastTime.isInitialized) {
             lastBroadcastTime = DateTime.now()
         }
-        // Skip repeating the same action within a minute of the last broadcast
+        // Skip repeating the same action and data within a minute of the last broadcast
+        val extras = intent.extras?.toString() ?: ""
         val test =
-            Duration(lastBroadcastTime, DateTime()) < Duration.standardMinutes(1) && lastBroadcastAction == intent.action
+            Duration(lastBroadcastTime, DateTime()) < Duration.standardMinutes(1) && lastBroadcastAction == intent.action &&
+                    lastBroadcastExtras == extras
 
         if (test) {
             return
         }
 
         lastBroadcastAction = intent.action ?: ""
+        lastBroadcastExtras = extras
         lastBroadcastTime = DateTime.now()
         Log.i(
             this.getTAG(),
