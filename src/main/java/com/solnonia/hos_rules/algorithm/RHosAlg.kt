@@ -159,6 +159,8 @@ abstract class RHosAlg<T : IRDriverHistory, U>(
      */
     val exceptions: MutableSet<RHosException> = initialExceptions.toMutableSet()
 
+    private val initialExceptionSet: Set<RHosException> = initialExceptions.toSet()
+
     /**
      * Events used for the Canadian adl hours calculation; empty by default.
      */
@@ -515,10 +517,10 @@ abstract class RHosAlg<T : IRDriverHistory, U>(
 
             // Iterate backwards over the preceding off-duty statuses until their time reaches the shift reset limit
             var i = index - 1
-            var prev = hosListAlg[i]
+            var prev = hosListAlg.getOrNull(i) ?: continue
             while (!isDutyStatusType(prev.eventType) || isOffDutyType(prev.eventType) || isSleeper(prev.eventType)) {
                 if (!isDutyStatusType(prev.eventType)) {
-                    prev = hosListAlg[--i]
+                    prev = hosListAlg.getOrNull(--i) ?: break
                 } else {
                     // Rest time is clipped at instant, so a rest still running at instant counts
                     // only up to it.
@@ -526,7 +528,7 @@ abstract class RHosAlg<T : IRDriverHistory, U>(
                     if (total >= shiftReset) {
                         return index
                     }
-                    prev = hosListAlg[--i]
+                    prev = hosListAlg.getOrNull(--i) ?: break
                 }
             }
         }
@@ -611,7 +613,7 @@ abstract class RHosAlg<T : IRDriverHistory, U>(
             instant.toDateTimeAtStartOfDay(terminalTimeZone).plusMillis(startTimeOfDay.millisOfDay)
         }
 
-    fun toEndOfDayDateTime(instant: DateTime) = toEndOfDayDateTime(instant.toLocalDate())
+    fun toEndOfDayDateTime(instant: DateTime) = toEndOfDayDateTime(toLocalDate(instant))
 
     fun toEndOfDayDateTime(instant: LocalDate) =
         toStartOfDayDateTime(instant).plusDays(1).let { nextDate ->
@@ -837,7 +839,9 @@ abstract class RHosAlg<T : IRDriverHistory, U>(
      */
     private fun recalcDrivingRules(): Pair<Array<List<Clock>>, Array<Set<RHosException>>> {
         // exceptions is changed in place. After the pass it holds the set in force at the last
-        // event, and a second call applies the added and removed lists again.
+        // event, and each call starts again from the initial set.
+        exceptions.clear()
+        exceptions.addAll(initialExceptionSet)
         val clocks: Array<List<Clock>> = Array(hosListAlg.size) { listOf() }
         val drivingExceptions: Array<Set<RHosException>> = Array(hosListAlg.size) { setOf() }
 
