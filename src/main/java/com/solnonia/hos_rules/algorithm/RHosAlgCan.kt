@@ -357,6 +357,10 @@ class RHosAlgCan<T : IRDriverHistory, U>(
     override fun calcShiftResetComplete(instant: DateTime): Duration {
         var historyIndex = findHistoryBegin(instant)
         var evt = hosListAlg[historyIndex]
+        while (!isDutyStatusType(evt.eventType)) {
+            historyIndex--
+            evt = hosListAlg[historyIndex]
+        }
         val shiftResetLimit = RDriveLimits.getDriveLimits(cargo, cycle).getShiftResetLimit(this)
         // Only while the driver is off duty or in sleeper is the reset in progress; otherwise the
         // full limit is still needed.
@@ -679,7 +683,7 @@ class RHosAlgCan<T : IRDriverHistory, U>(
                     start.plusDays(1) == end -> {
                         val offDuty22Hours = odhnpc8(
                             start,
-                            offDutyInts = outList.slice(0 until index).map { it.build() }
+                            offDutyInts = outList.slice(0 until outList.indexOfFirst { it === out }).map { it.build() }
                         )
                         val modifiedStart = if (offDuty22Hours < getHours(2) &&
                             !isCan14DayFertilizer()
