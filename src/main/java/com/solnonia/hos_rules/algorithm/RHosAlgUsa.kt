@@ -163,10 +163,10 @@ open class RHosAlgUsa<T : IRDriverHistory, U : Any>(
                     val tmpDriveHours = driveHours - optimisticInterpretationDriveHours
                     val tmpDutyHours = dutyHours - optimisticInterpretationDutyHours
                     val tmpElapsed = elapsed - lastOptimisticInterpretationElapsedTime
-                    lastOptimisticInterpretationElapsedTime = elapsed
+                    lastOptimisticInterpretationElapsedTime = tmpElapsed
                     elapsed = tmpElapsed
-                    optimisticInterpretationDriveHours = driveHours
-                    optimisticInterpretationDutyHours = dutyHours
+                    optimisticInterpretationDriveHours = tmpDriveHours
+                    optimisticInterpretationDutyHours = tmpDutyHours
                     driveHours = tmpDriveHours
                     dutyHours = tmpDutyHours
                     prevRecord = hist
