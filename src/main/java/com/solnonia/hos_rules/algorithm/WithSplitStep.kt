@@ -173,12 +173,12 @@ data class WithSplitStep(
                                 !candidate.which
                             )
 
-                            // `before` includes the new candidate's own event, and counting
+                            // `before` includes the abandoned candidate's own events, and counting
                             // restarts with empty `times`.
                             return sequenceOf(
                                 copy(
                                     seq = seq.next,
-                                    before = before + nextCandidate.events.getDde() + times,
+                                    before = before + candidate.events.getDde() + times,
                                     candidate = nextCandidate,
                                     times = DriveDutyElapsed()
                                 ).toResult()
@@ -237,7 +237,6 @@ data class WithSplitStep(
 
                                     val nextStepResults =
                                         ctx.eventsToDDE(events) + before + times
-                                    events = mutableListOf()
 
                                     val evaluateSameEvent = WithSplitStep(
                                         ctx,
@@ -259,6 +258,7 @@ data class WithSplitStep(
                                         candidate,
                                         ctx.eventsToDDE(events) + times
                                     )
+                                    events = mutableListOf()
                                     return sequence {
                                         yieldAll(evaluateSameEvent())
                                         yieldAll(skipEvaluationPermanently())
