@@ -55,7 +55,7 @@ data class RHosSum(
             if (historyList.isNotEmpty()) {
                 // The first entry's type covers the span from beginTime until an active status
                 // before beginTime replaces it.
-                var lastEventType = historyList.first().eventType
+                var lastEventType = shortHaulType(historyList.first().eventType)
                 var lastEventTime = beginTime
                 for (history in historyList) {
                     // Entries that are not active duty statuses neither close a span nor change
