@@ -129,6 +129,8 @@ class JodaDateTime(private val inner: org.joda.time.DateTime) : DateTime {
         return other is JodaDateTime && inner == other.inner
     }
 
+    override fun hashCode(): Int = inner.hashCode()
+
     override fun withTime(localTime: LocalTime): DateTime = try {
         JodaDateTime(inner.withTime(localTime.castToJoda()))
     } catch (e: org.joda.time.IllegalInstantException) {
