@@ -21,6 +21,10 @@ class JodaDays(private val inner: org.joda.time.Days) : Days {
         return other is JodaDays && inner == other.inner
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     override fun castToJoda(): org.joda.time.Days {
         return inner
     }
