@@ -88,6 +88,10 @@ class JodaDuration(private val inner: org.joda.time.Duration) : Duration {
         return other is JodaDuration && inner == other.inner
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     /**
      * Prints period fields, so 90 minutes shows "PT1H30M", while serialize() gives "PT5400S".
      */
