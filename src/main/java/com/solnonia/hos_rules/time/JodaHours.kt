@@ -10,6 +10,10 @@ class JodaHours(private val inner: org.joda.time.Hours) : Hours {
         return other is JodaHours && inner == other.inner
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     override fun toString(): String {
         return inner.toString()
     }
