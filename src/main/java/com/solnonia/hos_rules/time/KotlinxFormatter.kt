@@ -3,6 +3,8 @@ package com.solnonia.hos_rules.time
 import com.soywiz.klock.DateTimeTz
 import com.soywiz.klock.PatternDateFormat
 import com.soywiz.klock.parse
+import kotlinx.datetime.toInstant
+import kotlinx.datetime.toLocalDateTime
 
 /**
  * Formats and parses through a klock pattern. With no zone set, parsed offsets are kept and
@@ -30,21 +32,21 @@ class KotlinxFormatter private constructor(
         return if (zone == null) {
             KotlinxDateTime(date.utc.toKotlinx(), date.offset.toKotlinx())
         } else {
-            KotlinxDateTime(date.local.toKotlinx(), zone!!)
+            KotlinxDateTime(date.local.toKotlinx().toLocalDateTime(kotlinx.datetime.TimeZone.UTC).toInstant(zone!!), zone!!)
         }
     }
 
     override fun print(instant: DateTime): String {
         if (instant !is KotlinxDateTime) throw IllegalArgumentException("Using KotlinxFormatter with a non-Kotlinx datetime")
-        // Output is post-processed in order: GMT cleanup, zone-id token, then the UTC offset
-        // rewrite.
+        // Output is post-processed in order: GMT cleanup, the UTC offset rewrite, then the
+        // zone-id token.
         return if (zone == null) fixUTCTimeZoneOffset(
             replaceTimeZoneIdToken(
                 format.format(instant.toKlock()).fixKlockDateTimeUnnecessaryGMT()
             )
         )
-        else fixUTCTimeZoneOffset(
-            replaceTimeZoneIdToken(
+        else replaceTimeZoneIdToken(
+            fixUTCTimeZoneOffset(
                 format.format(instant.toKlock(zone!!)).fixKlockDateTimeUnnecessaryGMT()
             )
         )
@@ -58,8 +60,8 @@ class KotlinxFormatter private constructor(
                 format.format(instant.toKlock()).fixKlockDateTimeUnnecessaryGMT()
             )
         )
-        else fixUTCTimeZoneOffset(
-            replaceTimeZoneIdToken(
+        else replaceTimeZoneIdToken(
+            fixUTCTimeZoneOffset(
                 format.format(instant.toKlock(zone!!)).fixKlockDateTimeUnnecessaryGMT()
             )
         )
