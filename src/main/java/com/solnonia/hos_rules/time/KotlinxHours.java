@@ -16,6 +16,11 @@ public final class KotlinxHours implements Hours {
         return (other instanceof KotlinxHours && this.inner == ((KotlinxHours) other).inner);
     }
 
+    @Override
+    public int hashCode() {
+        return this.inner;
+    }
+
     public String toString() {
         return String.valueOf(this.inner);
     }
