@@ -80,8 +80,8 @@ class KotlinxInterval(
 
     override fun contains(dateTime: DateTime): Boolean {
         val paramInstant = dateTime.castToKotlinx()
-        // Both ends are inclusive here.
-        return internalStartTimeInstant <= paramInstant && paramInstant <= internalEndTimeInstant
+        // The start is inclusive and the end is exclusive here.
+        return internalStartTimeInstant <= paramInstant && paramInstant < internalEndTimeInstant
     }
 
     /**
@@ -135,5 +135,9 @@ class KotlinxInterval(
         return other is KotlinxInterval &&
                 internalStartTimeInstant == other.internalStartTimeInstant &&
                 internalEndTimeInstant == other.internalEndTimeInstant
+    }
+
+    override fun hashCode(): Int {
+        return 31 * internalStartTimeInstant.hashCode() + internalEndTimeInstant.hashCode()
     }
 }
