@@ -20,6 +20,8 @@ internal class KotlinxTimeZone(private val inner: kotlinx.datetime.TimeZone) : T
         }
     }
 
+    override fun hashCode(): Int = inner.hashCode()
+
     override fun toString(): String = inner.toString()
 
     companion object {
