@@ -49,7 +49,9 @@ class SplashFragmentViewModel(
                 if (launchType == SplashActivity.LAUNCH_TYPE_LOGOUT) {
                     accountLoggedOut?.let { applicationState.performLogout(it) }
                 } else if (accountName != null) {
-                    applicationState.addUserSessionAndSetAsForegroundSession(accountName)
+                    if (launchType != 1) {
+                        applicationState.addUserSessionAndSetAsForegroundSession(accountName)
+                    }
                     if (restartServices) {
                         applicationState.getUserSessionByAccountName(accountName)
                             ?.let { applicationState.switchBackgroundVtAccount(it) }
