@@ -148,6 +148,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
 
     protected override fun onStart() {
         super.onStart()
+        if (::drawerToggle.isInitialized) drawerLayout.removeDrawerListener(drawerToggle)
         drawerToggle = object : ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
 
             /** Called when a drawer has settled in a completely closed state.  */
