@@ -38,11 +38,11 @@ class MultipleLoginWarningActivityDialog : VtDialogActivity(),
         // ARG_ACCOUNT must be supplied; `!!` throws when it is absent.
         accountToLogout = extras?.getParcelable<Account>(ARG_ACCOUNT)!!
 
-        // The format receives the passed message and the account itself.
+        // The format receives the passed message and the account name.
         val finalMessage = String.format(
             appContext.getString(R.string.driver_multiple_session_msg_format),
             message,
-            accountToLogout
+            accountToLogout.name
         )
 
         setDialogTitle(title)
