@@ -198,12 +198,15 @@ class DvirApiRequest(
         // Fetched before the signature files are checked.
         VtFileUtils.getDvirSignatureDir()
         values
-            .filter { it.signature != null || it.mechanicSignature != null }
+            .filter { it.signature != null || it.mechanicSignature != null || it.reviewingDriverSignature != null }
             .forEach {
                 it.signature?.let { sig ->
                     parserUtils.checkMediaFileExists(sig, account, Bitmap.CompressFormat.PNG)
                 }
                 it.mechanicSignature?.let { sig ->
+                    parserUtils.checkMediaFileExists(sig, account, Bitmap.CompressFormat.PNG)
+                }
+                it.reviewingDriverSignature?.let { sig ->
                     parserUtils.checkMediaFileExists(sig, account, Bitmap.CompressFormat.PNG)
                 }
             }
