@@ -864,6 +864,7 @@ class ApplicationState(
     fun newAccountReset() {
         synchronized(accountAccessLock) {
             _backgroundSession?.let { appUtils.stopServices(it) }
+            setBackgroundSession(null)
             _unidentifiedDriverSession = null
             setForegroundSession(null)
             loggedInSessionsCache.clear()
@@ -939,7 +940,7 @@ class ApplicationState(
             if (!userSession.isUnidentifiedDriver()) {
                 val userVehiclePrefs = userSession.getUserPrefs()
                 val newSelectedAssetId = selectedVehicleId ?: userVehiclePrefs.getVehicleAssetId()
-                val currentSelectedVehicleId = selectedVehicleId
+                val currentSelectedVehicleId = this.selectedVehicleId
 
                 // Nothing changes when the vehicle is already selected and matches the saved
                 // preference; the object is only reloaded from the store.
