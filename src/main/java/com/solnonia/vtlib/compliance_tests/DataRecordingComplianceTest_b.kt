@@ -224,11 +224,11 @@ class DataRecordingComplianceTest_b(
         private val isAboveLimit: Boolean
     ) : RecordingTest() {
         override fun test(): Boolean {
-            // Flagged when engine hours are zero and no elapsed value could be derived, or when
-            // the elapsed hours since power-on exceed the limit.
+            // Flagged when engine hours are zero, or when the elapsed hours since power-on exceed
+            // the limit.
             return !history.recordOrigin.isDriver &&
                     !history.recordOrigin.isEditRequest &&
-                    (history.engineHours == Duration.ZERO && elapsedEngineHours == null || isAboveLimit)
+                    (history.engineHours == Duration.ZERO || isAboveLimit)
         }
 
         override val element: String get() = "EngineHours"
