@@ -102,10 +102,15 @@ class PowerComplianceTest_b(
         eldMalfunctionDbHelper.getPowerDiagsByRange(intervalStart, curTime, vehicleAssetId!!)
             .forEach { event ->
                 val monitoringEnd = event.endTimestamp ?: curTime
+                val monitoringBegin =
+                    if (Duration(event.beginTimestamp, intervalStart).isLongerThan(Duration.ZERO))
+                        intervalStart
+                    else
+                        event.beginTimestamp
 
-                // Begin times are not clipped to the window, so an event that started before it
-                // counts in full. An open event counts up to now.
-                totalPowerOffDuration += Duration(event.beginTimestamp, monitoringEnd)
+                // Begin times are clipped to the window, so an event that started before it
+                // counts only from the window start. An open event counts up to now.
+                totalPowerOffDuration += Duration(monitoringBegin, monitoringEnd)
             }
 
         return totalPowerOffDuration
