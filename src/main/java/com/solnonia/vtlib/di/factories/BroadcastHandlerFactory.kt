@@ -138,7 +138,7 @@ class BroadcastHandlerFactory(
                     val resultIntent = Intent(intent.action + "_RESULT").putExtras(intent)
                     DriverHistoryChangeReceiver(
                         context,
-                        lastDutyStatusIntentRequest!!,
+                        lastDutyStatusIntentRequest!!.also { lastDutyStatusIntentRequest = null },
                         session,
                         applicationScope,
                         appComponent,
