@@ -30,6 +30,13 @@ class LimitOperatingZoneDialog : AppCompatDialogFragment() {
             .create()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Recreated by the system (e.g. after a rotation), the dialog has lost the caller's
+        // listener; it closes so that the caller's save can be asked for again.
+        if (confirmationDialogListener == null) dismiss()
+    }
+
     companion object {
         private const val ARG_COUNTRY = "ARG_COUNTRY"
         private const val ARG_CYCLE = "ARG_CYCLE"
