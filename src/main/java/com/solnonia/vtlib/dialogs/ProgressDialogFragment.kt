@@ -30,6 +30,7 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
         // Missing arguments mean no cancel button and an empty title and message; a null title
         // from newInstance also becomes empty.
         val hasCancelButton = arguments?.getBoolean("ARG_HAS_CANCEL_BUTTON") ?: false
+        listener = parentFragment as? ProgressDialogListener ?: activity as? ProgressDialogListener
         val dialogView = layoutInflater.inflate(R.layout.dialog_progress, null)
         dialogView.findViewById<TextView>(R.id.messageTv).text = arguments?.getString("ARG_MESSAGE") ?: ""
 
