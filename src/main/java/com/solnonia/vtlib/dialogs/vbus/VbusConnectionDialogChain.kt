@@ -23,7 +23,10 @@ class VbusConnectionDialogChain private constructor() {
 
     fun showVbusAutoConnectDialog(context: Context) {
         VbusService.startVbusService(context, selectedVehicle.id)
-        fragmentManager?.let {
+        if (fragmentManager?.isDestroyed == true) {
+            fragmentManager = null
+        }
+        fragmentManager?.takeUnless { it.isStateSaved }?.let {
             MessageDialog.newInstance(
                 context.getString(R.string.connect),
                 context.getString(R.string.connecting_to_vehicle_format, selectedVehicle.name)
