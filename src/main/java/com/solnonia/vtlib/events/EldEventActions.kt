@@ -364,11 +364,11 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
     }
 
     /**
-     * Reactivation also stamps validEndTime with the current time, as deactivation does.
+     * Reactivation clears validEndTime so the record is valid again.
      */
     fun reActivateHistory(history: IDriverHistory) {
         history.isDriverEdit = true
-        history.validEndTime = DateTime.now()
+        history.validEndTime = null
         history.recordStatus = RecordStatus.Active
         history.restState = RestState.DIRTY
 
@@ -856,11 +856,12 @@ class EldEventActions(private val userSession: IUserSession) : IEldEventActions 
         if (assetId == null) {
             return
         }
+        val historyUuid = driverHistoryDbHelper[historyId]?.uuid ?: return
         val selections = mutableListOf<String>()
         selections.add("driverHistoryUUID==?")
         selections.add("vehicleAssetId==?")
         val selectionValues = mutableListOf<String>()
-        selectionValues.add(historyId.toString())
+        selectionValues.add(historyUuid.toString())
         selectionValues.add(assetId.toString())
         // The values are bound to the ? placeholders in order and joined with "and", so a row must
         // match both to be deleted.
