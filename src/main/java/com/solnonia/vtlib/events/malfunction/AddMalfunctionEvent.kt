@@ -71,6 +71,13 @@ class AddMalfunctionEvent(
     override suspend fun addEvent(): IDriverHistory? {
         // Throws ObjectNotFoundException when no vehicle is selected, before anything is inserted.
         eldMalfunction = makeMalfunctionBuilder(eventType).build()
+        // Ignore this malfunction generation if driver is on PC in Canada with a blank location
+        if ((eventType == EventType.malPos || eventType == EventType.diagMissing) &&
+            rHosAlg.currentDutyStatusEvent.location.isBlank() &&
+            rHosAlg.currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada
+        ) {
+            return null
+        }
         eldMalfunctionDbHelper.insert(eldMalfunction)
 
         // a power diagnostic is cleared again right after it is inserted
@@ -113,8 +120,8 @@ class AddMalfunctionEvent(
             // location field, and the device determines that there is a location broadcast failure.
             if ((eventType == EventType.malPos || eventType == EventType.diagMissing)) {
                 if (rHosAlg.currentDutyStatusEvent.location.isBlank()) {
-                    // Returning here leaves the malfunction already inserted, synced and notified.
-                    // Only the publish calls and the history record are skipped.
+                    // This case already returned before the insert above, so nothing was stored,
+                    // synced or notified for it.
                     if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada) {
                         // Ignore this malfunction generation if driver is on PC in Canada
                         return null
