@@ -241,7 +241,7 @@ class CanOutputFilePdfCreator(
         // null.
         val certifiedTimeZone = when (isCertified) {
             true -> daily.certifyTimestamp?.toDateTime(homeTerminalTimeZone)
-            false -> DateTime.now()
+            false -> DateTime.now().toDateTime(homeTerminalTimeZone)
         }
         val rHosAlg = userSession.rHosAlg
         val startOfDay = rHosAlg.toStartOfDayDateTime(daily.logDate)
