@@ -187,9 +187,12 @@ class DailyLogHtmlPdfCreator(
                 }
             }
 
-        subscribeWebViewObservable(subscribeOnWebView, pdfResource)
-        // Runs only when subscribeWebViewObservable returns normally, after a successful result.
-        tempHtmlFile.delete()
+        try {
+            subscribeWebViewObservable(subscribeOnWebView, pdfResource)
+        } finally {
+            // Runs whether subscribeWebViewObservable returns normally or throws.
+            tempHtmlFile.delete()
+        }
     }
 
     @SuppressLint("CheckResult")
@@ -288,12 +291,13 @@ class DailyLogHtmlPdfCreator(
         val hasDiagnosticRecord = driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
         val homeTimeZone = userPrefs.homeTerminalTimeZone
         val showExemptText = userPrefs.isExemptDriver
-        // An uncertified log takes its UTC offset from the present moment. A certified log with a
+        // An uncertified log takes its UTC offset from the present moment in the home terminal
+        // time zone. A certified log with a
         // null certifyTimestamp prints an empty offset.
         val certifiedTimeStamp = if (daily.certified) {
             daily.certifyTimestamp?.toDateTime(homeTimeZone)
         } else {
-            DateTime.now()
+            DateTime.now().toDateTime(homeTimeZone)
         }
         // Trailer entries named "None" are dropped before formatting.
         val trailers = daily.trailerHistory.filter { it.name != "None" }
@@ -394,9 +398,9 @@ class DailyLogHtmlPdfCreator(
         if (country == Country.Canada) {
             val vehicleStatsWholeVehicle = vbusChangedEvents.value.vbusData
             val hosAlg = cachedRHosAlg
-            // For a certified log or the current day, the clocks are computed at the end of the
-            // log day. Any other day uses the present moment.
-            val time = if (daily.certified || daily.isCurrentDay()) daily.toEndOfDay() else DateTime()
+            // For a certified log or a past day, the clocks are computed at the end of the
+            // log day. The current uncertified day uses the present moment.
+            val time = if (daily.certified || !daily.isCurrentDay()) daily.toEndOfDay() else DateTime()
             val usedCycleHoursForCycle = hosAlg.calcCycleDutyRClock(time)
             val usedCycleHoursForDay = hosAlg.calcShiftDutyRClock(time)
             // Hours and minutes are padded to two digits, so 7 hours 5 minutes prints as "07h
