@@ -203,7 +203,7 @@ class DailyLogPdfCreator(
         // uncertified log uses the current time. The value feeds only the time zone offset field.
         val certifyTimestamp = if (daily.certified)
             daily.certifyTimestamp?.toDateTime(homeTerminalTimezone)
-        else DateTime.now()
+        else DateTime.now().toDateTime(homeTerminalTimezone)
 
         val beginEndEngineHoursList =
             OdometerUtil.getBeginEndEngineHoursListByDay(
