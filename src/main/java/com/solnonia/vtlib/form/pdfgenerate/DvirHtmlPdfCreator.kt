@@ -109,11 +109,13 @@ class DvirHtmlPdfCreator(
             webView.loadUrl(Uri.fromFile(htmlTempFile).toString())
         }
 
-        subscribeWebViewObservable(observable, subject)
-
-        // Reached only after a successful load, because a failed final retry throws first. The
-        // temp HTML file has to exist through every reload, so it cannot be deleted earlier.
-        htmlTempFile.delete()
+        try {
+            subscribeWebViewObservable(observable, subject)
+        } finally {
+            // Runs after the last load attempt, whether it succeeded or threw. The temp HTML file
+            // has to exist through every reload, so it cannot be deleted earlier.
+            htmlTempFile.delete()
+        }
     }
 
     suspend fun forwardToGeneratePdf(daily: IDriverDaily, session: IUserSession, dvirList: List<Dvir>) {
@@ -479,10 +481,10 @@ class DvirHtmlPdfCreator(
         pdfModel.dvirForms.forEach { entry ->
             val eqId = entry.key
             val dvirFormModels = entry.value
-            // first throws NoSuchElementException if this equipment id was never cached. That
-            // happens when getEquipmentById returned null during mapping, because the form's areas
-            // are still stored under that id.
-            val assetName = equipmentCache.first { it.id == eqId }.name
+            // Falls back to "None" if this equipment id was never cached. That happens when
+            // getEquipmentById returned null during mapping, because the form's areas are still
+            // stored under that id.
+            val assetName = equipmentCache.firstOrNull { it.id == eqId }?.name ?: appContext.getString(R.string.none)
 
             sb.append(
                 html
