@@ -457,6 +457,9 @@ class DvirPdfCreator(
             if (signatureBitmap != null) {
                 layoutBinding.dvirSignatureIv.setImageBitmap(signatureBitmap)
             }
+            if (mechanicSignatureBitmap != null) {
+                layoutBinding.dvirMechanicSignatureIv.setImageBitmap(mechanicSignatureBitmap)
+            }
         }
         // Only the date is printed here, not the time.
         layoutBinding.dvirSignatureDateTv.text = signatureDateTime
