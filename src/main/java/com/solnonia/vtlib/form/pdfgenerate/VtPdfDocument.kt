@@ -62,10 +62,13 @@ class VtPdfDocument(
     }
 
     suspend fun writeToFile(file: File) = withContext(dispatcherProvider.io) {
-        newPage()
-        file.parentFile?.mkdirs()
-        FileOutputStream(file).use { document.writeTo(it) }
-        document.close()
+        try {
+            newPage()
+            file.parentFile?.mkdirs()
+            FileOutputStream(file).use { document.writeTo(it) }
+        } finally {
+            document.close()
+        }
     }
 
     private companion object {
