@@ -128,6 +128,7 @@ class DvirAreaListFragment :
     fun updateUI() {
         emptyLegend.setText(R.string.loading_dvir_areas)
         // Each update starts a new load; only a load that completes assigns dvirAreas.
+        dvirAreaLoaderJob?.cancel()
         dvirAreaLoaderJob =
             lifecycleScope.launch {
                 dvirAreas = loadDvirAreasAsync()
