@@ -235,6 +235,13 @@ class DvirCache private constructor(dvir: Dvir, component: ApplicationComponent)
         if (point.value == null || point.value == TriStateValue.NEUTRAL) {
             dvirPointsIncomplete.put(point.id, point)
         }
+        val area = allDvirAreas.firstOrNull { a -> a.dvirPoints.any { it.id == point.id } }
+        if (area != null) {
+            area.completedPointsCount = area.dvirPoints.count { p ->
+                val value = if (p.id == point.id) point.value else p.value
+                value != null && value != TriStateValue.NEUTRAL
+            }
+        }
         for (listener in listeners) {
             listener.onDvirCacheUpdate()
         }
