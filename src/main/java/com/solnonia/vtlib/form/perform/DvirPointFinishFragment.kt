@@ -105,6 +105,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, View.OnCli
         AndroidSupportInjection.inject(this)
         super.onAttach(context)
         retainInstance = true
+        isMultiPane = arguments?.getBoolean(EXTRA_IS_MULTI_PANE, isMultiPane) ?: isMultiPane
 
         dvirUtil = appComponent.dvirUtil
         equipmentUtil = appComponent.equipmentUtil
@@ -117,11 +118,11 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, View.OnCli
         var pdfDvirFragment: PdfDvirFragment? = fm.findFragmentByTag(PDF_DVIR_FRAGMENT_TAG) as PdfDvirFragment?
         if (pdfDvirFragment == null) {
             pdfDvirFragment = PdfDvirFragment.newInstance()
-            pdfDvirFragment.setListener(this)
             fm.beginTransaction()
                     .add(pdfDvirFragment, PDF_DVIR_FRAGMENT_TAG)
                     .commit()
         }
+        pdfDvirFragment.setListener(this)
 
         this.pdfDvirFragment = pdfDvirFragment
     }
