@@ -45,7 +45,7 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener {
                 true
             )
         }
-            ?: emptyList()
+            ?: mutableListOf()
         adapter = DvirPointAdapter(requireActivity(), R.layout.dvir_point_row, dvirPoints)
         itemsLV.adapter = adapter
 
