@@ -64,6 +64,9 @@ public class MediaHelper {
      */
     public static Uri getOutputMediaFileUriV2(Context c, MediaType mediaType) {
         String filename = getOutputMediaFileName(mediaType);
+        if (filename == null) {
+            return null;
+        }
         File file = new File(filename);
 
         return  VtFileUtils.INSTANCE.generateUri(c, file);
