@@ -344,7 +344,7 @@ class ActivityBroadcaster(
 
         driverAlertsUtil.sendBroadcast(
             title = appContext.getString(R.string.driver_multiple_session),
-            message = appContext.getString(R.string.device_out_of_service_message),
+            message = message,
             priority = Priority.MEDIUM,
             targetIntentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG",
             extras = bundle,
