@@ -134,7 +134,8 @@ class DriverCalc(
         // gives 1 xor 2 = 3.
         result = 31 * result + (driverHistoryId xor driverHistoryId.ushr(32)).toInt()
         result = 31 * result + (userServerId xor userServerId.ushr(32)).toInt()
-        result = 31 * result + violations.hashCode()
+        // Only the count of violations is hashed, as equals ignores their order.
+        result = 31 * result + violations.size
         return result
     }
 }
