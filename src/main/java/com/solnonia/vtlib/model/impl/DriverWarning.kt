@@ -31,8 +31,7 @@ class DriverWarning(
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + timeWarningCreated.hashCode()
-        result = 31 * result + warnMessage.hashCode()
+        result = 31 * result + warnInterval.hashCode()
         return result
     }
 }
