@@ -98,6 +98,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         val intent = Intent(appContext, DeviceOutOfServiceActivityDialog::class.java)
             .setAction("com.solnonia.intent.action.INTENT_HOS_DEVICE_SERVICE_DIALOG")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtras(extras)
         appContext.startActivity(intent)
     }
 
