@@ -19,7 +19,11 @@ class ReceivedCookiesInterceptor(private val accountGeneral: AccountGeneral) : I
             .filter { !it.startsWith("JSESSIONID=") }
         if (cookies.isNotEmpty()) {
             val accountManager = accountGeneral.getAccountManager()
-            accountManager.setUserData(account, AccountGeneral.KEY_GENERIC_COOKIES, cookies.joinToString("; "))
+            val merged = LinkedHashMap<String, String>()
+            accountManager.getUserData(account, AccountGeneral.KEY_GENERIC_COOKIES)
+                ?.split("; ")?.filter { it.isNotBlank() }?.forEach { merged[it.substringBefore('=')] = it }
+            cookies.forEach { merged[it.substringBefore('=')] = it }
+            accountManager.setUserData(account, AccountGeneral.KEY_GENERIC_COOKIES, merged.values.joinToString("; "))
             cookies.firstOrNull { it.startsWith("AWSELB=") }?.let {
                 accountManager.setUserData(account, AccountGeneral.KEY_LOAD_BALANCER, it.removePrefix("AWSELB="))
             }
