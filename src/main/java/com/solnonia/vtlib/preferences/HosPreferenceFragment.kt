@@ -708,8 +708,8 @@ class HosPreferenceFragment : VtFragment(), View.OnClickListener,
         // Add the options to the timezone spinner
         spinnerHomeTerminalTimeZone.adapter = adapter
 
-        // Select the default time zone
-        val tzId = TimeZone.getDefault()
+        // Select the stored home terminal time zone
+        val tzId = userPrefs.homeTerminalTimeZone
         for (i in hosTimezoneValues.indices) {
             if (tzId == TimeZone.of(hosTimezoneValues[i])) {
                 spinnerHomeTerminalTimeZone.setSelection(i)
@@ -857,7 +857,7 @@ class HosPreferenceFragment : VtFragment(), View.OnClickListener,
         if (isStartHoursOfDayChanged) {
             val startOfDayDialogMsg = String.format(
                 getString(R.string.start_of_day_dialog_msg),
-                currentStartTimeOfDay,
+                spinnerStartHourOfDay.getItemAtPosition(userPrefs.startTimeOfDay.hourOfDay) as String,
                 spinnerStartHourOfDay.selectedItem as String
             )
             val startOfDayDialogTitle = getString(R.string.start_of_day_confirmation_title)
