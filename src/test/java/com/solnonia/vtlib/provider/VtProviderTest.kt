@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.OperationApplicationException
 import android.net.Uri
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
@@ -172,8 +173,12 @@ class VtProviderTest {
             ContentProviderOperation.newUpdate(ContentUris.withAppendedId(histories.uri, 12345L))
                 .withValue("note", "x").withExpectedCount(1).build()
         )
-        val partial = context.contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, mismatch)
-        assertNull(partial[1])
+        try {
+            context.contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, mismatch)
+            throw AssertionError("expected-count mismatch expected")
+        } catch (e: OperationApplicationException) {
+            // expected
+        }
         assertEquals(2, histories.getAll(driver).size)
     }
 
