@@ -126,6 +126,7 @@ open class MediaDbHelper(context: Context, dbUri: Uri, availableColumns: Set<Str
         val removeIdsSize = removeIds.size()
         for (i in 0 until removeIdsSize) {
             val removeId = removeIds.keyAt(i)
+            MediaHelper.deleteMediaFile(removeIds.valueAt(i).absolutePath)
             val removeOp = AbstractDbHelper.getDeleteOperation(uri, removeId)
             val opWithModel = ContentProviderOperationWithModel(null, removeOp)
             operations.add(opWithModel)
