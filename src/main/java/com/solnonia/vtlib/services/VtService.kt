@@ -124,7 +124,7 @@ class VtService : Service() {
             val scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1).toDouble()
 
             // A missing extra or a zero scale leaves the level NaN. NaN <= threshold is false, so
-            // an unknown level takes the wake lock.
+            // an unknown level takes the wake lock when stay-awake is on.
             batteryLevel = Double.NaN
             if (rawLevel >= 0 && scale > 0) {
                 // Fraction from 0 to 1, e.g. level 4 on scale 100 gives 0.04, which is under 0.05
@@ -132,11 +132,11 @@ class VtService : Service() {
                 batteryLevel = rawLevel / scale
             }
 
-            // This runs on every battery broadcast and ignores the stay-awake preference, so any
-            // level above 5% takes the wake lock.
+            // This runs on every battery broadcast; a level above 5% takes the wake lock only when
+            // the stay-awake preference is on.
             if (batteryLevel <= CRITICAL_LOW_BATTERY_THRESHOLD) {
                 releaseWakeLock()
-            } else {
+            } else if (userPrefs.isStayAwake) {
                 acquireWakeLock()
             }
         }

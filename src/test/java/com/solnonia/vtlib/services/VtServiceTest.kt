@@ -19,6 +19,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementWarningActivityDialog
 import com.solnonia.vtlib.services.service_personal_use_limit.PersonalConveyanceLimitActivityDialog
@@ -99,6 +100,8 @@ class VtServiceTest {
 
     @Test
     fun `the service keeps the phone awake until the battery is down to 5 percent`() {
+        (session.userPrefs as UserPreferenceUtil).prefsDataStore.putBoolean(app.getString(R.string.preference_stay_awake_key), true)
+        session.userPrefs.reinitialize()
         startVtService()
         val battery = { level: Int -> Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100) }
         app.sendBroadcast(battery(6))
