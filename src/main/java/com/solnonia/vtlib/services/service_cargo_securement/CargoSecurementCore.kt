@@ -71,6 +71,8 @@ class CargoSecurementCore(
                 if (cargoAlertDuration < CARGO_ALERT_SNOOZE_DURATION) return
 
                 checkElapsedTime(now)
+                if (Duration(devicePrefs.lastCargoSecurementDisplayedTimestamp, DateTime.now()) <
+                    CARGO_ALERT_SNOOZE_DURATION) return
                 checkDistanceTravelled()
 
             } finally {
