@@ -302,11 +302,11 @@ class DriverStatusSender(
         // The lock keeps two sends from reading and uploading the same rows at once.
         syncMutex.withLock {
             if (networkUtils.isNetworkAvailable) {
-                // The list is read before pruning, so rows removed by the prune are still sent
-                // from this in-memory copy. Only the newest cacheSize + 1 are taken, newest first.
+                // The list is read before pruning, and the prune removes only rows older than the
+                // oldest one read. Only the newest cacheSize + 1 are taken, newest first.
                 val statusList = driverStatusDao.getLatestByUserServerIdAndCount(userServerId, cacheSize + 1)
-                val latestStatus = statusList.getOrNull(0)
-                val pruneTime = latestStatus?.eventTime
+                val oldestStatus = statusList.lastOrNull()
+                val pruneTime = oldestStatus?.eventTime
 
                 pruneTime?.let { driverStatusDao.deleteStatusesBeforeTime(it, userServerId) }
 
