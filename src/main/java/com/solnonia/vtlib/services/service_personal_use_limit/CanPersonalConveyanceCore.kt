@@ -151,10 +151,12 @@ internal class CanPersonalConveyanceCore(
                 } else {
                     PU_CALC_DISTANCE_INTERVAL
                 }
-                // Once the daily total reaches 75 km, nothing is posted again, so checking stops
-                // until onStart runs again. An exception or a non-PC status leaves lastTotal at
+                // Once the daily total reaches 75 km, checks continue at the regular interval
+                // below. An exception or a non-PC status leaves lastTotal at
                 // 0.0, so the regular interval applies.
                 workerHandler.postDelayed(processDailyPersonalConveyanceRunnable, delay.millis)
+            } else {
+                workerHandler.postDelayed(processDailyPersonalConveyanceRunnable, PU_CALC_DISTANCE_INTERVAL.millis)
             }
         }
     }
