@@ -11,8 +11,6 @@ import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.model.StateCountry
 import com.solnonia.hos_rules.time.DateTime
-import com.solnonia.hos_rules.time.Duration
-import com.solnonia.hos_rules.time.minutes
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.model.IUserPreferenceUtil
@@ -158,12 +156,8 @@ class EldPos(
             appComponent.applicationState.lastReverseGeocodeLocation
 
         if (localReverseGeocodeLocation != null) {
-            // A cached result is reused without a query if it is at most 5 minutes old, or if it
-            // lies within 50 metres of this position. The age check comes first, so the distance
-            // is only computed for older entries.
-            if (Duration(localReverseGeocodeLocation.timestamp, now) <= 5.minutes) {
-                return localReverseGeocodeLocation
-            }
+            // A cached result is reused without a query if it lies within 50 metres of this
+            // position.
             val results = FloatArray(1)
             Location.distanceBetween(
                 localReverseGeocodeLocation.latitude,
