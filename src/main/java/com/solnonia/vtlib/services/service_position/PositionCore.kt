@@ -321,8 +321,8 @@ class PositionCore(
 
                 // With no odometer baseline (NaN) the distance is 0. A missing odometer counts as
                 // 0 here, and it leaves the baseline NaN so the next reading starts a fresh one.
-                val dist = if (odometerKmAtGpsFix.isNaN()) 0.0 else odometerKmAtGpsFix - (vbusData.odometerKm
-                    ?: 0.0)
+                val dist = if (odometerKmAtGpsFix.isNaN()) 0.0 else (vbusData.odometerKm
+                    ?: 0.0) - odometerKmAtGpsFix
                 odometerKmAtGpsFix = vbusData.odometerKm ?: Double.NaN
 
                 val position = EldPos(
