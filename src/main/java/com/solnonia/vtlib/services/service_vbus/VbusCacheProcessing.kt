@@ -190,8 +190,8 @@ class VbusCacheProcessing(
         stopVbusCachedDataSubscription()
 
         // Order matters: checkStationaryDriving runs before storeLastVbusCachedData, so it
-        // compares the new sample against the previous one. Items from non-ELD vehicles are
-        // dropped before any processing.
+        // compares the new sample against the previous one. Items from vehicles not in ELD,
+        // AOBRD or LOGBOOK mode are dropped before any processing.
         vbusCachedDataSubscription = vbusCachedDataObservable
             .filter(::isEldVehicle)
             .doOnNext(::checkStationaryDriving)
@@ -202,7 +202,9 @@ class VbusCacheProcessing(
     }
 
     private fun isEldVehicle(data: VbusData): Boolean {
-        return selectedVehicle.regulationMode == RegulationMode.ELD
+        return selectedVehicle.regulationMode == RegulationMode.ELD ||
+            selectedVehicle.regulationMode == RegulationMode.AOBRD ||
+            selectedVehicle.regulationMode == RegulationMode.LOGBOOK
     }
 
     private fun checkStationaryDriving(data: VbusData) {
@@ -383,8 +385,8 @@ class VbusCacheProcessing(
     }
 
     private fun onSwitchToOnDutyTimer(onDutyStartTime: DateTime, it: Long) {
-        // The duty at the stop time is checked again, since it may have changed while waiting.
-        if (isUserDriving(onDutyStartTime)) {
+        // The current duty is checked again, since it may have changed while waiting.
+        if (isUserDriving(DateTime.now())) {
             goOnDutyAuto(onDutyStartTime)
         }
     }
