@@ -52,9 +52,8 @@ class VbusProcessingInterHelper(
             val userSession = userSessionWrapper.userSession
 
             if (vbusVehicle.regulationMode.isNotELD || userSession.userPrefs.hosExceptions.contains(RHosException.Agricultural)) {
-                // This return exits checkIntermediateThreshold itself, not just this user, so
-                // users later in the list are skipped too.
-                return
+                // This return skips only this user; users later in the list are still checked.
+                return@forEach
             }
 
             // If multiple users exist, track the timestamp of the last change which defines "moving".
