@@ -244,6 +244,7 @@ class VbusTelematicsServiceProcessing(
 
         applicationScope.launch {
             val uvaInterEvents = unassignedInterEventDao.getAll(-1).sortedBy { it.gpsDateTime }
+            if (uvaInterEvents.isEmpty()) return@launch
 
             statusList.filter { it.currentHosState == HosState.DRIVING }.forEach { event ->
                 val nextIdx = statusList.indexOf(event) + 1
@@ -255,9 +256,9 @@ class VbusTelematicsServiceProcessing(
                 val numHours = (nextStartTime - event.gpsDatetime) / hourInMillis
                 Log.e(TAG, "Creating $numHours UVA inter events for motion event $event")
 
-                // The range has numHours + 1 steps. With numHours = 2 it makes events at +1h, +2h
-                // and +3h from the driving start.
-                for (hours in 1..numHours + 1) {
+                // The range has numHours steps. With numHours = 2 it makes events at +1h and +2h
+                // from the driving start.
+                for (hours in 1..numHours) {
                     val interTs = event.gpsDatetime + (hours * hourInMillis)
                     val interDateTime = DateTime(interTs, TimeZone.UTC.id)
                     val interUvaInterEvent = uvaInterEvents.closestValue(interTs)
@@ -288,9 +289,8 @@ class VbusTelematicsServiceProcessing(
                     if (acctPropUtil.isTeamDrivingSupported()) {
                         appState.allUserSessions.forEach { us ->
                             applicationScope.launch {
-                                // On the team path every session is stamped with the current time,
-                                // not with the GPS time ts.
-                                val history = eventFactory.createAutoPowerEvent(us, power, vbusData, assetDbHelper, DateTime.now())
+                                // On the team path every session is stamped with the GPS time ts.
+                                val history = eventFactory.createAutoPowerEvent(us, power, vbusData, assetDbHelper, ts)
                                 Log.e(TAG, "$history")
                             }
                         }
