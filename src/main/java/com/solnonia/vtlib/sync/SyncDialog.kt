@@ -81,10 +81,9 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
             }
         }
 
-        // Not limited to this dialog's requests: a FINISHING event for the stopSyncAfterComplete
-        // type from any request ends the dialog as a success, even while other requests are still
-        // in the map.
-        if ("FINISHING" == progressType && currentSyncObject === stopSyncAfterComplete) {
+        // A FINISHING event for the stopSyncAfterComplete type from one of this dialog's requests
+        // ends the dialog as a success, even while other requests are still in the map.
+        if (syncRequestIdToAccountMap[syncRequestId] != null && "FINISHING" == progressType && currentSyncObject === stopSyncAfterComplete) {
             onSyncComplete(SYNC_COMPLETE_RESULT_SUCCESS)
         }
     }
@@ -119,7 +118,7 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
     }
 
     override fun onSyncCancelled(syncRequestId: Long, syncObjectType: ServerObjectType) {
-        val syncingAccount = syncRequestIdToAccountMap[syncRequestId]
+        val syncingAccount = syncRequestIdToAccountMap[syncRequestId] ?: return
         syncRequestIdToAccountMap.remove(syncRequestId)
 
         // A cancel while offline is treated as an I/O failure so the connectivity dialog can offer
@@ -300,8 +299,8 @@ class SyncDialog : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener, 
     }
 
     private fun updateObjectProgress(syncStatus: String) {
-        progressBarObject.progress = syncCountComplete
         progressBarObject.max = syncCountTotal
+        progressBarObject.progress = syncCountComplete
         val progressStr = String.format(appContext.getString(R.string.items_finish_out_of), syncCountComplete, syncCountTotal)
         tvObjectProgress.text = progressStr
         tvObject.text = syncStatus
