@@ -42,6 +42,7 @@ public class AccountPropertyUtil {
     private final FirebaseCrashlytics firebaseCrashlytics;
     private final Gson gson;
     private volatile Map<String, String> cache;
+    private volatile int generation;
 
     public AccountPropertyUtil(Context context, AccountPropertyDbHelper accountPropertyDbHelper,
                                FirebaseCrashlytics firebaseCrashlytics, Gson gson) {
@@ -53,7 +54,10 @@ public class AccountPropertyUtil {
                 new ContentObserver(new Handler(Looper.getMainLooper())) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
-                        cache = null;
+                        synchronized (AccountPropertyUtil.this) {
+                            generation++;
+                            cache = null;
+                        }
                     }
                 });
     }
@@ -61,13 +65,16 @@ public class AccountPropertyUtil {
     private String getValue(String name) {
         Map<String, String> values = cache;
         if (values == null) {
+            int gen = generation;
             values = new HashMap<>();
             for (AccountProperty property : accountPropertyDbHelper.getAll()) {
                 if (property.getRestState() != RestState.DELETING) {
                     values.put(property.getName(), property.getValue());
                 }
             }
-            cache = values;
+            synchronized (this) {
+                if (gen == generation) cache = values;
+            }
         }
         return values.get(name);
     }
