@@ -218,7 +218,7 @@ class EquipmentUtil(
                 eventFactory.createSwitchVehicleRemarkEvent(
                     coDriverSession,
                     VbusData(),
-                    DUMMY_VEHICLE_NONE,
+                    currentVehicle ?: DUMMY_VEHICLE_NONE,
                     newVehicle
                 )
             }
@@ -226,7 +226,7 @@ class EquipmentUtil(
 
         // Create trailer change remark event if needed
         val isSameTrailers =
-            currentAttachedTrailers == newTrailers && currentAttachedTrailers.containsAll(newTrailers)
+            currentAttachedTrailers.size == newTrailers.size && currentAttachedTrailers.containsAll(newTrailers)
         if (!isSameTrailers) {
             newTrailers.forEach { driverDailyUtil.get().setEquipmentHistoryForDaily(it, driverDaily) }
             applicationScope.launch {
