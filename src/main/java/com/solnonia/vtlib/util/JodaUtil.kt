@@ -170,7 +170,7 @@ object JodaUtil {
     }
 
     fun formatEEEMMMyyHHmm(dateTime: DateTime, use24Hr: Boolean, locale: Locale): String {
-        return format("EEE d-MMM, yyyy hh:mm a", "EEE d-MMM, yyyy HH:mm:ss a", dateTime, use24Hr, locale)
+        return format("EEE d-MMM, yyyy hh:mm a", "EEE d-MMM, yyyy HH:mm", dateTime, use24Hr, locale)
 
     }
 
