@@ -130,13 +130,13 @@ object OdometerUtil {
                 }
             } else {
                 // set the odometer end of service period
-                if (event.odometerKm != 0.0 &&
+                if (event.odometerKm != 0.0 && event.eventTime <= nextHourInterval.end &&
                     (isStartOfDayOdoRemark(event.eventType)
                             || event.eventType == EventType.inter &&
                             regulationMode == RegulationMode.ELD)
                 ) {
-                    // A reading at or after the day boundary extends whichever segment is open,
-                    // then the walk stops.
+                    // A reading within the hour after the day boundary extends whichever segment
+                    // is open, then the walk stops.
                     if (vehicleWithStartEndOdometer.isSlipSeating) {
                         vehicleWithStartEndOdometer.slipSeatingEndOdometerKm = event.odometerKm
                     } else {
@@ -407,7 +407,7 @@ object OdometerUtil {
         val vbusOdometer = vbusChangedEvents.value.vbusData.odometerKm ?: 0.0
         return vehicleListWithStartEndOdometer.asReversed()
             .mapIndexed { index, odometer ->
-                val totalDistance = (max(odometer.endOdometerKm, vbusOdometer) -
+                val totalDistance = (max(odometer.endOdometerKm, if (index == 0) vbusOdometer else 0.0) -
                         odometer.startOdometerKm + (odometer.slipSeatingEndOdometerKm -
                         odometer.slipSeatingStartOdometerKm) - getPCDistanceDrivenForVehicle(
                     historyList,
