@@ -401,6 +401,8 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
   }
 
   override fun onDestroy() {
+    lockScreenRemovalSubscription?.dispose()
+    lockScreenTimeoutSubscription?.dispose()
     super.onDestroy()
     LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogout)
     LocalBroadcastManager.getInstance(this).unregisterReceiver(finishVtActivity)
@@ -735,6 +737,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
 
     val userRefList = ArrayList<Any>()
     val user = userDbHelper.getByServerId(foregroundSession.userServerId) as User?
+    user?.let { userRefList.add(it) }
 
     if (user?.isInactiveOrDeleted == true && userRefList.isNotEmpty() && isActivityResumed) {
       val currentAccount = foregroundSession.androidAccount
