@@ -223,7 +223,7 @@ fun List<UnassignedEldMotionStateEvent>.getEventsToCreate(devicePrefs: VtDeviceP
         if (stateChangeGpsReturnToTime.minus(stateChangeGpsTime.millis).millis > devicePrefs.vehicleStationaryTimeoutSeconds.millis) {
             eldMotionStateEvents.add(interval.first.eldMotionStateEvent)
             interval.second?.eldMotionStateEvent?.let {
-                eldMotionStateEvents.add(it)
+                if (eldMotionStateEvents.none { added -> added === it }) eldMotionStateEvents.add(it)
             }
         }
     }
