@@ -150,6 +150,7 @@ class AtrackTIODataReader(
         if (devicePrefs.isDebugMode) {
             CrashUtils.logToDebugFile(TAG, "Failed to connect to ATrack. $errorString")
         }
+        errorHandler.resetConnection("Failed to connect to ATrack. $errorString", false)
     }
 
     override fun onConnected(connection: TIOConnection?) {
@@ -176,11 +177,13 @@ class AtrackTIODataReader(
                 messageBuilder.append(String(it))
                 if (messageBuilder.contains("\r\n")) {
                     val tokens = messageBuilder.split("\r\n")
-                    // The text after the first line break becomes the start of the next message.
-                    messageBuilder = StringBuilder(tokens[1])
-                    // Strips Ctrl-Z (SUB) characters the stream can carry along with the line.
-                    val message = tokens[0].trim().replace("\u001a", "")
-                    parseCompleteMessage(message)
+                    // The text after the last line break becomes the start of the next message.
+                    messageBuilder = StringBuilder(tokens.last())
+                    for (token in tokens.dropLast(1)) {
+                        // Strips Ctrl-Z (SUB) characters the stream can carry along with the line.
+                        val message = token.trim().replace("\u001a", "")
+                        parseCompleteMessage(message)
+                    }
                 }
             }
         }
