@@ -67,6 +67,7 @@ class CalAmp4230StreamDataReader(
 
     // The total bytes in the buffer, updated in the reader thread
     // and subtracted in readSerialData()
+    @Volatile
     private var totalBytes = 0
 
     // The usbData that is used to have a buffer for the data coming in
@@ -478,28 +479,30 @@ class CalAmp4230StreamDataReader(
         }
 
         // Copy from the buffer 'readBuffer' to 'buffer', the count goes to 'bytesRead'
-        if (bufferLength < 1 || totalBytes == 0) {
-            bytesRead[0] = 0
-            return 1
+        synchronized(readBuffer) {
+            if (bufferLength < 1 || totalBytes == 0) {
+                bytesRead[0] = 0
+                return 1
+            }
+            var counter = 0
+            // Hand out at most bufferLength bytes per call. Anything beyond that stays in the ring for
+            // the next call, so one message body can be split across two calls.
+            if (bufferLength < totalBytes) {
+                counter = bufferLength
+                totalBytes -= bufferLength
+            } else {
+                counter = totalBytes
+                totalBytes = 0
+            }
+            bytesRead[0] = counter
+            for (i in 0 until counter) {
+                buffer[i] = readBuffer[readIndex++]
+                // Wrap back to the start of the 65536-byte ring. For example, after index 65535 the
+                // next read comes from 0.
+                readIndex %= readBuffer.size
+            }
+            return 0
         }
-        var counter = 0
-        // Hand out at most bufferLength bytes per call. Anything beyond that stays in the ring for
-        // the next call, so one message body can be split across two calls.
-        if (bufferLength < totalBytes) {
-            counter = bufferLength
-            totalBytes -= bufferLength
-        } else {
-            counter = totalBytes
-            totalBytes = 0
-        }
-        bytesRead[0] = counter
-        for (i in 0 until counter) {
-            buffer[i] = readBuffer[readIndex++]
-            // Wrap back to the start of the 65536-byte ring. For example, after index 65535 the
-            // next read comes from 0.
-            readIndex %= readBuffer.size
-        }
-        return 0
     }
 
     @Throws(NumberFormatException::class)
@@ -581,22 +584,24 @@ class CalAmp4230StreamDataReader(
         override fun run() {
             while (!Thread.currentThread().isInterrupted) {
                 // Make sure we are not likely to overflow the buffer
-                while (totalBytes > readBuffer.size - 1024) {
+                while (totalBytes >= readBuffer.size - 1024) {
                     try {
                         // Wait shortly for the buffer-reading thread to catch up
                         sleep(50)
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
                         Log.e("", "ReaderThread interrupted")
+                        return
                     }
                 }
 
                 try {
-                    // Read up to 1024 bytes into the staging array. A result of 0 or -1 copies
-                    // nothing, and the loop tries again.
+                    // Read up to 1024 bytes into the staging array. A result of 0 copies
+                    // nothing, and the loop tries again; -1 ends the thread.
                     readCount = input.read(usbData, 0, 1024)
+                    if (readCount < 0) return
 
-                    if (readCount > 0) {
+                    if (readCount > 0) synchronized(readBuffer) {
                         // Copy received data into the main data buffer if data is available
                         if (readCount > 0) for (i in 0 until readCount) {
                             readBuffer[writeIndex++] = usbData[i]
@@ -610,6 +615,7 @@ class CalAmp4230StreamDataReader(
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    return
                 }
             }
         }
