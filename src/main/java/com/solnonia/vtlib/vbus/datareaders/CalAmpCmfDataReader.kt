@@ -175,6 +175,7 @@ class CalAmpCmfDataReader(
 
         val firstVinIndex = rawVinString.indexOf("VIN:") + 4
         val endVinIndex = rawVinString.indexOf("\u0000", firstVinIndex)
+        if (endVinIndex < 0) return data
         data.vin = rawVinString.substring(firstVinIndex, endVinIndex)
 
         return data
