@@ -199,9 +199,15 @@ class ElmBluetoothDataReader(
             } catch (e: NonNumericResponseException) {
                 job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "NonNumeric response: " + job.command.name)
+                if (keepInQueue) {
+                    failedRequestCounter++
+                }
             } catch (e: ResponseException) {
                 job.setState(CommandJob.CommandJobState.FINISHED)
                 Log.e(TAG, "ResponseException: " + job.command.name, e)
+                if (keepInQueue) {
+                    failedRequestCounter++
+                }
             } catch (e: IOException) {
                 job.setState(CommandJob.CommandJobState.EXECUTION_ERROR)
                 Log.e(TAG, "Failed to run ELM327 command." + job.command.name + " -> " + e.message)
@@ -271,7 +277,7 @@ class ElmBluetoothDataReader(
                         vbusData.odometerKm = prevVbusData.odometerKm
                         vbusData.engineTotalHours = prevVbusData.engineTotalHours
                         vbusData.odometerKmTimestamp = DateTime.now()
-                        vbusData.engineSpeedRpmTimestamp = DateTime.now()
+                        vbusData.engineTotalHoursTimestamp = DateTime.now()
                     }
 
                     vbusData.engineRpm = rpm
