@@ -108,6 +108,8 @@ class Genx6BleDataReader(
                 }
 
                 BluetoothProfile.STATE_DISCONNECTED -> {
+                    discoverServicesHandler.removeCallbacksAndMessages(null)
+                    servicesDiscovered = false
 
                     if (devicePrefs.isDebugMode) {
                         CrashUtils.logToDebugFile(TAG, "gattCallback Bluetooth LE Disconnected")
@@ -135,6 +137,7 @@ class Genx6BleDataReader(
         // Called when discoverServices() completes.
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
             var characteristic: BluetoothGattCharacteristic? = null
+            servicesDiscovered = true
 
             // Queue every HOS characteristic of the device for notification, then enable
             // notifications on the first one. The rest follow in onDescriptorWrite.
@@ -179,24 +182,25 @@ class Genx6BleDataReader(
 
             // Parsing and vbusData updates are posted to workerHandler so they run one after
             // another, off the GATT callback thread.
+            val value = characteristic?.value?.copyOf()
             workerHandler.post {
 
                 // Process the data from the device
                 when (characteristic?.uuid) {
                     hosEcmCharUuid -> {
-                        val data: ByteArray = characteristic!!.value
+                        val data: ByteArray = value!!
                         parseEcmMessage(data)
                     }
                     hosGeneralCharUuid -> {
-                        val data: ByteArray = characteristic!!.value
+                        val data: ByteArray = value!!
                         parseGeneralMessage(data)
                     }
                     hosGpsCharUuid -> {
-                        val data: ByteArray = characteristic!!.value
+                        val data: ByteArray = value!!
                         parseGpsMessage(data)
                     }
                     hosVinCharUuid -> {
-                        val data: ByteArray = characteristic!!.value
+                        val data: ByteArray = value!!
                         parseVinMessage(data)
                     }
                 }
@@ -256,7 +260,7 @@ class Genx6BleDataReader(
         vbusData.latitude = ByteBuffer.wrap(bytes, 0, 4).order(ByteOrder.LITTLE_ENDIAN).int / 3.6e6
         vbusData.longitude = ByteBuffer.wrap(bytes, 4, 4).order(ByteOrder.LITTLE_ENDIAN).int / 3.6e6
         // Raw 45 gives 90.
-        vbusData.heading = bytes[10] * 2
+        vbusData.heading = (bytes[10].toInt() and 0xFF) * 2
         // Bytes 12..15 use the same ×1000 scaling as the general message timestamp.
         vbusData.latlonTimestamp = DateTime(ByteBuffer.wrap(bytes, 12, 4).unsignedInt() * 1000)
     }
