@@ -75,14 +75,20 @@ class GeometrisLibDataReader(
         try {
             //connect after a delay, once the Geometris service is initialized
             workerHandler.postDelayed({
-                // Connecting only when not already connected avoids a second connect if
-                // startReader runs again.
-                if (WherequbeService.getInstance()
-                        .isServiceInitialized && !WherequbeService.getInstance().isConnected
-                )
-                    WherequbeService.getInstance().connect(btDevice.address)
-                else
-                    Log.e(TAG, "Failed to connect, Geometris service not started")
+                try {
+                    // Connecting only when not already connected avoids a second connect if
+                    // startReader runs again.
+                    if (WherequbeService.getInstance()
+                            .isServiceInitialized && !WherequbeService.getInstance().isConnected
+                    )
+                        WherequbeService.getInstance().connect(btDevice.address)
+                    else
+                        Log.e(TAG, "Failed to connect, Geometris service not started")
+                } catch (e: IllegalArgumentException) {
+                    Log.e(TAG, e.message.toString())
+                    if (devicePrefs.isDebugMode)
+                        CrashUtils.logToDebugFile(e)
+                }
             }, 5000)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, e.message.toString())
@@ -114,7 +120,8 @@ class GeometrisLibDataReader(
                 return
         }
 
-        vbusData.vin = data.vin
+        if (!data.vin.isNullOrBlank())
+            vbusData.vin = data.vin
 
         //Odometer value of 6912079 is used to indicate an error.
         if (data.odometer!!.toInt() != 6912079) {
