@@ -189,7 +189,7 @@ internal class GeotabSerialDataReader(
                             State.IDLE -> {
                                 // No timeout here. Only a signal from receiveMessage moves the
                                 // machine on. A new handshake request repeats the confirmation.
-                                event.await()
+                                if (!handshakeReceived && !hasMessageToSend) event.await()
                                 eState = when {
                                     handshakeReceived -> State.SEND_CONFIRMATION
                                     hasMessageToSend -> {
@@ -375,6 +375,9 @@ internal class GeotabSerialDataReader(
             if (devicePrefs.isDebugMode) {
                 CrashUtils.logToDebugFile("$TAG Should not be reached: ", "Failed to parse Geotab $dataType, ${String(data)}")
             }
+            return null
+        }catch (e: IndexOutOfBoundsException){
+            Log.e("Error: ","Failed to parse Geotab $dataType")
             return null
         }
     }
