@@ -151,6 +151,7 @@ class SimulatorDataReader (
 
     override fun dispose() {
         // Stopping the reader also asks the error handler to reset the connection.
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(updateSimulatorData)
         disableObservable()
     }
 
