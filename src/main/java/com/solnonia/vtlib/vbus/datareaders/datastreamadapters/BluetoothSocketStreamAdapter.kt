@@ -2,6 +2,7 @@ package com.solnonia.vtlib.vbus.datareaders.datastreamadapters
 
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.UUID
@@ -11,7 +12,14 @@ import java.util.UUID
  * throws IOException when it cannot connect.
  */
 class BluetoothSocketStreamAdapter(device: BluetoothDevice) : IStreamAdapter {
-    private val socket: BluetoothSocket = device.createRfcommSocketToServiceRecord(SPP_UUID).apply { connect() }
+    private val socket: BluetoothSocket = device.createRfcommSocketToServiceRecord(SPP_UUID).apply {
+        try {
+            connect()
+        } catch (e: IOException) {
+            runCatching { close() }
+            throw e
+        }
+    }
 
     override val inputStream: InputStream get() = socket.inputStream
     override val outputStream: OutputStream get() = socket.outputStream
