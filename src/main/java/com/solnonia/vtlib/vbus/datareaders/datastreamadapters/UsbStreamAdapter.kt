@@ -37,7 +37,8 @@ class UsbStreamAdapter(context: Context) : IStreamAdapter {
     override val inputStream: InputStream = object : InputStream() {
         override fun read(): Int {
             val b = ByteArray(1)
-            return if (read(b, 0, 1) == 1) b[0].toInt() and 0xFF else -1
+            while (read(b, 0, 1) < 1) if (Thread.currentThread().isInterrupted) return -1
+            return b[0].toInt() and 0xFF
         }
 
         override fun read(b: ByteArray, off: Int, len: Int): Int {
