@@ -286,9 +286,11 @@ abstract class AbstractVbusDeviceManager(
 
             logVbusDisconnected()
 
-            if (isConnected()) {
-                // This check runs before the status is set to DISCONNECTED below, so it sees the
-                // previous state: the disconnect sound and the five-minute timer happen only when
+            val wasConnected = isConnected()
+            connectionStatus = DISCONNECTED
+            if (wasConnected) {
+                // The previous state is captured before the status is set to DISCONNECTED above:
+                // the disconnect sound and the five-minute timer happen only when
                 // leaving CONNECTED, not when a connection attempt is abandoned.
                 updateVbusServiceNotification(
                     message,
@@ -296,7 +298,6 @@ abstract class AbstractVbusDeviceManager(
                 )
                 startFiveMinuteVbusDisconnectedSubscription()
             }
-            connectionStatus = DISCONNECTED
         }
 
         if (devicePrefs.isDebugMode) {
@@ -362,14 +363,21 @@ abstract class AbstractVbusDeviceManager(
         // The time is captured at disconnect, so the event written five minutes later carries the
         // moment the link dropped, not the moment the timer fired.
         val time = DateTime.now()
-        fiveMinuteVbusDisconnectedSubscription =
+        var subscription: Disposable? = null
+        subscription =
             Observable
                 .timer(5, TimeUnit.MINUTES)
                 .subscribe {
                     Log.i(getTAG(), "fiveMinuteVbusDisconnectedTimer: ${DateTime.now().toString("hh:mm:ss")}")
-                    addVbusDisconnectedEvent(time)
-                    fiveMinuteVbusDisconnectedSubscription = null
+                    synchronized(lock) {
+                        if (subscription?.isDisposed != false ||
+                            fiveMinuteVbusDisconnectedSubscription !== subscription
+                        ) return@synchronized
+                        addVbusDisconnectedEvent(time)
+                        fiveMinuteVbusDisconnectedSubscription = null
+                    }
                 }
+        fiveMinuteVbusDisconnectedSubscription = subscription
     }
 
     private fun stopFiveMinuteVbusDisconnectedSubscription() {
