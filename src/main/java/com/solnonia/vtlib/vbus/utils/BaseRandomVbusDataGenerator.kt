@@ -160,7 +160,6 @@ open class BaseRandomVbusDataGenerator {
             when (timeUnit) {
                 TimeUnit.MILLISECONDS -> {
                     duration = Duration.millis(amount)
-                    duration = Duration.standardSeconds(amount)
                 }
 
                 TimeUnit.SECONDS -> duration = Duration.standardSeconds(amount)
