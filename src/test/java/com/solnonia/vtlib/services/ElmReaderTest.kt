@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Handler
 import android.os.HandlerThread
 import android.preference.PreferenceManager
@@ -12,9 +13,11 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.AtrackTIODataReader
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.telit.terminalio.TIOPeripheral
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.concurrent.LinkedBlockingQueue
@@ -105,5 +108,51 @@ class ElmReaderTest {
         ))
         assertEquals(99.82, data.vehicleSpeedKph!!, 1e-9)
         assertEquals(1616.0, data.engineRpm!!, 0.0)
+    }
+
+    /** A reader factory for [device] whose connection resets go to [resets]. */
+    private fun factoryFor(device: VbusDevice, resets: LinkedBlockingQueue<String>): VbusDataReaderFactory {
+        val app = VtApplication.instance
+        val factory = VbusDataReaderFactory(app, app.appComponent.devicePrefs, SignedInDriver.session(), app.appComponent.vbusEvents)
+        factory.vbusVehicle = VbusVehicle(1, "Truck 7", VbusTestTruck.VIN, device, RegulationMode.ELD,
+            GpsSource.EITHER_DEVICE, "00:11:22:33:44:55", null, false)
+        factory.handler = Handler(worker.looper)
+        factory.setManagerName(device.label)
+        factory.errorHandler = object : IVbusDataStreamErrorHandler {
+            override fun resetConnection(message: String, showResetDialog: Boolean) = resets.put(message)
+        }
+        return factory
+    }
+
+    @Test
+    fun `an ELM327 that keeps refusing a configuration command gets its connection reset`() {
+        val resets = LinkedBlockingQueue<String>()
+        // The adapter does not know the timeout command ("AT ST ff") and answers "?" each time.
+        val reader = factoryFor(VbusDevice.ELM327_J1939, resets).createElmDataReader(ScriptedElm(mapOf("ATSTff" to "?")))
+        reader.startReader()
+        val reset = resets.poll(10, TimeUnit.SECONDS)
+        reader.dispose()
+        assertEquals("ELM connection timed out", reset)
+    }
+
+    @Test
+    fun `an ATrack chunk carrying two reports gives two readings`() {
+        val factory = factoryFor(VbusDevice.ATRACKAK11, LinkedBlockingQueue())
+        val readings = factory.observable.test()
+        val reader = factory.createATrackTIODataReader(
+            TIOPeripheral(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))) as AtrackTIODataReader
+        // J1939 fields 27-31: rpm (1/8), speed (1/256 km/h), odometer, engine hours (1/20), VIN.
+        val report = { speed: String ->
+            (0..31).joinToString(",") {
+                when (it) {
+                    5 -> "1700000000"; 8 -> "-87650000"; 9 -> "41850000"; 27 -> "12000"; 28 -> speed
+                    29 -> "125000"; 30 -> "10000"; 31 -> VbusTestTruck.VIN; else -> "0"
+                }
+            }
+        }
+        reader.onDataReceived(null, "${report("25600")}\r\n${report("0")}\r\n".toByteArray())
+        readings.awaitCount(2)
+        reader.dispose()
+        assertEquals(listOf(100.0, 0.0), readings.values().map { it.vehicleSpeedKph })
     }
 }
