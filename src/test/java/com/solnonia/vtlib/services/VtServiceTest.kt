@@ -111,6 +111,14 @@ class VtServiceTest {
     }
 
     @Test
+    fun `with stay awake off the service leaves the phone free to sleep`() {
+        val service = startVtService()
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        SignedInDriver.runUntil { service.batteryLevel == 0.5 }
+        assertFalse(ShadowPowerManager.getLatestWakeLock()?.isHeld == true)
+    }
+
+    @Test
     fun `a driver status made without network is kept and sent once the network is back`() {
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val network = manager.activeNetworkInfo
