@@ -71,5 +71,9 @@ class JodaInterval(private val inner: JodaIntervalType) : Interval {
         }
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     override fun toString() = inner.toString()
 }
