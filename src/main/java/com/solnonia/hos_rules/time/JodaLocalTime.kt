@@ -28,6 +28,10 @@ class JodaLocalTime(private val inner: JodaLocalTimeType) : LocalTime {
         }
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     override fun toString() = inner.toString()
 
     override fun toString(pattern: String): String {
