@@ -16,5 +16,9 @@ class JodaPeriod(private val inner: JodaPeriodType) : Period {
         }
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     override fun toString() = inner.toString()
 }
