@@ -22,4 +22,8 @@ class JodaTimeZone(private val inner: DateTimeZone) : TimeZone {
             false
         }
     }
+
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
 }
