@@ -222,6 +222,10 @@ class KotlinxDuration(
         return other is KotlinxDuration && seconds == other.seconds && nanosOfSecond == other.nanosOfSecond
     }
 
+    override fun hashCode(): Int {
+        return 31 * seconds.hashCode() + nanosOfSecond.hashCode()
+    }
+
     /**
      * A null argument compares as zero. Seconds decide first, then nanoseconds.
      */
