@@ -84,6 +84,19 @@ class RHosAlgUsaTest {
     }
 
     @Test
+    fun passengerSleeperPairsInARow() {
+        // Drive 4 h, sleeper 4 h, drive 3 h, sleeper 4 h, drive 2 h, sleeper 4 h, driving since 03:00; now 04:00.
+        val alg = usa(history(
+            at(-1, 0) to EventType.offDuty, at(0, 6) to EventType.driving, at(0, 10) to EventType.sleeper,
+            at(0, 14) to EventType.driving, at(0, 17) to EventType.sleeper, at(0, 21) to EventType.driving,
+            at(0, 23) to EventType.sleeper, at(1, 3) to EventType.driving,
+        ), at(1, 4), cargo = Cargo.PASSENGER)
+        // The second pair moves the shift start to the end of the second sleeper: 3 h driven since.
+        assertEquals(hours(7.0), usaShiftDriveHours(alg, at(1, 4)).left)
+        assertEquals(hours(12.0), usaShiftElapsedHours(alg, at(1, 4)).left)
+    }
+
+    @Test
     fun exceptionsChangeLimitsOrExempt() {
         val adverse = usa(history(*day), now, exceptions = setOf(RHosException.AdverseDrivingConditions))
         assertEquals(hours(4.0), usaShiftDriveHours(adverse, now).left)   // 13 - 9 h
