@@ -96,6 +96,13 @@ class RHosAlgCanTest {
     }
 
     @Test
+    fun intermediateRecordWhileDrivingStartsNoShiftReset() {
+        // Driving since 17:30 with an intermediate record at 17:45; now 18:00.
+        val alg = can(history(*day, at(0, 17, 45) to EventType.inter), now)
+        assertEquals(hours(8.0), alg.calcShiftResetComplete(now))
+    }
+
+    @Test
     fun northOfSixtyHasNoDailyLimitsAndLongerShifts() {
         val alg = can(history(*day), now, Cycle.Can80hr7daysNorth, OperatingZone.CanadaNorth)
         assertEquals(Duration.MAX_DURATION, can12Part1DailyDriveHours(alg, now).left)
