@@ -183,6 +183,16 @@ class VtProviderTest {
     }
 
     @Test
+    fun idUriReadsOnlyItsRow() {
+        insertRow("Asset", ContentValues().apply { put("name", "T-100"); put("assetType", "Vehicle") })
+        val second = insertRow("Asset", ContentValues().apply { put("name", "T-200"); put("assetType", "Vehicle") })
+        val ids = context.contentResolver.query(
+            ContentUris.withAppendedId(VtContract.DbAsset.ASSET_CONTENT_URI, second), null, null, null, null
+        )!!.use { c -> generateSequence { if (c.moveToNext()) c.getLong(c.getColumnIndexOrThrow("_id")) else null }.toList() }
+        assertEquals(listOf(second), ids)
+    }
+
+    @Test
     fun vehicleEventsFollowTheAsset() {
         val truck = insertRow("Asset", ContentValues().apply { put("name", "T-100"); put("assetType", "Vehicle") })
         histories.insert(dutyEvent(EventType.driving, 0, vehicle = truck))
