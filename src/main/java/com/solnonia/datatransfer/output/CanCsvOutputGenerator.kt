@@ -145,13 +145,12 @@ class CanCsvOutputGenerator(private val dataModel: CanDataModel) : CsvOutputGene
 
         // CMV
         for (i in dataModel.trailerNumbers) {
+            // Null and "None" entries are left out, with no separator for them.
+            if (i == null || i == "None")
+                continue
             if (trailerNumbers.isNotEmpty())
                 trailerNumbers.append(" ")
-
-            // "None" entries are left out. The trim below removes the separator left when the last
-            // entry was "None".
-            if (i != "None")
-                trailerNumbers.append(i)
+            trailerNumbers.append(i)
         }
         val cmvFileComment = writeCsvData(
             HosDataFormatter.formatCmvUnitNumber(dataModel.cmvUnitNumber),
