@@ -158,4 +158,18 @@ class OutputFileTest {
         assertEquals(listOf("030424", "050000", "190000", "0930", "0500"), additional.subList(5, 10))
         assertChecksAddUp(lines)
     }
+
+    @Test
+    fun `Canadian additional hours under an hour keep the zero hours`() {
+        val canDay = (day + event(9, EventType.canAdlHoursOption2, at(1400)) {
+            canAdlHoursWorkShiftStart = at(500); canAdlHoursWorkShiftEnd = at(1900)
+            canAdlHoursOffDuty = Duration.standardMinutes(30); canAdlHoursSleeper = Duration.standardMinutes(15)
+            canAdlHoursDriving = Duration.standardMinutes(20); canAdlHoursOnDuty = Duration.standardMinutes(10)
+        }).toMutableList()
+        val data = CanDataModel(Day(canDay, mutableListOf()), "1 Main St", "2 Head Office Rd", 1234.4, Duration.standardHours(100))
+        val lines = lines(CanCsvOutputGenerator(data).getOutputAsString())
+
+        val additional = lines[lines.indexOf("Additional Hours not recorded Events:") + 1].split(',')
+        assertEquals(listOf("0045", "0030"), additional.subList(8, 10))
+    }
 }
