@@ -497,6 +497,15 @@ class BroadcastApiTest {
     }
 
     @Test
+    fun `K10 an equipment type with no assets gets an empty list`() {
+        addEquipment(AssetType.Vehicle, "Truck 7", SignedInDriver.session())
+
+        request("HOS_GET_EQUIPMENT_LIST") { putExtra("HOS_EQUIPMENT_TYPE", "Trailer") }
+        assertEquals(ResultCode.HOS_SUCCESS.code, lastReply!!.getIntExtra("RESULT_CODE", -1))
+        assertEquals("[]", lastReply!!.getStringExtra("HOS_EXTRA_EQUIPMENTS_JSON"))
+    }
+
+    @Test
     fun `K15 the host app's answer to the intrastate alert puts the driver on the state's cycle`() {
         val session = SignedInDriver.session()
         val answer = alertAnswer { appComponent.integrationSenderFactory.create(session).sendIntrastateDialog(StateCountry.CA) }
