@@ -59,7 +59,7 @@ internal class CanAdditionalHoursRowHolder(
     }
 
     private fun populateWorkShiftEnd() {
-        workShiftEnd.text = JodaUtil.formatHhMm(history.canAdlHoursWorkShiftEnd!!, true)
+        workShiftEnd.text = history.canAdlHoursWorkShiftEnd?.let { JodaUtil.formatHhMm(it, true) }
     }
 
     private fun populateTotalOnDutyHours() {
