@@ -21,6 +21,7 @@ import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.viewlog.ViewLogFragment
 import com.solnonia.hos.model.getLastCargoSecurementRemark
+import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos_rules.model.RecordStatus
 import com.solnonia.hos_rules.model.CanOffDutyDeferDay
@@ -35,10 +36,12 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.gson.serializer.DateTimeSerializer
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementWarningActivityDialog
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,6 +102,59 @@ class LogJobsTest : DriverScreens() {
 
         eventually { rHosAlg.hosList.any { it.recordStatus == RecordStatus.Active && it.eventType == EventType.onDuty && it.location == "Springfield, IL" } }
         assertEquals("Forgot to change status", rHosAlg.hosList.last { it.location == "Springfield, IL" }.editReason)
+    }
+
+    @Test
+    fun `C2 saving a drawn period before a status is chosen records nothing and keeps the screen`() {
+        standIn.server.put("account-properties", ServerStandIn.json(
+            """{"name":"historyEditReasons","value":"[{\"reason\":\"Forgot to change status\",\"isEnabled\":true}]"}"""
+        ))
+        SyncManager.perform(session.androidAccount, ServerObjectType.ACCOUNT_PROPERTY)
+        idle()
+        val log = viewToday()
+        log.tapView(R.id.fabCreateDutyButton)
+        val view = log.requireView()
+        view.findViewById<EditText>(R.id.editEventLocationEt).type("Springfield, IL")
+        view.findViewById<Spinner>(R.id.historyChangeReasonSp).setSelection(1)
+        idle()
+        log.tapView(R.id.editHistorySaveBtn)
+
+        assertTrue(rHosAlg.hosList.none { it.location == "Springfield, IL" })
+    }
+
+    @Test
+    fun `C3 an on-duty event edited on the grid keeps its recorded position`() {
+        standIn.server.put("account-properties", ServerStandIn.json(
+            """{"name":"historyEditReasons","value":"[{\"reason\":\"Forgot to change status\",\"isEnabled\":true}]"}"""
+        ))
+        SyncManager.perform(session.androidAccount, ServerObjectType.ACCOUNT_PROPERTY)
+        idle()
+        runBlocking {
+            appComponent.eventFactory.createDriverManualEvent(
+                session, VbusData(), false, EventType.onDuty, "", 41.52, -88.08, "Joliet, IL", "", emptyList(), 0.0,
+                OdometerSource.Manual, DateTime.now().minus(1.hours)
+            )
+        }
+        eventually { rHosAlg.hosList.any { it.recordStatus == RecordStatus.Active && it.location == "Joliet, IL" } }
+        val log = viewToday()
+        val rows = log.requireView().findViewById<RecyclerView>(R.id.list)
+        eventually { rows.adapter!!.itemCount > 0 }
+        val row = (0 until rows.adapter!!.itemCount).firstNotNullOf { position ->
+            rows.scrollToPosition(position)
+            idle()
+            (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { it.texts().contains("Joliet, IL") }
+        }
+        row.findViewById<View>(R.id.editEventsBtn).click()
+        val view = log.requireView()
+        view.findViewById<EditText>(R.id.editEventOdometerEt).type("1234")
+        view.findViewById<Spinner>(R.id.historyChangeReasonSp).setSelection(1)
+        idle()
+        log.tapView(R.id.editHistorySaveBtn)
+
+        eventually { rHosAlg.hosList.any { it.recordStatus == RecordStatus.Active && it.location == "Joliet, IL" && it.odometerKm > 0.0 } }
+        val edited = rHosAlg.hosList.last { it.recordStatus == RecordStatus.Active && it.location == "Joliet, IL" }
+        assertEquals(41.52, edited.latitude, 0.0)
+        assertEquals(-88.08, edited.longitude, 0.0)
     }
 
     @Test
