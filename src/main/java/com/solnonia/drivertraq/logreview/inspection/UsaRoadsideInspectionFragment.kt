@@ -183,7 +183,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val tz = userPrefs.homeTerminalTimeZone
         // An uncertified log uses the current time for the zone offset. A certified log with no
         // certify timestamp leaves the offset text null.
-        val certifyTs = if (daily.certified) daily.certifyTimestamp?.toDateTime(tz) else DateTime.now()
+        val certifyTs = if (daily.certified) daily.certifyTimestamp?.toDateTime(tz) else DateTime.now().toDateTime(tz)
         val odometerList = OdometerUtil.getBeginEndEngineHoursListByDay(userSession, daily)
         val engineHrsSb = StringBuilder()
         for (enginePair in odometerList) {
