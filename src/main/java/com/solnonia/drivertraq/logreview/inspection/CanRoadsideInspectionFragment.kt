@@ -257,7 +257,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // An uncertified log takes the time-zone offset from the current time instead of from the
         // certification timestamp.
         val certifyDateTime = if (daily.certified)
-            daily.certifyTimestamp?.toDateTime(tzId) else DateTime.now()
+            daily.certifyTimestamp?.toDateTime(tzId) else DateTime.now().toDateTime(tzId)
 
         val user = appComponent.userUtils.getUserByServerId(userPrefs.userServerId)
 
