@@ -333,9 +333,9 @@ class DvirPdfCreator(
         // the forms in the DVIR.
         for (form in forms) {
 
-            // Throws if an equipment id from the DVIR forms no longer resolves.
-            val truck = equipmentUtil.getEquipmentById(form.key)!!
-            pdfDocument.addView(inflateFormTitleView(truck.name))
+            // Falls back to "None" if an equipment id from the DVIR forms no longer resolves.
+            val truck = equipmentUtil.getEquipmentById(form.key)
+            pdfDocument.addView(inflateFormTitleView(truck?.name ?: appContext.getString(R.string.none)))
 
             val areaModels = form.value
             for (areaModel in areaModels) {
