@@ -34,9 +34,11 @@ import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
+import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.gson.serializer.DateTimeSerializer
 import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.services.VbusTestTruck
 import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementWarningActivityDialog
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.AppUtils
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 
 /** C1–C6, C8 and B10: the driver's logs, one day on the grid and what can be done to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +158,19 @@ class LogJobsTest : DriverScreens() {
         val edited = rHosAlg.hosList.last { it.recordStatus == RecordStatus.Active && it.location == "Joliet, IL" }
         assertEquals(41.52, edited.latitude, 0.0)
         assertEquals(-88.08, edited.longitude, 0.0)
+    }
+
+    @Test
+    fun `C2 deleting a malfunction's event from the day deletes the malfunction`() {
+        val truckId = VbusTestTruck.seed(standIn, session)
+        appComponent.applicationState.applySelectedVehicle(truckId)
+        runBlocking { appComponent.eventFactory.createDiagMalfunctionEvent(session, VbusData(), EventType.malPos, "", DateTime.now()) }
+        val malfunction = appComponent.eldMalfunctionDbHelper.getActiveMalfunctions(truckId, EventType.malPos).single()
+        eventually { rHosAlg.hosList.any { it.uuid == malfunction.driverHistoryUUID } }
+
+        EldEventActions(session).deleteHistory(rHosAlg.hosList.first { it.uuid == malfunction.driverHistoryUUID }.id)
+
+        assertTrue(appComponent.eldMalfunctionDbHelper.getActiveMalfunctions(truckId, EventType.malPos).isEmpty())
     }
 
     @Test
