@@ -104,6 +104,15 @@ class VehicleAndPromptJobsTest : DriverScreens() {
     }
 
     @Test
+    fun `B12 picking again the truck saved from the last shift records it on today's log`() {
+        val truckId = VbusTestTruck.seed(standIn, session)
+        session.userPrefs.setVehicleAssetId(truckId) // the driver's saved truck; none is selected yet
+        appComponent.applicationState.applySelectedVehicle(truckId)
+
+        assertEquals("Truck 7", session.driverDailyCache.getDaily(DateTime.now()).vehicle?.name)
+    }
+
+    @Test
     fun `B12 a trailer hooked in the switch-truck dialog is recorded as attached`() {
         VbusTestTruck.seed(standIn, session)
         standIn.server.put("equipment", ServerStandIn.json("""{"name":"Reefer R-17","assetType":"Trailer","visibilitySetIds":[]}"""))
