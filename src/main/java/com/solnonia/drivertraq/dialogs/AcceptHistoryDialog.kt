@@ -99,8 +99,8 @@ class AcceptHistoryDialog : VtDialogFragment() {
             val origin = requestedHistory.recordOrigin
             val selectedOdometerUnit = userPrefs.odometerUnits
             annotationUtil = AnnotationUtil(requireContext(), acctPropUtils, devicePrefs, binding.annotationOneATV)
-            // An unidentified driver session must exist here, or this throws.
-            unidentifiedDriverUserId = appState.unidentifiedDriverSession!!.userPrefs.userServerId
+            // With no unidentified driver session, -1L stands for the unidentified user id.
+            unidentifiedDriverUserId = appState.unidentifiedDriverSession?.userPrefs?.userServerId ?: -1L
 
             binding.eventFromChangesTV.text = when (origin) {
                 FromUnidentifiedDriver -> {
