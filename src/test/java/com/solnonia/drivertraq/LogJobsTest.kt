@@ -216,6 +216,31 @@ class LogJobsTest : DriverScreens() {
     }
 
     @Test
+    fun `C4 retyping the shown odometer in the cargo-inspected remark keeps the truck's reading`() {
+        val truck = VbusTestTruck.seed(standIn, session)
+        appComponent.applicationState.applySelectedVehicle(truck)
+        appComponent.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 1000.0 })
+        appComponent.integrationSenderFactory.create(session).sendCargoSecurementCoreDialog()
+        val reminder = open<CargoSecurementWarningActivityDialog>(
+            generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == CargoSecurementWarningActivityDialog::class.java.name }
+        )
+        reminder.findViewById<View>(R.id.vtDialogPositiveBtn).click()
+        val inspected = shownIn<AddCargoInspectedDialog>(reminder)
+        inspected.view<EditText>(R.id.locationEt).type("Regina, SK")
+        val odometer = inspected.view<EditText>(R.id.odometerEt)
+        eventually { odometer.text.isNotEmpty() }
+        val shown = odometer.text.toString()
+        odometer.type(shown.dropLast(1))
+        odometer.type(shown)
+        inspected.view<View>(R.id.okBtn).click()
+
+        eventually { rHosAlg.hosList.getLastCargoSecurementRemark()?.location == "Regina, SK" }
+        val remark = rHosAlg.hosList.getLastCargoSecurementRemark()!!
+        assertEquals(1000.0, remark.odometerKm, 0.001)
+        assertEquals(OdometerSource.ECU, remark.odometerSource)
+    }
+
+    @Test
     fun `C5 certifying today marks the day certified`() {
         userPrefs.driverSignature = Base64.encodeToString(SIGNATURE_PNG, Base64.NO_WRAP)
         // The drawn PDF (the settings' legacy mode); the optimized one is printed by a WebView.
