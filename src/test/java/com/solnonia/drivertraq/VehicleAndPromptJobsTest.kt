@@ -51,6 +51,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 
 /** B12–B17 and C7: vehicles, the lock screen, and the prompts that come to the driver. */
@@ -203,6 +204,19 @@ class VehicleAndPromptJobsTest : DriverScreens() {
 
         eventually { rHosAlg.hosList.any { it.eventType == EventType.clearYM } }
         assertTrue(prompt.isFinishing)
+    }
+
+    @Test
+    fun `B15 the yard-moves prompt a host app opens answers it with its request code`() {
+        val intent = Intent(app, YardMovesWarningActivityDialog::class.java)
+            .setAction("com.solnonia.intent.action.HOS_END_YARD_MOVES")
+            .putExtra("REQUEST_CODE", 7)
+        val prompt = Robolectric.buildActivity(YardMovesWarningActivityDialog::class.java, intent).setup().get()
+
+        prompt.findViewById<android.view.View>(R.id.vtDialogPositiveBtn).click()
+
+        assertTrue(prompt.isFinishing)
+        assertEquals(7, shadowOf(prompt).resultCode)
     }
 
     @Test
