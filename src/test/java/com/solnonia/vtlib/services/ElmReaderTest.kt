@@ -63,15 +63,7 @@ class ElmReaderTest {
 
     /** Runs the reader of [device] against an adapter that gives [replies], until one reading comes out. */
     private fun firstReading(device: VbusDevice, replies: Map<String, String>): VbusData {
-        val app = VtApplication.instance
-        val factory = VbusDataReaderFactory(app, app.appComponent.devicePrefs, SignedInDriver.session(), app.appComponent.vbusEvents)
-        factory.vbusVehicle = VbusVehicle(1, "Truck 7", VbusTestTruck.VIN, device, RegulationMode.ELD,
-            GpsSource.EITHER_DEVICE, "00:11:22:33:44:55", null, false)
-        factory.handler = Handler(worker.looper)
-        factory.setManagerName(device.label)
-        factory.errorHandler = object : IVbusDataStreamErrorHandler {
-            override fun resetConnection(message: String, showResetDialog: Boolean) = error(message)
-        }
+        val factory = factoryFor(device) { error(it) }
         val readings = factory.observable.test()
 
         val reader = factory.createElmDataReader(ScriptedElm(replies))
@@ -110,8 +102,8 @@ class ElmReaderTest {
         assertEquals(1616.0, data.engineRpm!!, 0.0)
     }
 
-    /** A reader factory for [device] whose connection resets go to [resets]. */
-    private fun factoryFor(device: VbusDevice, resets: LinkedBlockingQueue<String>): VbusDataReaderFactory {
+    /** A reader factory for [device] whose connection resets go to [onReset]. */
+    private fun factoryFor(device: VbusDevice, onReset: (String) -> Unit): VbusDataReaderFactory {
         val app = VtApplication.instance
         val factory = VbusDataReaderFactory(app, app.appComponent.devicePrefs, SignedInDriver.session(), app.appComponent.vbusEvents)
         factory.vbusVehicle = VbusVehicle(1, "Truck 7", VbusTestTruck.VIN, device, RegulationMode.ELD,
@@ -119,7 +111,7 @@ class ElmReaderTest {
         factory.handler = Handler(worker.looper)
         factory.setManagerName(device.label)
         factory.errorHandler = object : IVbusDataStreamErrorHandler {
-            override fun resetConnection(message: String, showResetDialog: Boolean) = resets.put(message)
+            override fun resetConnection(message: String, showResetDialog: Boolean) = onReset(message)
         }
         return factory
     }
@@ -128,7 +120,7 @@ class ElmReaderTest {
     fun `an ELM327 that keeps refusing a configuration command gets its connection reset`() {
         val resets = LinkedBlockingQueue<String>()
         // The adapter does not know the timeout command ("AT ST ff") and answers "?" each time.
-        val reader = factoryFor(VbusDevice.ELM327_J1939, resets).createElmDataReader(ScriptedElm(mapOf("ATSTff" to "?")))
+        val reader = factoryFor(VbusDevice.ELM327_J1939) { resets.put(it) }.createElmDataReader(ScriptedElm(mapOf("ATSTff" to "?")))
         reader.startReader()
         val reset = resets.poll(10, TimeUnit.SECONDS)
         reader.dispose()
@@ -137,7 +129,7 @@ class ElmReaderTest {
 
     @Test
     fun `an ATrack chunk carrying two reports gives two readings`() {
-        val factory = factoryFor(VbusDevice.ATRACKAK11, LinkedBlockingQueue())
+        val factory = factoryFor(VbusDevice.ATRACKAK11) {}
         val readings = factory.observable.test()
         val reader = factory.createATrackTIODataReader(
             TIOPeripheral(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))) as AtrackTIODataReader
