@@ -650,9 +650,9 @@ class VtProvider :
                 }
             }
             db.setTransactionSuccessful()
-        } catch (electException: OperationApplicationException) {
-            Log.e(TAG, "An error occurred while performing a batch update.", electException)
-            throw electException
+        } catch (e: OperationApplicationException) {
+            Log.e(TAG, "An error occurred while performing a batch update.", e)
+            throw e
         } finally {
             db.endTransaction()
         }
