@@ -91,10 +91,10 @@ class AcceptHistoryDialog : VtDialogFragment() {
             // -1 is read when newInstance was given no on-duty id and left the key out.
             val correspondingOnDutyHistoryId: Long = args.getLong(CORRESPONDING_ON_DUTY_HISTORY_ID, -1)
             // The requested record must exist; the dialog cannot be built without it.
-            requestedHistory = driverHistoryDbHelper.get(driverHistoryId) as IDriverHistory?
+            requestedHistory = driverHistoryDbHelper.get(driverHistoryId)
                     ?: throw RuntimeException("$TAG requestedHistory")
             correspondingOnDutyHistory =
-                driverHistoryDbHelper.get(correspondingOnDutyHistoryId) as IDriverHistory?
+                driverHistoryDbHelper.get(correspondingOnDutyHistoryId)
             driverHistoryVehicle = equipmentUtil.getEquipmentById(requestedHistory.vehicleAssetId)
             val origin = requestedHistory.recordOrigin
             val selectedOdometerUnit = userPrefs.odometerUnits

@@ -134,7 +134,7 @@ class ConnectedVbusDeviceInfoDialog : VtDialogFragment() {
         val deviceType = selectedVehicle?.eldDevice ?: VbusDevice.NONE
         // Precondition: the stream must already hold a VbusChangedEvent; a null or different value
         // makes this cast throw.
-        val event = vbusChangedEvents.value as VbusChangedEvent
+        val event = vbusChangedEvents.value
 
         val data: VbusData = event.vbusData
         firmwareUpdateAvailBtn.text = String.format(

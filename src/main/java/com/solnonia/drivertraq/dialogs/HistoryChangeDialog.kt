@@ -696,7 +696,7 @@ class HistoryChangeDialog :
     private fun getDefaultEventType(): EventType {
         // Today with an off-duty current status defaults to sleeper. Yard moves defaults to on
         // duty. Everything else defaults to off duty.
-        if (daily.isCurrentDay() && (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == EventType.offDuty) {
+        if (daily.isCurrentDay() && rHosAlg.currentDutyStatusEvent.eventType == EventType.offDuty) {
             return EventType.sleeper
         } else if (isYardMoves()) {
             return EventType.onDuty

@@ -160,7 +160,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
      * True if this user's current duty status is driving, or if another logged-in user is driving.
      */
     private fun isSomeoneDriving(): Boolean {
-        val evt = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val evt = rHosAlg.currentDutyStatusEvent
 
         if (evt.eventType == EventType.driving) {
             return true
@@ -637,7 +637,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             }
             // End PC if switching vehicles
             if (isPersonalConveyance() && this.userPrefs.country == Country.Canada) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 applicationScope.launch {
                     eventFactory.createDriverClearPersonalConveyanceEvent(userSession, vbusData, DateTime.now())
                 }
@@ -664,7 +664,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
     }
 
     private fun saveTrailerSwitch(selectedTrailer: List<IAsset>, previousTrailer: List<IAsset>): Boolean {
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
         var trailerSwitched = false
 
         // List equality is order-sensitive, so reordering the same trailers counts as a switch.
@@ -744,7 +744,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                 }
             }
 
-            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = vbusChangedEvents.value.vbusData
             // One timestamp is shared by the attach and detach remarks.
             val currentDate = DateTime.now()
 

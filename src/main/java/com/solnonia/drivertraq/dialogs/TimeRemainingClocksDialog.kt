@@ -206,7 +206,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                     R.color.duty_status_stopped
                 ), PorterDuff.Mode.MULTIPLY
             )
-            statusTypeTV.visibility = if ((rHosAlg.lastActiveEvent as IDriverHistory).let { it.isPersonalConveyance || it.isYardMoves }) View.VISIBLE else View.GONE
+            statusTypeTV.visibility = if (rHosAlg.lastActiveEvent.let { it.isPersonalConveyance || it.isYardMoves }) View.VISIBLE else View.GONE
         } else {
             dutyStatusIcon.visibility = View.GONE
             statusTV.visibility = View.GONE
@@ -214,11 +214,11 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         // The algorithm is typed to IDriverHistory, so its events are cast to it. Any other event
         // type would throw here.
-        val dutyStatus = adjustForSpecialEvents((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
+        val dutyStatus = adjustForSpecialEvents(rHosAlg.currentDutyStatusEvent.eventType)
         statusTV.text = getString(dutyStatus.label)
-        statusTypeTV.text = if ((rHosAlg.lastActiveEvent as IDriverHistory).isPersonalConveyance) {
+        statusTypeTV.text = if (rHosAlg.lastActiveEvent.isPersonalConveyance) {
             appContext.getString(R.string.scd_personal_conveyance_label)
-        } else if ((rHosAlg.lastActiveEvent as IDriverHistory).isYardMoves) {
+        } else if (rHosAlg.lastActiveEvent.isYardMoves) {
             appContext.getString(R.string.scd_yard_moves_label)
         } else {
             ""
@@ -228,7 +228,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         val alertDialogBuilder = AlertDialog.Builder(requireContext())
 
         // The latest vbus value must be a VbusChangedEvent, or this cast throws.
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         if (appState.allUserSessions.size > 1) {
             view.findViewById<Button>(R.id.coDriverLogsBtn).setOnClickListener {
@@ -340,8 +340,8 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
      * are set.
      */
     private fun adjustForSpecialEvents(dutyStatus: EventType): EventType {
-        val isPersonalConveyance = (rHosAlg.lastActiveEvent as IDriverHistory).isPersonalConveyance
-        val isYardMoves = (rHosAlg.lastActiveEvent as IDriverHistory).isYardMoves
+        val isPersonalConveyance = rHosAlg.lastActiveEvent.isPersonalConveyance
+        val isYardMoves = rHosAlg.lastActiveEvent.isYardMoves
 
         val res = if (isPersonalConveyance || dutyStatus.isAgriculturalOperations() || dutyStatus.isExcludeDriveTime()) {
             EventType.offDuty
@@ -376,7 +376,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         )
         confirmationDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 // The remark is chosen from the state before the toggle, so on-road is logged when
                 // leaving off-road. It runs in applicationScope so it can finish after this dialog
                 // is gone.
@@ -420,7 +420,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         )
         confirmationDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 if (isTollRoad) {
                     applicationScope.launch {
                         eventFactory.createTollRoadEndRemarkEvent(
@@ -574,9 +574,9 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         )
         val adjustedDutyStatus = adjustForSpecialEvents(dutyStatus)
         statusTV.text = getString(adjustedDutyStatus.label)
-        statusTypeTV.text = if ((rHosAlg.lastActiveEvent as IDriverHistory).isPersonalConveyance) {
+        statusTypeTV.text = if (rHosAlg.lastActiveEvent.isPersonalConveyance) {
             appContext.getString(R.string.scd_personal_conveyance_label)
-        } else if ((rHosAlg.lastActiveEvent as IDriverHistory).isYardMoves) {
+        } else if (rHosAlg.lastActiveEvent.isYardMoves) {
             appContext.getString(R.string.scd_yard_moves_label)
         } else {
             ""

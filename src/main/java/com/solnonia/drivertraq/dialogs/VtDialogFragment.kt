@@ -144,8 +144,8 @@ abstract class VtDialogFragment : DialogFragment() {
     }
 
     open fun isPersonalConveyance(): Boolean =
-        (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+        rHosAlg.currentDutyStatusEvent.isPersonalConveyance
 
     open fun isYardMoves(): Boolean =
-        (rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
+        rHosAlg.currentDutyStatusEvent.isYardMoves
 }

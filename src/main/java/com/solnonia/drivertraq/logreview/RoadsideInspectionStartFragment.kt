@@ -208,7 +208,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
 
             // The connection state is read at tap time rather than cached when the view is built.
             val vtHubConnectionStatus =
-                    (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
+                    vbusConnectionChangedEvents.value.connectionStatus.isConnected
 
             // In Canada, a connected hub goes straight to the transfer dialog. Without a
             // connection, a warning is shown first, and the user may still proceed with the

@@ -364,7 +364,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
             REQUEST_CODE_END_BREAK -> if (resultCode == Activity.RESULT_OK) {
                 if (drivingRuleUtil.isAsphalt()) {
                     // The cast requires vbusChangedEvents to already hold a VbusChangedEvent.
-                    val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusChangedEvents.value.vbusData
                     // applicationScope lets the remark event be created even if the fragment goes
                     // away first.
                     applicationScope.launch {
@@ -375,7 +375,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                         )
                     }
                 } else if (drivingRuleUtil.isHazMat()) {
-                    val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusChangedEvents.value.vbusData
                     applicationScope.launch {
                         eventFactory.createHazMatEndBreakRemarkEvent(
                             userSession,
@@ -493,7 +493,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
 
         // The label reflects the adjusted type. For example, personal conveyance displays as off
         // duty and yard moves as on duty.
-        val currentEventType = adjustForSpecialEvents((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
+        val currentEventType = adjustForSpecialEvents(rHosAlg.currentDutyStatusEvent.eventType)
 
         dutyStatusTv.text = getString(currentEventType.label)
 
@@ -594,7 +594,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         val shortHaulOperation = drivingRuleUtil.isShortHaulOperation()
 
         val timeConstraintTextVisibility: Int
-        val currentEvent = rHosAlg.lastActiveEvent as IDriverHistory
+        val currentEvent = rHosAlg.lastActiveEvent
 
         // colorize rules go from green to bad so compare to timeRemaining should be negative or zero
         if (drivingRuleUtil.isExemptFromDrivingRules() && !shortHaulOperation) {
@@ -693,7 +693,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         ).filter { it.certified }
 
     private fun isUserDriving(): Boolean =
-        (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == EventType.driving
+        rHosAlg.currentDutyStatusEvent.eventType == EventType.driving
 
     private fun startTimers() {
         // Each message is removed before it is re-posted, so repeated onResume calls never leave
@@ -703,7 +703,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         timerHandler.removeMessages(TIME_REMAINING_UPDATE_MESSAGE_ID)
         timerHandler.sendEmptyMessageDelayed(TIME_REMAINING_UPDATE_MESSAGE_ID, timeRemainingRefreshInterval.millis)
 
-        val currentEvent = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+        val currentEvent = rHosAlg.currentDutyStatusEvent.eventType
         // A break takes priority. Otherwise the count-up starts only for off duty or sleeper when
         // that account option is on.
         if (rHosAlg.isOnBreak()) startBreakTimer()
@@ -762,7 +762,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                 // Update only time remaining view
                 val currentDate = DateTime.now()
                 val daily = userSession.driverDailyCache.getDaily(currentDate)
-                val currentEventType = adjustForSpecialEvents((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
+                val currentEventType = adjustForSpecialEvents(rHosAlg.currentDutyStatusEvent.eventType)
                 updateTimeRemainingView(currentDate, daily, currentEventType)
             }
         }
@@ -811,7 +811,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
             // A certified daily must be uncertified before its status can change.
             if (dailyLog.certified) {
                 showUncertifyDailyDialog()
-            } else if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+            } else if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance
                 && userPrefs.operatingZone.isCanada) appComponent.appUtils.showDisableYmPcDialog(
                 appContext,
                 userSession,
@@ -1178,7 +1178,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
 
                     // Update only time remaining view
                     val daily = fragment.userSession.driverDailyCache.getDaily(currentDate)
-                    val currentEventType = fragment.adjustForSpecialEvents((fragment.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
+                    val currentEventType = fragment.adjustForSpecialEvents(fragment.rHosAlg.currentDutyStatusEvent.eventType)
                     fragment.updateTimeRemainingView(currentDate, daily, currentEventType)
                 }
 
@@ -1252,7 +1252,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
             StartBreakUtil.adjust30MinBreakdurationClock(breakClock, userPrefs.breakDuration)
         // The count-up option shows time used; otherwise the remaining time is shown.
         val elapsed = if (acctPropUtils.isHosBreakCountUpTimer) adjBreakClock.used else adjBreakClock.left
-        val currentEventType = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+        val currentEventType = rHosAlg.currentDutyStatusEvent.eventType
 
         startBreakBtn.visibility = View.VISIBLE
         endBreakBtn.visibility = View.GONE
@@ -1380,7 +1380,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                     val settingsDrawerOpen = activity is MainActivityDrawer &&
                             (activity as MainActivityDrawer).isSettingsDrawerOpen
                     if (!settingsDrawerOpen) {
-                        val currentEventType = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+                        val currentEventType = rHosAlg.currentDutyStatusEvent.eventType
                         // The raw current status is preselected, without the special-event
                         // adjustment.
                         validateCreateNewHistoryEvent(currentEventType)
@@ -1559,7 +1559,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
         } else if (currentEventType == EventType.sleeper) {
             timeRemainingTitle.setText(R.string.sleeper_time_title)
             val timeSinceEventStart =
-                (rHosAlg.currentDutyStatusEvent as IDriverHistory).calcDuration(currentDate)
+                rHosAlg.currentDutyStatusEvent.calcDuration(currentDate)
             timeRemainingTV.text = JodaUtil.formatHhMmSsWithSuffix(
                 timeSinceEventStart,
                 userPrefs.isDisplayTimeWithSeconds
@@ -1605,7 +1605,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, View.OnClickLi
                 )
             }
             .subscribe {
-                val currentEventType = adjustForSpecialEvents((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
+                val currentEventType = adjustForSpecialEvents(rHosAlg.currentDutyStatusEvent.eventType)
                 timeCountUpElapsed(currentEventType, DateTime.now())
             }
     }

@@ -154,7 +154,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
     }
 
     private fun proceedToCertifyLog(selectedDailyLog: IDriverDaily) {
-        val currentDutyStatus = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatus = rHosAlg.currentDutyStatusEvent
         val isCurrentDutyStatusOffDuty = currentDutyStatus.eventType.isGenericOffDutyType()
         // && binds tighter than ||, so certification goes straight to the dialog when either the
         // day is past and the driver is not driving, or the driver is off duty and not on a break,
@@ -224,11 +224,11 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
                 applicationScope.launch(dispatcherProvider.io) {
                     // When disconnected or outside Canada, a personal conveyance or yard moves
                     // status is cleared instead of creating a plain off-duty event.
-                    if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+                    if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance
                         && (!connectionStatus.isConnected || !userPrefs.country.isCanada)
                     ) {
                         eventFactory.createDriverClearPersonalConveyanceEvent(userSession, vbusData, DateTime.now())
-                    } else if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
+                    } else if (rHosAlg.currentDutyStatusEvent.isYardMoves
                         && (!connectionStatus.isConnected || !userPrefs.country.isCanada)
                     ) {
                         eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, DateTime.now())

@@ -80,8 +80,8 @@ class DriverHistoryChangeReceiver(
             }
             // Repeating the current status is refused, except while in PC or YM, where the same
             // base status may be sent again.
-            if (currEventType == dutyStatus && !(rHosAlg.currentDutyStatusEvent as IDriverHistory)
-                    .isPersonalConveyance && !(rHosAlg.currentDutyStatusEvent as IDriverHistory)
+            if (currEventType == dutyStatus && !rHosAlg.currentDutyStatusEvent
+                    .isPersonalConveyance && !rHosAlg.currentDutyStatusEvent
                     .isYardMoves
             ) {
 
@@ -147,10 +147,10 @@ class DriverHistoryChangeReceiver(
     }
 
     suspend fun clearPCYM(data: VbusData, eventTime: DateTime) {
-        if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) {
+        if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) {
             eventFactory.createDriverClearPersonalConveyanceEvent(userSession, data, eventTime)
         }
-        if (!(rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+        if (!rHosAlg.currentDutyStatusEvent.isYardMoves) {
             return
         }
         eventFactory.createDriverClearYardMovesEvent(userSession, data, eventTime)

@@ -49,8 +49,8 @@ class DriverStatusRequestReceiver(
 
         // These stay null when no cycle reset is required. Each minOf then falls back to a value
         // already in its list, so the cycle does not cap anything.
-        var availCycle: Duration? = null as Duration?
-        var limitCycle: Duration? = null as Duration?
+        var availCycle: Duration? = null
+        var limitCycle: Duration? = null
 
         if (drulesUtil.isCycleResetRequired()) {
             val rCycle = rHos.calcCycleDutyRClock(instant)

@@ -71,12 +71,12 @@ class HosAllowedDriverStatusesReceiver(
             )
             isPcEnabled = (userPrefs.showPersonalConveyance
                     && totalDrivenPcForCycle <= 75
-                    && !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+                    && !rHosAlg.currentDutyStatusEvent.isPersonalConveyance
                     && deviceConnectionState.isConnected
                     && cse.eventType.isOffDuty)
         } else {
             isPcEnabled = (userPrefs.showPersonalConveyance
-                    && !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+                    && !rHosAlg.currentDutyStatusEvent.isPersonalConveyance
                     && deviceConnectionState.isConnected)
         }
 
@@ -102,7 +102,7 @@ class HosAllowedDriverStatusesReceiver(
         if (isCycle2DrivingDisabled)
             allowedStatuses.remove(EventType.Driving)
         else if (this.userPrefs.operatingZone.isCanada())
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves || (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
+            if (rHosAlg.currentDutyStatusEvent.isYardMoves || rHosAlg.currentDutyStatusEvent.isPersonalConveyance)
                 allowedStatuses.remove(EventType.Driving)
 
         // WaitingAtSite is not in the starting set. It is added only when the fifth-line option is
@@ -115,8 +115,8 @@ class HosAllowedDriverStatusesReceiver(
         }
 
         // sleeper is not offered while disconnected, or in Canada during yard moves or personal conveyance
-        if (!deviceConnectionState.isConnected || ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
-            || (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
+        if (!deviceConnectionState.isConnected || (rHosAlg.currentDutyStatusEvent.isYardMoves
+            || rHosAlg.currentDutyStatusEvent.isPersonalConveyance)
             && this.userPrefs.operatingZone.isCanada()
         ) {
             allowedStatuses.remove(EventType.Sleeper)

@@ -41,7 +41,7 @@ class SwitchYardMovesReciever(context: Context,
         val locName = eldPos.getLocName(
             userPrefs,
             appComponent.accountPropertyUtil.useHighResolutionLocations,
-            (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+            rHosAlg.currentDutyStatusEvent.isPersonalConveyance
         )
 
         // The yard-moves event is created asynchronously, and success is sent without waiting for

@@ -376,7 +376,7 @@ class HosPreferenceFragment : VtFragment(), View.OnClickListener,
 
         spinnerStartHourOfDay.isEnabled =
             consecutiveTimeOff.isLongerThan(cycleTimeOffLimit) ||
-                    (rhos.currentDutyStatusEvent as IDriverHistory).eventTime == DateTime(0)
+                    rhos.currentDutyStatusEvent.eventTime == DateTime(0)
     }
 
     /**
@@ -811,7 +811,7 @@ class HosPreferenceFragment : VtFragment(), View.OnClickListener,
             // The vbus data is read before launching, so the remark uses the snapshot from save
             // time. The cast throws if the value is not a VbusChangedEvent. The remark runs on
             // applicationScope so it outlives this fragment.
-            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = vbusChangedEvents.value.vbusData
             applicationScope.launch {
                 eventFactory.createCarrierInformationChangedRemarkEvent(
                     userSession,
@@ -901,7 +901,7 @@ class HosPreferenceFragment : VtFragment(), View.OnClickListener,
     }
 
     private fun createRemarkForStartHourOfDayChange(newStartTimeOfDay: LocalTime) {
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
         applicationScope.launch {
             eventFactory.createStartTimeOfDayRemarkEvent(
                 userSession,

@@ -257,7 +257,7 @@ class EquipmentUtil(
         val formIds = asset?.formIds ?: return null
         // The sequence is lazy, so only the first form id is looked up. An empty or null formIds
         // list gives null.
-        return formIds.asSequence().map { dvirFormDbHelper.get(it) as DvirForm? }.firstOrNull()
+        return formIds.asSequence().map { dvirFormDbHelper.get(it) }.firstOrNull()
     }
 
     data class AssetDisplayWrapper(val name: String, val id: Long, val assetType: AssetType, val isActive: Boolean = true)

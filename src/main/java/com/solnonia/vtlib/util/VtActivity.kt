@@ -569,7 +569,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
   protected open fun toggleLockScreen(lockScreen: Boolean) {
     if (lockScreen) {
       // Publishes that the vehicle started moving, along with the next violation time
-      val viol = (rHosAlg.currentDutyStatusEvent as IDriverHistory).nextViolation
+      val viol = rHosAlg.currentDutyStatusEvent.nextViolation
       if (viol != null) {
         appComponent.integrationPointsPublisher.publishVehicleStartedMovingUpdate(rHosAlg.currentDutyStatusEvent.eventTime, viol.timestamp)
       }
@@ -736,7 +736,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
     val foregroundSession = appState.foregroundSession
 
     val userRefList = ArrayList<Any>()
-    val user = userDbHelper.getByServerId(foregroundSession.userServerId) as User?
+    val user = userDbHelper.getByServerId(foregroundSession.userServerId)
     user?.let { userRefList.add(it) }
 
     if (user?.isInactiveOrDeleted == true && userRefList.isNotEmpty() && isActivityResumed) {

@@ -183,7 +183,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         binding.changeStatusSaveBtn.isEnabled = false
         disableCurrentlySelectedStatus()
 
-        vbusConnectionStatus = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
+        vbusConnectionStatus = vbusConnectionChangedEvents.value.connectionStatus
         val selectedVehicle = appState.selectedVehicle
 
         // Driving is blocked with no vehicle, or when the vehicle needs a vbus link outside

@@ -319,7 +319,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val locationName = eldPos.getLocName(
             userPrefs,
             acctPropUtils.useHighResolutionLocations,
-            (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+            rHosAlg.currentDutyStatusEvent.isPersonalConveyance
         )
         val coordinatesText = "${HosDataFormatter.formatLatLonValue(
             eldPos.latitude,

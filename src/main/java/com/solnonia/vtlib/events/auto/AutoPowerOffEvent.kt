@@ -80,7 +80,7 @@ class AutoPowerOffEvent(
         val addedHistory = super.addEvent()
 
         if (addedHistory != null) {
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+            if (rHosAlg.currentDutyStatusEvent.isYardMoves) {
                 if (userPrefs.country != Country.Canada) {
                     // HOS3 setups whose yard moves end on neither POWER_CYCLE nor BOTH keep yard
                     // moves active. The early return also skips the unidentified-driver and

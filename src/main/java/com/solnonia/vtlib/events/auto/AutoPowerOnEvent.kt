@@ -33,7 +33,7 @@ class AutoPowerOnEvent(
     override val eventType: EventType
         get() {
             // Unlike power-off, powerOnRP is used for personal conveyance in every country.
-            val dutyStatus = rHosAlg.currentDutyStatusEvent as IDriverHistory
+            val dutyStatus = rHosAlg.currentDutyStatusEvent
             return if (dutyStatus.isPersonalConveyance) {
                 EventType.powerOnRP
             } else {

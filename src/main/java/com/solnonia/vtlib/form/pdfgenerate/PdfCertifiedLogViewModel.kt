@@ -65,7 +65,7 @@ class PdfCertifiedLogViewModel(
                     hasVbusConnection,
                     resultCode,
                     certifyLogs
-                ) as PdfGenerationState.GenerationSuccess
+                )
 
                 // The certify events are written before the success state is published, so an
                 // error here turns the whole run into a failure even though the PDFs were

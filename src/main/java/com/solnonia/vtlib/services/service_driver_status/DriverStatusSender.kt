@@ -144,7 +144,7 @@ class DriverStatusSender(
         for (session in userSessions) {
             val userPrefs = session.userPrefs
             val userServerId = userPrefs.userServerId
-            val user = userDbHelper.getByServerId(userServerId) as User?
+            val user = userDbHelper.getByServerId(userServerId)
 
             if (session.isUnidentifiedDriver || !session.isDriver || user?.isInactiveOrDeleted == true) {
                 continue
@@ -183,7 +183,7 @@ class DriverStatusSender(
             val shiftDriveLimit = minOf(cycleLimit ?: shiftElapsedLimit, shiftElapsedLimit, shiftDutyLimit, shiftDriveRClock.limit)
 
             val rGainTime = RGainTimeAt.calculate(rHosAlg, time)
-            val asset = if (session.isUnidentifiedDriver) assetDbHelper.get(devicePrefs.assetIdFromSelectedVehicle) as IAsset? else assetDbHelper.get(VtApplication.getApplicationState(appContext).selectedVehicleId) as IAsset?
+            val asset = if (session.isUnidentifiedDriver) assetDbHelper.get(devicePrefs.assetIdFromSelectedVehicle) else assetDbHelper.get(VtApplication.getApplicationState(appContext).selectedVehicleId)
 
             val eldPos = VtApplication.getApplicationState(appContext).eldPos
             val vbusData = vbusChangedEvents.value.vbusData

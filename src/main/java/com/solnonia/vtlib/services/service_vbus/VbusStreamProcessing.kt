@@ -128,7 +128,7 @@ internal class VbusStreamProcessing(
                 // A running timer is restarted so that the new zone's duration applies. It reuses
                 // the last published data, which assumes the cached value is a VbusChangedEvent.
                 if (engineSyncTimeoutComplianceTestSubscription != null && !engineSyncTimeoutComplianceTestSubscription!!.isDisposed) {
-                    val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                     stopEngineSyncTimeoutSubscription()
                     startEngineSyncTimeoutSubscription(vbusData)
                 }
@@ -455,7 +455,7 @@ internal class VbusStreamProcessing(
                 .timer(syncFailureDuration.millis, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // The latest published data is used, not the item that started the timer.
-                    val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                     clearAllDiagMalfs(EventType.MalDiag.Diagnostic.DiagSync, vbusData)
                 }
         }

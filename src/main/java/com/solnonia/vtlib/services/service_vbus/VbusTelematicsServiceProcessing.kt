@@ -100,7 +100,7 @@ class VbusTelematicsServiceProcessing(
     // Evaluated before init runs, so the subscriptions always see a vbusData. This needs
     // vbusChangedEvents to hold a VbusChangedEvent already, or the cast throws during
     // construction.
-    var vbusData: VbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+    var vbusData: VbusData = vbusEvents.vbusChangedEvents.value.vbusData
 
     // The manager is cast on every access. It must be a TelematicsServiceManager or each
     // subscription setup throws.

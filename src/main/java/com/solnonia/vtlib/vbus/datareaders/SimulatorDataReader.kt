@@ -92,7 +92,7 @@ class SimulatorDataReader (
                 ).subscribe {
                     // Requires a VbusChangedEvent to have been published already, or the cast
                     // throws. The entered values are written into that event's VbusData.
-                    val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                     vbusData.apply {
                         firmwareVersion = "1.0.0"
                         engineRpm = engineRpmInput

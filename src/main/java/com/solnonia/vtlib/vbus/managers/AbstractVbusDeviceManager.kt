@@ -253,7 +253,7 @@ abstract class AbstractVbusDeviceManager(
                 // The current vbus data is read before launching, so the remark reflects the state
                 // at connect time, not when the coroutine runs.
                 val vbusData =
-                    (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    vbusEvents.vbusChangedEvents.value.vbusData
                 applicationScope.launch {
                     eventFactory.createVbusConnectedEvent(userSession, vbusData, DateTime.now())
                 }
@@ -342,7 +342,7 @@ abstract class AbstractVbusDeviceManager(
         if (userSession.isUnidentifiedDriver) return
 
         val vbusData =
-            (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+            vbusEvents.vbusChangedEvents.value.vbusData
         applicationScope.launch {
             eventFactory.createVbusDisconnectedEvent(userSession, vbusData, time)
         }
