@@ -14,6 +14,7 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UpcomingViolatio
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UserHosClocks
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.IUser
 import com.solnonia.hos.model.getAllViolations
 import com.solnonia.hos.model.impl.toIntegrationOdometerUnit
 import com.solnonia.hos.util.DrivingRuleUtil
@@ -28,6 +29,7 @@ import com.solnonia.hos.util.calcCanCycleDriveHours
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos.util.calcUntilUsa30MinuteBreakRClock
 import com.solnonia.hos.util.getXrsViolationCode
+import com.solnonia.hos_rules.algorithm.RHosAlg
 import com.solnonia.hos_rules.limits.RDriveLimits
 import com.solnonia.hos_rules.model.Clock
 import com.solnonia.hos_rules.model.Cycle
@@ -67,7 +69,6 @@ class HosClockReceiver(
     private var dutyLabel: String = context.getString(R.string.duty_time_in_shift)
     private var shiftLabel: String = context.getString(R.string.main_hos_shift)
     private var consecOffDutyLabel: String = context.getString(R.string.xrs_can_clock_offduty_label)
-    private lateinit var labelSession: IUserSession
 
 
     override fun go() {
@@ -131,10 +132,9 @@ class HosClockReceiver(
                 State.AB
 
         val limits = RDriveLimits.getDriveLimits(userSession.userPrefs.cargo, userSession.userPrefs.cycle)
-        labelSession = userSession
         // This runs before any clock is built because getInterfaceClockFromAlgClock reads the
         // label fields it may reassign.
-        setIntegrationClockLabels(limits, nowDt)
+        setIntegrationClockLabels(limits, nowDt, algHos)
 
         val nextViolation =
             (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).nextViolation
@@ -415,7 +415,7 @@ class HosClockReceiver(
     }
 
 
-    private fun setIntegrationClockLabels(limits: RDriveLimits, nowDt: DateTime) {
+    private fun setIntegrationClockLabels(limits: RDriveLimits, nowDt: DateTime, algHos: RHosAlg<IDriverHistory, IUser>) {
         // Labels are only replaced for XRS integrations. Because they are fields, a reassigned
         // label stays for the co-drivers handled later in the same go().
         if (appComp.devicePrefs.appTypeIntegration == AppType.XRS) {
@@ -450,19 +450,19 @@ class HosClockReceiver(
 
             } else {
                 // The US labels include the current limit of each clock, formatted by JodaUtil.
-                val limit = labelSession.rHosAlg.calcUntilUsa30MinuteBreakRClock(nowDt).limit
+                val limit = algHos.calcUntilUsa30MinuteBreakRClock(nowDt).limit
                 breakLabel = String.format(
                     context.getString(R.string.xrs_us_clock_break_label),
                     JodaUtil.format(limit, false)
                 )
 
-                val driveLimit = labelSession.rHosAlg.calcShiftDriveRClock(nowDt).limit
+                val driveLimit = algHos.calcShiftDriveRClock(nowDt).limit
                 driveLabel = String.format(
                     context.getString(R.string.xrs_can_clock_drive_label),
                     JodaUtil.format(driveLimit, false)
                 )
 
-                val elapsedLimit = labelSession.rHosAlg.calcShiftElapsedRClock(nowDt).limit
+                val elapsedLimit = algHos.calcShiftElapsedRClock(nowDt).limit
                 shiftLabel = String.format(
                     context.getString(R.string.xrs_can_clock_elapsed_label),
                     JodaUtil.format(elapsedLimit, false)
