@@ -154,7 +154,7 @@ class DriverStatusRequestReceiver(
             // When only the 34-hour restart preference is set, no cycle clock was computed in go,
             // so it is computed here at the same instant for the cycle extras.
             if (drulesUtil.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
-                val rCycle = rHosAlg.calcCycleDutyRClock(instant)
+                val rCycle by lazy { rHosAlg.calcCycleDutyRClock(instant) }
                 val cycleLeft = availableCycle ?: rCycle.left
                 val cycleLimit = limitCycle ?: rCycle.limit
                 putExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE", cycleLeft.toString())
