@@ -120,13 +120,7 @@ class AddMalfunctionEvent(
             // location field, and the device determines that there is a location broadcast failure.
             if ((eventType == EventType.malPos || eventType == EventType.diagMissing)) {
                 if (rHosAlg.currentDutyStatusEvent.location.isBlank()) {
-                    // This case already returned before the insert above, so nothing was stored,
-                    // synced or notified for it.
-                    if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada) {
-                        // Ignore this malfunction generation if driver is on PC in Canada
-                        return null
-                    }
-
+                    // PC in Canada with a blank location already returned before the insert above.
                     showMissingLocationDialog(userSession, activityInitializerFactory)
                 }
             }
