@@ -142,6 +142,12 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 onExceptions.add(RHosException.Agricultural)
             }
 
+            // Break selection, break note and alarm are copied into the model before the
+            // status is created.
+            model.selectedBreakId = binding.spinnerBreaks.selectedItemId
+            model.breakNote = binding.spinnerBreaks.selectedItem.toString()
+            model.shouldSetAlarm = binding.alarmSwitch.isChecked
+
             if (onExceptions.isNotEmpty()) {
                 val msg = appContext.getString(R.string.confirm_remove_exception)
                 val exceptionNames = onExceptions.joinToString { RHosExceptionExtensions.getInfo(it, appContext).summary }
@@ -152,9 +158,6 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 confirmationDialog.setConfirmationDialogListener(object :
                     ConfirmationDialog.ConfirmationDialogListener {
                     override fun onPositiveClick(dialog: DialogFragment) {
-                        model.selectedBreakId = binding.spinnerBreaks.selectedItemId
-                        model.breakNote = binding.spinnerBreaks.selectedItem.toString()
-                        model.shouldSetAlarm = binding.alarmSwitch.isChecked
                         sendResultIntent(ResultCode.HOS_SUCCESS)
                         dutyStatusChangePresenter.validateAndCreateStatus()
                     }
@@ -162,12 +165,6 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
 
                 confirmationDialog.show(parentFragmentManager, null)
             } else {
-                // Break selection, break note and alarm are copied into the model before the
-                // status is created.
-                model.selectedBreakId = binding.spinnerBreaks.selectedItemId
-                model.breakNote = binding.spinnerBreaks.selectedItem.toString()
-                model.shouldSetAlarm = binding.alarmSwitch.isChecked
-
                 sendResultIntent(ResultCode.HOS_SUCCESS)
                 dutyStatusChangePresenter.validateAndCreateStatus()
             }
