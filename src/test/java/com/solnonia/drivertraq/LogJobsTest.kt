@@ -51,7 +51,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
-import kotlinx.coroutines.runBlocking
 
 /** C1–C6, C8 and B10: the driver's logs, one day on the grid and what can be done to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,13 +86,18 @@ class LogJobsTest : DriverScreens() {
         assertEquals(today.toString(), intent.getStringExtra(ViewLogActivity.EXTRA_VIEW_DATE))
     }
 
-    @Test
-    fun `C2 an on-duty period drawn on the grid becomes an event with the chosen reason`() {
+    /** The account offers one edit reason, "Forgot to change status". */
+    private fun offerEditReason() {
         standIn.server.put("account-properties", ServerStandIn.json(
             """{"name":"historyEditReasons","value":"[{\"reason\":\"Forgot to change status\",\"isEnabled\":true}]"}"""
         ))
         SyncManager.perform(session.androidAccount, ServerObjectType.ACCOUNT_PROPERTY)
         idle() // the account properties' observer drops their cache
+    }
+
+    @Test
+    fun `C2 an on-duty period drawn on the grid becomes an event with the chosen reason`() {
+        offerEditReason()
         val log = viewToday()
         log.tapView(R.id.fabCreateDutyButton)
         val view = log.requireView()
@@ -109,11 +113,7 @@ class LogJobsTest : DriverScreens() {
 
     @Test
     fun `C2 saving a drawn period before a status is chosen records nothing and keeps the screen`() {
-        standIn.server.put("account-properties", ServerStandIn.json(
-            """{"name":"historyEditReasons","value":"[{\"reason\":\"Forgot to change status\",\"isEnabled\":true}]"}"""
-        ))
-        SyncManager.perform(session.androidAccount, ServerObjectType.ACCOUNT_PROPERTY)
-        idle()
+        offerEditReason()
         val log = viewToday()
         log.tapView(R.id.fabCreateDutyButton)
         val view = log.requireView()
@@ -127,11 +127,7 @@ class LogJobsTest : DriverScreens() {
 
     @Test
     fun `C3 an on-duty event edited on the grid keeps its recorded position`() {
-        standIn.server.put("account-properties", ServerStandIn.json(
-            """{"name":"historyEditReasons","value":"[{\"reason\":\"Forgot to change status\",\"isEnabled\":true}]"}"""
-        ))
-        SyncManager.perform(session.androidAccount, ServerObjectType.ACCOUNT_PROPERTY)
-        idle()
+        offerEditReason()
         runBlocking {
             appComponent.eventFactory.createDriverManualEvent(
                 session, VbusData(), false, EventType.onDuty, "", 41.52, -88.08, "Joliet, IL", "", emptyList(), 0.0,
