@@ -48,7 +48,6 @@ import com.solnonia.hos_rules.model.OperatingZone
 import com.solnonia.hos_rules.model.RHosException
 import com.solnonia.hos_rules.model.StateCountry
 import com.solnonia.hos_rules.time.DateTime
-import com.solnonia.hos_rules.time.TimeZone
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SignedInDriver
 import com.solnonia.vtlib.app.VtApplication
@@ -411,7 +410,7 @@ class BroadcastApiTest {
     @Test
     fun `K4 a driver past the drive limit gets today's violations, which host apps are also sent`() {
         // the app's clock stands at noon at the driver's home terminal (the default zone), so the violation is on today's log at any hour
-        DateTimeUtils.setCurrentMillisFixed(DateTime.now().withZone(TimeZone.of("CST6CDT")).withTime(12, 0, 0, 0).millis)
+        SignedInDriver.clockAtNoon()
         val session = SignedInDriver.session()
         val published = broadcasts("HOS_DRIVER_VIOLATION_UPDATE")
         runBlocking { appComponent.eventFactory.createAutoDrivingEvent(session, VbusData(), DateTime.now().plusMinutes(-(11 * 60 + 1))) }

@@ -4,10 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.solnonia.hos_rules.time.DateTime
+import com.solnonia.hos_rules.time.TimeZone
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorFragment
 import com.solnonia.vtlib.model.IUserSession
+import org.joda.time.DateTimeUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -42,6 +45,9 @@ object SignedInDriver {
     }
 
     /** Runs the main looper until the condition holds (background work may take a moment). */
+    /** Stands the app's clock at noon at the driver's home terminal (the default zone), so what a test records falls on one log day at any hour. */
+    fun clockAtNoon() = DateTimeUtils.setCurrentMillisFixed(DateTime.now().withZone(TimeZone.of("CST6CDT")).withTime(12, 0, 0, 0).millis)
+
     fun runUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {

@@ -25,6 +25,7 @@ import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementWarni
 import com.solnonia.vtlib.services.service_personal_use_limit.PersonalConveyanceLimitActivityDialog
 import java.time.Duration as JavaDuration
 import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,6 +66,7 @@ class VtServiceTest {
 
     @After
     fun stop() {
+        DateTimeUtils.setCurrentMillisSystem()
         VbusTestTruck.stopServices()
         standIn.stop()
     }
@@ -170,6 +172,7 @@ class VtServiceTest {
 
     /** The driver goes off duty in personal conveyance in Canada at [startKm], as the duty status dialog records it; the truck then reads [nowKm] and the service starts. */
     private fun startCanadianPersonalConveyance(startKm: Double, nowKm: Double) {
+        SignedInDriver.clockAtNoon() // the session and its distance fall on one log day at any hour
         session.userPrefs.operatingZone = OperatingZone.CanadaSouth
         val start = DateTime.now().minus(Duration.standardMinutes(10))
         val odometer = VbusData().apply { odometerKm = startKm }
