@@ -84,6 +84,17 @@ class RHosAlgUsaTest {
     }
 
     @Test
+    fun alaskaShiftResetIsTenHoursForPropertyAndEightForPassengers() {
+        // Drive 6 h, off 8 h, driving since 20:00; now 21:00. Eight hours off end only a passenger shift.
+        val list = history(at(-1, 0) to EventType.offDuty, at(0, 6) to EventType.driving,
+            at(0, 12) to EventType.offDuty, at(0, 20) to EventType.driving)
+        for (cycle in listOf(Cycle.Alaska70hr7days, Cycle.Alaska80hr8days)) {
+            assertEquals(hours(8.0), usaShiftDriveHours(usa(list, at(0, 21), cycle = cycle), at(0, 21)).left)       // 15 - 7 h
+            assertEquals(hours(14.0), usaShiftDriveHours(usa(list, at(0, 21), Cargo.PASSENGER, cycle), at(0, 21)).left) // 15 - 1 h
+        }
+    }
+
+    @Test
     fun passengerSleeperPairsInARow() {
         // Drive 4 h, sleeper 4 h, drive 3 h, sleeper 4 h, drive 2 h, sleeper 4 h, driving since 03:00; now 04:00.
         val alg = usa(history(

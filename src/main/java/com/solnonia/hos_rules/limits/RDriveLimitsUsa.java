@@ -195,7 +195,7 @@ public final class RDriveLimitsUsa {
         builder.cycleResetLimit(34);
         builder.shiftDriveLimit(15);
         builder.shiftElapsedLimit(20);
-        builder.shiftResetLimit(10);
+        builder.shiftResetLimit(8);
         builder.sleeperPeriodLongHours(6);
         builder.sleeperPeriodShortHours(2);
         Alaska80hr8daysPassenger = builder.build();
@@ -207,9 +207,8 @@ public final class RDriveLimitsUsa {
         builder.cycleResetLimit(34);
         builder.shiftDriveLimit(15);
         builder.shiftElapsedLimit(20);
-        // Alaska 80-hour property has a shift reset of 8, while Alaska 80-hour passenger uses 10.
-        // Alaska 70-hour has the opposite pairing, so each entry must be checked on its own.
-        builder.shiftResetLimit(8);
+        // As on the 70-hour cycle, Alaska property has a shift reset of 10 and passenger of 8.
+        builder.shiftResetLimit(10);
         builder.sleeperPeriodShortHours(2);
         builder.sleeperPeriodLongHours(7);
         Alaska80hr8daysProperty = builder.build();
