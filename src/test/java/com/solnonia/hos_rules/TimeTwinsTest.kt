@@ -9,6 +9,7 @@ import com.solnonia.hos_rules.time.KotlinxDuration
 import com.solnonia.hos_rules.time.PeriodFormatterBuilder
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
@@ -49,5 +50,19 @@ class TimeTwinsTest {
         assertEquals("1 hour, 30 min", print(PeriodFormatterBuilder(), joda))
         assertEquals(print(JodaPeriodFormatterBuilder(org.joda.time.format.PeriodFormatterBuilder()), joda),
             print(com.solnonia.hos_rules.time.KotlinxPeriodFormatterBuilder(), kotlinx))
+    }
+
+    @Test
+    fun durationsAcrossASecondAgree() {
+        // From 12:00:00.900 to 12:00:01.200: the end's fraction is smaller than the start's.
+        val start = KotlinxDateTime.create(2024, 3, 9, 12, 0, 0, 900, "UTC")
+        val kotlinx = KotlinxDuration(start, start.plusMillis(300))
+        assertEquals(JodaDuration(300L).serialize(), kotlinx.serialize())
+        assertEquals(KotlinxDuration.parse("PT0.3S"), kotlinx)
+        assertTrue(kotlinx < KotlinxDuration.parse("PT0.5S"))
+        // A longer duration taken from a shorter one gives a negative one.
+        val negative = KotlinxDuration(0L, 0L) - KotlinxDuration.parse("PT1.5S")
+        assertEquals(JodaDuration(-1_500L).serialize(), negative.serialize())
+        assertEquals(KotlinxDuration.parse("PT-1.5S"), negative)
     }
 }

@@ -9,13 +9,20 @@ import kotlinx.serialization.encoding.Encoder
 import kotlin.math.abs
 
 /**
- * Holds a duration as whole seconds plus nanoseconds within that second. Parsed negatives carry
- * the sign in both parts, e.g. "PT-1.5S" gives -1 and -500_000_000.
+ * Holds a duration as whole seconds plus nanoseconds within that second. Negatives carry the sign
+ * in both parts, e.g. "PT-1.5S" gives -1 and -500_000_000, and 1 s and -700_000_000 ns are kept as
+ * 0 s and 300_000_000 ns.
  */
 class KotlinxDuration(
-    internal val seconds: Long,
-    internal val nanosOfSecond: Long
+    seconds: Long,
+    nanosOfSecond: Long
 ) : Duration {
+    internal val seconds: Long = (seconds + nanosOfSecond / 1_000_000_000L).let {
+        val rest = nanosOfSecond % 1_000_000_000L
+        if (it > 0 && rest < 0) it - 1 else if (it < 0 && rest > 0) it + 1 else it
+    }
+    internal val nanosOfSecond: Long = (seconds - this.seconds) * 1_000_000_000L + nanosOfSecond
+
     /**
      * Serializer of every Duration: the serialize() text, read back by the Duration(String) factory.
      */
