@@ -51,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
+import kotlin.math.roundToLong
 
 /** C1–C6, C8 and B10: the driver's logs, one day on the grid and what can be done to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -268,6 +269,23 @@ class LogJobsTest : DriverScreens() {
 
         eventually { rHosAlg.hosList.any { it.uuid.toString() == uuid && it.recordStatus == RecordStatus.Active } }
         eventually { !suggestions.isAdded } // the list follows the accepted edit: none is left, so it closes
+    }
+
+    @Test
+    fun `C6 an unidentified driving record still open shows the distance driven up to the truck's odometer`() {
+        standIn.server.put("driver-history", ServerStandIn.json(
+            """{"userServerId":${session.userServerId},"eventType":"Driving","eventTime":"${DateTimeSerializer.format(DateTime.now().minus(1.hours))}",
+                "uuid":"${UUID.randomUUID()}","odometerKm":1000.0,"recordOrigin":"FromUnidentifiedDriver",
+                "recordStatus":"InactiveChangeRequested","versionNum":1}"""
+        ))
+        SyncManager.perform(session.androidAccount, ServerObjectType.DRIVER_HISTORY)
+        val record = appComponent.driverHistoryDbHelper.getChangeRequests(session.userServerId).single()
+        appComponent.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 1040.0 })
+        openMain()
+        AcceptHistoryDialog.newInstance(record.id, null, null).show(main.supportFragmentManager, "AcceptHistoryDialog")
+
+        val miles = AppUtils.convertValueToUnit(40.0, OdometerUnits.KILOMETERS, OdometerUnits.MILES).roundToLong()
+        assertEquals(miles.toString(), shown<AcceptHistoryDialog>().view<android.widget.TextView>(R.id.eventVehicleMilesTV).text.toString())
     }
 
     @Test

@@ -319,10 +319,11 @@ class AcceptHistoryDialog : VtDialogFragment() {
         val nextStatusTime: DateTime
         val nextStatusLocation: String?
         val previousOdometerValue: Double
-        // With no later status, the record is treated as still open: the end time is now and the
-        // end location is the current position.
+        // With no later status, the record is treated as still open: the end time is now, the
+        // end location is the current position and the end odometer is the vehicle bus's current
+        // reading (the record's own, so no distance, when the bus reports none).
         if (next == null) {
-            previousOdometerValue = 0.0
+            previousOdometerValue = vbusChangedEvents.value.vbusData.odometerKm ?: requestedHistory.odometerKm
             nextStatusTime = DateTime.now()
             nextStatusLocation = appState.eldPos.getLocName(
                 userPrefs, acctPropUtils.useHighResolutionLocations, isPersonalConveyance()
