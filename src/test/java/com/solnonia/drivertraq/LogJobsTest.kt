@@ -14,6 +14,7 @@ import com.solnonia.drivertraq.dialogs.AddCargoInspectedDialog
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.DriverLogFormDialog
 import com.solnonia.drivertraq.dialogs.HistoryChangeDialog
+import com.solnonia.drivertraq.dialogs.UncertifiedLogsDialog
 import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
@@ -29,6 +30,7 @@ import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.LocalDate
 import com.solnonia.hos_rules.time.hours
+import com.solnonia.hvat.main_activity.SplashActivity
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testutil.ServerStandIn
 import com.solnonia.testutil.SyncManager
@@ -40,6 +42,7 @@ import com.solnonia.vtlib.gson.serializer.DateTimeSerializer
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.VbusTestTruck
 import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementWarningActivityDialog
+import com.solnonia.vtlib.sync.SyncDialog
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
@@ -248,6 +251,18 @@ class LogJobsTest : DriverScreens() {
         shown<ConfirmationDialogWithCheckbox>(helper.childFragmentManager).press(DialogInterface.BUTTON_POSITIVE)
 
         eventually { session.driverDailyCache.getDaily(today).certified }
+    }
+
+    @Test
+    fun `C5 logout anyway on the uncertified logs prompt syncs the driver and logs them out`() {
+        openMain()
+        UncertifiedLogsDialog.newInstance(true, arrayListOf(session.androidAccount)).show(main.supportFragmentManager, "UncertifiedLogsDialog")
+        shown<UncertifiedLogsDialog>().view<View>(R.id.okBtn).click()
+        shown<SyncDialog>().press(DialogInterface.BUTTON_NEGATIVE) // dismiss
+
+        val handOff = started()
+        assertEquals(SplashActivity::class.java.name, handOff.component?.className)
+        assertEquals(2, handOff.getIntExtra("launch_type", 0))
     }
 
     @Test

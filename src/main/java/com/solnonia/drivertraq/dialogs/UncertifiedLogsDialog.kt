@@ -196,6 +196,9 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
         val okButton = view.findViewById<Button>(R.id.okBtn)
 
         okButton.setOnClickListener {
+            // "Logout anyway" begins the logout of the given accounts as the logout dialog does: a
+            // sync, then the hand-off to the splash screen.
+            if (logoutOnDismiss) accountsToLogout?.forEach { appState.beginLogout(it, parentFragmentManager) }
             dismiss()
         }
         okButton.text = okButtonText
