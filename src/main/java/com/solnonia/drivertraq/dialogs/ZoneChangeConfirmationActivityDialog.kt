@@ -151,7 +151,6 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                     appContext.startActivity(intent)
                 }
 
-                userSession.hosAlgUpdateManager.recalcAfterPreferenceChanges(DateTime.now())
                 // Events are created asynchronously and take their own time inside the coroutine,
                 // so they may be written after this loop finishes.
                 applicationScope.launch {
@@ -197,6 +196,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                     userSession.userPrefs.cycleCan = driversCycleCorrThisZone
                     driverDaily.setCycle(driversCycleCorrThisZone)
                 }
+                userSession.hosAlgUpdateManager.recalcAfterPreferenceChanges(DateTime.now())
 
                 // A cycle-change remark is written only when the effective cycle differs from the
                 // one held before the switch.
