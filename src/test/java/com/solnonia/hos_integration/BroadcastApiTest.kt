@@ -151,6 +151,21 @@ class BroadcastApiTest {
     }
 
     @Test
+    fun `K2 the personal conveyance distance is in the driver's unit`() {
+        SignedInDriver.clockAtNoon()
+        val session = SignedInDriver.session()
+        session.userPrefs.odometerUnits = com.solnonia.hos.model.impl.OdometerUnits.MILES
+        val start = DateTime.now().plusMinutes(-10)
+        runBlocking {
+            appComponent.eventFactory.createDriverOffDutyEvent(session, VbusData().apply { odometerKm = 1000.0 }, eventTime = start)
+            appComponent.eventFactory.createDriverPersonalConveyanceEvent(session, VbusData().apply { odometerKm = 1000.0 }, start, "Home")
+        }
+        SignedInDriver.runUntil { session.rHosAlg.currentDutyStatusEvent.eventType == EventType.personalConveyance }
+        appComponent.vbusEvents.publishVbusChangedEvent(VbusData().apply { odometerKm = 1000.0 + 160.9344 })
+        assertEquals(100.0, success<HosClockResponse>(request("HOS_GET_CLOCKS")).clocks.first().personalConveyance.distance, 0.01)
+    }
+
+    @Test
     fun `K3 driver status tells the available drive time`() {
         SignedInDriver.session()
         val status = success<DriverStatusUpdate>(request("HOS_REQUEST_DRIVER_STATUS_UPDATE"))

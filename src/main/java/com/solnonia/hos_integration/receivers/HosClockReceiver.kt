@@ -16,6 +16,7 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.IUser
 import com.solnonia.hos.model.getAllViolations
+import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.toIntegrationOdometerUnit
 import com.solnonia.hos.util.DrivingRuleUtil
 import com.solnonia.hos.util.getName
@@ -46,6 +47,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.JodaUtil
 import com.solnonia.vtlib.util.OdometerUtil
 
@@ -194,9 +196,10 @@ class HosClockReceiver(
 
         // While the driver is in personal conveyance and the live odometer is known, this is the
         // distance since that event started. Otherwise the day's total comes from OdometerUtil.
+        // Both are in the user's odometer unit.
         val pcDistance =
             if (currentOdometer != null && currentEvent.isPersonalConveyance) {
-                currentOdometer.toDouble() - currentEvent.odometerKm
+                AppUtils.convertValueToUnit(currentOdometer.toDouble() - currentEvent.odometerKm, OdometerUnits.KILOMETERS, userPrefs.odometerUnits)
             } else {
                 OdometerUtil.getTotalPCDistanceDriven(
                     algHos.hosList, dailyLog, userPrefs.odometerUnits, vbusChangedEvents
