@@ -142,6 +142,17 @@ class BroadcastApiTest {
     }
 
     @Test
+    fun `K1 a duty status change for the unidentified driver is refused and not carried out`() {
+        SignedInDriver.session()
+        val unidentified = appComponent.applicationState.unidentifiedDriverSession!!.vtAccount.accountName
+        val replies = broadcasts("HOS_CHANGE_DRIVER_HISTORY_RESULT")
+        request("HOS_CHANGE_DRIVER_HISTORY") { putExtra("HOS_USER_ID", unidentified).putExtra("HOS_EVENT_TYPE", "OnDuty") }
+        // a host app waits 2 s for its answer; no success may follow the refusal within them
+        runCatching { SignedInDriver.runUntil(2_000) { replies.size > 1 } }
+        assertEquals(listOf(Response.Error(ResultCode.HOS_NO_AUTHENTICATED_USER)), replies.map { getHosResponse(it) })
+    }
+
+    @Test
     fun `K2 clocks list the signed-in driver first`() {
         SignedInDriver.session()
         val clocks = success<HosClockResponse>(request("HOS_GET_CLOCKS")).clocks

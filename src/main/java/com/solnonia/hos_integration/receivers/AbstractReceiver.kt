@@ -119,7 +119,7 @@ abstract class AbstractReceiver(
 
     abstract fun go()
 
-    protected fun isDriverLoggedIn(): Boolean {
+    internal fun isDriverLoggedIn(): Boolean {
         return !userSession.isUnidentifiedDriver
     }
 

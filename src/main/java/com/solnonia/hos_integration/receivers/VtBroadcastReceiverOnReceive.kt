@@ -29,8 +29,9 @@ internal fun handleBroadcast(
                 DateTime.now().toString("hh:mm:ss")
         )
         val handler = vtReceiver.broadcastHandlerFactory.createHandlerByAction(intent)
-        // An action with no handler yields null. Nothing runs and no reply is sent.
-        handler?.go()
+        // An action with no handler yields null. Nothing runs and no reply is sent. A handler for
+        // the unidentified driver has already replied with the failure, so it does not run either.
+        handler?.takeIf { it.isDriverLoggedIn() }?.go()
     } catch (e: Exception) {
         Log.i(
             scope.getTAG(),
