@@ -16,6 +16,7 @@ import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.services.service_vbus.SetVbusDataDialog
 import com.solnonia.vtlib.util.VinMismatchDialogActivity
+import com.solnonia.vtlib.vbus.utils.HighwayDrivingRandom
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import com.solnonia.hos_rules.time.DateTime
@@ -122,6 +123,14 @@ class VbusSimulatorTest {
             assertEquals(RecordOrigin.Auto, duty.recordOrigin)
             VbusTestTruck.stopServices()
         }
+    }
+
+    @Test
+    fun `a simulator reading carries trip engine hours and trip fuel, each from its own counter`() {
+        val data = HighwayDrivingRandom().getRandomVbusData()
+        // Both counters start halfway up their ranges (10000 h, 100 fuel); hours step by 1, fuel by under 0.1.
+        assertEquals(5001.0, data.tripEngineHours!!, 0.0)
+        assertEquals(50.05, data.tripFuelUsed!!, 0.05)
     }
 
     @Test

@@ -102,7 +102,7 @@ open class BaseRandomVbusDataGenerator {
         vbusData.setTimestamp(time)
         vbusData.setTransCurrentGear(transGen.getNextValue().toInt())
         vbusData.setTripEngineHours(tripHoursGen.getNextValue())
-        vbusData.setTripEngineHours(tripFuelGen.getNextValue())
+        vbusData.setTripFuelUsed(tripFuelGen.getNextValue())
         vbusData.setTripOdometerKm(tripOdomGen.getNextValue())
         vbusData.setTurnSignal(signalGen.getNextValue().toInt())
         vbusData.setVehicleSpeedKph(speedKphGen.getNextValue())
