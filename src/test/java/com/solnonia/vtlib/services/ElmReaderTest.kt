@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter
 import android.os.Handler
 import android.os.HandlerThread
 import android.preference.PreferenceManager
+import com.iosix.eldblelib.EldBroadcastTypes
+import com.iosix.eldblelib.EldDataRecord
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.testutil.ServerStandIn
@@ -14,6 +16,8 @@ import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.AtrackTIODataReader
+import com.solnonia.vtlib.vbus.datareaders.IOSiXBleDataCallback
+import com.solnonia.vtlib.vbus.datareaders.IOSiXBleDataReader
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
@@ -125,6 +129,22 @@ class ElmReaderTest {
         val reset = resets.poll(10, TimeUnit.SECONDS)
         reader.dispose()
         assertEquals("ELM connection timed out", reset)
+    }
+
+    @Test
+    fun `an IOSiX record the reader cannot read is logged and the next record still gives a reading`() {
+        val factory = factoryFor(VbusDevice.IOSIX) {}
+        val readings = factory.observable.test()
+        val reader = factory.createIOSiXDataReader() as IOSiXBleDataReader
+        // The callback the reader hands the IOSiX SDK, on the same worker thread.
+        val callback = IOSiXBleDataCallback(Handler(worker.looper), VtApplication.instance.appComponent.devicePrefs, reader)
+        callback.OnDataRecord(null, EldBroadcastTypes.ELD_DATA_RECORD)
+        callback.OnDataRecord(EldDataRecord().apply {
+            vin = VbusTestTruck.VIN; speed = 100.0; rpm = 808.0; odometer = 125000.0; engineHours = 500.0
+        }, EldBroadcastTypes.ELD_DATA_RECORD)
+        readings.awaitCount(1)
+        reader.dispose()
+        assertEquals(listOf(100.0), readings.values().map { it.vehicleSpeedKph })
     }
 
     @Test

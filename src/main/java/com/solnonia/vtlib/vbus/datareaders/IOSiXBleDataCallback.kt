@@ -24,10 +24,10 @@ internal class IOSiXBleDataCallback(
     override fun OnDataRecord(broadcast: EldBroadcast?, iEldBroadCastType: EldBroadcastTypes?) {
         // Other broadcast types are ignored.
         if (iEldBroadCastType == EldBroadcastTypes.ELD_DATA_RECORD) {
-            try {
-                // Fields are set and processed on the worker handler's thread, not on the BLE
-                // callback thread.
-                workerHandler.post {
+            // Fields are set and processed on the worker handler's thread, not on the BLE
+            // callback thread.
+            workerHandler.post {
+                try {
                     val eDR = broadcast as EldDataRecord
                     val timestamp = DateTime.now()
 
@@ -55,11 +55,11 @@ internal class IOSiXBleDataCallback(
 
                     reader.vbusData.timestamp = timestamp
                     reader.vbusData = reader.processVbusData(reader.vbusData)
-                }
-            } catch (e: Exception) {
-                Log.e(TAG, "failed to parse iosix data", e)
-                if (devicePreferences.isDebugMode) {
-                    CrashUtils.logToDebugFile(e)
+                } catch (e: Exception) {
+                    Log.e(TAG, "failed to parse iosix data", e)
+                    if (devicePreferences.isDebugMode) {
+                        CrashUtils.logToDebugFile(e)
+                    }
                 }
             }
         }
