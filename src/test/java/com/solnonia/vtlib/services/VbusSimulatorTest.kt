@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.services
 
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -119,6 +120,9 @@ class VbusSimulatorTest {
             }
             runUntil { report(60.0); duty.eventType == EventType.driving }
             assertEquals(RecordOrigin.Auto, duty.recordOrigin)
+            // Android 14 refuses a receiver of another app's broadcasts that is not registered as exported.
+            val receiver = shadowOf(VtApplication.instance).registeredReceivers.single { it.intentFilter.hasAction(action) }
+            assertEquals(Context.RECEIVER_EXPORTED, receiver.flags and Context.RECEIVER_EXPORTED)
             runUntil(60_000) { report(0.0); duty.eventType == EventType.onDuty }
             assertEquals(RecordOrigin.Auto, duty.recordOrigin)
             VbusTestTruck.stopServices()

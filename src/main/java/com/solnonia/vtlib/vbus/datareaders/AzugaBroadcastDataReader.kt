@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -61,9 +62,15 @@ class AzugaBroadcastDataReader(
     }
 
     override fun startReader() {
-        appContext.registerReceiver(eventReceiver, IntentFilter("com.azuga.eld.action.IGNITION_UPDATED").apply {
+        val intentFilter = IntentFilter("com.azuga.eld.action.IGNITION_UPDATED").apply {
             addAction("com.azuga.eld.action.VEHICLE_DATA_UPDATED")
-        })
+        }
+        // The readings come from the device maker's app, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(eventReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+        } else {
+            appContext.registerReceiver(eventReceiver, intentFilter)
+        }
 
         appContext.sendBroadcast(
             Intent("com.azuga.eld.action.CONNECTION_STATUS")

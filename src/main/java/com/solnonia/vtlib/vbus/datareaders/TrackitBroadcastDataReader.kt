@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -55,7 +56,12 @@ class TrackitBroadcastDataReader(
 
     override fun startReader() {
         val intentFilter = IntentFilter("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
-        appContext.registerReceiver(eventReceiver, intentFilter)
+        // The readings come from the device maker's app, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(eventReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+        } else {
+            appContext.registerReceiver(eventReceiver, intentFilter)
+        }
     }
 
     override fun dispose() {
