@@ -29,7 +29,7 @@ internal class DvirPointTypeAdapterFactory(
     override fun deserializeCustomFields(modelObject: DvirPoint, map: Map<String, JsonElement>): DvirPoint {
         for ((key, value) in map) {
             when (key) {
-                "dvirAreaId" -> modelObject.dvirAreaId = value.asLong
+                "dvirAreaId" -> dvirAreaDbHelper.getByServerId(value.asLong)?.let { modelObject.dvirAreaId = it.id }
                 "repaired" -> modelObject.repairedStatus =
                     if (value.asBoolean) DvirPoint.RepairedStatus.REPAIRS_MADE else DvirPoint.RepairedStatus.REPAIRS_NOT_NEEDED
                 "media" -> {
@@ -54,7 +54,7 @@ internal class DvirPointTypeAdapterFactory(
                                     objectId,
                                     filename,
                                     ParserUtils.mediaCreator
-                                ) { dvirPointMediaDbHelper[it] }
+                                ) { dvirPointMediaDbHelper.getByServerId(it) }
                             )
                         }
                     }
