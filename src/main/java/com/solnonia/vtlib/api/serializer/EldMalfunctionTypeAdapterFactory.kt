@@ -2,6 +2,7 @@ package com.solnonia.vtlib.api.serializer
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos.util.getName
 import com.solnonia.hos_rules.util.EventTypeStringConverter
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
@@ -21,7 +22,9 @@ internal class EldMalfunctionTypeAdapterFactory(
 
     override fun deserializeCustomFields(modelObject: EldMalfunction, map: Map<String, JsonElement>): EldMalfunction {
         // The builder starts from the parsed object, and the built copy is what callers receive.
-        val builder = EldMalfunction.Builder(modelObject)
+        // Gson makes the parsed object without a constructor, so its restState is null; a copy
+        // read from the server starts as NONE, as every model does.
+        val builder = EldMalfunction.Builder(modelObject).restState(RestState.NONE)
         for ((key, value) in map) {
             when (key) {
                 "assetId" -> builder.vehicleAssetId(value.asLong)
