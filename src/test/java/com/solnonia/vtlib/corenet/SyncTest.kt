@@ -8,7 +8,9 @@ import com.solnonia.testutil.SignedInDriver
 import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.services.VbusTestTruck
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import java.time.Instant
 import java.util.UUID
@@ -22,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1 sync of a duty event, deletions both ways, a job site's and a work order's custom fields, and the server refusing an outdated change. */
+/** J1 sync of a duty event, deletions both ways, a job site's and a work order's custom fields, a malfunction's truck, and the server refusing an outdated change. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     private val standIn = ServerStandIn()
@@ -86,6 +88,18 @@ class SyncTest {
 
         assertEquals(mapOf("Gate" to "4"), VtApplication.instance.appComponent.jobSiteDbHelper.getAll().single().fields)
         assertEquals(mapOf("Ticket" to "T-17"), VtApplication.instance.appComponent.workOrderDbHelper.getAll().single().fields)
+    }
+
+    @Test
+    fun `a malfunction recorded on the truck still names the truck once the server's copy is stored`() {
+        val truckId = VbusTestTruck.seed(standIn, session)
+        val malfunctions = VtApplication.instance.appComponent.eldMalfunctionDbHelper
+        val malfunction = EldMalfunction.Builder().beginTimestamp(DateTime.now()).description("Engine sync").eventType(EventType.syncEngine)
+            .userServerId(session.userServerId).vehicleAssetId(truckId).restState(RestState.DIRTY).build().also { malfunctions.insert(it) }
+
+        assertFalse(SyncManager.perform(session.androidAccount, ServerObjectType.ELD_MALFUNCTION).hasError())
+
+        assertEquals(truckId, malfunctions.get(malfunction.id)!!.vehicleAssetId)
     }
 
     @Test

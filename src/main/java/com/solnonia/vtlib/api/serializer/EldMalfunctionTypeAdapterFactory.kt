@@ -27,7 +27,7 @@ internal class EldMalfunctionTypeAdapterFactory(
         val builder = EldMalfunction.Builder(modelObject).restState(RestState.NONE)
         for ((key, value) in map) {
             when (key) {
-                "assetId" -> builder.vehicleAssetId(value.asLong)
+                "assetId" -> assetDbHelper.getByServerId(value.asLong)?.let { builder.vehicleAssetId(it.id) }
                 "eventType" -> {
                     // A string that fromString does not recognise fails with a
                     // NullPointerException instead of leaving the type unset.
