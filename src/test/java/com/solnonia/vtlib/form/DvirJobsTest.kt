@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
 import com.solnonia.drivertraq.dvir.DvirHistoryActivity
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
+import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.testutil.SyncManager
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
@@ -19,6 +20,7 @@ import com.solnonia.vtlib.dialogs.TextInputDialog
 import com.solnonia.vtlib.form.edit.ManageDvirFragment
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.provider.VtContract
@@ -26,6 +28,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
 import com.solnonia.vtlib.util.VtFileUtils
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -79,6 +82,22 @@ class DvirJobsTest : FormScreens() {
         SyncManager.perform(session.androidAccount, ServerObjectType.DVIR)
         assertEquals(1, standIn.server.all("dvirs").size)
         assertEquals(pdf.length(), standIn.server.all("dvir-reports").single()["size"].asLong)
+    }
+
+    @Test
+    fun `E2 the printed DVIR shows the mechanic's own signature in the mechanic's place`() {
+        val perform = signedDvir()
+        perform.findViewById<View>(R.id.mechSigEditBtn).click()
+        sign(perform)
+        val creator = with(appComponent) {
+            DvirHtmlPdfCreator(app, appUtils, accountPropertyUtil, applicationScope, applicationState, devicePrefs,
+                coroutineDispatcherProvider, driverDailyUtil, dvirUtil, equipmentUtil, userUtils)
+        }
+        runBlocking { creator.prepareDvirPdfModels(session.driverDailyCache.getDaily(DateTime.now()), session, listOf(perform.dvir)) }
+
+        val label = Regex.escape(app.getString(R.string.pdf_daily_log_dvir_mechanic_signature))
+        val html = creator.parseHtmlToString()
+        assertTrue(html, Regex("""display:inline-block">$label <img src="data:image/png;base64,[^"#]+"""").containsMatchIn(html))
     }
 
     @Test

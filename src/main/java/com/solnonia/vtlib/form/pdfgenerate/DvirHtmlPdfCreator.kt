@@ -666,9 +666,9 @@ class DvirHtmlPdfCreator(
 
         var newHtml = html
 
-        // Only one signature image is used, and it goes to one slot. A MECHANIC inspector fills
-        // the mechanic slot, any other inspector type fills the driver slot, and the unused slot
-        // is hidden. With no signature, both slots are hidden.
+        // A MECHANIC inspector's signature fills the mechanic slot; any other inspector's fills
+        // the driver slot, and the mechanic slot then shows the separate mechanic signature. A
+        // slot without a signature is hidden.
         newHtml = if (lastDvir?.inspectorType != InspectorType.MECHANIC && bitMap != null) {
             newHtml.replace("#DVIR_SIGNATURE#", PdfUtil.bitMapToString(bitMap, false))
                 .replace("#DVIR_SIGNATURE_DISPLAY#", "inline-block")
@@ -676,8 +676,9 @@ class DvirHtmlPdfCreator(
             newHtml.replace("#DVIR_SIGNATURE_DISPLAY#", "none")
         }
 
-        newHtml = if (lastDvir?.inspectorType == InspectorType.MECHANIC && bitMap != null) {
-            newHtml.replace("#DVIR_MECHANIC_SIGNATURE#", PdfUtil.bitMapToString(bitMap, false))
+        if (lastDvir?.inspectorType == InspectorType.MECHANIC) mechanicSignature = bitMap
+        newHtml = if (mechanicSignature != null) {
+            newHtml.replace("#DVIR_MECHANIC_SIGNATURE#", PdfUtil.bitMapToString(mechanicSignature, false))
                 .replace("#DVIR_MECHANIC_SIGNATURE_DISPLAY#", "inline-block")
         } else {
             newHtml.replace("#DVIR_MECHANIC_SIGNATURE_DISPLAY#", "none")
