@@ -159,6 +159,11 @@ class DvirAreaListFragment :
         dvirCache.addListeners(this)
     }
 
+    override fun onStop() {
+        super.onStop()
+        dvirCache.removeListener(this)
+    }
+
     override fun onPause() {
         super.onPause()
         // A cancelled load never assigns dvirAreas, so the list keeps its last contents.
