@@ -1,6 +1,7 @@
 package com.solnonia.datatransfer
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.pm.PackageManager
@@ -11,12 +12,14 @@ import androidx.fragment.app.FragmentActivity
 import com.solnonia.datatransfer.transfer.BluetoothTetheringScanDialog
 import com.solnonia.vtlib.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 
@@ -32,12 +35,12 @@ class BluetoothTetheringScanDialogTest {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true)
     }
 
-    private fun show(): Pair<FragmentActivity, BluetoothTetheringScanDialog> {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private fun show(): Pair<ActivityController<FragmentActivity>, BluetoothTetheringScanDialog> {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val dialog = BluetoothTetheringScanDialog.newInstance()
-        dialog.show(activity.supportFragmentManager, "scan")
+        dialog.show(controller.get().supportFragmentManager, "scan")
         shadowOf(Looper.getMainLooper()).idle()
-        return activity to dialog
+        return controller to dialog
     }
 
     @Test
@@ -60,8 +63,21 @@ class BluetoothTetheringScanDialogTest {
     fun `with Bluetooth off the picker asks to turn it on`() {
         shadowOf(adapter).setEnabled(false)
 
-        val activity = show().first
+        val activity = show().first.get()
 
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun `declining to turn Bluetooth on returns to the picker without asking again`() {
+        shadowOf(adapter).setEnabled(false)
+        val controller = show().first
+        val prompt = shadowOf(controller.get()).nextStartedActivity
+
+        controller.pause()
+        shadowOf(controller.get()).receiveResult(prompt, Activity.RESULT_CANCELED, null)
+        controller.resume()
+
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

@@ -1,5 +1,6 @@
 package com.solnonia.datatransfer.transfer
 
+import android.app.Activity
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -52,6 +53,7 @@ class BluetoothTetheringScanDialog : VtDialogFragment() {
     private lateinit var selectedBtDevice: BluetoothDevice
     private lateinit var negativeButton: Button
     private var btConnectionListener: BluetoothConnectionListener? = null
+    private var btEnableDeclined = false
 
     companion object {
 
@@ -123,8 +125,14 @@ class BluetoothTetheringScanDialog : VtDialogFragment() {
     override fun onResume() {
         super.onResume()
         // Rescanning on resume refreshes the list after returning from Bluetooth settings or the
-        // enable prompt.
-        startBtDeviceDiscovery()
+        // enable prompt. The resume right after a declined prompt skips it, so the prompt is not
+        // relaunched at once and the user is back at the picker.
+        if (btEnableDeclined) btEnableDeclined = false else startBtDeviceDiscovery()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        btEnableDeclined = requestCode == REQUEST_ENABLE_BT && resultCode != Activity.RESULT_OK
     }
 
     override fun onDestroyView() {
