@@ -80,4 +80,17 @@ class BluetoothTetheringScanDialogTest {
 
         assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
+
+    @Test
+    fun `a connection that cannot start closes the connecting progress too`() {
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")))
+        val (controller, dialog) = show()
+
+        // This SDK's BluetoothPan has no (Context, ServiceListener) constructor, so the connection fails.
+        (dialog.dialog as AlertDialog).listView.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("BtConnectDialogTag"))
+    }
 }

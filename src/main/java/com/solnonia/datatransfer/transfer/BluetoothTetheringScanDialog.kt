@@ -216,6 +216,7 @@ class BluetoothTetheringScanDialog : VtDialogFragment() {
             ctor.newInstance(appContext, BTPanServiceListener())
         } catch (e: Exception) {
             Log.e(TAG, "Unable to reflect android.bluetooth.BluetoothPan", e)
+            progressDialog?.dismissDialog()
             btConnectionListener?.onBluetoothConnectionFailed()
             dismiss()
         }
