@@ -31,6 +31,7 @@ import com.solnonia.vtlib.util.extensions.TAG
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -54,6 +55,7 @@ class BluetoothTetheringScanDialog : VtDialogFragment() {
     private lateinit var negativeButton: Button
     private var btConnectionListener: BluetoothConnectionListener? = null
     private var btEnableDeclined = false
+    private var connectedTimer: Disposable? = null
 
     companion object {
 
@@ -143,6 +145,12 @@ class BluetoothTetheringScanDialog : VtDialogFragment() {
             dialog!!.setDismissMessage(null)
         }
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // A picker destroyed within the 8-second wait is neither reported nor dismissed later.
+        connectedTimer?.dispose()
+        super.onDestroy()
     }
 
     private fun startBtDeviceDiscovery() {
@@ -241,7 +249,7 @@ class BluetoothTetheringScanDialog : VtDialogFragment() {
                 // thread because the dialogs and listener touch UI.
                 if (result) {
                     // Report the connection after 8 seconds and dismiss the dialog
-                    Observable.timer(8, TimeUnit.SECONDS)
+                    connectedTimer = Observable.timer(8, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             progressDialog?.dismissDialog()
