@@ -36,9 +36,10 @@ class DeviceManagerConnectionStatusDbHelper(context: Context) : AbstractDbHelper
         putNull("assetId", model.assetId)
     }
 
-    /** Closes the open span now; returns how many were open. */
+    /** Closes the open span now and marks it for upload; returns how many were open. */
     fun endActiveConnectionStatus(): Int = contentResolver.update(
-        uri, ContentValues().apply { put("endTimestamp", DateTime.now().millis) }, "endTimestamp IS NULL", null
+        uri, ContentValues().apply { put("endTimestamp", DateTime.now().millis); put("restState", RestState.DIRTY.name) },
+        "endTimestamp IS NULL", null
     )
 
     fun insertCurrentConnectionStatus(status: ConnectionStatus, userServerId: Long, vehicleAssetId: Long?) {

@@ -9,6 +9,7 @@ import com.solnonia.hos_rules.model.EventType
 import com.solnonia.hos_rules.model.RDriverViolation
 import com.solnonia.hos_rules.time.DateTime
 import com.solnonia.hos_rules.time.Duration
+import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.DriverCalc
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.JobSite
@@ -16,6 +17,7 @@ import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.VtProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -80,6 +82,17 @@ class DbHelpersTest {
         assertEquals(stored.id, changed.id)
         assertEquals(RestState.DIRTY, changed.restState)
         assertEquals(listOf("4321"), prefs.getAllForUser(7).map { (it as UserPreference).stringVal })
+    }
+
+    @Test
+    fun aConnectionSpanClosedAfterItsUploadIsSentAgain() {
+        val spans = DeviceManagerConnectionStatusDbHelper(context)
+        spans.insertCurrentConnectionStatus(ConnectionStatus.CONNECTED, 7, 3)
+        spans.update(spans.getLastForVehicle(3)!!.apply { serverId = 900; restState = RestState.NONE }) // uploaded
+        spans.insertCurrentConnectionStatus(ConnectionStatus.DISCONNECTED, 7, 3)
+        val closed = spans.getPendingUpdates(7).single()
+        assertEquals(900L, closed.serverId)
+        assertNotNull(closed.endTimestamp)
     }
 
     @Test
