@@ -1,6 +1,14 @@
 package com.solnonia.vtlib.services
 
 import android.bluetooth.BluetoothAdapter
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbConstants
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
 import android.os.Handler
 import android.os.HandlerThread
 import android.preference.PreferenceManager
@@ -20,17 +28,23 @@ import com.solnonia.vtlib.vbus.datareaders.IOSiXBleDataCallback
 import com.solnonia.vtlib.vbus.datareaders.IOSiXBleDataReader
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.UsbStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.telit.terminalio.TIOPeripheral
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * H2 decoding: an ELM327 in J1939 mode answers the reader's parameter group requests, and the
@@ -166,5 +180,22 @@ class ElmReaderTest {
         readings.awaitCount(2)
         reader.dispose()
         assertEquals(listOf(100.0, 0.0), readings.values().map { it.vehicleSpeedKph })
+    }
+
+    @Test
+    fun `an unplugged USB serial device ends its stream with an error, a quiet one keeps it`() {
+        val bulk = arrayOf(0x81, 0x01).map { UsbEndpoint(it, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0) }.toTypedArray()
+        val serial = UsbInterface(0, 0, null, 255, 0, 0).apply { setEndpoints(bulk) }
+        val config = UsbConfiguration(1, null, 0, 0).apply { setInterfaces(arrayOf(serial)) }
+        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, null, null, "1.0", arrayOf(config), null,
+            false, false, false, false, false).build(IUsbSerialReader.Default())
+        val context = RuntimeEnvironment.getApplication()
+        val usb = shadowOf(context.getSystemService(UsbManager::class.java)).apply { addOrUpdateUsbDevice(device, true) }
+        val adapter = UsbStreamAdapter(context)
+        // From here each transfer fails, as a timeout's does: while the device is attached that is a quiet second.
+        ReflectionHelpers.getField<UsbDeviceConnection>(adapter, "connection").releaseInterface(serial)
+        assertEquals(0, adapter.inputStream.read(ByteArray(4)))
+        usb.removeUsbDevice(device)
+        assertThrows(IOException::class.java) { adapter.inputStream.read(ByteArray(4)) }
     }
 }

@@ -11,15 +11,17 @@ import java.io.OutputStream
 
 /**
  * A serial link over the first attached USB device that has a pair of bulk endpoints; throws
- * IOException when there is none or it cannot be opened.
+ * IOException when there is none or it cannot be opened, and a read throws it once the device
+ * is unplugged.
  */
 class UsbStreamAdapter(context: Context) : IStreamAdapter {
+    private val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
+    private val deviceName: String
     private val connection: UsbDeviceConnection
     private val inEndpoint: UsbEndpoint
     private val outEndpoint: UsbEndpoint
 
     init {
-        val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
         val endpoints = usbManager.deviceList.values.asSequence().flatMap { device ->
             (0 until device.interfaceCount).asSequence().map { device to device.getInterface(it) }
         }.firstOrNull { (_, usbInterface) ->
@@ -30,6 +32,7 @@ class UsbStreamAdapter(context: Context) : IStreamAdapter {
             .filter { it.type == UsbConstants.USB_ENDPOINT_XFER_BULK }
         inEndpoint = bulk.first { it.direction == UsbConstants.USB_DIR_IN }
         outEndpoint = bulk.first { it.direction == UsbConstants.USB_DIR_OUT }
+        deviceName = device.deviceName
         connection = usbManager.openDevice(device) ?: throw IOException("No permission for USB device ${device.deviceName}")
         connection.claimInterface(usbInterface, true)
     }
@@ -44,6 +47,8 @@ class UsbStreamAdapter(context: Context) : IStreamAdapter {
         override fun read(b: ByteArray, off: Int, len: Int): Int {
             val buffer = ByteArray(len)
             val count = connection.bulkTransfer(inEndpoint, buffer, len, TIMEOUT_MS)
+            // A timeout is negative too; only a device that is gone ends the stream.
+            if (count < 0 && deviceName !in usbManager.deviceList) throw IOException("USB device $deviceName detached")
             if (count > 0) System.arraycopy(buffer, 0, b, off, count)
             return count.coerceAtLeast(0)
         }
